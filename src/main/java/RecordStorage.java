@@ -1,0 +1,177 @@
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Keeps all saved data in record 1 of the "DarkDB" store as one 92-byte buffer: settings in bytes
+ * 0 to 2, game state in 3 to 89, save marker in 91.
+ */
+public final class RecordStorage {
+
+    public RecordStore recordStore;
+    public GameCanvas game;
+    public byte formatVersion;
+    public byte minorVersion;
+    public byte headerFlag;
+    public byte[] buffer;
+
+    public RecordStorage(GameCanvas game) {
+        formatVersion = 3;
+        minorVersion = 1;
+        headerFlag = 1;
+        this.game = game;
+        buffer = new byte[92];
+        for (int i = 0; i < 92; ++i) {
+            buffer[i] = 0;
+        }
+        // Needs game set first, since openStore writes its settings.
+        openStore();
+    }
+
+    public final void fillHeader() {
+        buffer[0] = formatVersion;
+        buffer[1] = minorVersion;
+        buffer[2] = headerFlag;
+        for (int i = 3; i < 92; ++i) {
+            buffer[i] = 0;
+        }
+    }
+
+    // larger values are kept as five decimal digits, one per byte; byte 91 marks a saved game
+    public final void restoreGame() {
+        // Without the marker nothing is read, and the game fields keep their current values.
+        if (buffer[91] == 1) {
+            game.coins3 = buffer[3];
+            game.keys = buffer[4];
+            game.difficulty = buffer[5];
+            game.phase = buffer[6];
+            game.mode = buffer[7];
+            game.goldAmount = buffer[8] * 10000 + buffer[9] * 1000 + buffer[10] * 100
+                    + buffer[11] * 10 + buffer[12];
+            game.expAmount = buffer[13] * 10000 + buffer[14] * 1000 + buffer[15] * 100
+                    + buffer[16] * 10 + buffer[17];
+            for (int i = 0; i < 4; ++i) {
+                // Four values take five bytes each, bytes 18 to 37.
+                game.bitsets[i] = buffer[i * 5 + 18] * 10000 + buffer[i * 5 + 19] * 1000
+                        + buffer[i * 5 + 20] * 100 + buffer[i * 5 + 21] * 10
+                        + buffer[i * 5 + 22];
+            }
+            game.entities[9][3] = buffer[38];
+            game.entities[9][4] = buffer[39];
+            game.entities[9][5] = buffer[40];
+            game.entities[9][12] = buffer[41];
+            game.coins = buffer[42] * 10000 + buffer[43] * 1000 + buffer[44] * 100
+                    + buffer[45] * 10 + buffer[46];
+            game.coins2 = buffer[47] * 10000 + buffer[48] * 1000 + buffer[49] * 100
+                    + buffer[50] * 10 + buffer[51];
+            game.counters[0] = buffer[52];
+            game.counters[1] = buffer[53];
+            for (int i = 0; i < 5; ++i) {
+                game.ammo[i] = buffer[i + 54];
+                game.buffStates[i] = buffer[i + 59];
+                // Five timers take five bytes each, bytes 64 to 88.
+                game.buffTimers[i] = buffer[i * 5 + 64] * 10000 + buffer[i * 5 + 65] * 1000
+                        + buffer[i * 5 + 66] * 100 + buffer[i * 5 + 67] * 10
+                        + buffer[i * 5 + 68];
+            }
+            game.currentLevel = buffer[89];
+        }
+    }
+
+    public final void storeGame() {
+        buffer[3] = game.coins3;
+        buffer[4] = game.keys;
+        buffer[5] = (byte) game.difficulty;
+        buffer[6] = (byte) game.phase;
+        buffer[7] = (byte) game.mode;
+        // Five decimal digits, highest first: 12345 is stored as 1, 2, 3, 4, 5. The top byte holds
+        // value / 10000, so values up to 1279999 round-trip.
+        buffer[8] = (byte) (game.goldAmount / 10000);
+        buffer[9] = (byte) (game.goldAmount % 10000 / 1000);
+        buffer[10] = (byte) (game.goldAmount % 10000 % 1000 / 100);
+        buffer[11] = (byte) (game.goldAmount % 10000 % 1000 % 100 / 10);
+        buffer[12] = (byte) (game.goldAmount % 10000 % 1000 % 100 % 10);
+        buffer[13] = (byte) (game.expAmount / 10000);
+        buffer[14] = (byte) (game.expAmount % 10000 / 1000);
+        buffer[15] = (byte) (game.expAmount % 10000 % 1000 / 100);
+        buffer[16] = (byte) (game.expAmount % 10000 % 1000 % 100 / 10);
+        buffer[17] = (byte) (game.expAmount % 10000 % 1000 % 100 % 10);
+        for (int i = 0; i < 4; ++i) {
+            buffer[i * 5 + 18] = (byte) (game.bitsets[i] / 10000);
+            buffer[i * 5 + 19] = (byte) (game.bitsets[i] % 10000 / 1000);
+            buffer[i * 5 + 20] = (byte) (game.bitsets[i] % 10000 % 1000 / 100);
+            buffer[i * 5 + 21] = (byte) (game.bitsets[i] % 10000 % 1000 % 100 / 10);
+            buffer[i * 5 + 22] = (byte) (game.bitsets[i] % 10000 % 1000 % 100 % 10);
+        }
+        buffer[38] = (byte) game.entities[9][3];
+        buffer[39] = (byte) game.entities[9][4];
+        buffer[40] = (byte) game.entities[9][5];
+        buffer[41] = (byte) game.entities[9][12];
+        buffer[42] = (byte) (game.coins / 10000);
+        buffer[43] = (byte) (game.coins % 10000 / 1000);
+        buffer[44] = (byte) (game.coins % 10000 % 1000 / 100);
+        buffer[45] = (byte) (game.coins % 10000 % 1000 % 100 / 10);
+        buffer[46] = (byte) (game.coins % 10000 % 1000 % 100 % 10);
+        buffer[47] = (byte) (game.coins2 / 10000);
+        buffer[48] = (byte) (game.coins2 % 10000 / 1000);
+        buffer[49] = (byte) (game.coins2 % 10000 % 1000 / 100);
+        buffer[50] = (byte) (game.coins2 % 10000 % 1000 % 100 / 10);
+        buffer[51] = (byte) (game.coins2 % 10000 % 1000 % 100 % 10);
+        buffer[52] = (byte) game.counters[0];
+        buffer[53] = (byte) game.counters[1];
+        for (int i = 0; i < 5; ++i) {
+            buffer[i + 54] = (byte) game.ammo[i];
+            buffer[i + 59] = game.buffStates[i];
+            buffer[i * 5 + 64] = (byte) (game.buffTimers[i] / 10000);
+            buffer[i * 5 + 65] = (byte) (game.buffTimers[i] % 10000 / 1000);
+            buffer[i * 5 + 66] = (byte) (game.buffTimers[i] % 10000 % 1000 / 100);
+            buffer[i * 5 + 67] = (byte) (game.buffTimers[i] % 10000 % 1000 % 100 / 10);
+            buffer[i * 5 + 68] = (byte) (game.buffTimers[i] % 10000 % 1000 % 100 % 10);
+        }
+        buffer[89] = game.currentLevel;
+        buffer[90] = 0;
+        // Set on every store and cleared by fillHeader; restoreGame reads only when it is 1.
+        buffer[91] = 1;
+        writeRecord();
+    }
+
+    public final void openStore() {
+        try {
+            recordStore = RecordStore.openRecordStore("DarkDB", true);
+            // Next id 1 means the store is empty, so a fresh header record is added, giving
+            // default settings 3, 1 and 1.
+            if (recordStore.getNextRecordID() == 1) {
+                fillHeader();
+                (recordStore).addRecord(buffer, 0, 92);
+                recordStore.closeRecordStore();
+            } else {
+                buffer = recordStore.getRecord(1);
+                recordStore.closeRecordStore();
+            }
+
+            // Any failure above skips this, leaving the game settings unchanged.
+            game.musicLevel = buffer[0];
+            game.soundToggle = buffer[1];
+            game.speedLevel = buffer[2];
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * Writes the whole buffer, so any game state already stored in it is written too.
+     */
+    public final void saveHeader() {
+        buffer[0] = game.musicLevel;
+        buffer[1] = (byte) game.soundToggle;
+        buffer[2] = game.speedLevel;
+        writeRecord();
+    }
+
+    public final void writeRecord() {
+        try {
+            recordStore = RecordStore.openRecordStore("DarkDB", true);
+            // Overwrites record 1 created by openStore; failures are silently ignored.
+            recordStore.setRecord(1, buffer, 0, 92);
+            recordStore.closeRecordStore();
+        } catch (Exception ex) {
+        }
+    }
+}
