@@ -1,59 +1,60 @@
 import com.nokia.mid.ui.FullCanvas;
-
 import java.util.Calendar;
 import java.util.Random;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends FullCanvas implements Runnable, GameText 
 {
 
     
     /**
-     * viewH holds half the width (the horizontal centre) and viewW half the height (the vertical
-     * centre); on a 176x208 screen that is viewH 88, viewW 104.
+     * centerX holds half the screenWidth (the horizontal centre) and centerY half the screenHeight (the vertical
+     * centre); on a 176x208 screen that is centerX 88, centerY 104.
      */
     public GameCanvas (DarkRebirth game) 
     {
         thread = new Thread(this);
         sound = new SoundPlayer(this);
-        midlet = game;
-        width = getWidth();
-        height = getHeight();
-        viewH = width >> 1;
-        viewW = height >> 1;
-        rand = new Random();
-        record = new RecordStorage(this);
-        loader = new ImageBank();
-        loader.loadMonternetImages();
-        loader.loadRunFrames();
-        loader.loadTitleFrames();
-        codeTables = new CodeTables();
+        this.game = game;
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        centerX = screenWidth >> 1;
+        centerY = screenHeight >> 1;
+        random = new Random();
+        menu = new RecordStorage(this);
+        images = new ImageBank();
+        images.loadMonternetImages();
+        images.loadRunFrames();
+        images.loadTitleFrames();
+        dialog = new CodeTables();
         // run() sleeps before its first repaint, and each paint() queues the next run() through
         // callSerially.
         thread.start();
-        date = Calendar.getInstance();
+        calendar = Calendar.getInstance();
         // Mode -2 shows the splash, which moves to -1 (logo) and then 0 (title), one frame each.
-        mode = -2;
+        state = -2;
     }
 
     // One frame: repaints once; paint() schedules the next frame through callSerially.
     public final void run() 
     {
         try {
-            // Frame delay grows 20 ms per speed step: speed 0, 1 and 2 give 30, 50 and 70 ms.
-            Thread.sleep(speed * 20 + 30);
+            // Frame delay grows 20 ms per speedLevel step: speedLevel 0, 1 and 2 give 30, 50 and 70 ms.
+            Thread.sleep(speedLevel * 20 + 30);
             Thread.yield();
         } catch (Exception exception) {
         }
-        repaint(0, 0, width, height);
-        counter++;
-        counter2 = counter % 2;
-        // Wrapping to 10 keeps counter positive, so counter % 2 and the pointer jitter in drawMenu
+        repaint(0, 0, screenWidth, screenHeight);
+        tick++;
+        frame = tick % 2;
+        // Wrapping to 10 keeps tick positive, so tick % 2 and the pending jitter in drawMenu
         // stay 0 or 1.
-        if (counter > 30000) {
-            counter = 10;
+        if (tick > 30000) {
+            tick = 10;
         }
     }
 
@@ -61,28 +62,28 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void showNotify() 
     {
-        // When the game screen (mode 10) comes back with modeBackup 21, it is sent to the pause
-        // screen (mode 13).
-        pause = (byte) 1;
-        if (mode == 10 && modeBackup == 21) {
-            mode = 13;
+        // When the game screen (state 10) comes back with fromState 21, it is sent to the activeFlag
+        // screen (state 13).
+        activeFlag = (byte) 1;
+        if (state == 10 && fromState == 21) {
+            state = 13;
             return;
         }
-        if (mode == 10 && modeBackup == 22) {
-            modeBackup = 22;
+        if (state == 10 && fromState == 22) {
+            fromState = 22;
             return;
         }
     }
 
     public final void paint(final Graphics graphics) 
     {
-        g = graphics;
+        this.graphics = graphics;
 
         // Font.getFont(0, 0, 8) is FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL.
-        g.setFont(Font.getFont((byte) (64 - 64), (byte) (64 - 64), (byte) (48 - 40)));
+        graphics.setFont(Font.getFont((byte) (64 - 64), (byte) (64 - 64), (byte) (48 - 40)));
         // Modes with no case here (2, 4, 15) draw nothing, but the next frame is still queued
         // below.
-        switch (mode) 
+        switch (state) 
         {
             case -2:
                 drawSplash();
@@ -141,7 +142,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 14:
-                drawClueMenu(selected2);
+                drawClueMenu(coins3);
                 break;
             case 16:
                 drawPauseMenu();
@@ -163,25 +164,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         
         // This keeps the frame loop going. Without it run() is never called again and nothing
         // repaints after this frame.
-        midlet.display.callSerially(this);
+        game.display.callSerially(this);
     }
 
     public final void drawSplash() {
-        g.setColor(255, 255, 255);
-        g.fillRect(0, 0, canvasWidth, canvasHeight);
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(0, 0, width, canvasHeight);
         // Anchor 20 is TOP|LEFT, so the 115x87 image sits centred on the screen.
-        g.drawImage(loader.monternetTopImage, (canvasWidth - 115) / 2, (canvasHeight - 87) / 2, 20);
+        graphics.drawImage(images.monternetTopImage, (width - 115) / 2, (canvasHeight - 87) / 2, 20);
         // The splash is drawn for exactly one frame.
-        mode = -1;
+        state = -1;
     }
 
     public final void drawLogo() {
-        g.setColor(255, 255, 255);
-        g.fillRect(0, 0, canvasWidth, canvasHeight);
-        g.drawImage(loader.monternetBottomImage, 0, 0, 20);
+        graphics.setColor(255, 255, 255);
+        graphics.fillRect(0, 0, width, canvasHeight);
+        graphics.drawImage(images.monternetBottomImage, 0, 0, 20);
         // Centres the 108-pixel-wide image horizontally and puts its top 106 px above the bottom
         // edge.
-        g.drawImage(loader.mfunLogoImage, (canvasWidth - 108) / 2, canvasHeight - 106, 20);
+        graphics.drawImage(images.mfunLogoImage, (width - 108) / 2, canvasHeight - 106, 20);
         try {
             // This sleeps inside paint, so the logo stays on screen for two seconds before the
             // title.
@@ -189,7 +190,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         } catch (Exception exception) {
         }
         
-        mode = 0;
+        state = 0;
     }
 
     public final void hideNotify() {
@@ -197,7 +198,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void keyPressed(int keyCode) {
-        switch (mode) {
+        switch (state) {
             case 0:
                 handleStartKey(keyCode);
                 return;
@@ -244,130 +245,130 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void redrawMap() {
-        record.saveHeader();
+        menu.saveHeader();
     }
 
     public final void showTitle() 
     {
         // Releases the splash and logo images on the first title frame, before any menu drawing.
-        if (flagChanged == 0) {
-            loader.unloadMonternetImages();
-            flagChanged++;
+        if (phase2 == 0) {
+            images.unloadMonternetImages();
+            phase2++;
         }
         try {
             Thread.sleep(2000);
         } catch (Exception exception) {
         }
-        g.setClip(0, 0, width, height);
-        sel = 0;
-        mode = 1;
-        // flagChanged goes back to 0 because mode is now 1, so this method does not run again
-        // until mode is set to 0 again.
-        flagChanged = 0;
-        counter = 0;
-        if (firstLaunch) {
-             firstLaunch = false;
+        graphics.setClip(0, 0, screenWidth, screenHeight);
+        subState = 0;
+        state = 1;
+        // phase2 goes back to 0 because state is now 1, so this method does not run again
+        // until state is set to 0 again.
+        phase2 = 0;
+        tick = 0;
+        if (running) {
+             running = false;
         }
     }
 
     public final void handleStartKey(int key) {
         // -5 is the select key; any other key is ignored on the title.
         if (key == -5) {
-            g.setClip(0, 0, width, height);
-            sel = 0;
-            mode = 1;
-            flagChanged = 0;
-            counter = 0;
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            subState = 0;
+            state = 1;
+            phase2 = 0;
+            tick = 0;
         }
     }
 
     public final void drawMapLoading() {
-        g.setColor(0);
-        g.fillRect(0, 0, width, height);
-        g.setColor(255, 255, 255);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setColor(255, 255, 255);
         // Anchor 17 is TOP|HCENTER, centring the text on the screen.
-        g.drawString("\u5730\u56fe\u88c5\u8f7d\u4e2d...", viewH, viewW, 17);//"\u5730\u56fe\u88c5\u8f7d\u4e2d..." == "Map Loading" + "..."
+        graphics.drawString("\u5730\u56fe\u88c5\u8f7d\u4e2d...", centerX, centerY, 17);//"\u5730\u56fe\u88c5\u8f7d\u4e2d..." == "Map Loading" + "..."
     }
 
     /**
-     * subgame 0 is the splash-style title; subgame 1 dispatches on sel, where 0 is the six-item
+     * subgame 0 is the splash-style title; subgame 1 dispatches on subState, where 0 is the six-item
      * menu and 1 to 6 are the chosen entries.
      */
     public final void drawMenu() 
     {
         if (subgame == 0) {
             drawBackground();
-            g.drawImage(loader.titleFrames[3], viewH, viewW - 45, 17);
-            g.drawImage(loader.titleFrames[4], viewH, viewW - 15, 17);
-            rowIndex = 0;
-            // height / 60 + 1 rows cover a partial last tile; height 208 gives 4 rows, at y 0, 60,
+            graphics.drawImage(images.titleFrames[3], centerX, centerY - 45, 17);
+            graphics.drawImage(images.titleFrames[4], centerX, centerY - 15, 17);
+            row = 0;
+            // screenHeight / 60 + 1 rows cover a partial last tile; screenHeight 208 gives 4 rows, at y 0, 60,
             // 120 and 180.
-            while (rowIndex < height / 60 + 1) {
-                loopIndex = 0;
-                while (loopIndex < 4) {
-                    // The side columns sit at viewH - 74 on the left and viewH + 47 on the right.
-                    g.drawImage(loader.titleFrames[2], viewH - 60 - 27 + 13, rowIndex * 60, 20);
-                    g.drawImage(loader.titleFrames[2], viewH + 60 - 13, rowIndex * 60, 20);
-                    loopIndex++;
+            while (row < screenHeight / 60 + 1) {
+                index = 0;
+                while (index < 4) {
+                    // The side columns sit at centerX - 74 on the left and centerX + 47 on the right.
+                    graphics.drawImage(images.titleFrames[2], centerX - 60 - 27 + 13, row * 60, 20);
+                    graphics.drawImage(images.titleFrames[2], centerX + 60 - 13, row * 60, 20);
+                    index++;
                 }
-                rowIndex++;
+                row++;
             }
-            g.drawImage(loader.titleFrames[0], viewH, viewW + 18, 17);
-            g.drawImage(loader.titleFrames[1], viewH, viewW + 41, 17);
-            g.drawImage(loader.easyImage, viewH, height - 20, 17);
+            graphics.drawImage(images.titleFrames[0], centerX, centerY + 18, 17);
+            graphics.drawImage(images.titleFrames[1], centerX, centerY + 41, 17);
+            graphics.drawImage(images.easyImage, centerX, screenHeight - 20, 17);
             return;
         } else if (subgame == 1) {
-            switch (sel) {
+            switch (subState) {
                 case 0:
                     String[] items = {"1. \u5f00\u59cb", "2. \u7ee7\u7eed", "3. \u5e2e\u52a9", "4. \u8bbe\u5b9a", "5. \u5173\u4e8e", "6. \u7ed3\u675f"};
                     drawBackground();
-                    g.setColor(0);
-                    g.fillRect(viewH - 45, viewW - 55, 90, 110);
-                    g.setColor(255, 255, 255);
-                    g.drawRect(viewH - 45, viewW - 55, 90, 110);
-                    g.drawImage(loader.titleFrames[0], viewH, viewW - 66, 17);
-                    g.drawImage(loader.titleFrames[1], viewH, viewW + 45, 17);
-                    // Pointer rows are 14 px apart, matching the item rows below. counter % 2 * 3
-                    // shifts the pointer 3 px on alternate frames.
-                    g.drawImage(loader.pointerImage, viewH - 43 + counter % 2 * 3, viewW - 40 + pointer * 14, 20);
+                    graphics.setColor(0);
+                    graphics.fillRect(centerX - 45, centerY - 55, 90, 110);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(centerX - 45, centerY - 55, 90, 110);
+                    graphics.drawImage(images.titleFrames[0], centerX, centerY - 66, 17);
+                    graphics.drawImage(images.titleFrames[1], centerX, centerY + 45, 17);
+                    // Pointer rows are 14 px apart, matching the item rows below. tick % 2 * 3
+                    // shifts the pending 3 px on alternate frames.
+                    graphics.drawImage(images.pointerImage, centerX - 43 + tick % 2 * 3, centerY - 40 + pending * 14, 20);
                     for (int index = 0; index < items.length; index++) {
-                        g.drawString(items[index], viewH - 23, viewW - 41 + index * 14, 20);
+                        graphics.drawString(items[index], centerX - 23, centerY - 41 + index * 14, 20);
                     }
                     break;
 
                 case 1:
-                    flagChanged = 0;
+                    phase2 = 0;
                     drawBackground();
                     firstRun = true;
-                    // Byte 91 of the record buffer decides the route. When it is 1, starting goes
-                    // through the two-choice dialog (mode 17); otherwise it goes straight to mode
+                    // Byte 91 of the menu buffer decides the route. When it is 1, starting goes
+                    // through the two-choice dialog (state 17); otherwise it goes straight to state
                     // 7.
-                    if (record.buffer[91] == 1) {
-                        mode = 17;
+                    if (menu.buffer[91] == 1) {
+                        state = 17;
                     } else {
-                        mode = 7;
+                        state = 7;
                     }
                     break;
                 case 2:
-                    flagChanged = 0;
-                    // With byte 91 equal to 1, continuing loads the saved game (mode 9); otherwise
-                    // it falls back to mode 7.
-                    if (record.buffer[91] == 1) {
-                        mode = 9;
+                    phase2 = 0;
+                    // With byte 91 equal to 1, continuing loads the saved game (state 9); otherwise
+                    // it falls back to state 7.
+                    if (menu.buffer[91] == 1) {
+                        state = 9;
                     } else {
-                        mode = 7;
+                        state = 7;
                     }
                     break;
                 case 3:
-                    flagChanged = 0;
-                    // mode2 0 means help was opened from the title menu, over the plain
-                    // background. mode2 1 means it was opened from the in-game menu, over
+                    phase2 = 0;
+                    // flag 0 means help was opened from the title menu, over the plain
+                    // background. flag 1 means it was opened from the in-game menu, over
                     // paintMenu().
-                    if (mode2 == 0) {
+                    if (flag == 0) {
                         drawBackground();
                         drawHelpPage();
                         break;
-                    } else if (mode2 == 1) {
+                    } else if (flag == 1) {
                         paintMenu();
                         drawHelpPage();
                         break;
@@ -375,56 +376,56 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     break;
                 case 4:
                     drawBackground();
-                    g.setColor(0);
-                    g.fillRect(viewH - 55, viewW - 60, 110, 120);
-                    g.setColor(255, 0, 0);
-                    // The red bar follows pointer in 20 px steps: row 0 sound, 1 speed, 2 main
+                    graphics.setColor(0);
+                    graphics.fillRect(centerX - 55, centerY - 60, 110, 120);
+                    graphics.setColor(255, 0, 0);
+                    // The red bar follows pending in 20 px steps: row 0 sound, 1 speedLevel, 2 main
                     // menu.
-                    g.fillRect(viewH - 43, viewW - 16 + pointer * 20, 90, 2);
-                    g.setColor(0, 128, 255);
-                    g.drawString(" - \u73af\u5883\u8bbe\u5b9a - ", viewH, viewW - 55, 17);
-                    g.setColor(255, 255, 255);
-                    g.drawLine(viewH - 55, viewW - 40, viewH + 55, viewW - 40);
-                    g.drawRect(viewH - 55, viewW - 60, 110, 120);
-                    g.drawString("1.\u58f0\u97f3", viewH - 45, viewW - 30, 20);
-                    g.drawString("2.\u901f\u5ea6", viewH - 45, viewW - 10, 20);
-                    g.drawString("3.\u4e3b\u83dc\u5355", viewH - 45, viewW + 10, 20);
+                    graphics.fillRect(centerX - 43, centerY - 16 + pending * 20, 90, 2);
+                    graphics.setColor(0, 128, 255);
+                    graphics.drawString(" - \u73af\u5883\u8bbe\u5b9a - ", centerX, centerY - 55, 17);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawLine(centerX - 55, centerY - 40, centerX + 55, centerY - 40);
+                    graphics.drawRect(centerX - 55, centerY - 60, 110, 120);
+                    graphics.drawString("1.\u58f0\u97f3", centerX - 45, centerY - 30, 20);
+                    graphics.drawString("2.\u901f\u5ea6", centerX - 45, centerY - 10, 20);
+                    graphics.drawString("3.\u4e3b\u83dc\u5355", centerX - 45, centerY + 10, 20);
                     // Row 2 only returns to the menu, so it gets no left/right arrows.
-                    if (pointer != 2) {
-                        g.drawImage(loader.arrowLeftImage, viewH + 11, viewW - 29 + pointer * 20, 20);
-                        g.drawImage(loader.arrowRightImage, viewH + 47, viewW - 29 + pointer * 20, 20);
+                    if (pending != 2) {
+                        graphics.drawImage(images.arrowLeftImage, centerX + 11, centerY - 29 + pending * 20, 20);
+                        graphics.drawImage(images.arrowRightImage, centerX + 47, centerY - 29 + pending * 20, 20);
                     }
-                    if (pointer == 0) {
-                        g.setColor(255, 0, 0);
+                    if (pending == 0) {
+                        graphics.setColor(255, 0, 0);
                     } else {
-                        g.setColor(255, 255, 255);
+                        graphics.setColor(255, 255, 255);
                     }
-                    if (sound2 != 0) {
-                        g.setColor(255, 0, 0);
-                        loopIndex = 0;
-                        // Draws sound2 + 1 rising bars, each 2 px taller than the last. sound2 3
+                    if (musicLevel != 0) {
+                        graphics.setColor(255, 0, 0);
+                        index = 0;
+                        // Draws musicLevel + 1 rising bars, each 2 px taller than the last. musicLevel 3
                         // gives heights 0, 2, 4 and 6, so the first bar is empty.
-                        while (loopIndex < sound2 + 1) {
-                            g.fillRect(viewH + 20 + loopIndex * 3, viewW - 20 - loopIndex * 2, 2, loopIndex * 2);
-                            loopIndex++;
+                        while (index < musicLevel + 1) {
+                            graphics.fillRect(centerX + 20 + index * 3, centerY - 20 - index * 2, 2, index * 2);
+                            index++;
                         }
                     } else {
-                        g.drawString("\u5173", viewH + 20, viewW - 30, 20);// "\u5173" == "Off"
+                        graphics.drawString("\u5173", centerX + 20, centerY - 30, 20);// "\u5173" == "Off"
                     }
-                    if (pointer == 2) {
-                        g.setColor(255, 0, 0);
+                    if (pending == 2) {
+                        graphics.setColor(255, 0, 0);
                     } else {
-                        g.setColor(255, 255, 255);
+                        graphics.setColor(255, 255, 255);
                     }
-                    switch (speed) {
+                    switch (speedLevel) {
                         case 0:
-                            g.drawString("\u5feb", viewH + 20, viewW - 10, 20);
+                            graphics.drawString("\u5feb", centerX + 20, centerY - 10, 20);
                             break;
                         case 1:
-                            g.drawString("\u666e\u901a", viewH + 20, viewW - 10, 20);
+                            graphics.drawString("\u666e\u901a", centerX + 20, centerY - 10, 20);
                             break;
                         case 2:
-                            g.drawString("\u6162", viewH + 20, viewW - 10, 20);
+                            graphics.drawString("\u6162", centerX + 20, centerY - 10, 20);
                             break;
                     }
                     break;
@@ -440,7 +441,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void handleMenuKey(final int key) {
-        switch (sel) {
+        switch (subState) {
             case 0:
                 // In subgame 0, only select leaves the title for the menu.
                 if (key == -5 && subgame == 0) {
@@ -450,82 +451,82 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if (subgame == 1) {
                     switch (key) {
                         case -5:
-                            switch (pointer) {
+                            switch (pending) {
                                 case 0:
-                                    sel = 1;
+                                    subState = 1;
                                     break;
                                 case 1:
                                     // Draws with the Graphics kept from the last paint before the
                                     // load starts.
                                     drawMapLoading();
-                                    sel = 2;
+                                    subState = 2;
                                     break;
                                 case 2:
                                     firstRun = true;
-                                    mode2 = 0;
-                                    sel = 3;
+                                    flag = 0;
+                                    subState = 3;
                                     break;
                                 case 3:
                                     // Arrow images are loaded only while the settings page is open
                                     // and are released by both exits from it.
-                                    loader.loadArrowImages();
-                                    sel = 4;
+                                    images.loadArrowImages();
+                                    subState = 4;
                                     break;
                                 case 4:
                                     firstRun = true;
-                                    sel = 5;
+                                    subState = 5;
                                     break;
                                 case 5:
-                                    sel = 6;
+                                    subState = 6;
                                     break;
                             }
-                            // Leaving the menu always resets pointer, so each sub-page starts on
+                            // Leaving the menu always resets pending, so each sub-page starts on
                             // its first row.
-                            pointer = 0;
+                            pending = 0;
                             break;
                         case -2:
                             // Down (-2) and up (-1) wrap around the six entries, 0 to 5.
-                            pointer++;
-                            if (pointer > 5) {
-                                pointer = 0;
+                            pending++;
+                            if (pending > 5) {
+                                pending = 0;
                             }
                             break;
                         case -1:
-                            pointer--;
-                            if (pointer < 0) {
-                                pointer = 5;
+                            pending--;
+                            if (pending < 0) {
+                                pending = 5;
                             }
                             break;
                         // Digit keys 1 to 6 jump straight to an entry, with the same side effects
                         // as selecting it.
                         case 49:// '1'
-                            pointer = 0;
-                            sel = 1;
+                            pending = 0;
+                            subState = 1;
                             break;
                         case 50:// '2'
                             drawMapLoading();
-                            pointer = 0;
-                            sel = 2;
+                            pending = 0;
+                            subState = 2;
                             break;
                         case 51:// '3'
-                            pointer = 0;
-                            mode2 = 0;
+                            pending = 0;
+                            flag = 0;
                             firstRun = true;
-                            sel = 3;
+                            subState = 3;
                             break;
                         case 52:// '4'
-                            loader.loadArrowImages();
-                            pointer = 0;
-                            sel = 4;
+                            images.loadArrowImages();
+                            pending = 0;
+                            subState = 4;
                             break;
                         case 53:// '5'
-                            pointer = 0;
+                            pending = 0;
                             firstRun = true;
-                            sel = 5;
+                            subState = 5;
                             break;
                         case 54:// '6'
-                            pointer = 0;
-                            sel = 6;
+                            pending = 0;
+                            subState = 6;
                             break;
                     }
                     break;
@@ -534,39 +535,39 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 3:
                 switch (key) {
                     case -5:
-                        if (mode2 == 0) {
-                            // Returning to the title menu puts the pointer back on the help entry
+                        if (flag == 0) {
+                            // Returning to the title menu puts the pending back on the help entry
                             // (row 2).
-                            pointer = 2;
-                            sel = 0;
+                            pending = 2;
+                            subState = 0;
                             break;
                         }
-                        if (mode2 == 1) {
+                        if (flag == 1) {
                             // Returning from in-game help reloads the images needed for the game
-                            // menu before switching to mode 5.
-                            levelState = 2;
-                            loader.loadStairImages();
-                            loader.loadEquipImages(dungeonLevel, dungeonPhase);
-                            pointer = 2;
-                            flagChanged = 0;
+                            // menu before switching to state 5.
+                            confirmFlag = 2;
+                            images.loadStairImages();
+                            images.loadEquipImages(phase, difficulty);
+                            pending = 2;
                             phase2 = 0;
-                            mode = 5;
-                            loader.loadJuinFrames();
+                            mode2 = 0;
+                            state = 5;
+                            images.loadJuinFrames();
                         }
                         break;
                     
                     case -4:
                         // Right (-4) and left (-3) page through help pages 0 to 10, wrapping at
                         // both ends.
-                        pointer++;
-                        if (pointer > 10) {
-                            pointer = 0;
+                        pending++;
+                        if (pending > 10) {
+                            pending = 0;
                         }
                         break;
                     case -3:
-                        pointer--;
-                        if (pointer < 0) {
-                            pointer = 10;
+                        pending--;
+                        if (pending < 0) {
+                            pending = 10;
                         }
                         break;
                 }
@@ -574,126 +575,126 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 4:
                 switch (key) {
                     case -5:
-                        switch (pointer) {
+                        switch (pending) {
                             case 0:
                                 // Sound level cycles 0 to 5 and wraps to 0. redrawMap() stores it
-                                // through record.saveHeader().
-                                sound2++;
-                                if (sound2 > 5) {
-                                    sound2 = 0x0;
+                                // through menu.saveHeader().
+                                musicLevel++;
+                                if (musicLevel > 5) {
+                                    musicLevel = 0x0;
                                 }
                                 redrawMap();
                                 break;
 
                             case 1:
-                                // Select and right lower speed and left raises it, wrapping within
+                                // Select and right lower speedLevel and left raises it, wrapping within
                                 // 0 to 2. Each change is saved at once.
-                                speed--;
-                                if (speed < 0) {
-                                    speed = 2;
+                                speedLevel--;
+                                if (speedLevel < 0) {
+                                    speedLevel = 2;
                                 }
-                                record.saveHeader();
+                                menu.saveHeader();
                                 break;
 
                             case 2:
-                                // Back on the main menu, the pointer rests on the settings entry
+                                // Back on the main menu, the pending rests on the settings entry
                                 // (row 3).
-                                pointer = 3;
-                                sel = 0;
-                                loader.unloadArrowImages();
+                                pending = 3;
+                                subState = 0;
+                                images.unloadArrowImages();
                                 break;
                         }
                         break;
                     case -4:
-                        switch (pointer) {
+                        switch (pending) {
                             case 0:
-                                sound2++;
-                                if (sound2 > 5) {
-                                    sound2 = 0x0;
+                                musicLevel++;
+                                if (musicLevel > 5) {
+                                    musicLevel = 0x0;
                                 }
                                 redrawMap();
                                 break;
                             case 1:
-                                speed--;
-                                if (speed < 0) {
-                                    speed = 2;
+                                speedLevel--;
+                                if (speedLevel < 0) {
+                                    speedLevel = 2;
                                 }
-                                record.saveHeader();
+                                menu.saveHeader();
                                 break;
                         }
                         break;
                     case -3:
-                        switch (pointer) {
+                        switch (pending) {
                             case 0:
-                                sound2--;
-                                if (sound2 < 0) {
-                                    sound2 = 5;
+                                musicLevel--;
+                                if (musicLevel < 0) {
+                                    musicLevel = 5;
                                 }
                                 redrawMap();
                                 break;
 
                             case 1:
-                                speed++;
-                                if (speed > 2) {
-                                    speed = 0;
+                                speedLevel++;
+                                if (speedLevel > 2) {
+                                    speedLevel = 0;
                                 }
-                                record.saveHeader();
+                                menu.saveHeader();
                                 break;
                         }
                         break;
                     case -2:
-                        pointer++;
-                        if (pointer > 2) {
-                            pointer = 0;
+                        pending++;
+                        if (pending > 2) {
+                            pending = 0;
                         }
                         break;
                     case -1:
-                        pointer--;
-                        if (pointer < 0) {
-                            pointer = 2;
+                        pending--;
+                        if (pending < 0) {
+                            pending = 2;
                         }
                         break;
                     case 49:
-                        sound2++;
-                        if (sound2 > 5) {
-                            sound2 = 0x0;
+                        musicLevel++;
+                        if (musicLevel > 5) {
+                            musicLevel = 0x0;
                         }
-                        pointer = 0;
+                        pending = 0;
                         redrawMap();
                         break;
 
                     case 50:
-                        // Toggles musicSwitch between 0 and 1. It is saved either way; pointer
+                        // Toggles soundToggle between 0 and 1. It is saved either way; pending
                         // moves to row 1 only when it becomes 0.
-                        musicSwitch = (1 - musicSwitch);
-                        if (musicSwitch != 1) {
-                            pointer = 1;
-                            record.saveHeader();
+                        soundToggle = (1 - soundToggle);
+                        if (soundToggle != 1) {
+                            pending = 1;
+                            menu.saveHeader();
                             break;
                         }
-                        record.saveHeader();
+                        menu.saveHeader();
                         break;
 
                     case 51:
-                        speed--;
-                        if (speed < 0) {
-                            speed = 2;
+                        speedLevel--;
+                        if (speedLevel < 0) {
+                            speedLevel = 2;
                         }
-                        pointer = 2;
-                        record.saveHeader();
+                        pending = 2;
+                        menu.saveHeader();
                         break;
                     case 52:
-                        pointer = 3;
-                        sel = 0;
-                        loader.unloadArrowImages();
+                        pending = 3;
+                        subState = 0;
+                        images.unloadArrowImages();
                         break;
                 }
                 break;
             case 5: {
                 if (key == -5) {
-                    // Back on the main menu, the pointer rests on the about entry (row 4).
-                    pointer = 4;
-                    sel = 0;
+                    // Back on the main menu, the pending rests on the about entry (row 4).
+                    pending = 4;
+                    subState = 0;
                     System.gc();
                     break;
                 }
@@ -707,17 +708,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         if (firstRun) {
             firstRun = false;
         }
-        g.setColor(0);
-        g.fillRect(viewH - 50, viewW - 46, 100, 97);
-        g.setColor(255, 255, 255);
-        g.drawRect(viewH - 50, viewW - 46, 100, 97);
+        graphics.setColor(0);
+        graphics.fillRect(centerX - 50, centerY - 46, 100, 97);
+        graphics.setColor(255, 255, 255);
+        graphics.drawRect(centerX - 50, centerY - 46, 100, 97);
         for (int index = 0; index < 4; index++) {
             // The fourth prompt is drawn 10 px lower than the 17 px spacing would place it,
             // leaving a gap above it.
             if (index == 3) {
-                g.drawString(GameText.choicePrompts[index], viewH, viewW - 20 + index * 17, 17);
+                graphics.drawString(GameText.choicePrompts[index], centerX, centerY - 20 + index * 17, 17);
             } else {
-                g.drawString(GameText.choicePrompts[index], viewH, viewW - 30 + index * 17, 17);
+                graphics.drawString(GameText.choicePrompts[index], centerX, centerY - 30 + index * 17, 17);
             }
         }
     }
@@ -726,140 +727,140 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // Only 1 and 2 act here; every other key is ignored while the dialog is shown.
         switch (key) {
             case 49:// '1'
-                flagChanged = 0;
+                phase2 = 0;
                 firstRun = true;
-                mode = 7;
+                state = 7;
                 System.gc();
                 break;
             case 50:// '2'
-                flagChanged = 0;
-                mode = 1;
-                sel = 0;
+                phase2 = 0;
+                state = 1;
+                subState = 0;
                 System.gc();
                 break;
         }
     }
 
-    public DarkRebirth midlet;
+    public DarkRebirth game;
     /**
-     * Field initialisers run before the constructor body, so these equal width and height as set
+     * Field initialisers run before the constructor body, so these equal screenWidth and screenHeight as set
      * there.
      */
-    public int canvasWidth = getWidth();
+    public int width = getWidth();
     public int canvasHeight = getHeight();
     public Thread thread;
-    public boolean firstLaunch = true;
-    public Graphics g = null;
-    public RecordStorage record = null;
-    public ImageBank loader;
-    public CodeTables codeTables;
-    public Random rand;
-    public Calendar date;
+    public boolean running = true;
+    public Graphics graphics = null;
+    public RecordStorage menu = null;
+    public ImageBank images;
+    public CodeTables dialog;
+    public Random random;
+    public Calendar calendar;
     public SoundPlayer sound;
-    public String crcCode = "00000000000";
-    public int pts;
-    public int width;
-    public int height;
-    public int viewH;
-    public int viewW;
+    public String code = "00000000000";
     public int counter;
-    public int counter2;
-    public byte flagChanged;
-    public byte pause = 0;
+    public int screenWidth;
+    public int screenHeight;
+    public int centerX;
+    public int centerY;
+    public int tick;
+    public int frame;
+    public byte phase2;
+    public byte activeFlag = 0;
     /**
      * Current screen state. paint() and keyPressed() both dispatch on it, from -2 (splash) up to
      * 19.
      */
-    public byte mode;
-    public byte sel;
-    public byte mode2;
-    public byte phase2 = 3;
-    public int currentLayer;
-    public int currentScene;
-    public int loopIndex;
-    public int rowIndex;
-    public int tempValue;
-    public int tempIndex;
-    public int tempCount;
-    public int tempOffset;
-    public int tempLimit;
+    public byte state;
+    public byte subState;
+    public byte flag;
+    public byte mode2 = 3;
+    public int cursor;
+    public int active;
+    public int index;
+    public int row;
+    public int col;
+    public int depth;
+    public int result;
+    public int cursor2;
+    public int cellType;
     /**
      * Row highlighted on the current menu page. Each page wraps it within its own range.
      */
-    public byte pointer;
+    public byte pending;
     public byte subgame;
-    public byte levelState;
+    public byte confirmFlag;
     /**
      * Sound level, 0 to 5.
      */
-    public byte sound2;
-    public int musicSwitch;
+    public byte musicLevel;
+    public int soundToggle;
     /**
      * Speed setting, 0 to 2. It adds 20 ms per step to the frame delay in run().
      */
-    public byte speed;
-    public int[] itemCounts = new int[15];
-    public int selectedItem;
+    public byte speedLevel;
+    public int[] spawnList = new int[15];
+    public int spawnCount;
     public static final String[] floorNames = {"\u5730\u4e0b2\u5c42","\u5730\u4e0b1\u5c42",
                                                "1\u5c42","2\u5c42","3\u5c42"};//"\u5730\u4e0b2\u5c42" == "basement level 2"
-    public int[] markerValues = new int[2];
-    public byte stateFlag;
-    public byte modeBackup;
-    public int[] bagSlots = new int[8];
-    public int dungeonPhase;
-    public int dungeonLevel;
+    public int[] expField = new int[2];
+    public byte cursor3;
+    public byte fromState;
+    public int[] itemCounts = new int[8];
     public int difficulty;
     public int phase;
-    public int heroHp;
-    public int heroMp;
-    public int heroStatus;
+    public int mode;
+    public int currentSlot;
     public int cameraX;
-    public int levelWidth;
-    public int levelHeight;
-    public int frameCount;
-    public int[] baseStats = new int[4];
-    public int[] globalStats = new int[10];
-    public int[][] actorTable = new int[20][6];
-    public int[][] statTable = new int[3][5];
-    public int[][] floorFlags = new int[5][10];
-    public int gold;
-    public int experience;
-    public byte equipCount;
-    public int[] equipStats = new int[4];
-    public byte selected2;
-    public byte menuIndex;
-    public byte[] slotFlags = new byte[5];
-    public int[] slotValues = new int[5];
-    public int[] targetPos = new int[2];
-    public int[] effectValues = new int[3];
-    public byte[] effectFlags = new byte[3];
-    public int[] eventValues = new int[10];
-    public int hitEffect;
-    public int equipDodge;
-    public int strength;
-    public int totalAttack;
-    public int totalDefense;
-    public int[] attackValues = new int[3];
-    public byte attackIndex;
-    public int[] defenseValues = new int[3];
-    public int totalSpeed;
-    public int dodge;
-    public int[][] monsterTable = new int[10][15];
-    public int[][] bossTable = new int[3][4];
-    public int[] magicValues = new int[5];
-    public int magic;
-    public int magicMax;
+    public int mapWidth;
+    public int mapHeight;
+    public int offsetX;
+    public int offsetY;
+    public int animFrame;
+    public int bonusPoints;
+    public int[] equipSlots = new int[4];
+    public int[] inventorySlots = new int[10];
+    public int[][] actors = new int[20][6];
+    public int[][] doors = new int[3][5];
+    public int[][] entries = new int[5][10];
+    public int goldAmount;
+    public int expAmount;
+    public byte currentLevel;
+    public int[] bitsets = new int[4];
+    public byte coins3;
+    public byte keys;
+    public byte[] buffStates = new byte[5];
+    public int[] buffTimers = new int[5];
+    public int[] cursorPos = new int[2];
+    public int[] effects = new int[3];
+    public byte[] choiceDir = new byte[3];
+    public int[] answers = new int[10];
+    public int originX;
+    public int originY;
+    public int tileValue;
+    public int healAmount;
+    public int drawY;
+    public int[] bounds = new int[3];
+    public byte flagE;
     public int[] armorValues = new int[3];
-    public byte mapIndex;
-    public byte doorIndex;
-    public byte roomIndex;
-    public int armor;
-    public int[] clueFlags = new int[10];
-    public byte[] keyFlags = new byte[6];
-    public byte[] switchFlags = new byte[4];
-    public byte[] gateFlags = new byte[4];
-    public int[] timerValues = new int[8];
-    public byte[][] mapGrid = new byte[13][13];
+    public int drawX;
+    public int drawY2;
+    public int[][] entities = new int[10][15];
+    public int[][] itemTable = new int[3][4];
+    public int[] ammo = new int[5];
+    public int coins;
+    public int coins2;
+    public int[] counters = new int[3];
+    public byte cooldown;
+    public byte dashing;
+    public byte walkFrame;
+    public int health;
+    public int[] entityOrder = new int[10];
+    public byte[] cdigits = new byte[6];
+    public byte[] chestFlags = new byte[4];
+    public byte[] dy = new byte[4];
+    public int[] chestLoot = new int[8];
+    public byte[][] cells = new byte[13][13];
 
     public static final byte[][] directionTable;
 
@@ -898,7 +899,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public static final int[] tileMap = new int[3000];
 
     /**
-     * Holds 15 names, the same count as itemCounts.
+     * Holds 15 names, the same count as spawnList.
      */
     public static final String[] labels = {"\u68d2\u69cc","\u5b9d\u77f3","\u50ac\u5316\u5242",
                                            "\u65f6\u95f4\u7269\u8d28","\u624b\u5957","\u7532\u8863","\u7075\u9b42\u4e4b\u5251",
@@ -926,5 +927,8221 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
      "\u4e3d\u6c99\u7684\u5bdd\u5ba4","\u5bdd\u5ba4(9)","3\u5c42\u5c45\u5ba4","\u5bdd\u5ba4(10)","\u79d8\u5bc6\u623f\u95f4","\u795e\u5723\u7684\u623f\u95f4"};
 
     public boolean firstRun = true;
-    
+
+
+    public final void drawHelpPage() {
+        if (firstRun) {
+            firstRun = false;
+        }
+
+        graphics.setColor(0);
+        graphics.fillRect(0, centerY - 55, screenWidth, 115);
+        graphics.setColor(0, 128, 255);
+        // pending selects the page, 0..10, and the header shows it as 1..11. Any other value draws
+        // only the frame and the footer image.
+        graphics.drawString(" 游戏方法 (" + Integer.toString(pending + 1) + "/11)", centerX, centerY - 50, 17);
+
+        // The arrows blink because they are drawn on even frames only. Anchor 17 is TOP|HCENTER,
+        // 20 is TOP|LEFT and 24 is TOP|RIGHT.
+        if (frame % 2 == 0) {
+            graphics.drawString("<", centerX - 57, centerY - 50, 20);
+            graphics.drawString(">", centerX + 57, centerY - 50, 24);
+        }
+
+        graphics.setColor(255, 255, 255);
+        graphics.drawRect(0, centerY - 55, screenWidth - 1, 115);
+        graphics.drawLine(0, centerY - 35, screenWidth, centerY - 35);
+
+        // Each page shows a contiguous slice of helpTexts, using indices 0..45 in all, at 15 px
+        // line spacing unless noted.
+        switch (pending) {
+            case 0:
+                for (int i = 0; i < 5; i++) {
+                    graphics.drawString(GameText.helpTexts[i], centerX - 50, (centerY - 30) + (i * 15), 20);
+                }
+                break;
+            case 1:
+                for (int i = 0; i < 4; i++) {
+                    graphics.drawString(GameText.helpTexts[5 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
+                }
+                break;
+            case 2:
+                for (int i = 0; i < 5; i++) {
+                    graphics.drawString(GameText.helpTexts[9 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
+                }
+                break;
+            case 3:
+                for (int i = 0; i < 4; i++) {
+                    graphics.drawString(GameText.helpTexts[14 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
+                }
+                break;
+            case 4:
+                graphics.setColor(255, 255, 255);
+                graphics.drawRect(centerX - 51, centerY - 31, 13, 13);
+                graphics.drawRect(centerX - 51, centerY - 16, 13, 13);
+                graphics.drawImage(this.images.runFrames[0], (centerX - 45) - 2, (centerY - 25) - 4, 20);
+                graphics.drawImage(this.images.runFrames[1], (centerX - 45) - 2, (centerY - 10) - 4, 20);
+
+                for (int i = 0; i < 2; i++) {
+                    graphics.drawString(GameText.helpTexts[18 + i], centerX - 30, (centerY - 30) + (i * 15), 20);
+                }
+                for (int i = 0; i < 3; i++) {
+                    graphics.drawString(GameText.helpTexts[20 + i], centerX - 50, (centerY + 2) + (i * 15), 20);
+                }
+                break;
+            case 5:
+                graphics.drawImage(this.images.itemImages[12], (centerX - 45) - 5, centerY - 25, 20);
+                graphics.drawImage(this.images.itemImages[13], (centerX - 45) - 5, centerY + 10, 20);
+
+                // This draws two rows 35 px apart. Texts 23 and 25 go beside the first image, and
+                // texts 24 and 26 beside the second.
+                for (int i = 0; i < 2; i++) {
+                    graphics.drawString(GameText.helpTexts[23 + i], centerX - 35, (centerY - 30) + (i * 35), 20);
+                    graphics.drawString(GameText.helpTexts[25 + i], centerX - 35, (centerY - 16) + (i * 35), 20);
+                }
+                break;
+            case 6:
+                graphics.drawImage(this.images.keyImage, (centerX - 52), (centerY - 32), 20);
+                graphics.drawImage(this.images.lockItemImage, (centerX - 49), (centerY - 1), 20);
+
+                for (int i = 0; i < 2; i++) {
+                    graphics.drawString(GameText.helpTexts[27 + i], centerX - 30, (centerY - 30) + (i * 30), 20);
+                }
+                graphics.drawString(GameText.helpTexts[29], centerX - 50, centerY - 15, 20);
+                for (int i = 0; i < 2; i++) {
+                    graphics.drawString(GameText.helpTexts[30 + i], centerX - 50, (centerY + 16) + (i * 15), 20);
+                }
+                break;
+            case 7:
+                for (int i = 0; i < 3; i++) {
+                    graphics.drawString(GameText.helpTexts[32 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
+                }
+                break;
+            case 8:
+                for (int i = 0; i < 3; i++) {
+                    graphics.drawString(GameText.helpTexts[35 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
+                }
+
+                // The saved notice is white on every third frame and blue otherwise.
+                if (frame % 3 == 0) {
+                    graphics.setColor(255, 255, 255);
+                } else {
+                    graphics.setColor(0, 0, 255);
+                }
+                graphics.drawString("[游戏已被保存]", centerX - 52, centerY + 15, 20);
+                break;
+            case 9:
+                for (int i = 0; i < 5; i++) {
+                    graphics.drawString(GameText.helpTexts[38 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
+                }
+                break;
+            case 10:
+                for (int i = 0; i < 3; i++) {
+                    graphics.drawString(GameText.helpTexts[43 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
+                }
+                break;
+        }
+
+        graphics.drawImage(this.images.easyImage, centerX, centerY + 50 - 4, 17);
+    }
+
+    public final void drawAboutPage() {
+        if (firstRun) {
+            firstRun = false;
+        }
+
+        graphics.setColor(0);
+        graphics.fillRect(0, centerY - 65, screenWidth, 125);
+        graphics.setColor(0, 128, 255);
+        graphics.drawString("- 游戏关于 -", centerX, centerY - 60, 17);
+        graphics.setColor(255, 255, 255);
+        graphics.drawRect(0, centerY - 65, screenWidth - 1, 125);
+        graphics.drawString("星河工作室", centerX, centerY - 40, 17);
+
+        for (int i = 0; i < 3; i++) {
+            graphics.drawString(GameText.supportContacts[i], centerX, (centerY - 25) + (i * 30), 17);
+        }
+
+        graphics.drawLine(1, centerY - 45, screenWidth - 2, centerY - 45);
+        graphics.setColor(255, 0, 0);
+
+        for (int i = 0; i < 2; i++) {
+            graphics.drawString(GameText.supportContacts[3 + i], centerX, (centerY - 10) + (i * 30), 17);
+        }
+
+        graphics.drawImage(this.images.easyImage, centerX, centerY + 50 - 4, 17);
+    }
+
+    public final void drawCreditsScroll() {
+        if (firstRun) {
+            firstRun = false;
+        }
+        if (phase2 == 0 || activeFlag > 0) {
+            this.sound.playSound(1);
+            activeFlag = 0;
+        }
+
+        drawBackground();
+
+        for (index = 1; index < 10; index++) {
+            drawY = ((centerY + 50) + (index * 20)) - (phase2 * 3);
+            graphics.setColor(255, 255, 255);
+
+            // Lines within 30 px of the top or bottom edge are not drawn.
+            if (drawY > 30 && drawY < screenHeight - 30) {
+                graphics.drawString(GameText.storyLines[index - 1], centerX, drawY, 17);
+            }
+        }
+
+        // phase2 advances only on even frames. Once it reaches 93, the loading screen is drawn and
+        // state 8 is entered.
+        if (frame % 2 == 0) {
+            if (phase2 < 93) {
+                phase2++;
+                return;
+            }
+
+            drawMapLoading();
+            state = 8;
+            System.gc();
+        }
+    }
+
+    public final void handleFireKey(int keyCode) {
+        // Key code -5 ends the scroll early through the same path as its natural end.
+        if (keyCode == -5) {
+            drawMapLoading();
+            state = 8;
+            System.gc();
+        }
+
+    }
+
+    public final void quitGame() {
+        // Sound state is updated before the MIDlet is told to exit.
+        this.sound.updateSoundStates();
+        ((MIDlet) this.game).notifyDestroyed();
+        this.game.destroyApp(true);
+    }
+
+    public final void resetGame() {
+        this.firstRun = true;
+        this.phase2 = 0;
+        expAmount = 0;
+        // The starting mask is 2 + 16 + 64 + 128 = 210, which sets bits 1, 4, 6 and 7. Case 201 of
+        // drawObject tests bit flag - 1 + difficulty * 4, so these bits open flags 2, 5, 7 and 8
+        // on difficulty 0 and flags 1, 3 and 4 on difficulty 1.
+        expAmount += 2;
+        expAmount += 16;
+        expAmount += 64;
+        expAmount += 128;
+        coins3 = 0;
+        this.keys = 0;
+        goldAmount = 0;
+
+        for (index = 0; index < 4; ++index) {
+            this.bitsets[index] = 0;
+        }
+
+        for (index = 0; index < 5; ++index) {
+            buffStates[index] = 0;
+            buffTimers[index] = 0;
+        }
+
+        // entityOrder starts as the identity 0..9. Every slot is cleared, then slot 9 is the only
+        // one made active.
+        for (index = 0; index < 10; ++index) {
+            this.entities[index][0] = 0;
+            entityOrder[index] = index;
+        }
+
+        this.entities[9][0] = 1;
+        this.entities[9][1] = 200;
+        this.entities[9][2] = 1;
+        this.entities[9][3] = 33;
+        this.entities[9][4] = 32;
+        this.entities[9][5] = 0;
+        this.entities[9][8] = 0;
+        this.entities[9][12] = 100;
+        this.cooldown = 0;
+        this.health = 500;
+        this.coins = 0;
+        this.coins2 = 0;
+
+        for (index = 0; index < 2; ++index) {
+            this.counters[index] = 0;
+        }
+
+        for (index = 0; index < 5; ++index) {
+            this.ammo[index] = 99;
+        }
+
+        this.difficulty = 0;
+        this.phase = 2;
+        this.mode = 47;
+        this.active = 1;
+        this.images.clearImages();
+        this.images.loadCommonImages();
+        this.images.loadSpriteImages();
+        this.images.loadRoomImages(this.mode);
+        state = 10;
+        fromState = 20;
+        this.phase2 = 0;
+    }
+
+    public final void closeMenu() {
+        this.menu.storeGame();
+        active = 0;
+    }
+
+    public final void loadGame() {
+        this.drawMapLoading();
+        this.menu.restoreGame();
+        // Only when byte 91 equals 1 does play resume from the restored data. Any other value
+        // falls back to state 7 with firstRun set.
+        if (this.menu.buffer[91] == 1) {
+            this.originX = this.centerX - 72;
+            this.originY = this.centerY - 70;
+            this.offsetX = 0;
+            this.offsetY = 0;
+            this.phase2 = 0;
+
+            for (index = 0; index < 10; ++index) {
+                this.entities[index][0] = 0;
+                entityOrder[index] = index;
+            }
+
+            // Unlike resetGame, this leaves entity slot 9's fields from 3 upward unchanged.
+            this.entities[9][0] = 1;
+            this.entities[9][1] = 200;
+            this.entities[9][2] = 0;
+            this.cooldown = 0;
+            this.health = 500;
+            this.mode2 = 3;
+            this.active = 1;
+            this.images.clearImages();
+            this.images.loadCommonImages();
+            this.images.loadSpriteImages();
+            // Unlike resetGame, this also loads stage images for the restored phase and
+            // difficulty.
+            this.images.loadStageImages(this.phase, this.difficulty);
+            this.images.loadRoomImages(this.mode);
+            state = 10;
+            fromState = 20;
+            this.phase2 = 0;
+        } else {
+            this.phase2 = 0;
+            this.firstRun = true;
+            state = 7;
+        }
+
+    }
+
+    // Maps a signed byte value to the range 0..255
+    public final int toUnsigned(int b) {
+        // This overwrites the field cellType, so a caller holding a value there loses it on every
+        // call. Example: -1 becomes 255, -128 becomes 128, and 0..255 pass through unchanged.
+        cellType = b;
+        if (cellType < 0) {
+            cellType += 256;
+        }
+
+        return cellType;
+    }
+
+    public final void buildLevel() {
+        // Header of primaryChars[phase]: [0] width, [1] height, [2..5] inner rectangle, [6..7]
+        // count and first index of type 200 objects, [8..9] packed value per difficulty, [10..17]
+        // four equip tiles per difficulty, [18..19] count and first index of type 201 objects,
+        // [20] tile record count. tileMap must already hold width * height cells.
+        this.mapWidth = this.toUnsigned(this.dialog.primaryChars[this.phase][0]);
+        this.mapHeight = this.toUnsigned(this.dialog.primaryChars[this.phase][1]);
+
+        for (int i = 0; i < this.mapWidth; ++i) {
+            tileMap[i] = 32;
+            tileMap[i + (this.mapHeight - 1) * this.mapWidth] = 32;
+        }
+
+        for (int i = 0; i < this.mapHeight; ++i) {
+            tileMap[i * this.mapWidth] = 32;
+            tileMap[this.mapWidth - 1 + i * this.mapWidth] = 32;
+        }
+
+        this.itemCounts[3] = this.toUnsigned(this.dialog.primaryChars[this.phase][2]);
+        this.itemCounts[4] = this.toUnsigned(this.dialog.primaryChars[this.phase][3]);
+        this.itemCounts[6] = this.toUnsigned(this.dialog.primaryChars[this.phase][4]);
+        this.itemCounts[7] = this.toUnsigned(this.dialog.primaryChars[this.phase][5]);
+
+        // Clears the inner rectangle to 0, covering x in [itemCounts[3], itemCounts[6]) and y in
+        // [itemCounts[4], itemCounts[7]). Walls go on its first column, its first row, one column
+        // past its last column, and its last row. Each wall is skipped where that side lies on the
+        // map edge.
+        for (row = this.itemCounts[4]; row < this.itemCounts[7]; ++row) {
+            for (index = this.itemCounts[3]; index < this.itemCounts[6]; ++index) {
+                tileMap[index + row * this.mapWidth] = 0;
+                if (index == this.itemCounts[3] && index != 0) {
+                    tileMap[index + row * this.mapWidth] = 32;
+                }
+
+                if (index == this.itemCounts[6] - 1 && index != this.mapWidth - 1) {
+                    tileMap[index + 1 + row * this.mapWidth] = 32;
+                }
+
+                if (row == this.itemCounts[4] && row != 0) {
+                    tileMap[index + row * this.mapWidth] = 32;
+                }
+
+                if (row == this.itemCounts[7] - 1 && row != this.mapHeight - 1) {
+                    tileMap[index + row * this.mapWidth] = 32;
+                }
+            }
+        }
+
+        this.itemCounts[1] = this.toUnsigned(this.dialog.primaryChars[this.phase][6]);
+        this.itemCounts[2] = this.toUnsigned(this.dialog.primaryChars[this.phase][7]);
+
+        for (int i = 0; i < this.itemCounts[1]; ++i) {
+            this.drawObject(200, this.itemCounts[2] + i);
+        }
+
+        // The high nibble goes to animFrame and the low nibble to bonusPoints, so 83 (0x53) gives
+        // 5 and 3.
+        this.cellType = this.toUnsigned(this.dialog.primaryChars[this.phase][8 + this.difficulty]);
+        this.animFrame = this.cellType / 16;
+        this.bonusPoints = this.cellType % 16;
+
+        for (int i = 0; i < 4; ++i) {
+            // Difficulty 0 reads indices 10..13 and difficulty 1 reads 14..17.
+            this.equipSlots[i] = this.toUnsigned(this.dialog.primaryChars[this.phase][10 + i + this.difficulty * 4]);
+        }
+
+        this.itemCounts[1] = this.toUnsigned(this.dialog.primaryChars[this.phase][18]);
+        this.itemCounts[2] = this.toUnsigned(this.dialog.primaryChars[this.phase][19]);
+
+        for (int i = 0; i < this.itemCounts[1]; ++i) {
+            this.drawObject(201, this.itemCounts[2] + i);
+        }
+
+        // The cursor starts at 19, so the pre-increment reads the count at 20. Each record that
+        // follows is tile, x, y, difficulty filter.
+        this.itemCounts[0] = 19;
+        this.itemCounts[1] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
+
+        for (int i = 0; i < this.itemCounts[1]; ++i) {
+            this.itemCounts[5] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
+            this.itemCounts[3] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
+            this.itemCounts[4] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
+            this.itemCounts[2] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
+            // A filter of 2 applies on every difficulty. Any other filter must equal the current
+            // difficulty.
+            if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.difficulty) {
+                this.cellType = this.itemCounts[3] + this.itemCounts[4] * this.mapWidth;
+                // Index 0 is excluded, as is anything past the end of the map.
+                if (this.cellType > 0 && this.cellType < this.mapWidth * this.mapHeight) {
+                    tileMap[this.cellType] = this.itemCounts[5];
+                }
+
+                // Tiles 224..239 also trigger drawTileGroup.
+                if (this.itemCounts[5] >= 224 && this.itemCounts[5] < 240) {
+                    this.drawTileGroup(this.itemCounts[5]);
+                }
+            }
+        }
+
+        this.itemCounts[1] = this.dialog.secondaryChars[this.phase][0];
+
+        for (int i = 0; i < this.itemCounts[1]; ++i) {
+            this.drawObject(202, i);
+        }
+
+        this.itemCounts[1] = this.dialog.tertiaryBytes[this.phase][0];
+
+        for (int i = 0; i < this.itemCounts[1]; ++i) {
+            this.drawObject(203, i);
+        }
+    }
+
+    /**
+     * Callers loop on itemCounts[1] and itemCounts[2], so no case here may write those two. The
+     * cases reuse itemCounts[0] and [3..7], plus the fields row, col, cellType and result, as
+     * scratch.
+     */
+    public final void drawObject(int type, int objectIndex) {
+        switch (type) {
+            case 200:
+                this.itemCounts[3] = this.dialog.primaryBytes[objectIndex][0];
+                this.itemCounts[4] = this.dialog.primaryBytes[objectIndex][1];
+                this.itemCounts[6] = this.dialog.primaryBytes[objectIndex][2];
+                this.itemCounts[7] = this.dialog.primaryBytes[objectIndex][3];
+                // In state 12 the bounds are still loaded into itemCounts, but nothing is written
+                // to the map.
+                if (state == 12) {
+                    return;
+                }
+
+                // Here row walks the x offset across width itemCounts[6], and col walks the y
+                // offset down height itemCounts[7]. Edge cells become wall 32 and inner cells
+                // become 1.
+                for (row = 0; row < this.itemCounts[6]; ++row) {
+                    for (col = 0; col < this.itemCounts[7]; ++col) {
+                        this.cellType = this.itemCounts[3] + row + (this.itemCounts[4] + col) * this.mapWidth;
+                        if (row == 0 || row == this.itemCounts[6] - 1) {
+                            tileMap[this.cellType] = 32;
+                        } else if (col == 0 || col == this.itemCounts[7] - 1) {
+                            tileMap[this.cellType] = 32;
+                        } else {
+                            tileMap[this.cellType] = 1;
+                        }
+                    }
+                }
+                break;
+            case 201:
+                this.itemCounts[3] = this.dialog.secondaryBytes[objectIndex][0];
+                this.itemCounts[4] = this.dialog.secondaryBytes[objectIndex][1];
+                this.itemCounts[6] = this.dialog.secondaryBytes[objectIndex][2];
+                this.itemCounts[7] = this.dialog.secondaryBytes[objectIndex][3];
+                this.itemCounts[5] = this.dialog.flagBytes[objectIndex];
+                if (state == 12) {
+                    return;
+                }
+
+                // Flag 0 always opens the area (3) and flag 99 always walls it (32). Any other
+                // flag opens it only if its expAmount bit is set.
+                if (this.itemCounts[5] == 0) {
+                    this.result = 3;
+                } else if (this.itemCounts[5] == 99) {
+                    this.result = 32;
+                } else {
+                    // The shift binds after the arithmetic, so this is 1 << (flag - 1 + difficulty
+                    // * 4). Flag 2 on difficulty 1 tests bit 5 (value 32) of expAmount.
+                    this.cellType = 1 << this.itemCounts[5] - 1 + this.difficulty * 4;
+                    if ((expAmount & this.cellType) != 0) {
+                        this.result = 3;
+                    } else {
+                        this.result = 32;
+                    }
+                }
+
+                for (col = 0; col < this.itemCounts[7]; ++col) {
+                    for (row = 0; row < this.itemCounts[6]; ++row) {
+                        this.cellType = this.itemCounts[3] + row + (this.itemCounts[4] + col) * this.mapWidth;
+                        tileMap[this.cellType] = this.result;
+                        if (this.result != 32) {
+                            // Strips taller than they are wide get markers in the column to their
+                            // left. Wider or square strips get them in the row above. Only cells
+                            // that are still wall 32 are replaced.
+                            if (this.itemCounts[6] < this.itemCounts[7]) {
+                                if (row == 0 && col > 0 && col < this.itemCounts[7] - 2) {
+                                    this.cellType = this.itemCounts[3] - 1 + (this.itemCounts[4] + col) * this.mapWidth;
+                                    if (tileMap[this.cellType] == 32) {
+                                        // Columns 1, 4, 7, ... get equipSlots[0]. A col with col %
+                                        // 9 == 6 (6, 15, ...) always has col % 3 == 0, so the two
+                                        // rules never hit the same cell. The first column and the
+                                        // last two get nothing.
+                                        if (col % 3 == 1) {
+                                            tileMap[this.cellType] = this.equipSlots[0];
+                                        } else if (col % 9 == 6) {
+                                            tileMap[this.cellType] = this.equipSlots[1];
+                                        }
+                                    }
+                                }
+                            } else if (col == 0 && row > 0 && row < this.itemCounts[6] - 2) {
+                                this.cellType = this.itemCounts[3] + row + (this.itemCounts[4] - 1) * this.mapWidth;
+                                if (tileMap[this.cellType] == 32) {
+                                    // Rows 1, 4, 7, ... get equipSlots[2]. Rows 3, 12, ... get
+                                    // equipSlots[3], but only when both horizontal neighbours are
+                                    // wall 32.
+                                    if (row % 3 == 1) {
+                                        tileMap[this.cellType] = this.equipSlots[2];
+                                    } else if (row % 9 == 3 && tileMap[this.cellType - 1] == 32 && tileMap[this.cellType + 1] == 32) {
+                                        tileMap[this.cellType] = this.equipSlots[3];
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case 202:
+                // Each actor record is 8 values after the count at index 0, so actor 2 reads
+                // indices 17..24. Each difficulty-dependent field has two consecutive values:
+                // difficulty 0 takes the first and any other difficulty takes the second.
+                this.itemCounts[0] = 1 + objectIndex * 8;
+                this.actors[objectIndex][0] = this.dialog.secondaryChars[this.phase][this.itemCounts[0]];
+                this.actors[objectIndex][1] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                if (this.difficulty == 0) {
+                    this.actors[objectIndex][3] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                    ++this.itemCounts[0];
+                } else {
+                    ++this.itemCounts[0];
+                    this.actors[objectIndex][3] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                }
+
+                this.actors[objectIndex][4] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                this.actors[objectIndex][5] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                if (this.difficulty == 0) {
+                    this.actors[objectIndex][2] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                    ++this.itemCounts[0];
+                } else {
+                    ++this.itemCounts[0];
+                    this.actors[objectIndex][2] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                }
+
+                this.result = 0;
+                if (this.actors[objectIndex][2] >= 177 && this.actors[objectIndex][2] <= 183) {
+                    // Parsed as expAmount & (1 << (value - 169)), so value 177 tests bit 8 and
+                    // value 183 tests bit 14.
+                    this.result = expAmount & 1 << this.actors[objectIndex][2] - 177 + 8;
+                } else if (this.actors[objectIndex][2] < 16) {
+                    this.result = goldAmount & 1 << this.actors[objectIndex][2];
+                }
+
+                // If the flag is already set in expAmount or goldAmount, field 2 is replaced with
+                // 32.
+                if (this.result != 0) {
+                    this.actors[objectIndex][2] = 32;
+                }
+
+                // Type 6 claims three cells in a row. Other types claim two cells, placed below
+                // rather than to the right when the right-hand cell already holds a tile in 1..15.
+                if (this.actors[objectIndex][3] == 6) {
+                    tileMap[this.actors[objectIndex][0] + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
+                    tileMap[this.actors[objectIndex][0] + 1 + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
+                    tileMap[this.actors[objectIndex][0] + 2 + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
+                } else {
+                    tileMap[this.actors[objectIndex][0] + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
+                    this.cellType = tileMap[this.actors[objectIndex][0] + 1 + this.actors[objectIndex][1] * this.mapWidth];
+                    if (this.cellType > 0 && this.cellType < 16) {
+                        tileMap[this.actors[objectIndex][0] + (this.actors[objectIndex][1] + 1) * this.mapWidth] = 10 + objectIndex;
+                    } else {
+                        tileMap[this.actors[objectIndex][0] + 1 + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
+                    }
+                }
+                break;
+            case 203:
+                // Door records are 5 values after the count, so door 1 reads indices 6..10. The
+                // tile id 4 + objectIndex gives each of the three doors its own value in the map.
+                this.itemCounts[0] = 1 + objectIndex * 5;
+                this.doors[objectIndex][0] = this.dialog.tertiaryBytes[this.phase][this.itemCounts[0]];
+                this.doors[objectIndex][1] = this.dialog.tertiaryBytes[this.phase][++this.itemCounts[0]];
+                this.doors[objectIndex][2] = this.dialog.tertiaryBytes[this.phase][++this.itemCounts[0]];
+                this.doors[objectIndex][3] = this.dialog.tertiaryBytes[this.phase][++this.itemCounts[0]];
+                this.doors[objectIndex][4] = this.dialog.tertiaryBytes[this.phase][++this.itemCounts[0]];
+                // While phase is below the door's field 2, the two cells above the door are
+                // walled.
+                if (this.phase < this.doors[objectIndex][2]) {
+                    tileMap[this.doors[objectIndex][0] + (this.doors[objectIndex][1] - 1) * this.mapWidth] = 32;
+                    tileMap[this.doors[objectIndex][0] + 1 + (this.doors[objectIndex][1] - 1) * this.mapWidth] = 32;
+                }
+
+                // The door fills a 2x2 block whose top-left corner is at its fields 0 and 1.
+                tileMap[this.doors[objectIndex][0] + this.doors[objectIndex][1] * this.mapWidth] = 4 + objectIndex;
+                tileMap[this.doors[objectIndex][0] + 1 + this.doors[objectIndex][1] * this.mapWidth] = 4 + objectIndex;
+                tileMap[this.doors[objectIndex][0] + (this.doors[objectIndex][1] + 1) * this.mapWidth] = 4 + objectIndex;
+                tileMap[this.doors[objectIndex][0] + 1 + (this.doors[objectIndex][1] + 1) * this.mapWidth] = 4 + objectIndex;
+        }
+
+    }
+
+    public final void loadLevel(int level) {
+        this.spawnCount = 0;
+        // Marks the mode as entered by setting bit mode % 16 of buffTimers[mode / 16]. For
+        // example, mode 47 sets bit 15 of buffTimers[2]. The bit is added only when it is clear,
+        // because adding it twice would carry into the next bit. Five words cover modes 0..79.
+        if ((buffTimers[mode / 16] & 1 << mode % 16) == 0) {
+            buffTimers[mode / 16] += 1 << mode % 16;
+        }
+
+        this.itemCounts[0] = 0;
+        this.inventorySlots[0] = this.dialog.primaryBytes[mode][this.itemCounts[0]];
+        this.inventorySlots[1] = this.dialog.primaryBytes[mode][++this.itemCounts[0]];
+        this.inventorySlots[2] = this.dialog.primaryBytes[mode][++this.itemCounts[0]];
+        this.inventorySlots[3] = this.dialog.primaryBytes[mode][++this.itemCounts[0]];
+        this.cellType = this.dialog.rowChars[mode][difficulty];
+        this.inventorySlots[6] = this.cellType / 16;
+        this.inventorySlots[7] = this.cellType % 16;
+        // rowChars[mode] holds the packed value per difficulty at [0] and [1], so the cursor
+        // restarts at 1 and the first count comes from [2]. Four groups follow, each led by its
+        // count: 4-value tile actions, 3-value entities, then two groups of 2-value placeTile
+        // records.
+        this.itemCounts[0] = 1;
+        this.itemCounts[1] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+
+        // The loop counter is the field index, so a callee that changes index, itemCounts[0] or
+        // itemCounts[1] changes the walk through rowChars.
+        for (index = 0; index < this.itemCounts[1]; ++index) {
+            this.itemCounts[5] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[3] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[4] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[2] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.difficulty) {
+                this.handleTileAction(this.itemCounts[5], this.itemCounts[3], this.itemCounts[4]);
+            }
+        }
+
+        this.itemCounts[1] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+
+        for (index = 0; index < this.itemCounts[1]; ++index) {
+            this.itemCounts[5] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[3] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[4] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            // Entity types are offset by 500 before spawning.
+            this.spawnEntity(this.itemCounts[3], this.itemCounts[4], this.itemCounts[5] + 500, 0);
+        }
+
+        this.itemCounts[1] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+        // For this whole group the third placeTile argument is fixed at inventorySlots[1] + 1, and
+        // the second is read per record.
+        this.itemCounts[4] = this.inventorySlots[1] + 1;
+
+        for (index = 0; index < this.itemCounts[1]; ++index) {
+            this.itemCounts[2] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[3] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            // spawnList holds 15 ids, and both placeTile groups share it. spawnCount restarts at 0
+            // only at the top of this method.
+            this.spawnList[this.spawnCount] = this.itemCounts[2];
+            ++this.spawnCount;
+            this.placeTile(this.itemCounts[2], this.itemCounts[3], this.itemCounts[4]);
+        }
+
+        this.itemCounts[1] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+        // In this group the second argument is fixed at inventorySlots[0] + 1, and the third is
+        // read per record.
+        this.itemCounts[3] = this.inventorySlots[0] + 1;
+
+        for (index = 0; index < this.itemCounts[1]; ++index) {
+            this.itemCounts[2] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[4] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.spawnList[this.spawnCount] = this.itemCounts[2];
+            ++this.spawnCount;
+            this.placeTile(this.itemCounts[2], this.itemCounts[3], this.itemCounts[4]);
+        }
+
+        // Mode 47, the mode resetGame starts in, gets tile 91 in columns 31 and 35 on rows
+        // inventorySlots[1] + 1 through inventorySlots[1] + inventorySlots[3] - 1.
+        if (this.mode == 47) {
+            for (index = 1; index < this.inventorySlots[3]; ++index) {
+                tileMap[31 + (this.inventorySlots[1] + index) * this.mapWidth] = 91;
+                tileMap[35 + (this.inventorySlots[1] + index) * this.mapWidth] = 91;
+            }
+        }
+
+    }
+
+  // Writes a tile code into the map, covering the cells its footprint needs.
+  public final void placeTile( int value, int x, int y ) {
+
+    // No bounds check is made. Footprints reach from x-1 to x+1 and from y-1 to y+2, so callers
+    // keep those cells inside the map; otherwise writes wrap into a neighbouring row or throw. The
+    // shared field col is overwritten as the loop counter, and codes outside every listed range
+    // write nothing.
+    if( value==105 ) {
+      for( col=0; col<2; col++ ) tileMap[ x+col+y*mapWidth ] = value+col;
+      return;
+    }
+
+    if( value==103 ) {
+      tileMap[ (x)+y*mapWidth ]     = value;
+      tileMap[ (x+1)+y*mapWidth ]   = value;
+      tileMap[ (x)+(y+1)*mapWidth ] = value;
+      // Three cells hold 103 and only the bottom-right one holds 104. At (5,2) on a 20-wide map,
+      // indices 45, 46 and 65 get 103 and index 66 gets 104.
+      tileMap[ (x+1)+(y+1)*mapWidth ]=value+1;
+      return;
+    }
+
+    if( value==100 ) {
+      for( col=0; col<3; col++ ) tileMap[ x+col+y*mapWidth ] = value+col;
+      return;
+    }
+
+    if( value>=94 && value<=99 ) {
+      for( col=0; col<2; col++ ) tileMap[ x+col+y*mapWidth ] = value+col;
+      return;
+    }
+
+    if( value>=80 && value<=93 ) { tileMap[ x+y*mapWidth ] = value; return; }
+
+    // These footprints sit one row up, on y-1, at x and x+1.
+    if( value>=51 && value<=58 ) {
+      tileMap[ x+(y-1)*mapWidth ]   = value;
+      tileMap[ x+1+(y-1)*mapWidth ] = value+1;
+      return;
+    }
+
+    // 43 and 45 fall inside the 33..50 range below, so this test must come first; otherwise they
+    // would get a one-cell footprint instead of two.
+    if( value==43 || value==45 ) {
+      tileMap[ x+(y-1)*mapWidth ]   = value;
+      tileMap[ x+1+(y-1)*mapWidth ] = value+1;
+      return;
+    }
+
+    if( value>=33 && value<=50 ) { tileMap[ x+(y-1)*mapWidth ] = value; return; }
+
+    if( value>=112 && value<=121 ) { tileMap[ x+(y-1)*mapWidth ] = value; return; }
+
+    if( value==149 ) { tileMap[ (x)+y*mapWidth ] = value; return; }
+
+    if( value==150 ) {
+      tileMap[ x+y*mapWidth ]     = value;
+      tileMap[ x+(y+1)*mapWidth ] = value+1;
+      tileMap[ x+(y+2)*mapWidth ] = value+2;
+      return;
+    }
+
+    if( value==153 ) {
+      tileMap[ (x)+y*mapWidth ]   = value;
+      tileMap[ (x)+(y+1)*mapWidth ] = value+1;
+      return;
+    }
+
+    // 132 and 135 fall inside 128..140, so this three-cell vertical footprint must be tested
+    // before the single-cell range that follows.
+    if( value==132 || value==135 ) {
+      tileMap[ x-1+y*mapWidth ]   = value;
+      tileMap[ x-1+(y+1)*mapWidth ] = value+1;
+      tileMap[ x-1+(y+2)*mapWidth ] = value+2;
+      return;
+    }
+
+    // Codes 128..140 and 176..185 are stored one column left, at x-1.
+    if( value>=128 && value<=140 ) { tileMap[ x-1+y*mapWidth ] = value; return; }
+
+    if( value>=176 && value<=185 )   tileMap[ x-1+y*mapWidth ] = value;
+
+  }
+
+  /**
+   * At phase 5 and above, the fire background is tiled and only code-3 cells are drawn. Below
+   * phase 5 the screen is cleared to black. Mode 99 then redraws the whole view, and any other
+   * mode redraws only the rectangle in inventorySlots.
+   */
+  public final void paintMap2() {
+
+    if( phase<5 ) {
+
+      graphics.setColor( 0 );
+      graphics.fillRect( 0, 0, screenWidth, screenHeight );
+
+      if( mode==99 ) {
+        // Both limits start at 18, above the last column 12, so the first test against them always
+        // passes; later columns only lower them.
+        bounds[0] = 18;
+        bounds[1] = 18;
+
+        cellType = 0;
+
+        // A refresh empties entity slots 0..8. Kinds 506 and 507 are first copied into itemTable,
+        // which has three rows. Slot 9 is kept because its fields 6 and 7 serve as thresholds
+        // further down.
+        if( flagE==1 ) {
+          for( int i=0; i<9; i++ ) {
+            if( entities[i][0]!=0 ) {
+              if( entities[i][1]>=506 && entities[i][1]<=507 ) {
+                itemTable[cellType][0]=entities[i][3];
+                itemTable[cellType][1]=entities[i][4];
+                itemTable[cellType][2]=entities[i][9];
+                itemTable[cellType][3]=entities[i][14];
+                cellType++;
+              }
+              entities[i][0]=0;
+            }
+          }
+          for( int i=0; i<5; i++ ) entries[i][5]=0;
+        }
+
+        for( row=2; row<13; row++ ) {
+
+          drawY=offsetY+row;
+          if( drawY>=0 && drawY<mapHeight ) {
+          for( index=3; index<13; index++ ) {
+
+            healAmount=offsetX+index;
+            if( healAmount>=0 && healAmount<mapWidth ) {
+
+              bounds[2]=0;
+              tileValue=tileMap[healAmount+drawY*mapWidth];
+
+              if( tileValue>=208 || (tileValue>=3 && tileValue<10) ) {
+
+                // Each column steps 14 px right, and each row steps 10 px down and 5 px left.
+                // Column 3, row 2 lands at originX+32, originY+20.
+                drawX=originX+index*14-row*5; drawY2=originY+row*10;
+
+                if( tileValue==3 || tileValue>=208 ) drawItem( index, row, animFrame );
+                else {
+                  // Codes 4..9 index doors by code minus 4. The door image is drawn only when this
+                  // cell is one right of and one below the door's stored position.
+                  tileValue-=4;
+                  if( doors[tileValue][0]+1==healAmount && doors[tileValue][1]+1==drawY ) {
+                    if( doors[tileValue][2]<phase ) graphics.drawImage( images.stairImage0, drawX-24, drawY2-14, 0x14 );
+                    else {
+                      graphics.setColor( 0 );
+                      graphics.fillRect( drawX-9, drawY2-49, 0x15, 0x13 );
+                      graphics.drawImage( images.stairImage1, drawX-24, drawY2-32, 0x14 );
+                    }
+                  }
+                }
+
+                // In this region, left neighbours are drawn only at columns not right of
+                // bounds[0], and bounds[0] is lowered to each such column.
+                if( index>4 && row>5 ) bounds[2]=1; else bounds[2]=0;
+
+                // Neighbour reads are not clamped, so at map column 0 the left read lands on the
+                // previous row's last cell.
+                cellType=tileMap[(healAmount-1)+drawY*mapWidth];
+                if( bounds[2]==0 ) drawObject( index-1, row, cellType );
+                else {
+                  if( index<=bounds[0] ) {
+                    bounds[0]=index;
+                    if( cellType>=10 ) drawObject( index-1, row, cellType );
+                  }
+                }
+
+                // bounds[1] records the first column in the region whose upper neighbour is below
+                // 10; upper walls in later columns are skipped from then on.
+                cellType=tileMap[healAmount+(drawY-1)*mapWidth];
+                if( bounds[2]==0 ) drawWall( index, row-1, cellType );
+                else {
+                  if( index<=bounds[1] ) {
+                    if( index>6 && row>6 && index<bounds[0] ) bounds[0]=index;
+                    if( cellType>=10 ) drawWall( index, row-1, cellType );
+                    else bounds[1]=index;
+                  }
+                }
+
+                // Inside this second region cells only spawn entities, and only during a refresh.
+                // Outside it, codes 208..210 and 240..242 draw fixed walls.
+                if( index>2 && row>4 ) bounds[2]=1; else bounds[2]=0;
+
+                if( tileValue>=208 ) {
+                  // Codes 224..239 trigger their action only during a refresh pass, before this
+                  // cell's wall or spawn is handled.
+                  if( tileValue>=224 && tileValue<240 && flagE==1 ) handleTileAction( tileValue, healAmount, drawY );
+                  if( bounds[2]==0 ) {
+                    if( tileValue==228 || tileValue<224 || tileValue>=240 ) {
+                      if( tileValue==208 || tileValue==240 ) drawWall( index, row, 0x53 );
+                      else {
+                        if( tileValue==209 || tileValue==241 ) drawWall( index, row, 0x5c );
+                        else {
+                          if( tileValue==210 || tileValue==242 ) drawWall( index, row, 0x5d );
+                          else {
+                            // Kind is 500 plus the excess over 240. For example, 246 gives 506 and
+                            // 247 gives 507, the kinds gathered into itemTable on the next
+                            // refresh.
+                            if( tileValue>=246 && flagE==1 ) spawnEntity( healAmount, drawY, 500+(tileValue-240), 0 );
+                          }
+                        }
+                      }
+                    } else drawWall( index, row, 0x52 );
+                  } else {
+                    if( flagE==1 ) {
+                      if( tileValue>=208 && tileValue<=210 ) spawnEntity( healAmount, drawY, 601+(tileValue-208), 0 );
+                      else {
+                        if( tileValue==228 || tileValue<224 || tileValue>=240 ) {
+                          if( tileValue>=240 ) spawnEntity( healAmount, drawY, 500+(tileValue-240), 0 );
+                        } else spawnEntity( healAmount, drawY, 600, 0 );
+                      }
+                    }
+                  }
+                }
+
+                cellType=tileMap[(healAmount+1)+drawY*mapWidth];
+                if( cellType>=10 && cellType<208 ) {
+                  if( row>3 && index>=entities[9][6] ) placeEntity( index+1, row, cellType, 0 );
+                  else {
+                    if( index>=4 ) {
+                      if( index<bounds[0] && index<bounds[1] ) placeEntity( index, row, cellType, 1 );
+                      else placeEntity( index+1, row, cellType, 0 );
+                    } else placeEntity( index, row, cellType, 1 );
+                  }
+                }
+
+                cellType=tileMap[healAmount+(drawY+1)*mapWidth];
+                if( cellType<208 && cellType>=10 ) {
+                  if( row>=entities[9][7] ) placeActor( index, row+1, cellType, 0 );
+                  else {
+                    if( row>=4 ) {
+                      if( index<bounds[0] && index<bounds[1] ) placeActor( index, row, cellType, 1 );
+                      else placeActor( index, row+1, cellType, 0 );
+                    } else placeActor( index, row, cellType, 1 );
+                  }
+                }
+              }
+            }
+          }
+          }
+        }
+        return;
+      }
+
+      // Redraw only the rectangle held in inventorySlots[0..3], floor kind in inventorySlots[6].
+      inventorySlots[4]=inventorySlots[0]-offsetX;
+      // inventorySlots[0..1] hold the rectangle's map corner and [2..3] its width and height;
+      // [4..5] convert the corner to view cells. Only the interior, one cell in from each edge, is
+      // redrawn. A corner x of 10, width 5 and offsetX 4 give [4]=6 and x from 7 to 9.
+      inventorySlots[5]=inventorySlots[1]-offsetY;
+      for( col=0; col<9; col++ ) {
+        // Kind 605 entities are cleared before the area is redrawn.
+        if( entities[col][0]!=0 && entities[col][1]==605 ) entities[col][0]=0;
+      }
+      for( int y=inventorySlots[5]+1; y<inventorySlots[5]+inventorySlots[3]-1; y++ ) {
+        drawY=offsetY+y;
+        for( int x=inventorySlots[4]+1; x<inventorySlots[4]+inventorySlots[2]-1; x++ ) {
+          healAmount=offsetX+x;
+          tileValue=tileMap[healAmount+drawY*mapWidth];
+          drawItem( x, y, inventorySlots[6] );
+          // Edge cells also redraw the neighbour just outside the rectangle, since its sprite
+          // overlaps the redrawn cells.
+          if( x==inventorySlots[4]+1 ) {
+            cellType=tileMap[(healAmount-1)+drawY*mapWidth];
+            if( cellType>=10 ) drawObject( x-1, y, cellType );
+          } else {
+            if( x==inventorySlots[4]+inventorySlots[2]-2 ) {
+              cellType=tileMap[(healAmount+1)+drawY*mapWidth];
+              if( cellType>=10 ) placeEntity( x+1, y, cellType, 0 );
+            }
+          }
+          if( y==inventorySlots[5]+1 ) {
+            cellType=tileMap[healAmount+(drawY-1)*mapWidth];
+            if( cellType>=10 ) drawWall( x, y-1, cellType );
+          } else {
+            if( y==inventorySlots[5]+inventorySlots[3]-2 ) {
+              cellType=tileMap[healAmount+(drawY+1)*mapWidth];
+              if( cellType>=10 ) placeActor( x, y+1, cellType, 0 );
+            }
+          }
+          // Codes 128 and up go to drawObject and 10..127 to drawWall; below 10 only the floor is
+          // drawn.
+          if( tileValue>=128 ) drawObject( x, y, tileValue );
+          else {
+            if( tileValue>=10 ) drawWall( x, y, tileValue );
+          }
+        }
+      }
+      return;
+    }
+
+    // One extra column and row cover the partial tile at the edges. A 176-px-wide screen gets 7
+    // columns, 196 px.
+    for( index=0; index<(((screenWidth/28)+1)); index++ )
+      for( row=0; row<(((screenHeight/30)+1)); row++ )
+        graphics.drawImage( images.fireBackImage, index*28, row*30, 0x14 );
+
+    for( int y=-2; y<18; y++ ) {
+      drawY=offsetY+y;
+      if( drawY>=0 && drawY<mapHeight ) {
+        for( int x=0; x<16; x++ ) {
+          healAmount=offsetX+x;
+          if( healAmount>=0 && healAmount<mapWidth ) {
+            tileValue=tileMap[healAmount+drawY*mapWidth];
+            if( tileValue==3 ) drawItem( x, y, animFrame );
+          }
+        }
+      }
+    }
+
+  }
+
+  /**
+   * Anchor 0x14 is Graphics.TOP|LEFT. Kinds with no branch draw nothing.
+   */
+  public final void drawItem( int x, int y, int kind ) {
+
+    drawX=originX+x*14-y*5; drawY2=originY+y*10;
+
+    if( kind==0 ) { graphics.drawImage( images.bt6Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( kind==1 ) { graphics.drawImage( images.bt0Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( kind==2 ) { graphics.drawImage( images.bt6Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( kind==3 || kind==6 || kind==9 ) { graphics.drawImage( images.bt1Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( kind==5 ) { graphics.drawImage( images.bt4Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( kind==4 ) { graphics.drawImage( images.bt2Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( kind==0xb ) { graphics.drawImage( images.bt3Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( kind==7 || kind==8 || kind==0xa ) { graphics.drawImage( images.bt1Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( kind==8 ) { graphics.drawImage( images.bt4Image, drawX-9, drawY2-4, 0x14 ); return; }
+
+  }
+
+  /**
+   * Codes above 224 draw nothing. This method overwrites the shared field cellType, so callers set
+   * it again before each use.
+   */
+  public final void drawObject( int x, int y, int code ) {
+
+    if( code>224 ) return;
+
+    drawX=originX+x*14-y*5; drawY2=originY+y*10;
+
+    if( code==114 ) {
+      graphics.drawImage( images.ldi1Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==112 ) {
+      graphics.drawImage( images.ldi2Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==113 ) {
+      graphics.drawImage( images.ldi1Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==116 || code==117 ) {
+      graphics.drawImage( images.ldi0Image, drawX+5, drawY2-(50-6), 0x14 );
+      return;
+    }
+
+    if( code==118 || code==182 ) {
+      graphics.drawImage( images.ldi3Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==120 || code==184 ) {
+      graphics.drawImage( images.ldi0Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==121 || code==185 ) {
+      graphics.drawImage( images.ldi0Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==176 ) {
+      graphics.drawImage( images.ldi2Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==177 ) {
+      graphics.drawImage( images.ldi2Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==178 ) {
+      graphics.drawImage( images.ldi1Image, drawX+4, drawY2-(50-9), 0x14 );
+      return;
+    }
+
+    if( code==180 || code==181 ) {
+      graphics.drawImage( images.ldi0Image, drawX+5, drawY2-(50-6), 0x14 );
+      return;
+    }
+
+    if( code==149 ) {
+      graphics.drawImage( images.lmt2Image, drawX-9, (drawY2-29)+13, 0x14 );
+      graphics.drawImage( images.lmt2Image, drawX-9, drawY2-29, 0x14 );
+      return;
+    }
+
+    if( code==152 ) {
+      graphics.drawImage( images.lmt0Image, drawX-9, drawY2-38, 0x14 );
+      return;
+    }
+
+    if( code==154 ) {
+      graphics.drawImage( images.lmt1Image, drawX-7, drawY2-43, 0x14 );
+      return;
+    }
+
+    if( code==32 || (code>=128 && code<=140) ) {
+      // The backdrop style comes from bonusPoints in mode 99 and from inventorySlots[7] otherwise.
+      // A style of 3 uses lwt2, and 4 or anything above 7 draws no backdrop.
+      if( mode==99 ) cellType=bonusPoints;
+      else cellType=inventorySlots[7];
+      if( cellType<4 ) {
+        if( cellType==0 ) graphics.drawImage( images.lwt2Image, drawX+5, drawY2-(50-6), 0x14 );
+        else {
+          if( cellType==1 ) graphics.drawImage( images.lwt1Image, drawX+5, drawY2-(50-6), 0x14 );
+          else {
+            if( cellType==2 ) graphics.drawImage( images.lwt0Image, drawX+5, drawY2-(50-6), 0x14 );
+            else graphics.drawImage( images.lwt2Image, drawX+5, drawY2-(50-6), 0x14 );
+          }
+        }
+      } else {
+        switch( cellType ) {
+          case 7: graphics.drawImage( images.lwt1Image, drawX+5, drawY2-(50-6), 0x14 ); break;
+          case 5: graphics.drawImage( images.lwt3Image, drawX+5, drawY2-(50-6), 0x14 ); break;
+          case 6: graphics.drawImage( images.lwt0Image, drawX+5, drawY2-(50-6), 0x14 ); break;
+        }
+      }
+      if( code>=128 && code<=140 ) {
+        if( code==128 ) { graphics.drawImage( images.wandImage, drawX+7, drawY2-(50-5), 0x14 ); return; }
+        if( code==129 ) { graphics.drawImage( images.staffImage, drawX+7, drawY2-(50-10), 0x14 ); return; }
+        if( code>=130 && code<=131 ) { graphics.drawImage( images.scrollImage, drawX+7, drawY2-(50-10), 0x14 ); return; }
+        if( code==134 || code==137 ) { graphics.drawImage( images.shieldImage, drawX+8, (drawY2-35)-20, 0x14 ); return; }
+        if( code==138 ) { graphics.drawImage( images.rodImage, drawX+5, drawY2-(50-19), 0x14 ); return; }
+        if( code==139 ) { graphics.drawImage( images.orbImage, drawX+7, drawY2-(50-10), 0x14 ); return; }
+        if( code==140 ) { graphics.drawImage( images.charmImage, drawX+7, drawY2-(50-12), 0x14 ); return; }
+      }
+      return;
+    }
+
+    if( code>=10 && code<32 ) {
+      // Codes 10..31 index actors by code minus 10. Frame 1 is used when the actor's field 1
+      // equals this cell's map row, and frame 0 otherwise.
+      cellType=actors[code-10][3];
+      if( actors[code-10][1]!=offsetY+y ) {
+        if( cellType==0 ) graphics.drawImage( images.ldo0Frames[0], drawX+5, drawY2-(50-8), 0x14 );
+        else {
+          if( cellType==1 ) graphics.drawImage( images.ldo2Frames[0], drawX+5, drawY2-(50-8), 0x14 );
+          else {
+            if( cellType==3 ) graphics.drawImage( images.ldo3Frames[0], drawX+5, drawY2-(50-6), 0x14 );
+            else {
+              if( cellType==4 ) graphics.drawImage( images.ldo4Frames[0], drawX+5, drawY2-(50-8), 0x14 );
+              else graphics.drawImage( images.ldo2Frames[0], drawX+5, drawY2-(50-8), 0x14 );
+            }
+          }
+        }
+      } else {
+        if( cellType==0 ) graphics.drawImage( images.ldo0Frames[1], drawX+5, drawY2-(50-8), 0x14 );
+        else {
+          if( cellType==1 ) graphics.drawImage( images.ldo2Frames[1], drawX+5, drawY2-(50-8), 0x14 );
+          else {
+            if( cellType==3 ) graphics.drawImage( images.ldo3Frames[1], drawX+5, drawY2-(50-6), 0x14 );
+            else {
+              if( cellType==4 ) graphics.drawImage( images.ldo4Frames[1], drawX+5, drawY2-(50-8), 0x14 );
+              else graphics.drawImage( images.ldo2Frames[1], drawX+5, drawY2-(50-8), 0x14 );
+            }
+          }
+        }
+      }
+    }
+
+  }
+
+    // Draws the object standing on map cell (x, y); ids above 224 draw nothing.
+    public final void drawTallObject(int x, int y, int objectId) {
+        // Ids 10 to 31 are actors in row id - 10 of actors, and 32 to 58 are wall cells on a base
+        // image that depends on the room. Other ids are single objects. Ids below 10 and unlisted
+        // ids outside 32 to 58 draw nothing.
+        if (objectId > 224) {
+            return;
+        }
+        // Screen position of the cell.
+        drawX = originX + (x * 14) - (y * 5);
+        drawY2 = originY + (y * 10);
+
+        if (objectId == 0x6b) {
+            // Anchor 20 is Graphics.TOP | Graphics.LEFT, so every offset here places an image's
+            // top-left corner relative to the cell point.
+            graphics.drawImage(images.mt0Image, (drawX - 28) - 9, drawY2 - 47,
+                    20);
+            return;
+        }
+        if (objectId == 0x68) {
+            graphics.drawImage(images.mt3Image, drawX - 17, drawY2 - 35, 20);
+            return;
+        }
+        if (objectId == 112) {
+            graphics.drawImage(images.udi2Image, drawX - 9, drawY2 - 34, 20);
+            return;
+        } else if (objectId == 113) {
+            graphics.drawImage(images.udi2Image, drawX - 9, drawY2 - 34, 20);
+            return;
+        } else if (objectId == 114) {
+            graphics.drawImage(images.udi1Image, drawX - 9, drawY2 - 34, 20);
+            return;
+        } else if (objectId == 116) {
+            graphics.drawImage(images.udi0Image, drawX - 9, drawY2 - 36, 20);
+            return;
+        } else if (objectId == 117) {
+            graphics.drawImage(images.mainFrames[1], drawX - 11, drawY2 - 40,
+                    20);
+            return;
+        } else if (objectId >= 176 && objectId <= 178) {
+            graphics.drawImage(images.udi1Image, drawX - 9, drawY2 - 34, 20);
+            return;
+        } else if (objectId == 180) {
+            graphics.drawImage(images.udi0Image, drawX - 9, drawY2 - 36, 20);
+            return;
+        } else if (objectId == 181) {
+            graphics.drawImage(images.mainFrames[1], drawX - 11, drawY2 - 40,
+                    20);
+            return;
+        } else if (objectId == 0x76) {
+            graphics.drawImage(images.udi3Image, drawX - 9, drawY2 - 34, 20);
+            return;
+        } else if (objectId == 182) {
+            graphics.drawImage(images.udi3Image, drawX - 9, drawY2 - 34, 20);
+            return;
+        }
+        if (objectId == 120) {
+            graphics.drawImage(images.udi0Image, drawX - 9, drawY2 - 36, 20);
+            return;
+        } else if (objectId == 121) {
+            graphics.drawImage(images.udi0Image, drawX - 9, drawY2 - 36, 20);
+            return;
+        } else if (objectId == 0x5c) {
+            graphics.drawImage(images.hazardFrames[4], drawX - 6, drawY2 - 29,
+                    20);
+            graphics.drawImage(images.hazardFrames[6], drawX - 6, (drawY2 - 29)
+                    + 16, 20);
+            return;
+        } else if (objectId == 0x5d) {
+            graphics.drawImage(images.hazardFrames[5], drawX - 6, drawY2 - 29,
+                    20);
+            graphics.drawImage(images.hazardFrames[6], drawX - 6, (drawY2 - 29)
+                    + 16, 20);
+            return;
+        } else if (objectId == 0x5f) {
+            graphics.drawImage(images.mt1Image, drawX - 20, drawY2 - 38, 20);
+            return;
+        } else if (objectId == 0x61) {
+            graphics.drawImage(images.mt1Image, drawX - 20, drawY2 - 37, 20);
+            return;
+        } else if (objectId == 0x66) {
+            graphics.drawImage(images.mt2Image, drawX - 36, drawY2 - 20, 20);
+            return;
+        } else if (objectId == 0x63) {
+            graphics.drawImage(images.mt4Image, drawX - 23, drawY2 - 21, 20);
+            return;
+        } else if (objectId == 0x58) {
+            graphics.drawImage(images.mt5Image, drawX - 6, drawY2 - 38, 20);
+            return;
+        }
+        if (objectId == 0x51) {
+            graphics.drawImage(images.udW7Image, drawX - 10, drawY2 - 11, 20);
+            return;
+        } else if (objectId == 0x52 || objectId == 0x50) {
+            // The lower frame is drawn first, so the upper one covers any overlap.
+            graphics.drawImage(images.udOFrames[2], drawX - 8,
+                    (drawY2 - 30) + 17, 20);
+            graphics.drawImage(images.udOFrames[0], drawX - 7, drawY2 - 30, 20);
+            return;
+        } else if (objectId == 0x53) {
+            graphics.drawImage(images.udOFrames[1], drawX - 8, drawY2 - 30, 20);
+            graphics.drawImage(images.udOFrames[2], drawX - 7,
+                    (drawY2 - 30) + 16, 20);
+            return;
+        } else if (objectId == 0x54) {
+            graphics.drawImage(images.udOFrames[3], drawX - 8, drawY2 - 30, 20);
+            return;
+        } else if (objectId == 0x55) {
+            graphics.drawImage(images.udO1Image, drawX - 6, drawY2 - 20, 20);
+            return;
+        } else if (objectId == 0x57) {
+            graphics.drawImage(images.udO1Image, drawX - 7,
+                    ((drawY2 - 28) - 7) + 17, 20);
+            graphics.drawImage(images.udO1Image, drawX - 7, (drawY2 - 28) - 7,
+                    20);
+            return;
+        } else if (objectId == 0x59) {
+            graphics.drawImage(images.udO3Image, drawX - 6, drawY2 - 29, 20);
+            return;
+        } else if (objectId == 0x5b) {
+            graphics.drawImage(images.udO2Image, drawX - 7, drawY2 - 14, 20);
+            return;
+        } else if (objectId >= 32 && objectId <= 58) {
+            // The base wall follows bonusPoints in room 99 and inventorySlots[7] elsewhere. The
+            // overlay below is drawn on top of it, and ids in this range without an overlay, such
+            // as 32, show only the base.
+            if (mode == 99) {
+                cellType = bonusPoints;
+            } else {
+                cellType = inventorySlots[7];
+            }
+
+            if (cellType < 4) {
+                if (cellType == 2) {
+                    graphics.drawImage(images.uwt0Image, drawX - 9,
+                            drawY2 - 35, 20);
+                } else if (cellType == 1) {
+                    graphics.drawImage(images.uwt1Image, drawX - 9,
+                            drawY2 - 35, 20);
+                } else if (cellType == 0) {
+                    graphics.drawImage(images.uwt2Image, drawX - 9,
+                            drawY2 - 35, 20);
+                } else {
+                    graphics.drawImage(images.uwt1Image, drawX - 9,
+                            drawY2 - 35, 20);
+                }
+            } else if (cellType == 4) {
+                graphics.drawImage(images.mainFrames[2], drawX - 9,
+                        drawY2 - 35, 20);
+            } else if (cellType == 5) {
+                graphics.drawImage(images.uwt3Image, drawX - 9, drawY2 - 35, 20);
+            } else {
+                graphics.drawImage(images.uwt0Image, drawX - 9, drawY2 - 35, 20);
+            }
+
+            if (objectId == 33) {
+                graphics.drawImage(images.udW0Image, drawX - 15, drawY2 - 30,
+                        20);
+                return;
+            } else if (objectId == 35) {
+                graphics.drawImage(images.udW1Image, drawX - 15, drawY2 - 30,
+                        20);
+                return;
+            } else if (objectId == 0x24) {
+                graphics.drawImage(images.udW1Image, drawX - 15, drawY2 - 30,
+                        20);
+                return;
+            } else if (objectId == 0x25) {
+                graphics.drawImage(images.udW2Image, drawX - 9, drawY2 - 30, 20);
+                return;
+            } else if (objectId == 0x26) {
+                graphics.drawImage(images.evtObj1Image, drawX - 11, drawY2 - 29,
+                        20);
+                return;
+            } else if (objectId == 0x2b || objectId == 0x2d) {
+                graphics.drawImage(images.udW4Image, drawX - 9, drawY2 - 25, 20);
+                return;
+            } else if (objectId == 0x2c || objectId == 0x2e) {
+                graphics.drawImage(images.udW4Image, (drawX - 9) - 14,
+                        drawY2 - 25, 20);
+                return;
+            } else if (objectId == 0x31) {
+                graphics.drawImage(images.udW0Image, drawX - 15, drawY2 - 30,
+                        20);
+                return;
+            } else if (objectId == 0x32) {
+                graphics.drawImage(images.udW6Image, drawX - 15, drawY2 - 30,
+                        20);
+                return;
+            } else if (objectId == 0x35) {
+                graphics.drawImage(images.window0Image, drawX - 9, drawY2 - 35,
+                        20);
+                return;
+            } else if (objectId == 0x36) {
+                graphics.drawImage(images.window0Image, (drawX - 9) - 14,
+                        drawY2 - 35, 20);
+                return;
+            }
+        } else if (objectId >= 10 && objectId < 32) {
+            // An actor is drawn only on the map column it stands in, with offsetX turning the
+            // screen column into a map column. Its type in column 3 picks the image.
+            cellType = actors[objectId - 10][3];
+
+            if (cellType == 6) {
+                if (actors[objectId - 10][0] == (offsetX + x)) {
+                    graphics.drawImage(images.mainFrames[0], drawX - 9,
+                            drawY2 - 43, 20);
+                    graphics.drawImage(images.mainFrames[3], drawX - 9,
+                            drawY2 - 4, 20);
+                    return;
+                }
+            } else if (actors[objectId - 10][0] == (offsetX + x)) {
+                if (cellType < 3) {
+                    if (cellType == 0) {
+                        graphics.drawImage(images.udt1Image, drawX - 9,
+                                drawY2 - 35, 20);
+                        return;
+                    } else if (cellType == 1) {
+                        graphics.drawImage(images.udt0Image, drawX - 9,
+                                drawY2 - 35, 20);
+                        return;
+                    } else {
+                        graphics.drawImage(images.udt0Image, drawX - 9,
+                                drawY2 - 35, 20);
+                        return;
+                    }
+                } else if (cellType == 4) {
+                    graphics.drawImage(images.udt2Image, drawX - 9, drawY2 - 35,
+                            20);
+                    return;
+                } else if (cellType == 5) {
+                    graphics.drawImage(images.udt4Image, drawX - 9, drawY2 - 35,
+                            20);
+                }
+            }
+        }
+
+    }
+
+    public final void drawFloorCell(int x, int y, int objectId, int renderMode) {
+        if (objectId > 224) {
+            return;
+        }
+        // Each column moves 14 pixels right, and each row moves 10 down and 5 left. Cell (2, 3)
+        // lands at originX + 13, originY + 30.
+        drawX = originX + (x * 14) - (y * 5);
+        drawY2 = originY + (y * 10);
+
+        // In render mode 1 every id from 32 up is drawn as plain 32. Otherwise only actor ids do
+        // anything, and they spawn instead of drawing.
+        if (objectId >= 32) {
+            if (renderMode == 1) {
+                drawObject(x, y, 32);
+            }
+        } else {
+            if (renderMode == 1) {
+                drawObject(x, y, objectId);
+            } else {
+                // An actor spawns only from the cell matching both its map column and row, one row
+                // below itself, and in room 99 only when flagE is 1.
+                if (actors[objectId - 10][0] == (x + offsetX)) {
+                    if (actors[objectId - 10][1] == (y + offsetY)) {
+                        if (mode != 99 || flagE == 1) {
+                            spawnEntity(actors[objectId - 10][0],
+                                    actors[objectId - 10][1] + 1, 0x25d, 1);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void drawTallCell(int x, int y, int objectId, int renderMode) {
+        if (objectId > 224) {
+            return;
+        }
+        drawX = originX + (x * 14) - (y * 5);
+        drawY2 = originY + (y * 10);
+
+        if (objectId >= 32) {
+            if (renderMode == 1) {
+                // Ids 32 and up always reach drawTallObject as 32, so only the base wall is drawn
+                // for them from here.
+                drawTallObject(x, y, 32);
+            }
+        } else {
+            if (renderMode == 1) {
+                drawTallObject(x, y, objectId);
+            } else {
+                // Same test as drawFloorCell, but the spawn lands on the actor's own row and
+                // passes 2 instead of 1.
+                if (actors[objectId - 10][0] == (x + offsetX)) {
+                    if (actors[objectId - 10][1] == (y + offsetY)) {
+                        if (mode != 99 || flagE == 1) {
+                            spawnEntity(actors[objectId - 10][0],
+                                    actors[objectId - 10][1], 0x25d, 2);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Draws the door being passed (closed for action 0, open otherwise) and the name of the room behind it.
+    public final void drawDoorPreview(int action) {
+        if (mode == 99) {
+            cellType = bonusPoints;
+        } else {
+            cellType = inventorySlots[7];
+        }
+
+        // Two wall tiles 42 pixels apart flank the door: col 0 at centerX - 28 and col 1 at
+        // centerX + 14, both at centerY - 25. This loop overwrites the col field.
+        for (col = 0; col < 2; col++) {
+            if (cellType < 6) {
+                if (cellType == 0) {
+                    graphics.drawImage(images.uwt2Image, ((centerX - 19)
+                            + (col * 42) - 9), (centerY + 10) - 35, 20);
+                } else if (cellType == 2) {
+                    graphics.drawImage(images.uwt0Image, ((centerX - 19)
+                            + (col * 42) - 9), (centerY + 10) - 35, 20);
+                } else if (cellType == 1) {
+                    graphics.drawImage(images.uwt1Image, ((centerX - 19)
+                            + (col * 42) - 9), (centerY + 10) - 35, 20);
+                } else if (cellType == 5) {
+                    graphics.drawImage(images.uwt3Image, ((centerX - 19)
+                            + (col * 42) - 9), (centerY + 10) - 35, 20);
+                } else {
+                    graphics.drawImage(images.uwt0Image, ((centerX - 19)
+                            + (col * 42) - 9), (centerY + 10) - 35, 20);
+                }
+            } else {
+                graphics.drawImage(images.uwt0Image, ((centerX - 19)
+                        + (col * 42) - 9), (centerY + 10) - 35, 20);
+            }
+        }
+
+        // The closed door image follows the type in column 3 of the current door.
+        if (action == 0) {
+            cellType = actors[currentSlot][3];
+            switch (cellType) {
+                case 0:
+                    graphics.drawImage(images.udt1Image, ((centerX - 5) - 9),
+                            (centerY + 10) - 35, 20);
+                    break;
+                case 1:
+                    graphics.drawImage(images.udt0Image, ((centerX - 5) - 9),
+                            (centerY + 10) - 35, 20);
+                    break;
+                case 2:
+                    graphics.drawImage(images.udt0Image, ((centerX - 5) - 9),
+                            (centerY + 10) - 35, 20);
+                    break;
+                case 3:
+                    graphics.drawImage(images.udt3Image, ((centerX - 5) - 9),
+                            (centerY + 10) - 35, 20);
+                    break;
+                case 4:
+                    graphics.drawImage(images.udt2Image, ((centerX - 5) - 9),
+                            (centerY + 10) - 35, 20);
+                    break;
+                case 5:
+                    graphics.drawImage(images.udt4Image, ((centerX - 5) - 9),
+                            (centerY + 10) - 35, 20);
+                    break;
+                case 6:
+                    graphics.drawImage(images.mainFrames[0], centerX - 20,
+                            centerY - 25, 20);
+                    break;
+            }
+        } else {
+            cellType = actors[currentSlot][3];
+            // Types above 6 draw no open door. Each open door is two halves 23 pixels apart, and
+            // types 5 and 6 fill the doorway black first so the halves sit on black.
+            if (actors[currentSlot][3] <= 6) {
+                switch (cellType) {
+                    case 0:
+                        graphics.drawImage(images.ldo0Frames[0], centerX - 14,
+                                (centerY + 3) - 35, 20);
+                        graphics.drawImage(images.ldo0Frames[2],
+                                (centerX - 14) + 23, (centerY + 3) - 35, 20);
+                        break;
+                    case 1:
+                        graphics.drawImage(images.ldo2Frames[0], centerX - 14,
+                                (centerY + 3) - 35, 20);
+                        graphics.drawImage(images.ldo2Frames[2],
+                                (centerX - 14) + 23, (centerY + 3) - 35, 20);
+                        break;
+                    case 2:
+                        graphics.drawImage(images.ldo2Frames[0], centerX - 14,
+                                (centerY + 3) - 35, 20);
+                        graphics.drawImage(images.ldo2Frames[2],
+                                (centerX - 14) + 23, (centerY + 3) - 35, 20);
+                        break;
+                    case 3:
+                        graphics.drawImage(images.ldo3Frames[0], centerX - 14,
+                                (centerY + 3) - 35, 20);
+                        graphics.drawImage(images.ldo3Frames[2],
+                                (centerX - 14) + 23, (centerY + 3) - 35, 20);
+                        break;
+                    case 4:
+                        graphics.drawImage(images.ldo4Frames[0], centerX - 14,
+                                (centerY + 3) - 35, 20);
+                        graphics.drawImage(images.ldo4Frames[2],
+                                (centerX - 14) + 23, (centerY + 3) - 35, 20);
+                        break;
+                    case 5:
+                        graphics.drawImage(images.udt4Image, ((centerX - 5) - 9),
+                                (centerY + 10) - 35, 20);
+                        graphics.setColor(0);
+                        graphics.fillRect((centerX - 14) + 5, ((centerY + 3) - 35)
+                                + 13 + 7, 18, 28);
+                        graphics.drawImage(images.ldo5Frames[0],
+                                (centerX - 14) + 5, ((centerY + 3) - 35) + 13
+                                + 7, 20);
+                        graphics.drawImage(images.ldo5Frames[1],
+                                ((centerX - 14) + 5) + 10 + 4, ((centerY + 3) - 35)
+                                + 13 + 7, 20);
+                        break;
+                    case 6:
+                        graphics.drawImage(images.mainFrames[0], centerX - 20,
+                                centerY - 25, 20);
+                        graphics.setColor(0);
+                        graphics.fillRect(centerX - 12, ((centerY + 10) - 35) + 9,
+                                26, 32);
+                        graphics.drawImage(images.ldo6Frames[0], (centerX - 11),
+                                ((centerY + 10) - 35) + 9, 20);
+                        graphics.drawImage(images.ldo6Frames[1], centerX + 9,
+                                ((centerY + 10) - 35) + 9, 20);
+                        break;
+                }
+            }
+        }
+
+        // Names the room on the far side of the door: column 5 when column 4 is the current room,
+        // column 4 otherwise.
+        if (actors[currentSlot][4] == mode) {
+            cellType = actors[currentSlot][5];
+        } else {
+            cellType = actors[currentSlot][4];
+        }
+
+        graphics.setColor(0xff, 0xff, 0xff);
+        // roomNames is indexed only below 99. Room 99 and above show the fixed label instead.
+        if (cellType < 99) {
+            // Anchor 17 is Graphics.TOP | Graphics.HCENTER, so the name is centred on centerX.
+            graphics.drawString(roomNames[cellType], centerX, centerY + 18,
+                    17);
+        } else {
+            graphics.drawString("\u6b63\u95e8", centerX, centerY + 18, 17);
+        }
+    }
+
+    // Steps the play state: 20 sets up the level, 21 runs it, 22 redraws it, 24 animates a door passage.
+    public final void updatePlayState() {
+        // flagE restarts at 0 on every step. State 21 draws only while it stays at 1 or below, and
+        // in room 99 the cell drawers spawn only when it equals 1.
+        flagE = 0;
+
+        switch (fromState) {
+            case 21:
+                if (phase == 9) {
+                    if (entities[9][14] < 10) {
+                        entities[9][14]++;
+                    } else {
+                        entities[9][14] = 0;
+                        entities[9][12]--;
+                        // Switching to state 16 doesn't end this step, so the update and draw
+                        // below still run.
+                        if (entities[9][12] < 0) {
+                            images.loadDeadImages();
+                            entities[9][2] = 3;
+                            state = 16;
+                            phase2 = 0;
+                        }
+                    }
+                } else if (cooldown > 0) {
+                    // Outside phase 9, each cooldown step also takes one from entities[9][12], the
+                    // same counter that ends the level when it goes below 0.
+                    cooldown--;
+                    entities[9][12]--;
+                    if (entities[9][12] < 0) {
+                        images.loadDeadImages();
+                        entities[9][2] = 3;
+                        state = 16;
+                        phase2 = 0;
+                    }
+                }
+
+                updatePlayer();
+                updateCamera();
+
+                // Only rows 0 to 8 act here, and row 9 is never passed to actEntity. The counter
+                // is the shared index field.
+                for (index = 0; index < 9; index++) {
+                    if (entities[index][0] == 1) {
+                        actEntity(index, entities[index][1]);
+                    }
+                }
+
+                if (flagE <= 1) {
+                    paintMap2();
+                    drawEntities();
+                    drawHud();
+                }
+                break;
+
+            case 22:
+                paintMap2();
+                drawEntities();
+                drawHud();
+                drawScene();
+                break;
+
+            case 20:
+                // Clears the per-level tables: column 5 of entries, the active flag of entity rows
+                // 0 to 8, and every itemTable slot. Row 9 isn't cleared.
+                for (index = 0; index < 5; index++) {
+                    entries[index][5] = 0;
+                }
+
+                for (index = 0; index < 9; index++) {
+                    entities[index][0] = 0;
+                }
+
+                for (col = 0; col < 3; col++) {
+                    itemTable[col][0] = 0;
+                    itemTable[col][1] = 0;
+                    itemTable[col][2] = 0;
+                    itemTable[col][3] = 0;
+                }
+
+                // Phases 6 and 9 build a generated maze in room 99 instead of calling buildLevel.
+                // Row 9 starts at (2, 2) with direction 2. answers[0..3] keep entities[9][12] and
+                // the three counters as they stood when the level began.
+                if (phase == 6) {
+                    generateMaze(10, 10);
+                    handleTileAction(72, 1, 0);
+                    handleTileAction(73, 38, 39);
+                    entities[9][3] = 2;
+                    entities[9][4] = 2;
+                    entities[9][2] = 0;
+                    entities[9][5] = 2;
+                    mode = 99;
+                    animFrame = 11;
+                    answers[0] = entities[9][12];
+                    answers[1] = counters[0];
+                    answers[2] = counters[1];
+                    answers[3] = counters[2];
+                } else if (phase == 9) {
+                    generateMaze(13, 13);
+                    handleTileAction(108, 50, 52);
+                    handleTileAction(30, 1, 0);
+                    handleTileAction(31, 49, 53);
+                    entities[9][3] = 2;
+                    entities[9][4] = 2;
+                    entities[9][2] = 0;
+                    entities[9][5] = 2;
+                    mode = 99;
+                    animFrame = 11;
+                    answers[0] = entities[9][12];
+                    answers[1] = counters[0];
+                    answers[2] = counters[1];
+                    answers[3] = counters[2];
+                } else {
+                    buildLevel();
+                }
+
+                loadScene();
+                fromState = 21;
+                images.unloadStageImages(phase, difficulty);
+                images.loadEquipImages(phase, difficulty);
+                break;
+
+            case 24:
+                drawEntities();
+                drawTransition();
+
+                if (phase2 == 4) {
+                    if (actors[currentSlot][2] < 16) {
+                        // The reward doubles with column 2: a value of 3 adds 8 gold and 0 adds 1,
+                        // while 16 to 31 add nothing. Setting 32 marks it as taken, so frame 4
+                        // pays it only once and the blink above stops.
+                        goldAmount += 1 << actors[currentSlot][2];
+                    }
+                    actors[currentSlot][2] = 32;
+                }
+
+                // phase2 counts the frames of the passage. Frames 0 to 3 show the closed door, 4
+                // to 6 show it open, and 7 carries the move into the room on the other side.
+                if (phase2 < 4) {
+                    drawDoorPreview(0);
+                    if (actors[currentSlot][2] != 32) {
+                        // The marker blinks on frames 0 and 2 until the reward is taken.
+                        if ((phase2 % 2) == 0) {
+                            graphics.drawImage(images.pImage, centerX - 7,
+                                    centerY - 5, 20);
+                        }
+                    }
+                } else if (phase2 >= 7) {
+                    for (index = 0; index < 5; index++) {
+                        entries[index][5] = 0;
+                    }
+
+                    for (index = 0; index < 9; index++) {
+                        entities[index][0] = 0;
+                    }
+
+                    for (col = 0; col < 3; col++) {
+                        itemTable[col][0] = 0;
+                        itemTable[col][1] = 0;
+                        itemTable[col][2] = 0;
+                        itemTable[col][3] = 0;
+                    }
+
+                    // A door's columns 4 and 5 hold the rooms on its two sides and mode holds the
+                    // current one, so this flips mode to the far side. drawDoorPreview picks the
+                    // name it shows by the same rule.
+                    if (mode == actors[currentSlot][4]) {
+                        mode = actors[currentSlot][5];
+                    } else {
+                        mode = actors[currentSlot][4];
+                    }
+
+                    loadScene();
+
+                    // Direction column 5 carries row 9 two cells through the door. 0 and 1 move
+                    // column 3 down and up by 2, and 2 and 3 move column 4 up and down. This
+                    // happens after loadScene, so updateCamera below sees the moved position.
+                    switch (entities[9][5]) {
+                        case 0:
+                            entities[9][3] = entities[9][3] - 2;
+                            break;
+                        case 1:
+                            entities[9][3] = entities[9][3] + 2;
+                            break;
+                        case 2:
+                            entities[9][4] = entities[9][4] + 2;
+                            break;
+                        case 3:
+                            entities[9][4] = entities[9][4] - 2;
+                            break;
+                    }
+
+                    updateCamera();
+
+                    // Room 99 calls loadEquipImages, and every other room calls unloadStageImages.
+                    if (mode != 99) {
+                        images.unloadStageImages(phase, difficulty);
+                    } else if (mode == 99) {
+                        images.loadEquipImages(phase, difficulty);
+                    }
+
+                    paintMap2();
+                    fromState = 21;
+                    firstRun = true;
+                    // Returning here skips drawHud and the phase2 increment, so phase2 is left at
+                    // 7.
+                    return;
+                } else {
+                    drawDoorPreview(1);
+                }
+
+                drawHud();
+                phase2++;
+                break;
+        }
+    }
+
+    public final void handleKey(int key)
+	{
+		// fromState 21 is normal play, 22 is a scripted scene keyed by cameraX with effects[0] as
+		// its step counter.
+		switch(fromState)
+		{
+		case 21:
+			// While entities[9][2] is 3, every key is ignored.
+			if(entities[9][2] == 3)
+				break;
+			switch(key)
+			{
+			case -6:// 左软键
+				confirmFlag = 0;
+				mode2 = 0;
+				if(mode2 == 0)
+				{
+					graphics.setColor(139, 139, 139);
+					graphics.fillRect(80, screenHeight-8, 39, 7);
+				}
+				state = 5;
+				break;
+			case -7:// 右软键
+				mode2 = 1;
+				state = 13;
+				break;
+			case 42:
+				phase2 = 0;
+				state = 11;
+				cursor3 = 0;// 移动光标至起始位置
+				break;
+			case 48:
+				state = 12;
+				// The current floor is saved before state 12 opens.
+				armorValues[2] = phase;
+				cursor3 = 0;
+				phase2 = 0;
+				break;
+			case 35:
+				state = 14;
+				phase2 = 0;
+				break;
+			}
+			// The soft keys, *, 0 and # above work in any movement state; the movement and item
+			// keys below are ignored while entities[9][2] is 2 or 4, or entities[9][8] is
+			// positive.
+			if(entities[9][2] == 2 || entities[9][8] > 0)
+				break;
+			if(entities[9][2] == 4)
+				break;
+			switch(key)
+			{
+			case -5:// 确认键
+			case 53:// 5
+				entities[9][2] = 0;
+				break;
+			case -1:// 上
+			case 50:// 2
+				// Pressing the current facing toggles entities[9][2] between 0 and 1, and
+				// walkFrame is reset when it turns on. Pressing another direction turns and sets
+				// it to 1.
+				if(entities[9][5] == 3)
+				{
+					if(entities[9][2] == 1)
+						entities[9][2] = 0;
+					else
+					{
+						entities[9][2] = 1;
+						walkFrame = 0;
+					}
+				}
+				else
+				{
+					entities[9][5] = 3;
+					entities[9][2] = 1;
+				}
+				break;
+			case -3:// 左
+			case 52:// 4
+				if(entities[9][5] == 0)
+				{
+					if(entities[9][2] == 1)
+						entities[9][2] = 0;
+					else
+					{
+						entities[9][2] = 1;
+						walkFrame = 0;
+					}
+				}
+				else
+				{
+					// Only left and right record entities[9][13], so it keeps the last horizontal
+					// facing through up/down moves.
+					entities[9][5] = 0;
+					entities[9][13] = 0;
+					entities[9][2] = 1;
+				}
+				break;
+			case -4:// 右
+			case 54:// 6
+				if(entities[9][5] == 1)
+				{
+					if(entities[9][2] == 1)
+						entities[9][2] = 0;
+					else
+					{
+						entities[9][2] = 1;
+						walkFrame = 0;
+					}
+				}
+				else
+				{
+					entities[9][5] = 1;
+					entities[9][13] = 1;
+					entities[9][2] = 1;
+				}
+				break;
+			case -2:// 下
+			case 56:// 8
+				if(entities[9][5] == 2)
+				{
+					if(entities[9][2] == 1)
+						entities[9][2] = 0;
+					else
+					{
+						entities[9][2] = 1;
+						walkFrame = 0;
+					}
+				}
+				else
+				{
+					entities[9][5] = 2;
+					entities[9][2] = 1;
+				}
+				break;
+			case 49:// 1
+				// Turning dashing on needs health of at least 250, the same line where drawHud
+				// switches the health colour.
+				if(dashing == 0 && health >= 250)
+					dashing = 1;
+				else
+					dashing = 0;
+				break;
+			case 51:// 3
+				if(phase < 5 && entities[9][2] != 4)
+				{
+					entities[9][2] = 4;
+					entities[9][9] = 0;
+				}
+				break;
+			case 55:// 7
+				if(counters[0] > 0)
+				{
+					// Each charge from counters[0] adds 30 energy, capped at 100, e.g. 85 becomes
+					// 100.
+					entities[9][12] += 30;
+					counters[0]--;
+					if(entities[9][12] > 100)
+						entities[9][12] = 100;
+				}
+				break;
+			case 57:// 9
+				// prepareItemUse runs even when counters[1] is empty.
+				images.prepareItemUse();
+				if(counters[1] > 0)
+				{
+					cooldown = 0;
+					counters[1]--;
+				}
+				break;
+			}
+			break;
+		case 22:
+			switch(cameraX)
+			{
+			case 56:
+				if(key == -5)
+				{
+					effects[0]++;
+					break;
+				}
+				break;
+			default:
+				if(cameraX < 5 && entries[cameraX][4] >= 229)
+				{
+					if(effects[0] < 1 && key == -5)
+					{
+						effects[0]++;
+						break;
+					}
+				}
+				else if(cameraX < 5 && entries[cameraX][4] == 14)
+				{
+					if(coins3 >= 5 && keys >= 2)
+						break;
+					effects[0]++;
+				}
+				else if(cameraX < 5 && entries[cameraX][4] == 0)
+				{
+					if(effects[0] == 13)
+					{
+						switch(key)
+						{
+						case -3:// 左
+						case 52:// 4
+							// The cursor moves in steps of 10 within centerX-10..centerX+10 and
+							// centerY-20..centerY+10; return skips the rest of the handler.
+							if(cursorPos[0] > (centerX-10)*1)
+							{
+								cursorPos[0] -= 10;
+								return;
+							}
+							break;
+						case -4:// 右
+						case 54:// 6
+							if(cursorPos[0] < (centerX+10)*1)
+							{
+								cursorPos[0] += 10;
+								return;
+							}
+							break;
+						case -1:// 上
+						case 50:// 2
+							if(cursorPos[1] > (centerY-20)*1)
+							{
+								cursorPos[1] -= 10;
+								return;
+							}
+							break;
+						case -2:// 下
+						case 56:// 8
+							if(cursorPos[1] < (centerY+10)*1)
+							{
+								cursorPos[1] += 10;
+								break;
+							}
+							break;
+						}
+						break;
+					}
+					if(key == -5)
+					{
+						effects[0]++;
+						break;
+					}
+				}
+				else if(cameraX < 5 && entries[cameraX][4] == 22)
+				{
+					if(effects[0] != 5 && key == -5)
+					{
+						effects[0]++;
+						break;
+					}
+				}
+				else if(cameraX == 3)
+				{
+					if(effects[0] == 0 && key == -5)
+					{
+						effects[0]++;
+						break;
+					}
+				}
+				else if(cameraX == 23 || cameraX == 34)
+				{
+					// Steps 1-4 absorb keys; every other step advances on any key, not only
+					// confirm.
+					if(effects[0] >= 1 && effects[0] < 5)
+					{
+						if(effects[0] == 3)
+						{
+							handleChoiceKey(key);
+							break;
+						}
+						else if(effects[0] == 4)
+						{
+							// A result of 1 from the battle step sends the scene back to step 2.
+							int renewalThreshold = runBattleStep(7, -1);
+							if(renewalThreshold == 1)
+							{
+								effects[0] = 2;
+								break;
+							}
+							break;
+						}
+						break;
+					}
+					effects[0]++;
+				}
+				else if(cameraX == 32 || cameraX == 39)
+				{
+					if(effects[0] == 1)
+					{
+						switch(key)
+						{
+						case 50:// 2
+							// Key 2 frees the level's images and returns to state 1 with firstRun
+							// set.
+							images.releaseLevelImages();
+							images.unloadEquipImages(phase, difficulty);
+							images.loadEventImages(99);
+							images.loadMenuImages();
+							images.initMenu();
+							state = 1;
+							subState = 0;
+							images.refresh();
+							pending = 0;
+							firstRun = true;
+							phase2 = 0;
+							break;
+						case 49:// 1
+							if(cameraX == 32)
+							{
+								fromState = 21;
+								// Key 1 on scene 32 resumes play, restoring energy and the three
+								// counters from answers[0..3].
+								entities[9][3] = 2;
+								entities[9][4] = 1;
+								entities[9][2] = 0;
+								entities[9][5] = 2;
+								entities[9][12] = answers[0];
+								counters[0] = answers[1];
+								counters[1] = answers[2];
+								counters[2] = answers[3];
+								images.refresh();
+							}
+							else
+							{
+								state = 9;
+								images.refresh();
+							}
+							// Same sound choice as loadScene: track 0 for mode 99, otherwise 1.
+							if(mode == 99)
+								sound.playSound(0);
+							else
+								sound.playSound(1);
+							break;
+						}
+						break;
+					}
+				}
+				else if(cameraX < 5 && entries[cameraX][4] == 36)
+				{
+					if(key == -5 && effects[0] != 0)
+					{
+						effects[0]++;
+						break;
+					}
+				}
+				else if(cameraX == 37)
+				{
+					if(effects[0] == 0)
+						effects[0]++;
+					else if(effects[0] == 3)
+						handleChoiceKey(key);
+					else if(effects[0] == 6)
+					{
+						// Steps 6 and 7 move depth by one and restart the scene at step 0.
+						depth++;
+						effects[0] = 0;
+						phase2 = 0;
+						break;
+					}
+					else if(effects[0] == 7)
+					{
+						depth--;
+						effects[0] = 0;
+						phase2 = 0;
+						break;
+					}
+					break;
+				}
+				else if(cameraX == 57)
+				{
+					if(effects[0] == 2)
+					{
+						switch(key)
+						{
+						case -3:// 左
+						case 52:// 4
+							// The sign of answers[choiceDir[2]] sets the required direction and
+							// its size the step count kept in answers[9]. Pressing the other way,
+							// or past the count, ends in effects 4 (retry or leave).
+							if(answers[choiceDir[2]] >= 0 || answers[9] <= answers[choiceDir[2]])
+								effects[0] = 4;
+							else
+							{
+								choiceDir[0]--;
+								answers[9]--;
+							}
+							break;
+						case -4:// 右
+						case 54:// 6
+							if(answers[choiceDir[2]] <= 0 || answers[9] >= answers[choiceDir[2]])
+								effects[0] = 4;
+							else
+							{
+								choiceDir[0]++;
+								answers[9]++;
+							}
+							break;
+						}
+						// choiceDir[0] cycles through 1..8.
+						if(choiceDir[0] < 1)
+							choiceDir[0] = 8;
+						else if(choiceDir[0] > 8)
+							choiceDir[0] = 1;
+						if(answers[9] == answers[choiceDir[2]])
+						{
+							choiceDir[2]++;
+							answers[9] = 0;
+						}
+						// answers[8] holds how many entries make up the sequence; finishing all of
+						// them sets effects 3.
+						if(choiceDir[2] >= answers[8])
+						{
+							effects[0] = 3;
+							break;
+						}
+						break;
+					}
+					else if(effects[0] == 4)
+					{
+						switch(key)
+						{
+						case 49:// 1
+							choiceDir[0] = 1;
+							choiceDir[1] = 0;
+							choiceDir[2] = 0;
+							answers[9] = 0;
+							phase2 = 0;
+							effects[0] = 1;
+							break;
+						case 50:// 2
+							fromState = 21;
+							break;
+						}
+						break;
+					}
+					break;
+				}
+				else if(cameraX >= 192 && cameraX <= 201)
+				{
+					if(key == -5 && result == 0)
+					{
+						// col is a random roll in the range given to randomInRange. When a target
+						// is set, a roll above 6 replaces it with 193. Every path except the mode
+						// 67 jump lands on cameraX 56, which waits for confirm.
+						col = randomInRange(0, 10);// 随机出数字
+						cursor2 = -1;
+						if(cellType == 193 && mode == 67)
+							cameraX = 64;// 跳转
+						else if(effects[1] == -1)
+						{
+							switch(cellType)
+							{
+							case 192:
+								cursor2 = 194;
+								break;
+
+							case 195:
+							case 194:
+								cursor2 = 195;
+								break;
+
+							case 196:
+							case 200:
+								cursor2 = 196;
+								break;
+
+							case 197:
+								cursor2 = 197;
+								break;
+
+							case 198:
+							case 199:
+								cursor2 = 193;
+								break;
+							}
+							if(cursor2 > 0 && col > 6)
+								cursor2 = 193;
+							cameraX = 56;
+						}
+						else
+						{
+							switch(cellType)
+							{
+							case 192:
+							case 194:
+							case 195:
+								cursor2 = 198;
+								if(mode == 76)
+									cursor2 = 111;
+								break;
+
+							case 196:
+							case 200:
+								cursor2 = 199;
+								break;
+
+							case 197:
+								if(col < 7)
+									cursor2 = 200;
+								break;
+
+							case 198:
+							case 199:
+								if(col < 5)
+									cursor2 = 200;
+								else
+									cursor2 = 201;
+								break;
+							}
+							cameraX = 56;
+						}
+						effects[0] = 0;
+						phase2 = 0;
+						break;
+					}
+					if(cursorPos[0] > 0)
+					{
+						switch(key)
+						{
+						case -3:// 左
+						case 52:// 4
+							if(cursorPos[0] > (centerX-10)*1)
+							{
+								cursorPos[0] -= 10;
+								return;
+							}
+							break;
+						case -4:// 右
+						case 54:// 6
+							if(cursorPos[0] < (centerX+10)*1)
+							{
+								cursorPos[0] += 10;
+								return;
+							}
+							break;
+						case -1:// 上
+						case 50:// 2
+							if(cursorPos[1] > (centerY-20)*1)
+							{
+								cursorPos[1] -= 10;
+								return;
+							}
+							break;
+						case -2:// 下
+						case 56:// 8
+							if(cursorPos[1] < (centerY+10)*1)
+							{
+								cursorPos[1] += 10;
+								return;
+							}
+							break;
+						case -5:
+						case 53:
+							effects[0]++;
+							break;
+						}
+						break;
+					}
+					if(key == -5)
+					{
+						effects[0]++;
+						break;
+					}
+				}
+				else if(cameraX >= 177 && cameraX <= 178)
+				{
+					if(effects[0] == 1)
+					{
+						switch(key)
+						{
+						case -2:// 下
+						case 56:// 8
+							// Vertical moves wrap within a column: down from the last row
+							// subtracts 9, up from the first row adds 9.
+							if(choiceDir[0] >= 9)
+							{
+								choiceDir[0] -= 9;
+								return;
+							}
+							else
+							{
+								choiceDir[0] += 3;
+								return;
+							}
+						case -1:// 上
+						case 50:// 2
+							if(choiceDir[0] < 3)
+							{
+								choiceDir[0] += 9;
+								return;
+							}
+							else
+							{
+								choiceDir[0] -= 3;
+								return;
+							}
+						case -4:// 右
+						case 54:// 6
+							if(choiceDir[0] < 11)
+							{
+								choiceDir[0]++;
+								return;
+							}
+							else
+							{
+								choiceDir[0] = 0;
+								return;
+							}
+						case -3:// 左
+						case 52:// 4
+							if(choiceDir[0] > 0)
+							{
+								choiceDir[0]--;
+								return;
+							}
+							else
+							{
+								choiceDir[0] = 11;
+								return;
+							}
+						case -5:
+						case 53:
+							// The 12 cells form a 3-wide grid: 0-8 enter digits 1-9, 9 erases, 10
+							// enters 0, 11 submits. Entries go to answers[4..7] and are checked
+							// against answers[0..3].
+							if(choiceDir[0] < 9 && choiceDir[2] < 4)
+							{
+								answers[choiceDir[2]+4] = choiceDir[0] + 1;
+								choiceDir[2]++;
+							}
+							else if(choiceDir[0] == 9 && choiceDir[2] > 0)
+							{
+								answers[choiceDir[2]+4] = -1;
+								choiceDir[2]--;
+							}
+							else if(choiceDir[0] == 10 && choiceDir[2] < 4)
+							{
+								answers[choiceDir[2]+4] = 0;
+								choiceDir[2]++;
+							}
+							else if(choiceDir[0] == 11)
+							{
+								effects[0] = 5;
+								col = 0;
+								while(col < 4)
+								{
+									if(answers[col] != answers[col+4])
+									{
+										effects[0] = 2;
+									}
+									col++;
+								}
+							}
+							// After four entries the cursor is forced onto the submit cell.
+							if(choiceDir[2] > 3)
+								choiceDir[0] = 11;
+							break;
+						}
+						break;
+					}
+					if(effects[0] == 2)
+					{
+						switch(key)
+						{
+						case 49:// 1
+							effects[0] = 0;
+							break;
+						case 50:// 2
+							effects[0] = 3;
+							break;
+						}
+						break;
+					}
+					if(effects[0] == 3 && key == -5)
+					{
+						effects[0]++;
+						break;
+					}
+					if(effects[0] == 5 && key == -5)
+					{
+						effects[0]++;
+						break;
+					}
+				}
+				else if(cameraX < 5 && entries[cameraX][4] == 13)
+				{
+					if(effects[0] == 0)
+					{
+						// Confirming while the second cursor is on 3 or 4 leaves the puzzle before
+						// any pick.
+						if(key == -5 && (choiceDir[1] == 3 || choiceDir[1] == 4))
+						{
+							fromState = 21;
+							break;
+						}
+						// Even steps pick an operand from answers[0..3], odd steps pick one of
+						// five operator slots. Used operands are marked -1 and cannot be picked
+						// again. Results are applied in pick order, with no precedence.
+						if(choiceDir[0] % 2 == 0)
+						{
+							switch(key)
+							{
+							case -5:// 确认键
+							case 53:// 5
+								if(answers[choiceDir[1]] == -1)
+									break;
+								// An operand's value is its stored entry minus 49.
+								if(choiceDir[0] == 0)
+									result = answers[choiceDir[1]] - 49;
+								else
+								{
+									// The operator chosen on the previous odd step was stored at
+									// answers[choiceDir[0]+2], so it is read back here.
+									switch(answers[choiceDir[0]+2])
+									{
+									case 0:
+										result *= (answers[choiceDir[1]] - 49);
+										break;
+									case 1:
+										result /= (answers[choiceDir[1]] - 49);
+										break;
+									case 2:
+										result += (answers[choiceDir[1]] - 49);
+										break;
+									case 3:
+										result -= (answers[choiceDir[1]] - 49);
+										break;
+									}
+								}
+								answers[choiceDir[0]+3] = answers[choiceDir[1]];
+								answers[choiceDir[1]] = -1;
+								choiceDir[1] = 0;
+								choiceDir[0]++;
+								break;
+							case -3:// 左
+							case 52:// 4
+								if(choiceDir[1] > 0)
+								{
+									choiceDir[1]--;
+									break;
+								}
+								choiceDir[1] = 3;
+								break;
+							case -4:// 右
+							case 54:// 6
+								if(choiceDir[1] < 3)
+									choiceDir[1]++;
+								else
+									choiceDir[1] = 0;
+								break;
+							}
+							break;
+						}
+						switch(key)
+						{
+						case -5:// 确认键
+						case 53:
+							answers[choiceDir[0]+3] = choiceDir[1];
+							choiceDir[0]++;
+							choiceDir[1] = 0;
+							break;
+						case -3:// 左
+						case 52:// 4
+							if(choiceDir[1] > 0)
+							{
+								choiceDir[1]--;
+								break;
+							}
+							choiceDir[1] = 4;
+							break;
+						case -4:// 右
+						case 54:// 6
+							if(choiceDir[1] < 4)
+								choiceDir[1]++;
+							else
+								choiceDir[1] = 0;
+							break;
+						}
+						break;
+					}
+					if(effects[0] == 1)
+					{
+						if(key == 49)
+						{
+							effects[0] = 0;
+							break;
+						}
+						if(key == 50)
+						{
+							fromState = 21;
+							break;
+						}
+					}
+					else if(key == -5)
+					{
+						effects[0]++;
+						break;
+					}
+				}
+				else if(key == -5 || key == 53)
+					effects[0]++;
+				break;
+			}
+		}
+	}
+
+	public final void loadScene()
+	{
+		if(mode == 99)
+		{
+			images.loadEventImages(99);
+			offsetX = offsetY = 0;
+            // Mode 99 centres a 144x120 area on screen; floors above 5 raise it by 20 px.
+            originX = (centerX-72)*1;
+            originY = (centerY-60)*1;
+            if(phase > 5)
+            	originY -= (2*10);
+			sound.playSound(0);
+			// These four images are kept only for phases 6 and 9.
+			if(phase != 6 && phase != 9)
+			{
+				images.mirror0Image = null;
+				images.fireBackImage = null;
+				images.bt3Image = null;
+				images.ibImage = null;
+			}
+		}
+		else
+		{
+			if(mode == 32)
+				images.loadEventImages(99);
+			// loadLevel runs before the mode's event images are loaded; mode 32 also needs the
+			// mode 99 set.
+			loadLevel(mode);
+			images.loadEventImages(mode);
+			offsetX = inventorySlots[0];
+			offsetY = inventorySlots[1];
+            // Other modes centre a 64x60 area.
+            originX = (centerX-32)*1;
+            originY = (centerY-30)*1;
+			inventorySlots[8] = 7;
+			inventorySlots[9] = 7;
+			if(coins3 != 0)
+				sound.playSound(1);
+		}
+	}
+
+    public final void drawHud()
+	{
+		// floorNames has five entries, so the floor label is drawn only for phase 0-4.
+		if(phase < 5)
+		{
+			graphics.setColor(0);
+			graphics.fillRect(1, 1, 50, 19);
+			graphics.setColor(255, 255, 255);
+			graphics.drawRect(2, 2, 48, 17);
+			graphics.drawString(floorNames[phase], 5, 5, 20);
+		}
+		graphics.setColor(0x000000);// 黑
+		graphics.fillRect(screenWidth-28, 8, 25, 8);
+		graphics.setColor(0xff0000);// 红
+		// The energy value is capped at 100 by key 7, so dividing by 4 gives at most 25 px, the
+		// width of the frame at screenWidth-28; the bar grows leftward from screenWidth-3, e.g.
+		// energy 60 fills 15 px starting at screenWidth-18.
+		graphics.fillRect(screenWidth-3-(entities[9][12]/4), 8, (entities[9][12]/4), 8);
+		graphics.setColor(0x00ff00);// 绿
+		graphics.drawString("E", screenWidth-36, 6, 20);
+		graphics.setColor(255, 255, 255);
+		graphics.drawRect(screenWidth-28, 8, 25, 8);
+		if(health < 250)
+			graphics.setColor(0xff1f3f);// 红
+		else
+			graphics.setColor(0x1f5fff);// 蓝
+		if(health > 0)
+		{
+			// A health of 500 gives 10 px (12 px drawn with the +2), which fits the 13 px box;
+			// cellType is only scratch space here.
+			cellType = (health*10)/500;
+			graphics.fillRect(screenWidth-26-25, 5, cellType+2, 13);
+		}
+		graphics.setColor(255, 255, 255);
+		graphics.drawRect(screenWidth-(26+26), 5, 13, 13);
+		if(dashing == 1)
+			graphics.drawImage(images.runFrames[0], screenWidth-(22+26), 6+1, 20);
+		else
+			graphics.drawImage(images.runFrames[1], screenWidth-(22+26), 6+1, 20);
+		if(difficulty == 1)
+		{
+			graphics.setColor(255, 255, 255);// 白
+			graphics.fillArc(screenWidth-(40+27), 6, 12, 12, 0, 360);
+			graphics.setColor(128, 128, 192);// 紫
+			graphics.drawArc(screenWidth-(40+27), 6, 11, 11, 0, 360);
+			graphics.setColor(0x000000);// 黑
+			graphics.drawLine(screenWidth-(34+27), 7, screenWidth-(34+27), 11);
+			graphics.drawLine(screenWidth-(34+27), 11, screenWidth-(30+27), 11);
+		}
+        // Screens shorter than 130 px get no bottom bar, item slots or counters.
+        if(screenHeight < 130)
+        	return;
+		index = 0;
+		while(index < screenWidth/16+1)
+		{
+			graphics.setColor(139, 139, 139);// 灰
+			graphics.fillRect(0, screenHeight-27-(1*8), 15*8, 35);
+			graphics.setColor(255, 255, 255);
+			graphics.drawLine(0, screenHeight-27-(1*8), 15*8, screenHeight-27-(1*8));
+			index++;
+		}
+		// Five slots share the width minus a 40 px margin, e.g. 176 px gives a 27 px pitch.
+		healAmount = (screenWidth-40)/5;
+		index = 0;
+		while(index < 5)
+		{
+			graphics.setColor(0);
+			graphics.fillRect(10+index*healAmount-7, screenHeight-17-5-3, 10+5, 10+5);
+			graphics.setColor(0, 127, 255);
+			graphics.drawRect(10+index*healAmount-7, screenHeight-17-5-3, 10+4, 10+4);
+			// Values of 99 or more leave the slot frame empty.
+			if(ammo[index] < 99)
+				drawIcon(ammo[index], 10+index*healAmount-7, screenHeight-17-5-3);
+			index++;
+		}
+		graphics.setClip(0, 0, screenWidth, screenHeight);
+		graphics.drawImage(images.itemImages[12], screenWidth-30, screenHeight-11*3, 20);
+		graphics.drawImage(images.itemImages[13], screenWidth-30, screenHeight-20, 20);
+		graphics.setColor(255, 255, 255);// 白
+		// Counts are drawn as two digits, with the tens digit only from 10 up.
+		if(counters[0] >= 10)
+			graphics.drawString(Integer.toString(counters[0]/10), screenWidth-15, screenHeight-11*3, 20);
+		graphics.drawString(Integer.toString(counters[0]%10), screenWidth-11, screenHeight-11*3, 20);
+		if(counters[1] >= 10)
+			graphics.drawString(Integer.toString(counters[1]/10), screenWidth-15, screenHeight-20, 20);
+		graphics.drawString(Integer.toString(counters[1]%10), screenWidth-11, screenHeight-20, 20);
+	}
+
+    public final void spawnEntity(int i, int i1, int i2, int i3) {
+        // Only slots 0-8 are searched, so slot 9 is never taken; when all nine are busy the call
+        // does nothing. i and i1 become tile x and y, i2 the type and i3 the direction.
+        for (col = 0; col < 9; col++) {
+            if (entities[col][0] == 0) {
+                entities[col][1] = i2;
+                entities[col][3] = i;
+                entities[col][4] = i1;
+                entities[col][5] = i3;
+                // A reused slot keeps its old values, so state and both counters are cleared here.
+                entities[col][2] = 0;
+                entities[col][9] = 0;
+                entities[col][14] = 0;
+                entities[col][0] = 1;
+                if (i2 == 108) {
+                    entities[col][12] = 100;
+                } else if (i2 >= 500 && i2 <= 502) {
+                    // The counter starts from randomInRange(10, 15), at or past the end of the 0-9
+                    // firing part of the cycle in actEntity.
+                    entities[col][14] = randomInRange(10, 15);
+                    if (mode != 99) {
+                        // Outside mode 99, the launcher's own cell in tileMap becomes 82. The
+                        // index is x + y * mapWidth, so x 3, y 2 and mapWidth 20 give 43.
+                        tileMap[entities[col][3] + (entities[col][4]
+                                * mapWidth)] = 82;
+                    }
+                } else if (i2 == 504) {
+                    // 504 always starts facing 0 and 505 facing 3, whatever i3 was; the first move
+                    // in actEntity flips these to 1 and 2.
+                    entities[col][5] = 0;
+                } else if (i2 == 505) {
+                    entities[col][5] = 3;
+                } else if (i2 >= 506 && i2 <= 507) {
+                    entities[col][5] = 0 + (i2 - 506);
+                    entities[col][2] = 1;
+                }
+                // In mode 99, swing traps take [9] and [14] from the first itemTable row whose
+                // first two values match their tile; with no match both stay 0.
+                if (i2 >= 506 && i2 <= 507 && mode == 99) {
+                    for (result = 0; result < 3; result++) {
+                        if (itemTable[result][0] == i && itemTable[result][1]
+                                == i1) {
+                            entities[col][9] = itemTable[result][2];
+                            entities[col][14] = itemTable[result][3];
+                            break;
+                        }
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    public final void drawEntities() {
+        // Sort the draw order by screen y so lower entities are drawn on top.
+        for (index = 0; index < 10; index++) {
+            // This exchange sort is ascending by [11] and swaps only on strictly greater, but it
+            // is not stable. Inactive slots are sorted too and are skipped by the draw loop below.
+            for (row = index; row < 10; row++) {
+                if (entities[entityOrder[index]][11] > entities[entityOrder[row
+                        ]][11]) {
+                    cellType = entityOrder[index];
+                    entityOrder[index] = entityOrder[row];
+                    entityOrder[row] = cellType;
+                }
+            }
+        }
+        for (index = 0; index < 10; index++) {
+            if (entities[entityOrder[index]][0] == 1) {
+                if (entities[entityOrder[index]][1] == 200) {
+                    updateSpecialEntity();
+                    if (effects[2] == 200) {
+                        // Anchor 20 is Graphics.TOP | Graphics.LEFT, used for every image here.
+                        // The indicator sits 2 px lower for each unit of frame.
+                        graphics.drawImage(images.indicatorImage, entities[entityOrder[index
+                                ]][10] - 8, entities[entityOrder[index]][11]
+                                + (frame * 2) - 45, 20);
+                    }
+                } else {
+                    prepareEntity(entityOrder[index]);
+                    cellType = entities[entityOrder[index]][1];
+                    drawX = entities[entityOrder[index]][10];
+                    drawY2 = entities[entityOrder[index]][11];
+                    if (cellType == 108) {
+                        if (entities[entityOrder[index]][12] > 0) {
+                            // The bar width scales [12] from 0-100 to 0-20 px: 100 gives 20, and
+                            // 45 gives 9 after integer division. The outline starts one pixel left
+                            // of and above the fill so it frames it.
+                            cellType = (entities[entityOrder[index]][12] * 20)
+                                    / 100;
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawRect(drawX - 1, drawY2 - 39, 21, 3);
+                            graphics.setColor(255, 0, 0);
+                            graphics.fillRect(drawX, drawY2 - 38, cellType, 2);
+                        }
+                        if (effects[2] == 201) {
+                            graphics.drawImage(images.indicatorImage, drawX, drawY2
+                                    + (frame * 2) - 45, 20);
+                        }
+                        // State 2 is what the traps in actEntity set on a hit, and it adds
+                        // hurtImage.
+                        if (entities[entityOrder[index]][2] == 5) {
+                            graphics.drawImage(images.playerImages[0], drawX - 8, drawY2
+                                    - 32, 20);
+                            graphics.drawImage(images.playerImages[1], (drawX - 8) + 25,
+                                    drawY2 - 18, 20);
+                            // Frame parity switches between two images to animate.
+                            if (frame % 2 == 0) {
+                                graphics.drawImage(images.playerImages[3],
+                                        drawX + 25, drawY2 - 27, 20);
+                            }
+                        } else if (entities[entityOrder[index]][2] == 2) {
+                            graphics.drawImage(images.playerImages[0], drawX - 18,
+                                    drawY2 - 32, 20);
+                            graphics.drawImage(images.playerImages[2],
+                                    (drawX - 18) + 25, drawY2 - 27, 20);
+                            graphics.drawImage(images.hurtImage, drawX - 12,
+                                    drawY2 - 26, 20);
+                        } else {
+                            graphics.drawImage(images.playerImages[0], drawX - 8, drawY2
+                                    - 32, 20);
+                            graphics.drawImage(images.playerImages[2],
+                                    (drawX - 8) + 25, drawY2 - 27, 20);
+                        }
+                    } else if (cellType == 109) {
+                        if (frame % 2 == 0) {
+                            graphics.drawImage(images.tallSpriteImages[0], drawX - 9, drawY2
+                                    - 75, 20);
+                            graphics.drawImage(images.tallSpriteImages[1],
+                                    drawX - 11, drawY2 - 38, 20);
+                        } else {
+                            graphics.drawImage(images.tallSpriteImages[0], drawX - 9, drawY2
+                                    - 75, 20);
+                            graphics.drawImage(images.tallSpriteImages[2],
+                                    drawX - 11, drawY2 - 38, 20);
+                        }
+                    } else if (cellType >= 201 && cellType <= 203) {
+                        graphics.drawImage(images.itemImages[cellType - 201], drawX - 9,
+                                drawY2 - 30, 20);
+                        if (effects[2] == cellType) {
+                            graphics.drawImage(images.indicatorImage, drawX - 8, drawY2
+                                    + (frame * 2) - 45, 20);
+                        }
+                    } else if (cellType == 70) {
+                        graphics.drawImage(images.pickupImage, (drawX - 7) + 2,
+                                drawY2 - 25, 20);
+                    } else if (cellType == 205) {
+                        graphics.drawImage(images.smallPickupImage, drawX - 6, drawY2
+                                - 12, 20);
+                    } else if (cellType == 601) {
+                        graphics.drawImage(images.turretImages[1], drawX - 8, drawY2
+                                - 30, 20);
+                        graphics.drawImage(images.turretImages[2], drawX - 7,
+                                (drawY2 - 30) + 16, 20);
+                    } else if (cellType == 605) {
+                        // When [5] is 1, type 605 gets the slanted shape; any other value gets the
+                        // upright frame.
+                        if (entities[entityOrder[index]][5] == 1) {
+                            graphics.setColor(31, 255, 191);
+                            graphics.fillRect(drawX - 9, (drawY2 - 54) + 18,
+                                    2, 43);
+                            graphics.drawLine(drawX - 9, (drawY2 - 54) + 18,
+                                    (drawX - 9) + 9, drawY2 - 54);
+                            graphics.drawLine((drawX - 9) + 1, (drawY2 - 54)
+                                    + 18, ((drawX - 9) + 9) + 1, drawY2 - 54);
+                            graphics.fillRect((drawX - 9) + 9, drawY2 - 54, 2,
+                                    43);
+                        } else {
+                            graphics.setColor(31, 255, 191);
+                            graphics.fillRect(drawX - 5, drawY2 - 46, 2, 41);
+                            graphics.fillRect((drawX - 5) + 2, drawY2 - 46, 24,
+                                    2);
+                            graphics.fillRect((drawX - 5) + 26, drawY2 - 46, 2,
+                                    41);
+                        }
+                    } else if (cellType == 305) {
+                        graphics.drawImage(images.narrowPropImage, drawX - 3, drawY2
+                                - 28, 20);
+                    } else if (cellType == 303) {
+                        graphics.drawImage(images.widePropImage, drawX - 11,
+                                drawY2 - 29, 20);
+                    } else if (cellType == 304) {
+                        graphics.drawImage(images.lowPropImage, (drawX - 9) + 3,
+                                (drawY2 - 35) + 8, 20);
+                    } else if (cellType == 301) {
+                        graphics.drawImage(images.stackBaseImage, drawX - 9, drawY2
+                                - 25, 20);
+                        graphics.drawImage(images.stackTopImage, (drawX + 4) - 13,
+                                drawY2 - 33, 20);
+                    } else if (cellType == 302) {
+                        graphics.drawImage(images.stackTopImage, (drawX + 9) - 13,
+                                (drawY2 - 10) - 33, 20);
+                    } else if (cellType == 207) {
+                        graphics.drawImage(images.boxImage, drawX - 8, drawY2
+                                - 24, 20);
+                    } else if (cellType == 600) {
+                        graphics.drawImage(images.turretImages[2], drawX - 8,
+                                (drawY2 - 30) + 17, 20);
+                        graphics.drawImage(images.turretImages[0], drawX - 7, drawY2
+                                - 30, 20);
+                    } else if (cellType == 601 || cellType == 500) {
+                        graphics.drawImage(images.turretImages[1], drawX - 8, drawY2
+                                - 30, 20);
+                        graphics.drawImage(images.turretImages[2], drawX - 7,
+                                (drawY2 - 30) + 16, 20);
+                        if (entities[entityOrder[index]][2] == 1) {
+                            graphics.drawImage(images.shotImage, drawX - 6, 5
+                                    + drawY2, 20);
+                            if (frame % 2 == 0) {
+                                graphics.drawImage(images.trapImages[2], drawX - 8,
+                                        (5 + drawY2) - 20, 20);
+                            } else {
+                                graphics.drawImage(images.trapImages[2], drawX - 9,
+                                        (5 + drawY2) - 20, 20);
+                            }
+                        }
+                    } else if (cellType == 602 || cellType == 501) {
+                        graphics.drawImage(images.trapImages[4], drawX - 6, drawY2
+                                - 29, 20);
+                        graphics.drawImage(images.trapImages[6], drawX - 6,
+                                (drawY2 - 29) + 16, 20);
+                        if (entities[entityOrder[index]][2] == 1) {
+                            graphics.drawImage(images.shotImage,
+                                    (drawX - 14) - 6, drawY2, 20);
+                            if (frame % 2 == 0) {
+                                graphics.drawImage(images.trapImages[2],
+                                        (drawX - 14) - 8, (drawY2 - 10) - 20,
+                                        20);
+                            } else {
+                                graphics.drawImage(images.trapImages[2],
+                                        (drawX - 14) - 9, (drawY2 - 10) - 20,
+                                        20);
+                            }
+                        }
+                    } else if (cellType == 603 || cellType == 502) {
+                        graphics.drawImage(images.trapImages[5], drawX - 6, drawY2
+                                - 29, 20);
+                        graphics.drawImage(images.trapImages[6], drawX - 6,
+                                (drawY2 - 29) + 16, 20);
+                        if (entities[entityOrder[index]][2] == 1) {
+                            graphics.drawImage(images.shotImage, (14 + drawX) - 6,
+                                    drawY2, 20);
+                            if (frame % 2 == 0) {
+                                graphics.drawImage(images.trapImages[2], (14 + drawX) - 8,
+                                        (drawY2 - 10) - 20, 20);
+                            } else {
+                                graphics.drawImage(images.trapImages[2], (14 + drawX) - 9,
+                                        (drawY2 - 10) - 20, 20);
+                            }
+                        }
+                    } else if (cellType >= 506 && cellType <= 508) {
+                        graphics.drawImage(images.trapImages[3], drawX - 7,
+                                drawY2 - 44, 20);
+                    } else if (cellType >= 503 && cellType <= 505) {
+                        if (frame % 2 == 0) {
+                            graphics.drawImage(images.trapImages[0], drawX - 8,
+                                    (drawY2 - 0) - 6, 20);
+                        } else {
+                            graphics.drawImage(images.trapImages[1], drawX - 8,
+                                    (drawY2 - 0) - 12, 20);
+                        }
+                    } else if (cellType == 509) {
+                        // Type 509 is drawn over five tiles 14 px apart, matching its five-tile
+                        // hit range in actEntity.
+                        for (col = 0; col < 5; col++) {
+                            if (frame % 2 == 0) {
+                                graphics.drawImage(images.trapImages[0],
+                                        (drawX + (col * 14)) - 8, (drawY2 - 0) - 6, 20);
+                            } else {
+                                graphics.drawImage(images.trapImages[1],
+                                        (drawX + (col * 14)) - 8, (drawY2 - 0) - 12, 20);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Cleared after every draw, so the indicator target has to be set again before each
+        // drawEntities call.
+        effects[2] = 0;
+    }
+
+    public final void actEntity(int i, int i1) {
+        switch (i1) {
+            case 500:
+            case 501:
+            case 502:
+                // Launcher cycle over [14]: 0-9 firing (state 1), 10-14 idle (state 0), and 15
+                // resets to 0, so one cycle takes 16 calls.
+                if (entities[i][14] < 10) {
+                    entities[i][2] = 1;
+                    entities[i][14]++;
+                    // While cooldown is above 0, the firing frames still advance but cannot
+                    // register a hit.
+                    if (cooldown > 0) {
+                        break;
+                    }
+                    // Each launcher checks the tile its shot is drawn toward: 500 the tile below,
+                    // 501 the tile to the left, 502 the tile to the right. A hit only sets
+                    // cooldown to 40; no hit points are taken here.
+                    if (i1 == 500) {
+                        if ((entities[i][3] == entities[9][3])
+                                && ((entities[i][4] + 1) == entities[9][4])) {
+                            cooldown = 40;
+                        }
+                    } else if (i1 == 501) {
+                        if ((entities[i][4] == entities[9][4])
+                                && ((entities[i][3] - 1) == entities[9][3])) {
+                            cooldown = 40;
+                        }
+                    } else if (i1 == 502) {
+                        if ((entities[i][4] == entities[9][4])
+                                && ((entities[i][3] + 1) == entities[9][3])) {
+                            cooldown = 40;
+                        }
+                    }
+                } else if (entities[i][14] < 15) {
+                    entities[i][2] = 0;
+                    entities[i][14]++;
+                } else {
+                    entities[i][14] = 0;
+                }
+                break;
+            case 503:
+                // State 4 makes the player immune to this trap. A hit costs 10 points, sets state
+                // 2 and pushes the player one tile against its facing. Facing 0 moves it to x+1, 1
+                // to x-1, 2 to y-1 and 3 to y+1, the reverse of how 504/505 step with the same
+                // codes.
+                if (entities[9][2] != 4) {
+                    if ((entities[i][4] == entities[9][4])
+                            && (entities[i][3] == entities[9][3])) {
+                        entities[9][2] = 2;
+                        entities[9][12] -= 10;
+                        switch (entities[9][5]) {
+                            case 0:
+                                entities[9][3]++;
+                                break;
+                            case 1:
+                                entities[9][3]--;
+                                break;
+                            case 2:
+                                entities[9][4]--;
+                                break;
+                            case 3:
+                                entities[9][4]++;
+                                break;
+                        }
+                    }
+                }
+                break;
+            case 504:
+            case 505:
+                // The direction flips (0 and 1, 2 and 3) and the trap steps one tile only when [9]
+                // is 0. [9] counts 0-9 and wraps, so this happens every 10 calls. Example: a 504
+                // spawned at x 5 flips from 0 to 1 and moves to 6, then flips back to 0 and
+                // returns to 5, so it shuttles between two tiles. Spawning sets [9] to 0, so the
+                // first step happens on the first call.
+                if (entities[i][9] == 0) {
+                    switch (entities[i][5]) {
+                        case 0:
+                            entities[i][5] = 1;
+                            break;
+                        case 1:
+                            entities[i][5] = 0;
+                            break;
+                        case 2:
+                            entities[i][5] = 3;
+                            break;
+                        case 3:
+                            entities[i][5] = 2;
+                            break;
+                    }
+                    switch (entities[i][5]) {
+                        case 0:
+                            entities[i][3]--;
+                            break;
+                        case 1:
+                            entities[i][3]++;
+                            break;
+                        case 2:
+                            entities[i][4]++;
+                            break;
+                        case 3:
+                            entities[i][4]--;
+                            break;
+                    }
+                }
+                if (entities[i][9] < 9) {
+                    entities[i][9]++;
+                } else {
+                    entities[i][9] = 0;
+                }
+                // Moving traps hurt the player on the same tile, like 503.
+                if (entities[9][2] != 4) {
+                    if ((entities[i][4] == entities[9][4])
+                            && (entities[i][3] == entities[9][3])) {
+                        entities[9][2] = 2;
+                        entities[9][12] -= 10;
+                        switch (entities[9][5]) {
+                            case 0:
+                                entities[9][3]++;
+                                break;
+                            case 1:
+                                entities[9][3]--;
+                                break;
+                            case 2:
+                                entities[9][4]--;
+                                break;
+                            case 3:
+                                entities[9][4]++;
+                                break;
+                        }
+                    }
+                }
+                break;
+            case 506:
+            case 507:
+                // [9] rises from 0 to 25, then falls to -25, then rises again. [14] holds the
+                // direction: 0 rising, 1 falling.
+                if (entities[i][14] == 0) {
+                    if (entities[i][9] < 25) {
+                        entities[i][9]++;
+                    } else {
+                        entities[i][14] = 1;
+                    }
+                } else if (entities[i][9] > -25) {
+                    entities[i][9]--;
+                } else {
+                    entities[i][14] = 0;
+                }
+                // falls through to the contact check
+            case 508:
+                // prepareEntity runs before [10] is read, in the same order as in drawEntities.
+                prepareEntity(i);
+                // Contact means the same row and drawing x values less than 14 apart, so a trap at
+                // 100 hits a player at 87 to 113. A hit costs 15 points and pushes the player one
+                // tile away from the trap. When the x values are equal, the player's facing picks
+                // the side.
+                if ((entities[i][4] == entities[9][4])
+                        && ((entities[i][10] - 14
+                        < entities[9][10] && entities[9][10]
+                        < (entities[i][10] + 14)))) {
+                    entities[9][2] = 2;
+                    entities[9][12] -= 15;
+                    if (entities[i][10] > entities[9][10]) {
+                        entities[9][3]--;
+                    } else if (entities[i][10] < entities[9][10]) {
+                        entities[9][3]++;
+                    } else if (entities[9][5] == 0) {
+                        entities[9][3]++;
+                    } else {
+                        entities[9][3]--;
+                    }
+                }
+                break;
+            case 509:
+                // Type 509 covers tiles x to x+4 of its row, so one at x 3 hits x 3 to 7.
+                if (entities[9][2] != 4) {
+                    if ((entities[i][4] == entities[9][4])
+                            && (entities[i][3] <= entities[9][3])
+                            && ((entities[i][3] + 5) > entities[9][3])) {
+                        entities[9][2] = 2;
+                        entities[9][12] -= 10;
+                        switch (entities[9][5]) {
+                            case 0:
+                                entities[9][3]++;
+                                break;
+                            case 1:
+                                entities[9][3]--;
+                                break;
+                            case 2:
+                                entities[9][4]--;
+                                break;
+                            case 3:
+                                entities[9][4]++;
+                                break;
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawBackground() {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        // Tiles are 28 by 30 px, and the extra column and row cover the remainder: a width of 176
+        // gives 6 + 1 = 7 columns, 196 px.
+        for (index = 0; index < (screenWidth / 28 + 1); index++) {
+            for (row = 0; row < (screenHeight / 30 + 1); row++) {
+                graphics.drawImage(images.tileImages[5], index * 28, row * 30, 20);
+            }
+        }
+    }
+
+    public final void drawParallax(int i) {
+        // Anchor 17 is Graphics.TOP | Graphics.HCENTER, centring these two images on centerX.
+        graphics.drawImage(images.tileImages[3], centerX, centerY - 28, 17);
+        graphics.drawImage(images.tileImages[4], centerX, 2 + centerY, 17);
+        for (row = 0; row < (screenHeight / 60 + 1); row++) {
+            for (index = 0; index < 4; index++) {
+                // The left strip is at centerX - 94 + 5i and the right strip at centerX + 67 - 5i,
+                // so each unit of i moves both 5 px toward the centre. Rows repeat every 60 px.
+                graphics.drawImage(images.tileImages[2], (((centerX - 60) - 27) + 13)
+                        - 20 + (i * 5), row * 60, 20);
+                graphics.drawImage(images.tileImages[2], ((centerX + 60) - 13) + 20
+                        - (i * 5), row * 60, 20);
+            }
+        }
+    }
+
+    // Advances the hero (actor 9) according to its current action
+    public final void updateHero() {
+        switch (entities[9][2]) {
+            case 0:
+                entities[9][8] = 0;
+                entities[9][9] = 0;
+                entities[9][14] = 0;
+                // Idle regains 4 per update while under 500, so health can end at up to 503.
+                if (health < 500) {
+                    health += 4;
+                    return;
+                }
+                break;
+            case 1:
+                if (entities[9][9] == 0) {
+                    // Inside fromState 22, cameraX and effects[1] keep their previous values. Both
+                    // are refreshed only outside that fromState.
+                    if (fromState != 22) {
+                        cameraX = -1;
+                        effects[1] = findZoneAhead();
+                    }
+                    // cellType is shared scratch. updateScreenPos and drawHero overwrite it, so it must
+                    // not be read across those calls.
+                    cellType = tileAhead(9);
+                    // Tile 255 raises event 32, and 32..242 block and stop the hero. 10..31 are
+                    // actors and 4..9 are doors. 0..3 and 243..254 fall through to the zone check
+                    // and are walkable.
+                    if (cellType == 255) {
+                        cameraX = 32;
+                    } else if (cellType >= 32 && cellType < 243) {
+                        entities[9][2] = 0;
+                        switch (cellType) {
+                            case 37:
+                            case 138:
+                                cameraX = 193;
+                                break;
+                            case 38:
+                            case 139:
+                                cameraX = 192;
+                                break;
+                            case 43:
+                            case 44:
+                            case 132:
+                            case 133:
+                            case 134:
+                                cameraX = 194;
+                                break;
+                            case 45:
+                            case 46:
+                            case 135:
+                            case 136:
+                            case 137:
+                                cameraX = 195;
+                                break;
+                            case 53:
+                            case 54:
+                                if (effects[1] != -1) {
+                                    cameraX = 201;
+                                }
+                                break;
+                            case 80:
+                            case 96:
+                            case 97:
+                                cameraX = 200;
+                                break;
+                            case 85:
+                                cameraX = 198;
+                                break;
+                            case 87:
+                            case 149:
+                                cameraX = 199;
+                                break;
+                            case 94:
+                            case 95:
+                            case 153:
+                            case 154:
+                                cameraX = 196;
+                                break;
+                            case 100:
+                            case 101:
+                            case 102:
+                            case 150:
+                            case 151:
+                            case 152:
+                                cameraX = 197;
+                                break;
+                            default:
+                                if (effects[1] >= 0) {
+                                    cameraX = effects[1];
+                                }
+                                break;
+                        }
+                        // Tile events 192..201 fire only when facing 0 or 3; the hero is stopped
+                        // either way.
+                        if (cameraX >= 192 && cameraX <= 201 && (entities[9][5] == 1 || entities[9][5] == 2)) {
+                            cameraX = -1;
+                        }
+                    } else if (cellType < 32 && cellType >= 10) {
+                        // tiles 10..31 refer to actors
+                        currentSlot = cellType - 10;
+                        effects[1] = 0;
+                        if (phase == 0 && currentSlot == 14) {
+                            // effects[1] = -1 matches none of the three branches below, so
+                            // fromState is not set here. Event 49 is then opened by the general event
+                            // block further down.
+                            if (coins3 < 8) {
+                                cameraX = 49;
+                                effects[1] = -1;
+                            } else {
+                                effects[1] = 1;
+                            }
+                        } else if (actors[currentSlot][2] < 16) {
+                            depth = itemSlotOf(actors[currentSlot][2]);
+                            // A result of 5 or more leaves effects[1] at 0, so the default
+                            // event 176 is shown.
+                            if (depth < 5) {
+                                ammo[depth] = 99;
+                                effects[1] = 1;
+                            }
+                        } else if (actors[currentSlot][2] == 32) {
+                            effects[1] = 1;
+                        } else if (actors[currentSlot][2] != 177 && actors[currentSlot][2] != 178) {
+                            // Types 179..183 react only when the object's column 5 equals the
+                            // current floor; otherwise event 176 is shown.
+                            if (actors[currentSlot][2] >= 179 && actors[currentSlot][2] <= 183 && mode == actors[currentSlot][5]) {
+                                effects[1] = 3;
+                            }
+                        } else {
+                            effects[1] = 2;
+                        }
+                        if (effects[1] == 0) {
+                            fromState = 22;
+                            cameraX = 176;
+                            phase2 = 0;
+                            effects[0] = 0;
+                        } else if (effects[1] == 1) {
+                            fromState = 24;
+                            phase2 = 0;
+                            flagE = 2;
+                        } else if (effects[1] >= 2) {
+                            fromState = 22;
+                            cameraX = actors[currentSlot][2];
+                            phase2 = 0;
+                            effects[0] = 0;
+                        }
+                        entities[9][2] = 0;
+                    } else if (cellType >= 4 && cellType < 10) {
+                        // tiles 4..9 are doors
+                        entities[9][2] = 0;
+                        // `+` binds tighter than `<<`, and `<<` tighter than `&`, so this tests
+                        // bit 1 + 4 * difficulty. World 0 tests mask 2 and world 1 tests mask 32;
+                        // zero means the flag is clear.
+                        result = expAmount & 1 << 1 + difficulty * 4;
+                        if (phase == 0 && cellType == 4 && result == 0) {
+                            fromState = 22;
+                            cameraX = 83;
+                            phase2 = 0;
+                            effects[0] = 0;
+                        } else if (coins3 < 3 && phase == 2) {
+                            fromState = 22;
+                            cameraX = 48;
+                            phase2 = 0;
+                            effects[0] = 0;
+                        } else if (coins3 < 4 && phase == 3) {
+                            fromState = 22;
+                            cameraX = 50;
+                            phase2 = 0;
+                            effects[0] = 0;
+                        } else if (difficulty == 1 && coins3 < 6 && phase == 4) {
+                            fromState = 22;
+                            cameraX = 67;
+                            phase2 = 0;
+                            effects[0] = 0;
+                        } else {
+                            // prepareRoomChange runs before phase is overwritten, so phase still
+                            // holds the room being left. cellType - 4 then gives the door row.
+                            prepareRoomChange();
+                            cellType -= 4;
+                            phase = doors[cellType][2];
+                            entities[9][3] = doors[cellType][3];
+                            entities[9][4] = doors[cellType][4];
+                            offsetX = 0;
+                            offsetY = 0;
+                            fromState = 20;
+                            // flagE 2 makes updateCamera return early, so the reset offsets are
+                            // kept until flagE changes.
+                            flagE = 2;
+                        }
+                    } else if (fromState != 22 && effects[1] >= 0) {
+                        // The zone index doubles as the event id, so events 0..4 are zone rows.
+                        cameraX = effects[1];
+                    } else {
+                        if (entities[9][5] == 0) {
+                            entities[9][3]--;
+                        } else if (entities[9][5] == 1) {
+                            entities[9][3]++;
+                        } else if (entities[9][5] == 2) {
+                            entities[9][4]++;
+                        } else if (entities[9][5] == 3) {
+                            entities[9][4]--;
+                        }
+                        // While dashing the counter stays 0, so a tile is taken every update.
+                        // Walking sets it to 1, and the next update only resets it, giving one
+                        // tile per two updates.
+                        if (dashing == 0) {
+                            entities[9][9]++;
+                        }
+                    }
+                    if (fromState != 22 && cameraX >= 0) {
+                        entities[9][2] = 0;
+                        if (cameraX == 193) {
+                            cursorPos[0] = -1;
+                        } else {
+                            cursorPos[0] = centerY - 20;
+                            cursorPos[1] = centerY;
+                        }
+                        // The cameraX < 5 test short-circuits first, so entries is only indexed with
+                        // rows 0..4. A zone event whose column 6 is 100 is shown as event 57, with
+                        // the zone index kept in cursor2.
+                        if (cameraX < 5 && entries[cameraX][6] == 100) {
+                            cursor2 = cameraX;
+                            cameraX = 57;
+                        }
+                        images.prepareDialog();
+                        fromState = 22;
+                        phase2 = 0;
+                        effects[0] = 0;
+                    } else {
+                        cursorPos[0] = -1;
+                    }
+                } else {
+                    entities[9][9] = 0;
+                }
+                if (walkFrame < 3) {
+                    walkFrame++;
+                } else {
+                    walkFrame = 0;
+                }
+                if (cooldown > 0) {
+                    dashing = 0;
+                    return;
+                }
+                // Dashing costs 10 per update and stops once health is not positive, so health
+                // can dip to -9 before the check ends it.
+                if (dashing == 1) {
+                    if (health > 0) {
+                        health -= 10;
+                        return;
+                    }
+                    dashing = 0;
+                    return;
+                }
+                if (health < 500) {
+                    health++;
+                    return;
+                }
+                break;
+            case 2:
+                // The action holds for two updates, then ends in action 3 if column 12 is at or
+                // below 0.
+                if (entities[9][9] < 1) {
+                    entities[9][9]++;
+                    return;
+                }
+                entities[9][9] = 0;
+                if (entities[9][12] <= 0) {
+                    images.onHeroDefeated();
+                    entities[9][2] = 3;
+                    entities[9][9] = 0;
+                    return;
+                }
+                entities[9][2] = 0;
+                return;
+            case 3:
+                // Action 3 lasts five more updates before switching to game state 16.
+                if (entities[9][9] < 5) {
+                    entities[9][9]++;
+                    return;
+                }
+                state = 16;
+                phase2 = 0;
+                return;
+            case 4:
+                // Counter timeline: 0 becomes 1, a move at 1, 2 becomes 3, a move at 3, then 4 and
+                // 5, then back to action 0. That is up to two tiles per jump.
+                if (entities[9][9] != 1 && entities[9][9] != 3) {
+                    if (entities[9][9] < 5) {
+                        entities[9][9]++;
+                        return;
+                    }
+                    entities[9][9] = 0;
+                    entities[9][2] = 0;
+                    return;
+                }
+                // Only zone row 1 stops a jump, and other entries are passed over. Tiles 4..240
+                // block, so a jump is cut short at a door, an object or a wall.
+                if (findZoneAhead() == 1) {
+                    entities[9][2] = 0;
+                    return;
+                }
+                cellType = tileAhead(9);
+                if (cellType >= 4 && cellType <= 240) {
+                    entities[9][2] = 0;
+                    return;
+                }
+                if (entities[9][5] == 0) {
+                    entities[9][3]--;
+                } else if (entities[9][5] == 1) {
+                    entities[9][3]++;
+                } else if (entities[9][5] == 2) {
+                    entities[9][4]++;
+                } else if (entities[9][5] == 3) {
+                    entities[9][4]--;
+                }
+                entities[9][9]++;
+                return;
+            case 5:
+                entities[9][9] = 0;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawHero() {
+        drawX = entities[9][10];
+        drawY2 = entities[9][11];
+        cellType = entities[9][13];
+        switch (entities[9][2]) {
+            case 0:
+                switch (entities[9][5]) {
+                    case 0:
+                        // Anchor 20 is TOP|LEFT. The head image sits above the body, and the head
+                        // depends on facing: 0 uses 21, 1 uses 20, 2 uses 22 and 3 uses 23.
+                        graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 32, 20);
+                        graphics.drawImage(images.heroSprites[5], drawX - 8, drawY2 - 18, 20);
+                        break;
+                    case 1:
+                        graphics.drawImage(images.heroSprites[20], drawX - 10, drawY2 - 32, 20);
+                        graphics.drawImage(images.heroSprites[0], drawX - 8, drawY2 - 18, 20);
+                        break;
+                    case 2:
+                        graphics.drawImage(images.heroSprites[22], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.heroSprites[6], drawX - 7, drawY2 - 18, 20);
+                        break;
+                    case 3:
+                        graphics.drawImage(images.heroSprites[23], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.heroSprites[9], drawX - 7, drawY2 - 17, 20);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+                // walking bob
+                if (walkFrame == 1 || walkFrame == 3) {
+                    drawY2++;
+                }
+                // Frames 1 and 3 drop 1 px and use the standing body; frames 0 and 2 use the two
+                // stride bodies.
+                switch (entities[9][5]) {
+                    case 0:
+                        graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 32, 20);
+                        if (walkFrame != 1 && walkFrame != 3) {
+                            if (walkFrame == 0) {
+                                graphics.drawImage(images.heroSprites[3], drawX - 10, drawY2 - 18, 20);
+                                break;
+                            }
+                            graphics.drawImage(images.heroSprites[4], drawX - 10, drawY2 - 18, 20);
+                            break;
+                        }
+                        graphics.drawImage(images.heroSprites[5], drawX - 8, drawY2 - 18, 20);
+                        break;
+                    case 1:
+                        graphics.drawImage(images.heroSprites[20], drawX - 10, drawY2 - 32, 20);
+                        if (walkFrame != 1 && walkFrame != 3) {
+                            if (walkFrame == 0) {
+                                graphics.drawImage(images.heroSprites[2], drawX - 10, drawY2 - 18, 20);
+                                break;
+                            }
+                            graphics.drawImage(images.heroSprites[1], drawX - 10, drawY2 - 18, 20);
+                            break;
+                        }
+                        graphics.drawImage(images.heroSprites[0], drawX - 8, drawY2 - 18, 20);
+                        break;
+                    case 2:
+                        graphics.drawImage(images.heroSprites[22], drawX - 7, drawY2 - 32, 20);
+                        if (walkFrame != 1 && walkFrame != 3) {
+                            if (walkFrame == 0) {
+                                graphics.drawImage(images.heroSprites[7], drawX - 7, drawY2 - 18, 20);
+                                break;
+                            }
+                            graphics.drawImage(images.heroSprites[8], drawX - 7, drawY2 - 18, 20);
+                            break;
+                        }
+                        graphics.drawImage(images.heroSprites[6], drawX - 7, drawY2 - 18, 20);
+                        break;
+                    case 3:
+                        graphics.drawImage(images.heroSprites[23], drawX - 7, drawY2 - 32, 20);
+                        if (walkFrame != 1 && walkFrame != 3) {
+                            if (walkFrame == 0) {
+                                graphics.drawImage(images.heroSprites[10], drawX - 7, drawY2 - 17, 20);
+                                break;
+                            }
+                            graphics.drawImage(images.heroSprites[11], drawX - 8, drawY2 - 17, 20);
+                            break;
+                        }
+                        graphics.drawImage(images.heroSprites[9], drawX - 7, drawY2 - 17, 20);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                drawY2--;
+                // Column 13 picks the side. 0 shifts the hero 5 px left with the hit effect on its
+                // left; any other value shifts it 5 px right.
+                if (cellType == 0) {
+                    drawX -= 5;
+                    graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 32, 20);
+                    graphics.drawImage(images.heroSprites[5], drawX - 8, drawY2 - 18, 20);
+                    graphics.drawImage(images.hitEffect, drawX - 20, drawY2 - 26, 20);
+                    break;
+                }
+                drawX += 5;
+                graphics.drawImage(images.heroSprites[20], drawX - 10, drawY2 - 32, 20);
+                graphics.drawImage(images.heroSprites[0], drawX - 8, drawY2 - 18, 20);
+                graphics.drawImage(images.hitEffect, drawX, drawY2 - 26, 20);
+                break;
+            case 3:
+                if (cellType == 0) {
+                    graphics.drawImage(images.heroDownSprites[1], drawX - 5, drawY2 - 11, 20);
+                    return;
+                }
+                graphics.drawImage(images.heroDownSprites[0], drawX - 21, drawY2 - 11, 20);
+                return;
+            case 4:
+                // The shadow stays on the ground. Counts 1 and 5 crouch 4 px down, count 3 is the
+                // 20 px peak, and other counts are 10 px up.
+                graphics.drawImage(images.jumpShadow, drawX - 5, drawY2 - 1, 20);
+                if (entities[9][9] != 1 && entities[9][9] != 5) {
+                    if (entities[9][9] == 3) {
+                        drawY2 -= 20;
+                    } else {
+                        drawY2 -= 10;
+                    }
+                } else {
+                    drawY2 += 4;
+                }
+                switch (entities[9][5]) {
+                    case 0:
+                        graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 32, 20);
+                        if (entities[9][9] != 1 && entities[9][9] != 5) {
+                            graphics.drawImage(images.heroSprites[15], drawX - 8, drawY2 - 18, 20);
+                            break;
+                        }
+                        graphics.drawImage(images.heroSprites[14], drawX - 7, drawY2 - 18, 20);
+                        break;
+                    case 1:
+                        graphics.drawImage(images.heroSprites[20], drawX - 10, drawY2 - 32, 20);
+                        if (entities[9][9] != 1 && entities[9][9] != 5) {
+                            graphics.drawImage(images.heroSprites[13], drawX - 8, drawY2 - 18, 20);
+                            break;
+                        }
+                        graphics.drawImage(images.heroSprites[12], drawX - 10, drawY2 - 18, 20);
+                        break;
+                    case 2:
+                        graphics.drawImage(images.heroSprites[22], drawX - 7, drawY2 - 32, 20);
+                        if (entities[9][9] != 1 && entities[9][9] != 5) {
+                            graphics.drawImage(images.heroSprites[17], drawX - 7, drawY2 - 19, 20);
+                            break;
+                        }
+                        graphics.drawImage(images.heroSprites[16], drawX - 7, drawY2 - 18, 20);
+                        break;
+                    case 3:
+                        graphics.drawImage(images.heroSprites[23], drawX - 7, drawY2 - 33, 20);
+                        if (entities[9][9] != 1 && entities[9][9] != 5) {
+                            graphics.drawImage(images.heroSprites[19], drawX - 7, drawY2 - 18, 20);
+                            break;
+                        }
+                        graphics.drawImage(images.heroSprites[18], drawX - 9, drawY2 - 18, 20);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 5:
+                graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 31, 20);
+                graphics.drawImage(images.heroPoseParts[0], drawX - 4, drawY2 - 17, 20);
+                if (entities[9][14] == 0) {
+                    graphics.drawImage(images.heroPoseParts[1], drawX - 19 + 5 + 17, drawY2 - 37, 20);
+                    graphics.drawImage(images.heroPoseParts[2], drawX - 19 + 17, drawY2 - 37 + 11, 20);
+                    return;
+                }
+                graphics.drawImage(images.heroPoseParts[3], drawX - 3 - 17, drawY2 - 15 + 8, 20);
+                graphics.drawImage(images.heroPoseParts[4], drawX - 3 + 13 - 17, drawY2 - 15, 20);
+                graphics.drawImage(images.heroPoseParts[5], drawX - 29, drawY2 - 40, 20);
+                return;
+            default:
+                break;
+        }
+        // Cases 3 and 5 return early, so the alert mark is drawn only for actions 0, 1, 2 and 4.
+        if (cooldown > 0) {
+            images.prepareAlertMark();
+            graphics.drawImage(images.alertMark, drawX - 7, drawY2 - 13 - 30, 20);
+        }
+    }
+
+    // Returns the index of the active zone in front of the hero, or -1
+    public final int findZoneAhead() {
+        switch (entities[9][5]) {
+            case 0:
+                healAmount = entities[9][3] - 1;
+                drawY = entities[9][4];
+                break;
+            case 1:
+                healAmount = entities[9][3] + 1;
+                drawY = entities[9][4];
+                break;
+            case 2:
+                healAmount = entities[9][3];
+                drawY = entities[9][4] + 1;
+                break;
+            case 3:
+                healAmount = entities[9][3];
+                drawY = entities[9][4] - 1;
+                break;
+            // For any other facing, healAmount and drawY keep their previous values.
+            default:
+                break;
+        }
+        index = 0;
+        while (index < 5) {
+            // Zones are half-open rectangles (x, y, width, height in columns 0..3) that count only
+            // when column 5 is non-zero. The lowest matching index wins.
+            if (entries[index][5] != 0 && healAmount >= entries[index][0] && healAmount < entries[index][0] + entries[index][2] && drawY >= entries[index][1]
+                    && drawY < entries[index][1] + entries[index][3]) {
+                return index;
+            }
+            index++;
+        }
+        return -1;
+    }
+
+    // Scrolls the view so that the hero stays visible
+    public final void updateCamera() {
+        if (flagE == 2) {
+            return;
+        }
+        updateScreenPos(9);
+        if (mode == 99) {
+            // On floor 99 the view scrolls in 6-tile steps to keep the hero's screen cell within
+            // 5..10 on both axes, with no clamp to the map area.
+            while (entities[9][7] < 5 || entities[9][7] > 10) {
+                if (entities[9][7] < 5) {
+                    offsetY -= 6;
+                } else {
+                    offsetY += 6;
+                }
+                updateScreenPos(9);
+                flagE = 1;
+            }
+            while (entities[9][6] < 5 || entities[9][6] > 10) {
+                if (entities[9][6] < 5) {
+                    offsetX -= 6;
+                } else {
+                    offsetX += 6;
+                }
+                updateScreenPos(9);
+                flagE = 1;
+            }
+            return;
+        }
+        // Elsewhere the view flips by a whole screen (inventorySlots[8] columns, inventorySlots[9] rows)
+        // until the hero is on screen. For example, a width of 10 and screen column 11 give
+        // offsetX += 10 and column 1. flagE 1 records that a scroll happened.
+        while (entities[9][7] < 0 || entities[9][7] > inventorySlots[9]) {
+            if (entities[9][7] < 0) {
+                offsetY -= inventorySlots[9];
+            } else {
+                offsetY += inventorySlots[9];
+            }
+            updateScreenPos(9);
+            flagE = 1;
+        }
+        while (entities[9][6] < 0 || entities[9][6] > inventorySlots[8]) {
+            if (entities[9][6] < 0) {
+                offsetX -= inventorySlots[8];
+            } else {
+                offsetX += inventorySlots[8];
+            }
+            updateScreenPos(9);
+            flagE = 1;
+        }
+        // The view is then clamped to the map area held in inventorySlots[0..3] as x, y, width and
+        // height.
+        if (offsetX < inventorySlots[0]) {
+            offsetX = inventorySlots[0];
+        } else if (inventorySlots[0] + inventorySlots[2] < offsetX + inventorySlots[8]) {
+            offsetX = inventorySlots[0] + inventorySlots[2] - inventorySlots[8];
+        }
+        if (offsetY < inventorySlots[1]) {
+            offsetY = inventorySlots[1];
+        } else if (inventorySlots[1] + inventorySlots[3] < offsetY + inventorySlots[9]) {
+            offsetY = inventorySlots[1] + inventorySlots[3] - (inventorySlots[9] + 1);
+        }
+        updateScreenPos(9);
+    }
+
+    // Returns the map tile in front of the given actor
+    public final int tileAhead(int i) {
+        // The caller must keep the tile ahead inside tileMap, since the index is not checked. A
+        // hero at (3,4) facing 2 on a 20-wide map reads index 3 + 5 * 20 = 103.
+        switch (entities[i][5]) {
+            case 0:
+                return tileMap[entities[i][3] - 1 + entities[i][4] * mapWidth];
+            case 1:
+                return tileMap[entities[i][3] + 1 + entities[i][4] * mapWidth];
+            case 2:
+                return tileMap[entities[i][3] + (entities[i][4] + 1) * mapWidth];
+            case 3:
+                return tileMap[entities[i][3] + (entities[i][4] - 1) * mapWidth];
+            default:
+                return -1;
+        }
+    }
+
+    public final void updateScreenPos(int i) {
+        entities[i][6] = entities[i][3] - offsetX;
+        entities[i][7] = entities[i][4] - offsetY;
+        // Isometric projection: each column is 14 px right, and each row is 10 px down and 5 px
+        // left. Column 2, row 3 lands at originX + 13, originY + 30.
+        entities[i][10] = originX + entities[i][6] * 14 - entities[i][7] * 5;
+        entities[i][11] = originY + entities[i][7] * 10;
+        if (i == 9) {
+            cellType = 2;
+        } else {
+            cellType = 14;
+        }
+        if (entities[i][2] == 1 && entities[i][9] != 0) {  //moving between tiles
+            if (i == 9) {
+                switch (entities[i][5]) {
+                    case 0:
+                        // The hero covers a tile in two updates (cellType 2), but its tile coordinate
+                        // was already advanced, so the sprite is pulled back by the untravelled
+                        // share. At count 1 facing 1 that is (2 - 1) * 14 / 2 = 7 px left of the
+                        // new tile.
+                        entities[i][10] += (cellType - entities[i][9]) * 14 / cellType;
+                        return;
+                    case 1:
+                        entities[i][10] -= (cellType - entities[i][9]) * 14 / cellType;
+                        return;
+                    case 2:
+                        entities[i][10] += (cellType - entities[i][9]) * 5 / cellType;
+                        entities[i][11] -= (cellType - entities[i][9]) * 10 / cellType;
+                        return;
+                    case 3:
+                        entities[i][10] -= (cellType - entities[i][9]) * 5 / cellType;
+                        entities[i][11] += (cellType - entities[i][9]) * 10 / cellType;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            // Other entities use 14 counts per tile and are pushed forward one pixel per count,
+            // horizontally only. Facings 2 and 3 get no offset here.
+            switch (entities[i][5]) {
+                case 0:
+                    entities[i][10] -= entities[i][9] * 14 / cellType;
+                    break;
+                case 1:
+                    entities[i][10] += entities[i][9] * 14 / cellType;
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        // Jump moves happen at counts 1 and 3 and leave the counter at 2 and 4. On even counts the
+        // sprite is drawn part way back toward the tile it came from.
+        if (entities[i][2] == 4 && entities[i][9] % 2 == 0) {  //jumping
+            switch (entities[i][5]) {
+                case 0:
+                    entities[i][10] += 7;
+                    return;
+                case 1:
+                    entities[i][10] -= 7;
+                    return;
+                case 2:
+                    entities[i][10] += 5;
+                    entities[i][11] -= 5;
+                    return;
+                case 3:
+                    entities[i][10] -= 5;
+                    entities[i][11] += 5;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    public final void drawMessageBar(int i) {
+        graphics.setColor(0);
+        // This draws a 36 px bar across the bottom with a one-pixel line just above it.
+        graphics.fillRect(0, screenHeight - 36, screenWidth, 36);
+        graphics.setColor(192, 160, 0);
+        graphics.drawLine(0, screenHeight - 37, screenWidth, screenHeight - 37);
+        // The prompt arrow blinks on even ticks and is hidden when effects[0] is 13. Anchor 17
+        // is TOP|HCENTER.
+        if (effects[0] != 13 && tick % 2 == 0) {
+            graphics.drawImage(images.promptArrow, centerX, screenHeight - 14, 17);
+        }
+        // Face 6 is drawn for 56, and 56 is not stored in effects[2]; every other value is.
+        if (i == 56) {
+            graphics.drawImage(images.faces[6], 3, screenHeight - 50 - 7, 20);
+        } else {
+            effects[2] = i;
+        }
+        // The text colour is left set for the caller: white for 200, light grey otherwise.
+        if (i == 200) {
+            graphics.setColor(255, 255, 255);
+            return;
+        }
+        graphics.setColor(192, 192, 192);
+    }
+
+    public final void drawDialogFrame() {
+        graphics.setColor(0);
+        // This draws a 110 x 76 box from centerX - 55 and centerY - 43. The corners are drawn
+        // after the fill so they cover the border ends.
+        graphics.fillRect(centerX - 55, centerY - 43, 110, 76);
+        graphics.setColor(123, 60, 57);
+        graphics.drawRect(centerX - 55 + 1, centerY - 43 + 1, 107, 73);
+        graphics.drawImage(images.frameCorners[0], centerX - 55, centerY - 43, 20);
+        graphics.drawImage(images.frameCorners[2], centerX - 55, centerY + 23, 20);
+        graphics.drawImage(images.frameCorners[1], centerX + 45, centerY - 43, 20);
+        graphics.drawImage(images.frameCorners[3], centerX + 45, centerY + 23, 20);
+    }
+
+    public final void drawIconFrame() {
+        graphics.setColor(139, 139, 139);
+        graphics.fillRect(centerX - 20, centerY - 30, 39, 39);
+        graphics.setColor(0);
+        graphics.drawRect(centerX - 19, centerY - 29, 36, 36);
+        graphics.drawImage(images.frameCorners[0], centerX - 20, centerY - 30, 20);
+        graphics.drawImage(images.frameCorners[2], centerX - 20, centerY - 1, 20);
+        graphics.drawImage(images.frameCorners[1], centerX + 20 - 10, centerY - 30, 20);
+        graphics.drawImage(images.frameCorners[3], centerX + 20 - 10, centerY - 1, 20);
+    }
+
+	public final void drawIcon(int slot, int x, int y) {
+
+		// Item slots 50-64 and key slots 0-31 map to an image; any other value draws nothing.
+		if (slot >= 50 && slot <= 53) {
+			graphics.drawImage(images.itemImages[(slot - 50)], x, y,
+					Graphics.TOP | Graphics.LEFT);
+		} else if (slot >= 54 && slot <= 57) {
+			graphics.drawImage(images.itemImages[(4 + slot - 54)], x, y,
+					Graphics.TOP | Graphics.LEFT);
+		} else if (slot >= 58 && slot <= 61) {
+			graphics.drawImage(images.itemImages[(8 + slot - 58)], x, y,
+					Graphics.TOP | Graphics.LEFT);
+		} else if (slot == 62) {
+			graphics.drawImage(images.itemImages[7], x, y + 1, Graphics.TOP
+					| Graphics.LEFT);
+		} else if (slot >= 63 && slot <= 64) {
+			graphics.drawImage(images.itemImages[(12 + slot - 63)], x + 2, y,
+					Graphics.TOP | Graphics.LEFT);
+		} else if (slot >= 0 && slot < 32) {
+			// key icon with its number drawn through a clip window on the digit strip
+			graphics.drawImage(images.keyImage, x, y, Graphics.TOP
+					| Graphics.LEFT);
+			cellType = slot - 0;
+			// Two-digit numbers get a one-pixel column of the strip at x+7 before the units digit.
+			if (cellType >= 10) {
+				graphics.setClip(x + 7, y + 3, 1, 5);
+				graphics.drawImage(images.keyNumImage, x + 7 - 5, y + 3,
+						Graphics.TOP | Graphics.LEFT);
+			}
+			graphics.setClip(x + 9, y + 3, 3, 5);
+			// Digits sit 4 pixels apart on the strip. Shifting it left by 4*d puts digit d in the
+			// 3x5 clip, e.g. 7 draws the strip at x-19.
+			graphics.drawImage(images.keyNumImage, x + 9 - (cellType % 10) * 4,
+					y + 3, Graphics.TOP | Graphics.LEFT);
+			// The clip goes back to the full state because later drawing assumes none.
+			graphics.setClip(0, 0, screenWidth, screenHeight);
+		}
+	}
+
+	public final int indexOfSlot(int slot) {
+		for (depth = 0; depth < 5; depth++) {
+			if (ammo[depth] == slot)
+				return depth;
+		}
+		// 99 means not held, and drawStatusPanel treats 99 and up as an empty box. When not found,
+		// depth is left at 5.
+		return 99;
+	}
+
+
+	public final void showItemMessage(int slot) {
+		clearHighlight();
+		resetHighlight();
+
+		drawIcon(slot, centerX - 7, centerY - 17);
+
+		graphics.setColor(255, 255, 255);
+		
+		if (slot >= 50 && slot <= 64) {
+			// labels needs at least 15 entries, one per item slot 50-64.
+			graphics.drawString(labels[slot - 50], centerX, centerY + 12,17);
+		} else if (slot >= 0 && slot <= 32) {
+			graphics.drawString("获得" + (slot) + "号钥匙", centerX, centerY + 12,17);
+		}
+		
+
+        graphics.drawImage(images.easyImage, centerX - 6 -4, centerY + 35, Graphics.TOP
+                | Graphics.LEFT); 
+	}
+
+	// Carves a random maze of width x height cells and renders it into tileMap
+	// (255 = wall, 3 = floor), each cell taking 4x4 tiles.
+	public final void generateMaze(int width, int height) {
+		// tileMap must hold mapWidth*mapHeight entries, and cells limits both sizes to 13.
+		mapWidth = (width * 4) + 2;
+		mapHeight = (height * 4) + 2;
+
+		// Direction tables, indexed 0 up, 1 right, 2 down, 3 left: chestFlags holds the row step
+		// and dy the column step. Entries 1 and 3 of chestFlags and 0 and 2 of dy are never
+		// written here and must stay zero.
+		chestFlags[0] = (byte) (-1);
+		dy[1] = 1;
+		chestFlags[2] = 1;
+		dy[3] = -1;
+		width--;
+		height--;
+		chestLoot[0] = randomInRange(0, width);
+		chestLoot[1] = randomInRange(0, height);
+		for (int i = 0; i <= width; i++) {
+			for (int j = 0; j <= height; j++) {
+				cells[i][j] = 0;
+				chestLoot[2] = 0;
+				chestLoot[3] = ((width + 1) * (height + 1)) - 1;
+			}
+		}
+		// Randomised depth-first carving. chestLoot[0] and [1] are the current column and row, and
+		// [2] counts passages opened. The loop ends once [2] reaches cells minus one, so every
+		// cell joins the maze exactly once. A cell counts as visited once it is nonzero.
+		while (true) {
+			chestLoot[4] = 0;
+			if (chestLoot[2] == chestLoot[3]) {
+				break;
+			} else {
+				// collect the unvisited neighbours of the current cell
+				if (chestLoot[1] > 0 && (cells[chestLoot[0]][(chestLoot[1] - 1)] == 0)) {
+					// Candidates are stored from index 1, so cdigits needs at least five entries.
+					cdigits[++chestLoot[4]] = 0;
+				}
+				if (chestLoot[0] < width && (cells[chestLoot[0] + 1][chestLoot[1]] == 0)) {
+					cdigits[++chestLoot[4]] = 1;
+				}
+				if (chestLoot[1] < height&& (cells[chestLoot[0]][(chestLoot[1] + 1)] == 0)) {
+					cdigits[++chestLoot[4]] = 2;
+				}
+				if (chestLoot[0] > 0 && (cells[chestLoot[0] - 1][chestLoot[1]] == 0)) {
+					cdigits[++chestLoot[4]] = 3;
+				}
+				if (chestLoot[4] == 0) {
+					// dead end: scan forward to the next already visited cell
+					do {
+						chestLoot[1]++;
+						if (chestLoot[1] > height) {
+							chestLoot[1] = 0;
+							chestLoot[0]++;
+							chestLoot[0] = chestLoot[0] > width ? 0 : chestLoot[0];
+						}
+					} while (cells[chestLoot[0]][chestLoot[1]] == 0);
+				} else {
+					// open a passage in a random direction and mark the opposite side too
+					chestLoot[7] = randomInRange(0, chestLoot[4]) + 1;
+					chestLoot[5] = cdigits[chestLoot[7]];
+					// Cell bits follow the direction index: 1 up, 2 right, 4 down, 8 left.
+					cells[chestLoot[0]][chestLoot[1]] += 1 << chestLoot[5];
+					chestLoot[1] += chestFlags[chestLoot[5]];
+					chestLoot[0] += dy[chestLoot[5]];
+					// The opposite direction is (d + 2) mod 4, e.g. right (1) pairs with left (3).
+					chestLoot[6] = chestLoot[5] - 2;
+					if (chestLoot[6] < 0) {
+						chestLoot[6] += 4;
+					}
+					cells[chestLoot[0]][chestLoot[1]] += 1 << chestLoot[6];
+					chestLoot[2]++;
+				}
+
+			}
+		}
+
+		// Cell (0,0) never gets its up bit from carving, so this sets it and opens an entrance in
+		// the top edge.
+		cells[0][0]++;
+		for (chestLoot[1] = 0; chestLoot[1] < mapHeight; chestLoot[1]++) {
+			for (chestLoot[0] = 0; chestLoot[0] < mapWidth; chestLoot[0]++) {
+				tileMap[chestLoot[0] + (chestLoot[1] * mapWidth)] = 255;
+			}
+		}
+		// Each cell owns a 2x2 floor at tile columns x*4+1..x*4+2 and rows y*4+2..y*4+3. An up
+		// passage floors the two rows above it. A left passage (a value above 7 means bit 8 is
+		// set) widens the floor two tiles left. Down and right passages come from the neighbour's
+		// up and left. For 3x3 cells mapWidth is 14, and cell (1,0) floors columns 5-6, rows 2-3.
+		for (chestLoot[1] = 0; chestLoot[1] <= height; chestLoot[1]++) {
+			for (chestLoot[0] = 0; chestLoot[0] <= width; chestLoot[0]++) {
+				if ((cells[chestLoot[0]][chestLoot[1]] & 1) == 1) {
+					cellType = 1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 * mapWidth);
+					tileMap[cellType] = 3;
+					tileMap[++cellType] = 3;
+					cellType = 1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 1) * mapWidth;
+					tileMap[cellType] = 3;
+					tileMap[++cellType] = 3;
+				}
+			}
+			for (chestLoot[0] = 0; chestLoot[0] <= width; chestLoot[0]++) {
+				if (cells[chestLoot[0]][chestLoot[1]] > 7) {
+					cellType = -1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 2) * mapWidth;
+					tileMap[cellType] = 3;
+					tileMap[++cellType] = 3;
+					tileMap[++cellType] = 3;
+					tileMap[++cellType] = 3;
+					cellType = -1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 3) * mapWidth;
+					tileMap[cellType] = 3;
+					tileMap[++cellType] = 3;
+					tileMap[++cellType] = 3;
+					tileMap[++cellType] = 3;
+				} else {
+					cellType = 1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 2) * mapWidth;
+					tileMap[cellType] = 3;
+					tileMap[++cellType] = 3;
+					cellType = 1 + (chestLoot[0] * 4)
+							+ (chestLoot[1] * 4 + 3) * mapWidth;
+					tileMap[cellType] = 3;
+					tileMap[++cellType] = 3;
+				}
+			}
+		}
+		// chestLoot[1] is height+1 after the loop above, so this floors the last two tile rows
+		// under the bottom-right cell, opening an exit in the bottom edge.
+		if (phase == 9) {
+			cellType = width * 4 + 1 + chestLoot[1] * 4 * mapWidth;
+			tileMap[cellType] = 3;
+			tileMap[++cellType] = 3;
+			cellType = width * 4 + 1 + (chestLoot[1] * 4 + 1) * mapWidth;
+			tileMap[cellType] = 3;
+			tileMap[++cellType] = 3;
+		}
+	}
+
+	public final void drawStatusPanel() {
+		if (phase2 == 0) {
+
+			graphics.setColor(128, 160, 128);
+			graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+			graphics.setColor(0x000000);
+			graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
+
+			// healAmount serves here as the left edge of the 110-pixel panel.
+			healAmount = centerX - 55;
+			// Only screens taller than 130 get the title bar; shorter ones move the panel up 5
+			// pixels.
+			if (screenHeight > 130) {
+				drawY = centerY - 45;
+				graphics.setColor(0xffa000);
+				graphics.fillRect(centerX - 41, drawY - 23, 81, 15);
+				graphics.setColor(0x000000);
+				graphics.fillRect(centerX - 40, drawY - 22, 79, 13);
+				graphics.setColor(0xffffff);
+				graphics.drawString("状态窗口", centerX, drawY - 22,17);
+				graphics.drawImage(images.easyImage, centerX - 6, drawY
+						+ 110 - 3, Graphics.TOP | Graphics.LEFT);
+			} else {
+				drawY = centerY - 50;
+			}
+			graphics.setColor(0x804000);
+			graphics.fillRect(healAmount, drawY, 110, 105);
+
+			graphics.drawImage(images.juinFrames[22], healAmount + 20 - 7,
+					drawY + 37 - 32, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(images.juinFrames[6], healAmount + 20 - 8,
+					drawY + 37 - 18, Graphics.TOP | Graphics.LEFT);
+
+			graphics.setColor(0xffffff);
+			graphics.drawString("克鲁斯", healAmount + 40, drawY + 8,20);
+			graphics.drawString("HP:" + Integer.toString(entities[9][12]) + "/"
+					+ 100, healAmount + 40, drawY + 23,20);
+
+			graphics.drawImage(images.itemImages[12], healAmount + 42 - 5, drawY + 39,
+					Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(images.itemImages[13], healAmount + 72 - 5, drawY + 39,
+					Graphics.TOP | Graphics.LEFT);
+			// Counters show as two digits, with the tens digit only from 10 up.
+			if (counters[0] >= 10) {
+				graphics.drawString(Integer.toString(counters[0] / 10),
+						healAmount + 51, drawY + 39,20);
+			}
+			graphics.drawString(Integer.toString(counters[0] % 10),
+					healAmount + 55, drawY + 39,20);
+			if (counters[1] >= 10) {
+				graphics.drawString(Integer.toString(counters[1] / 10),
+						healAmount + 81, drawY + 39,20);
+			}
+			graphics.drawString(Integer.toString(counters[1] % 10),
+					healAmount + 85, drawY + 39,20);
+
+			for (index = 0; index < 5; index++) {
+				graphics.setColor(0x000000);
+				graphics.fillRect(healAmount + 10 + index * 20, drawY + 55, 15,
+						15);
+				graphics.setColor(0x007fff);
+				graphics
+						.drawRect(healAmount + 10 + index * 20, drawY + 55, 15,
+								15);
+				if (ammo[index] < 99) {
+					drawIcon(ammo[index], healAmount + 10 + index * 20, drawY
+							+ 55);
+				}
+			}
+
+			// cursor3 0-4 selects an inventory box; 5 and 6 select the two counters in the row
+			// above.
+			if (cursor3 < 5) {
+				graphics.drawImage(images.pointerImage, healAmount + cursor3
+						* 20, drawY + 55, Graphics.TOP | Graphics.LEFT);
+			} else {
+				graphics.drawImage(images.pointerImage, healAmount + 25
+						+ (cursor3 - 5) * 30, drawY + 39, Graphics.TOP
+						| Graphics.LEFT);
+			}
+
+			graphics.setColor(0xffffff);
+			graphics.drawRect(healAmount + 3, drawY + 71, 103, 30);
+			graphics.setColor(0x000000);
+			graphics.fillRect(healAmount + 4, drawY + 72, 101, 28);
+			graphics.setColor(0xffffff);
+			if (cursor3 == 5) {
+				graphics.drawString("恢复剂", healAmount + 7, drawY + 73,
+						Graphics.TOP | Graphics.LEFT);
+			} else if (cursor3 == 6) {
+				graphics.drawString("解毒剂", healAmount + 7, drawY + 73,
+						Graphics.TOP | Graphics.LEFT);
+			} else {
+				if (ammo[cursor3] >= 50 && ammo[cursor3] <= 64) {
+					cellType = ammo[cursor3] - 50;
+					graphics.drawString(labels[cellType], healAmount + 7,
+							drawY + 73, Graphics.TOP | Graphics.LEFT);
+				} else if (ammo[cursor3] >= 0 && ammo[cursor3] < 16) {
+					cellType = ammo[cursor3] - 0;
+					graphics.drawString(cellType + "号钥匙", healAmount + 7,
+							drawY + 73, Graphics.TOP | Graphics.LEFT);
+
+				}
+			}
+
+		}
+	}
+
+	public final void handleGameKey(int keyCode) {
+		switch (keyCode) {
+		// Left and right wrap through 0-4 on the inventory row and swap between 5 and 6 on the
+		// cursor row.
+		case -4: // right arrow
+		case KEY_NUM6:
+			if (cursor3 == 5) {
+				cursor3 = 6;
+			} else if (cursor3 == 6) {
+				cursor3 = 5;
+			} else if (cursor3 == 4) {
+				cursor3 = 0;
+			} else {
+				cursor3++;
+			}
+			break;
+		case -3: // left arrow
+		case KEY_NUM4:
+			if (cursor3 == 5) {
+				cursor3 = 6;
+			} else if (cursor3 == 6) {
+				cursor3 = 5;
+			} else if (cursor3 == 0) {
+				cursor3 = 4;
+			} else {
+				cursor3--;
+			}
+			break;
+		case -2: // down arrow
+		case -1: // up arrow
+		case KEY_NUM2:
+		case KEY_NUM8:
+			// Up and down switch rows, landing on the first box of the target row.
+			if (cursor3 < 5) {
+				cursor3 = 5;
+			} else {
+				cursor3 = 0;
+			}
+			break;
+		case -5: // centre soft key
+		case KEY_STAR:
+			state = 10;
+			if (mode == 99) {
+				sound.playSound(0);
+			} else {
+				sound.playSound(1);
+			}
+			break;
+		}
+	}
+
+	public final void drawClueMenu(int line) {
+		String[] menu1 = { "1层居室", "1层正门", "2层书房", "黑暗的诅咒", "寝室(1)", "神圣之房", "丽沙的房间",
+				"秘密房间", "伯爵的研究室", "定时器材料", "时间机器-过去", "光的甲衣", "风的手套", "地下神殿", "灵魂之房",
+				"最安全的地方", "火焰的迷宫", "蛇宝石", };
+		String[] menu2 = { "去寻找", "线索！", "见", "管家！", "查一下", "书房！", "丽沙", "不知去向！",
+				"勇士米亚的", "登场！", "找", "灵魂之剑", "解除封锁", "咒文书", "黑暗的", "神殿", "消灭", "教主。" };
+		graphics.setColor(128, 160, 128);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+
+		graphics.setColor(0x000000);
+		graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
+
+		healAmount = centerX - 55;
+		// On shorter screens drawY is not set here and keeps the value from the last draw.
+		if (screenHeight > 130) {
+			drawY = centerY - 45;
+			graphics.setColor(0xffa000);
+			graphics.fillRect(centerX - 41, drawY - 23, 81, 15);
+			graphics.setColor(0x000000);
+			graphics.fillRect(centerX - 40, drawY - 22, 79, 13);
+			graphics.setColor(0xffffff);
+			graphics.drawString("搜寻", centerX, drawY - 21 - 1,
+					Graphics.TOP | Graphics.HCENTER);
+		}
+		graphics.setColor(0x804000);
+		graphics.fillRect(healAmount, drawY, 110, 105);
+		graphics.setColor(0x000000);
+
+		graphics.fillRect(centerX - 50, centerY - 8, 100, 44);
+		graphics.setColor(0xffffff);
+		graphics.drawRect(centerX - 50, centerY - 8, 100, 44);
+		graphics.setColor(0xffa000);
+		graphics.drawString("[ 线索 ]", centerX, centerY - 5,17);
+
+		graphics.setColor(0xffffff);
+		graphics.drawString(menu2[(line - 1) * 2], centerX, centerY - 38,17);
+		graphics.drawString(menu2[(line - 1) * 2 + 1], centerX,
+				centerY - 23,17);
+		switch (line) {
+		case 1:
+			graphics.drawString(menu1[0], centerX, centerY + 10,17);
+			break;
+		case 2:
+			graphics.drawString(menu1[1], centerX, centerY + 10,17);
+			break;
+		case 3:
+			graphics.drawString(menu1[2 + keys], centerX, centerY + 10,17);
+			break;
+		case 4:
+			graphics.drawString(menu1[4 + keys], centerX, centerY + 10,17);
+			break;
+		case 5:
+			graphics.drawString(menu1[8 + keys], centerX, centerY + 10,17);
+			break;
+		case 6:
+			if (keys == 0) {
+				graphics.drawString(menu1[11], centerX, centerY + 10,17);
+				graphics.drawString(menu1[12], centerX, centerY + 23,17);
+			} else if (keys == 1) {
+				graphics.drawString(menu1[13], centerX, centerY + 10,17);
+			} else if (keys == 2) {
+				graphics.drawString(menu1[14], centerX, centerY + 10,17);
+			}
+			break;
+		case 7:
+			graphics.drawString(menu1[15], centerX, centerY + 10,17);
+			break;
+		case 8:
+			graphics.drawString(menu1[15 + keys], centerX, centerY + 10,17);
+			break;
+		}
+		if (active == 0) {
+			// blinking "game saved" notice
+			if (tick % 3 == 0) {
+				graphics.setColor(0xffffff);
+			} else {
+				graphics.setColor(0x0000ff);
+			}
+			graphics.drawString("[游戏已保存]",
+					centerX, centerY + 40,17
+					);
+		}
+		graphics.drawImage(images.easyImage, centerX - 10, 127,
+				Graphics.TOP | Graphics.LEFT);
+	}
+
+	public final void handleMenuKey2(int keyCode) {
+		switch (keyCode) {
+		case -5: // centre soft key
+		case KEY_POUND:
+			// With active set to 1, the next clue draw leaves out the saved notice.
+			active = 1;
+			fromState = 21;
+			state = 10;
+			if (mode == 99) {
+				sound.playSound(0);
+			} else {
+				sound.playSound(1);
+			}
+			break;
+		}
+	}
+
+	public final void paintMap()
+	{
+		// phase2 == 2 is set by handleMapKey. The next paint hands over to paintMap2 and returns
+		// to state 10.
+		if (phase2 != 2) {
+			graphics.setColor(128, 160, 128);
+			graphics.fillRect(0, 0, screenWidth, screenHeight);
+			graphics.setColor(0);
+			graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
+			if (screenHeight > 130)
+			{
+				drawY = centerY - 45;
+				graphics.setColor(255, 160, 0);
+				graphics.fillRect(centerX - 41, drawY - 23, 81, 15);
+				graphics.setColor(0);
+				graphics.fillRect(centerX - 40, drawY - 22, 79, 13);
+				graphics.setColor(255, 255, 255);
+				graphics.drawString("\u8896\u73cd\u5730\u56fe", centerX, drawY - 22, 17);
+				graphics.drawImage(images.easyImage, centerX - 6, drawY + 110 - 3, 20);
+			} else
+			{
+				drawY = centerY - 50;
+			}
+			// Bit 0x8000 of coins2 gates the whole map. Without it, or when phase is above 5, only
+			// a message is drawn.
+			if ((coins2 & 0x8000) == 0) {
+				graphics.drawString("\u6ca1\u6709\u5730\u56fe\u3002", centerX, centerY - 10, 17);
+				return;
+			} else if (phase > 5) {
+				graphics.drawString("\u67e5\u770b\u8896\u73cd\u5730\u56fe", centerX, centerY - 20, 17);
+				graphics.drawString("\u4e0d\u80fd\u770b\u5230\u3002", centerX, centerY, 17);
+				return;
+			}
+			armorValues[0] = centerX - 38;
+			armorValues[1] = drawY + 10;
+			graphics.setColor(0, 160, 255);
+			graphics.fillRect(armorValues[0], armorValues[1], 74, 39);
+			// Fields 2..5 of the floor record give the floor's inner bounds relative to the map
+			// origin. The bottom is taken one less before widening to unsigned.
+			itemCounts[3] = toUnsigned(dialog.primaryChars[armorValues[2]][2]);
+			itemCounts[4] = toUnsigned(dialog.primaryChars[armorValues[2]][3]);
+			itemCounts[6] = toUnsigned(dialog.primaryChars[armorValues[2]][4]);
+			itemCounts[7] = toUnsigned(dialog.primaryChars[armorValues[2]][5] - 1);
+			// Border lines are drawn only on sides that don't touch the 74x39 frame.
+			if (armorValues[2] != 2) {
+				graphics.setColor(128, 160, 128);
+				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], itemCounts[6] - 1 - itemCounts[3], itemCounts[7] - itemCounts[4]);
+				graphics.setColor(0, 160, 255);
+				if (itemCounts[3] > 0) {
+					graphics.drawLine(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[7]);
+				}
+				if (itemCounts[6] < 74) {
+					graphics.drawLine(armorValues[0] + itemCounts[6], armorValues[1] + itemCounts[4], armorValues[0] + itemCounts[6], armorValues[1] + itemCounts[7]);
+				}
+				if (itemCounts[4] > 0) {
+					graphics.drawLine(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], armorValues[0] + itemCounts[6] - 1, armorValues[1] + itemCounts[4]);
+				}
+				if (itemCounts[7] < 39) {
+					graphics.drawLine(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[7], armorValues[0] + itemCounts[6] - 1, armorValues[1] + itemCounts[7]);
+				}
+			}
+			itemCounts[1] = toUnsigned(dialog.primaryChars[armorValues[2]][6]);
+			itemCounts[2] = toUnsigned(dialog.primaryChars[armorValues[2]][7]);
+			for (index = 0; index < itemCounts[1]; index++) {
+				result = itemCounts[2] + index;
+				drawObject(200, result);
+				if (result == 47) {
+					graphics.setColor(128, 128, 0);
+				}
+				else if ((buffTimers[result / 16] & 1 << result % 16) == 0) {
+					graphics.setColor(0, 128, 0);
+				}
+				else {
+					graphics.setColor(192, 192, 255);
+				}
+				// The rectangle uses itemCounts[3], [4], [6] and [7] as they stand after
+				// drawObject returns.
+				graphics.fillRect(armorValues[0] + itemCounts[3] + 1, armorValues[1] + itemCounts[4] + 1, itemCounts[6] - 3, itemCounts[7] - 3);
+			}
+			itemCounts[1] = toUnsigned(dialog.primaryChars[armorValues[2]][18]);
+			itemCounts[2] = toUnsigned(dialog.primaryChars[armorValues[2]][19]);
+			for (index = 0; index < itemCounts[1]; index++)
+			{
+				drawObject(201, itemCounts[2] + index);
+				// A corridor whose itemCounts[5] is 99 is drawn in frame blue. Otherwise bit
+				// itemCounts[5] of expAmount picks black or pale.
+				if (itemCounts[5] == 99) {
+					graphics.setColor(0, 160, 255);
+				}
+				else if ((expAmount & 1 << itemCounts[5]) != 0) {
+					graphics.setColor(0);
+				}
+				else {
+					graphics.setColor(255, 240, 192);
+				}
+				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], itemCounts[6] - 1, itemCounts[7] - 1);
+			}
+			// tertiaryBytes[floor][0] is a count, followed by 5-byte records whose first two bytes
+			// are x and y. For example, record 2 starts at byte 11.
+			itemCounts[1] = dialog.tertiaryBytes[armorValues[2]][0];
+			for (index = 0; index < itemCounts[1]; index++) {
+				itemCounts[0] = 1 + index * 5;
+				itemCounts[3] = dialog.tertiaryBytes[armorValues[2]][itemCounts[0]];
+				itemCounts[4] = dialog.tertiaryBytes[armorValues[2]][++itemCounts[0]];
+				graphics.setColor(255, 0, 0);
+				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], 2, 2);
+			}
+			graphics.setColor(45, 45, 45);
+			graphics.fillRect(centerX - 55, drawY + 55, 109, 45);
+			graphics.setColor(255, 255, 255);
+			graphics.drawRect(centerX - 55, drawY + 55, 109, 45);
+			graphics.drawString("\u514b\u9c81\u65af", centerX - 30, drawY + 74, 17);
+			graphics.drawString(new StringBuffer("[ ").append(floorNames[armorValues[2]]).append(" ]").toString(), centerX, drawY - 5, 17);
+			graphics.setColor(255, 0, 0);
+			graphics.fillRect(centerX - 50, drawY + 90, 2, 2);
+			graphics.drawString("\u697c\u68af", centerX - 30, drawY + 87, 17);
+			graphics.setColor(192, 192, 255);
+			graphics.fillRect(centerX, drawY + 77, 2, 2);
+			graphics.drawString("\u623f\u95f4", centerX + 25, drawY + 74, 17);
+			graphics.setColor(255, 240, 192);
+			graphics.fillRect(centerX, drawY + 90, 2, 2);
+			graphics.drawString("\u8d70\u5eca", centerX + 25, drawY + 87, 17);
+			// Reload the current floor's room count because the corridor and marker loops
+			// overwrote itemCounts[1]; handleMapKey clamps cursor3 against this value, so it must
+			// be the room count when painting ends.
+			itemCounts[1] = toUnsigned(dialog.primaryChars[armorValues[2]][6]);
+			itemCounts[2] = toUnsigned(dialog.primaryChars[armorValues[2]][7]);
+			result = itemCounts[2] + cursor3;
+			drawObject(200, result);
+			cursorPos[0] = armorValues[0] + itemCounts[3] + 5;
+			cursorPos[1] = armorValues[1] + itemCounts[4] + 5;
+			if ((buffTimers[result / 16] & 1 << result % 16) == 0) {
+				graphics.setColor(0, 128, 0);
+				graphics.drawString("\u65e0\u6cd5\u77e5\u9053", centerX, drawY + 60, 17);
+			} else {
+				graphics.setColor(192, 192, 255);
+				graphics.drawString(roomNames[itemCounts[2] + cursor3], centerX, drawY + 60, 17);
+			}
+			// The cursor marker and the player marker blink by alternating colour on each tick.
+			if (tick % 2 == 0) {
+				graphics.setColor(255, 0, 0);
+			} else {
+				graphics.setColor(255, 255, 255);
+			}
+			graphics.fillRect(centerX - 50, drawY + 77, 2, 2);
+			// entities[9][3] and [4] give the player position on the map. It is shifted down 5 to
+			// match the room cursor offset.
+			graphics.fillRect(armorValues[0] + entities[9][3] - 1, armorValues[1] + entities[9][4] - 1 + 5, 2, 2);
+			graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
+		} else
+		{
+			paintMap2();
+			state = 10;
+		}
+	}
+
+	public final void handleMapKey(int keyCode)
+	{
+		switch (keyCode) {
+		case -3:
+		case KEY_NUM4:
+			if (cursor3 > 0) {
+				cursor3--;
+			}
+			break;
+
+		case -4:
+		case KEY_NUM6:
+			// The cursor stays within 0 to itemCounts[1] - 1, the room count left by paintMap.
+			if (cursor3 < itemCounts[1] - 1) {
+				cursor3++;
+			}
+			break;
+
+		case -5:
+		case KEY_NUM0:
+			phase2 = 2;
+			if (mode == 99) {
+				sound.playSound(0);
+				return;
+			}
+			sound.playSound(1);
+			return;
+		}
+	}
+
+	public final void paintPause()
+	{
+		if (counter == 0)
+		{
+			// The background is rebuilt only on the first pause frame, or when activeFlag asks for
+			// it. After that only the box is redrawn.
+			if (phase2 == 0 || activeFlag == 1) {
+				prepareFrame();
+			}
+			activeFlag = 0;
+			graphics.setColor(0);
+			graphics.fillRect(centerX - 30, centerY - 20, 60, 40);
+			graphics.setColor(255, 255, 255);
+			graphics.drawRect(centerX - 30, centerY - 20, 60, 40);
+			graphics.fillRect(centerX - 28, centerY - 18, 57, 37);
+			// The label is drawn one tick in three, so it blinks.
+			if (tick % 3 == 0)
+			{
+				graphics.setColor(0);
+				graphics.drawString("\u6682\u505c", getWidth() / 2, centerY - 3, 17);
+				graphics.setClip(0, 0, screenWidth, screenHeight);
+				graphics.setColor(0xffffff);
+			}
+			phase2++;
+		} else
+		{
+			state = 10;
+			phase2 = 0;
+			counter = 0;
+			mode2 = 3;
+			fromState = 21;
+			// Every return to play picks sound 0 when mode is 99, and sound 1 otherwise.
+			if (mode == 99) {
+				sound.playSound(0);
+				return;
+			}
+			sound.playSound(1);
+		}
+	}
+
+	public final void handlePauseKey(int keyCode)
+	{
+		switch (keyCode) {
+		case -7:
+			counter = 1;
+			break;
+		}
+	}
+
+	public final void paintMenu()
+	{
+		byte savedFromState = fromState;
+		if (phase2 == 0 || activeFlag == 1) {
+			fromState = savedFromState;
+			prepareFrame();
+			phase2++;
+		}
+		activeFlag = 0;
+		graphics.setColor(0);
+		graphics.fillRect(centerX - 60, centerY - 46 + 25, 100, 92);
+		graphics.setColor(255, 255, 255);
+		graphics.drawRect(centerX - 60, centerY - 46 + 25, 100, 92);
+		graphics.drawString("1. \u7ee7\u7eed", centerX - 33, centerY - 40 + 25, 20);
+		graphics.drawString("2. \u4fdd\u5b58", centerX - 33, centerY - 26 + 25, 20);
+		graphics.drawString("3. \u5e2e\u52a9", centerX - 33, centerY - 12 + 25, 20);
+		graphics.drawString(new StringBuffer("4. \u58f0\u97f3[").append(musicLevel).append("]").toString(), centerX - 33, centerY + 2 + 25, 20);
+		graphics.drawString("5. \u4e3b\u83dc\u5355", centerX - 33, centerY + 16 + 25, 20);
+		graphics.drawString("6. \u7ed3\u675f", centerX - 33, centerY + 30 + 25, 20);
+		// Rows are 14 pixels apart, matching confirmFlag 0..5.
+		graphics.drawImage(images.pointerImage, centerX - 53 + tick % 2 * 2, centerY - 39 + 25 + confirmFlag * 14, 20);
+	}
+
+	public final void handleMainMenuKey(int keyCode)
+	{
+		switch (keyCode) {
+		case -6:
+			// the shared resume code below runs again after this
+			phase2 = 0;
+			mode2 = 3;
+			state = 10;
+			fromState = 21;
+			if (mode == 99) {
+				sound.playSound(0);
+				break;
+			}
+			sound.playSound(1);
+			break;
+
+		case -1:
+			// Up and down wrap over the six rows 0..5.
+			if (confirmFlag == 0) {
+				confirmFlag = 5;
+				return;
+			}
+			confirmFlag--;
+			return;
+
+		case -2:
+			if (confirmFlag == 5) {
+				confirmFlag = 0;
+				return;
+			}
+			confirmFlag++;
+			return;
+
+		case -5:
+			switch (confirmFlag) {
+			case 0:
+				state = 10;
+				phase2 = 0;
+				mode2 = 3;
+				fromState = 21;
+				if (mode == 99) {
+					sound.playSound(0);
+					return;
+				}
+				sound.playSound(1);
+				return;
+
+			case 1:
+				// closeMenu runs only before phase 5. The save screen (state 19) opens either way.
+				if (phase < 5) {
+					closeMenu();
+				}
+				state = 19;
+				mode2 = 0;
+				return;
+
+			case 2:
+				state = 1;
+				subState = 3;
+				flag = 1;
+				pending = 0;
+				firstRun = true;
+				return;
+
+			case 3:
+				musicLevel++;
+				if (musicLevel > 5) {
+					musicLevel = 0;
+				}
+				redrawMap();
+				return;
+
+			case 4:
+				// Stage images are released before the title frames are loaded.
+				images.unloadStairImages();
+				images.unloadEquipImages(phase, difficulty);
+				images.loadEventImages(99);
+				images.unloadJuinFrames();
+				images.loadTitleFrames();
+				state = 1;
+				subState = 0;
+				pending = 0;
+				firstRun = true;
+				return;
+
+			case 5:
+				sound.updateSoundStates();
+				state = 1;
+				subState = 6;
+				return;
+			}
+			return;
+
+		case -4:
+			if (confirmFlag == 3)
+			{
+				musicLevel++;
+				if (musicLevel > 5) {
+					musicLevel = 0;
+				}
+				redrawMap();
+				return;
+			}
+			return;
+
+		case -3:
+			if (confirmFlag == 3)
+			{
+				// musicLevel is a byte, so stepping below 0 gives -1, which wraps to 5. The level
+				// always stays in 0..5.
+				musicLevel--;
+				if (musicLevel < 0) {
+					musicLevel = 5;
+				}
+				redrawMap();
+				return;
+			}
+			return;
+
+		case KEY_NUM1:
+			break;
+
+		case KEY_NUM2:
+			confirmFlag = 1;
+			if (phase < 5) {
+				closeMenu();
+			}
+			state = 19;
+			mode2 = 0;
+			return;
+
+		case KEY_NUM3:
+			confirmFlag = 2;
+			state = 1;
+			flag = 1;
+			subState = 3;
+			pending = 0;
+			firstRun = true;
+			return;
+
+		case KEY_NUM4:
+			confirmFlag = 3;
+			musicLevel++;
+			if (musicLevel > 5) {
+				musicLevel = 0;
+			}
+			redrawMap();
+			return;
+
+		case KEY_NUM5:
+			images.unloadStairImages();
+			images.unloadEquipImages(phase, difficulty);
+			images.loadEventImages(99);
+			images.unloadJuinFrames();
+			images.loadTitleFrames();
+			subState = 0;
+			state = 1;
+			pending = 0;
+			firstRun = true;
+			return;
+
+		case KEY_NUM6:
+			state = 1;
+			subState = 6;
+			return;
+
+		default:
+			return;
+		}
+		// resume the game
+		phase2 = 0;
+		mode2 = 3;
+		state = 10;
+		fromState = 21;
+		if (mode == 99) {
+			sound.playSound(0);
+			return;
+		}
+		sound.playSound(1);
+	}
+
+	public final void handleChoiceKey(int keyCode)
+	{
+		switch (keyCode) {
+		case -5:
+		case KEY_NUM5:
+			// Confirm is ignored until phase2 has passed 2. Confirming copies the choice to
+			// choiceDir[1] and restarts phase2.
+			if (phase2 > 2)
+			{
+				choiceDir[1] = choiceDir[0];
+				phase2 = 0;
+				effects[1] = 1;
+			}
+			return;
+
+		case -3:
+		case KEY_NUM4:
+			// choiceDir[0] is a cell 0..8 of a 3x3 grid. Left and right wrap inside the row, and
+			// up and down wrap inside the column. For example, 3 moving left gives 5, and 7 moving
+			// down gives 1.
+			if (choiceDir[0] % 3 == 0) {
+				choiceDir[0] += 2;
+			}
+			else {
+				choiceDir[0]--;
+			}
+			return;
+
+		case -2:
+		case KEY_NUM8:
+			if (choiceDir[0] >= 6) {
+				choiceDir[0] -= 6;
+			} else {
+				choiceDir[0] += 3;
+			}
+			return;
+
+		case -1:
+		case KEY_NUM2:
+			if (choiceDir[0] < 3) {
+				choiceDir[0] += 6;
+			} else {
+				choiceDir[0] -= 3;
+			}
+			return;
+
+		case -4:
+		case KEY_NUM6:
+			if (choiceDir[0] % 3 == 2) {
+				choiceDir[0] -= 2;
+			} else {
+				choiceDir[0]++;
+			}
+			return;
+		}
+	}
+
+	public final void handleTileAction(int tile, int x, int y)
+	{
+		// Tiles 208..223 never queue an action.
+		if (tile >= 208 && tile < 224)
+		{
+			return;
+		}
+		// Take the first slot whose in-use flag [5] is 0. If all five are in use, cameraX keeps
+		// its previous value and that slot is written over.
+		for (col = 0; col < 5; col++) {
+			if (entries[col][5] == 0) {
+				cameraX = col;
+				break;
+			}
+		}
+		// Defaults are written before the early returns below, but entries[cameraX][5] is set only
+		// at the end, so a slot whose action returns early stays free.
+		entries[cameraX][2] = 1;
+		entries[cameraX][3] = 1;
+		entries[cameraX][6] = 0;
+		entries[cameraX][8] = 0;
+
+		entries[cameraX][7] = 0;
+		entries[cameraX][9] = 0;
+
+		if (tile >= 96 && tile < 112) {
+			result = coins2 & 1 << tile - 96;
+			if (result != 0) {
+				return;
+			}
+		}
+		else if (tile >= 112 && tile < 160)
+		{
+			// 112 is a multiple of 16, so tile % 16 equals (tile - 112) % 16. For example, tile
+			// 130 tests bitsets[1] bit 2. A set bit means this action already happened, so nothing
+			// is queued.
+			result = bitsets[(tile - 112) / 16] & 1 << tile % 16;
+			if (result != 0) {
+				return;
+			}
+		}
+		else if (tile >= 160 && tile < 176) {
+			result = coins & 1 << tile - 160;
+			if (result != 0) {
+				return;
+			}
+		}
+		switch (tile)
+		{
+		case 0:
+			if (coins3 > 1) {
+				return;
+			}
+			setHotspot(0);
+			spawnEntity(x, y, 201, 0);
+			break;
+
+		case 1:
+		case 4:
+		case 12:
+		case 16:
+		case 19:
+		case 20:
+		case 25:
+		case 26:
+		case 76:
+		case 78:
+		case 79:
+			spawnEntity(x + 1, y, 70, 0);
+			entries[cameraX][2] = 3;
+			setHotspot(3);
+			break;
+
+		case 2:
+		{
+			if (coins3 < 2 || coins3 > 3)
+			{
+				return;
+			}
+			spawnEntity(x, y, 201, 0);
+			break;
+		}
+
+		case 3:
+		case 7:
+		case 15:
+		case 28:
+		case 68:
+		case 77:
+		{
+			entries[cameraX][2] = 2;
+			setHotspot(0);
+			break;
+		}
+
+		case 5:
+		case 6:
+		case 9:
+		case 17:
+		case 24:
+		case 27:
+		case 69:
+		case 70:
+		case 80:
+			entries[cameraX][2] = 2;
+			setHotspot(1);
+			break;
+
+		case 8:
+			spawnEntity(x, y, 304, 0);
+			spawnEntity(x + 4, y, 303, 0);
+			entries[cameraX][2] = 2;
+			setHotspot(10);
+			break;
+
+		case 10:
+		{
+			setHotspot(9);
+			// digits 6..9 of the code string
+			byte[] bytes = code.getBytes();
+			for (index = 0; index < 4; index++) {
+				answers[index] = bytes[index + 6];
+				answers[index + 4] = -1;
+				answers[index] = bytes[index + 6] - 48;
+			}
+			break;
+		}
+
+		case 11:
+		{
+			if (coins3 > 6) {
+				return;
+			}
+			spawnEntity(x, y, 202, 0);
+			break;
+		}
+
+		case 13:
+		case 14:
+			entries[cameraX][2] = 3;
+			break;
+
+		case 22:
+		{
+			if (coins3 != 7) {
+				return;
+			}
+			// Spawns at a fixed position, whatever x and y are.
+			spawnEntity(56, 25, 201, 0);
+			entries[cameraX][2] = 2;
+			entries[cameraX][3] = 4;
+			break;
+		}
+
+		case 29:
+		case 71:
+			entries[cameraX][2] = 2;
+			spawnEntity(x, y, 301, 0);
+			break;
+
+		case 30:
+		case 72:
+			entries[cameraX][2] = 2;
+			spawnEntity(x, y, 302, 0);
+			break;
+
+		case 31:
+			entries[cameraX][2] = 2;
+			spawnEntity(x, y + 1, 302, 0);
+			break;
+
+		case 33:
+		{
+			if (indexOfSlot(62) > 5) {
+				return;
+			}
+			entries[cameraX][2] = 4;
+			entries[cameraX][3] = 2;
+		}
+			break;
+
+		case 36:
+		{
+			spawnEntity(61, 7, 108, 1);
+			entries[cameraX][2] = 4;
+			entries[cameraX][3] = 2;
+		}
+			break;
+
+		case 51:
+		case 66:
+		case 94:
+		case 95:
+			spawnEntity(x, y, 207, 2);
+			break;
+
+		case 52:
+		case 55:
+		case 65:
+		case 81:
+		case 82:
+			entries[cameraX][3] = 2;
+			setHotspot(1);
+			break;
+
+		case 73:
+		case 96:
+		case 98:
+		case 100:
+		case 101:
+		case 102:
+		case 108:
+		case 112:
+		case 113:
+		case 114:
+		case 115:
+		case 116:
+		case 117:
+		case 118:
+		case 119:
+		case 120:
+		case 121:
+		case 122:
+		case 123:
+		case 124:
+		case 125:
+		case 126:
+		case 128:
+		case 135:
+		case 139:
+		case 144:
+		case 145:
+		case 146:
+		case 147:
+		case 148:
+		case 149:
+		case 153:
+		case 169:
+		case 171:
+		case 172:
+		case 173:
+		case 174:
+			spawnEntity(x, y, 205, 0);
+			entries[cameraX][6] = 100;
+			break;
+
+		case 74:
+			spawnEntity(x, y + 1, 70, 0);
+			entries[cameraX][3] = 3;
+			setHotspot(3);
+			break;
+
+		case 97:
+		case 129:
+		case 136:
+		case 138:
+			setHotspot(8);
+			break;
+
+		case 103:
+		{
+			if (coins3 != 7) {
+				return;
+			}
+			entries[cameraX][3] = 3;
+			// Hotspot bounds are set directly instead of through setHotspot: centerX - 10 to
+			// centerX + 5, and centerY - 20 to centerY.
+			entries[cameraX][6] = centerX - 10;
+			entries[cameraX][7] = centerX + 5;
+			entries[cameraX][8] = centerY - 20;
+			entries[cameraX][9] = centerY;
+		}
+			break;
+
+		case 127:
+		case 133:
+		case 140:
+		case 165:
+		case 167:
+			setHotspot(7);
+			break;
+
+		case 130:
+		case 131:
+		case 132:
+		case 141:
+		case 150:
+		case 151:
+		case 152:
+		case 154:
+		case 162:
+		case 166:
+			spawnEntity(x, y, 305, 0);
+			setHotspot(5);
+			break;
+
+		case 134:
+		case 137:
+		case 161:
+		case 168:
+		case 170:
+			entries[cameraX][2] = 3;
+			setHotspot(4);
+			break;
+
+		case 228:
+		{
+			if (coins3 > 6) {
+				// tileMap is row-major, indexed as x + y * mapWidth.
+				tileMap[x + y * mapWidth] = 3;
+				return;
+			}
+			spawnEntity(x, y, 203, 0);
+		}
+			break;
+
+		case 229:
+		case 230:
+		case 231:
+		case 232:
+		case 233:
+			if (mode != 99) {
+				spawnEntity(x, y, 600, 0);
+			}
+			drawTileGroup(cellType);
+			break;
+
+		default:
+			break;
+		}
+		// Recording the tile and setting [5] to 1 is what marks the slot as in use.
+		entries[cameraX][0] = x;
+		entries[cameraX][1] = y;
+		entries[cameraX][4] = tile;
+		entries[cameraX][5] = 1;
+		effects[2] = 0;
+	}
+
+	/**
+	 * directionTable[k] holds left, right, top and bottom offsets from the screen centre. They are
+	 * stored as the hotspot bounds in entries[cameraX][6..9].
+	 */
+	public final void setHotspot(int k)
+	{
+		entries[cameraX][6] = centerX + directionTable[k][0];
+		entries[cameraX][7] = centerX + directionTable[k][1];
+		entries[cameraX][8] = centerY + directionTable[k][2];
+		entries[cameraX][9] = centerY + directionTable[k][3];
+	}
+
+	/**
+	 * Each group rewrites fixed cells of tileMap (column + row * mapWidth) according to one bit of
+	 * currentLevel: 1, 2, 4, 8 and 0x10 for groups 229..233.
+	 */
+	public final void drawTileGroup(int k)
+	{
+		int j = 0;
+		switch (k) {
+		case 229:
+			if ((currentLevel & 1) == 0)
+			{
+				for (j = 0; j < 3; j++) {
+					tileMap[67 + (25 + j) * mapWidth] = 248;
+					tileMap[68 + (25 + j) * mapWidth] = 3;
+				}
+			} else {
+				for (j = 0; j < 3; j++)
+				{
+					tileMap[67 + (25 + j) * mapWidth] = 3;
+				}
+				tileMap[68 + 25 * mapWidth] = 246;
+				tileMap[68 + 26 * mapWidth] = 247;
+				tileMap[68 + 27 * mapWidth] = 246;
+			}
+			break;
+
+		case 230:
+			if ((currentLevel & 2) == 0)
+			{
+				for (j = 0; j < 2; j++) {
+					tileMap[32 + (1 + j) * mapWidth] = 248;
+				}
+			} else {
+				for (j = 0; j < 2; j++) {
+					tileMap[32 + (1 + j) * mapWidth] = 246 + j;
+				}
+			}
+			break;
+
+		case 231:
+			if ((currentLevel & 4) == 0)
+			{
+				for (j = 0; j < 2; j++) {
+					tileMap[20 + (1 + j) * mapWidth] = 246 + j;
+				}
+			} else {
+				for (j = 0; j < 2; j++) {
+					tileMap[20 + (1 + j) * mapWidth] = 248;
+				}
+			}
+			break;
+
+		case 232:
+			if ((currentLevel & 8) == 0)
+			{
+				tileMap[32 + 2 * mapWidth] = 249;
+			} else {
+				tileMap[32 + 2 * mapWidth] = 3;
+			}
+			break;
+
+		case 233:
+			if ((currentLevel & 0x10) == 0)
+			{
+				for (j = 0; j < 3; j++) {
+					// j % 2 alternates 246, 247, 246 down the three rows.
+					tileMap[56 + (12 + j) * mapWidth] = 246 + j % 2;
+					tileMap[44 + (12 + j) * mapWidth] = 248;
+				}
+			} else {
+				for (j = 0; j < 3; j++) {
+					tileMap[56 + (12 + j) * mapWidth] = 248;
+					tileMap[44 + (12 + j) * mapWidth] = 246 + j % 2;
+				}
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+    // Draws and advances the event scene selected by cameraX.
+    public final void runEvent() {
+        // Values below 5 are slots in entries and take their event id from column 4. Anything
+        // larger is already an event id. Cases that write entries[cameraX] need cameraX to be such
+        // a slot.
+        if (cameraX < 5) {
+            cellType = entries[cameraX][4];
+        } else {
+            cellType = cameraX;
+        }
+        switch (cellType) {
+            case 0:
+                if (coins3 < 1) {
+                    if (effects[0] != 0 && effects[0] != 6) {
+                        drawTalkBox(201);
+                    } else {
+                        drawTalkBox(200);
+                    }
+                    if (effects[0] < 11) {
+                        graphics.drawString(GameText.dialogues[10][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[10][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    }
+                    if (effects[0] >= 11 && effects[0] < 17) {
+                        graphics.drawString(GameText.dialogues[10][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                        if (effects[0] != 16) {
+                            graphics.drawString(GameText.dialogues[10][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                        }
+                        result = 0;
+                        // Inclusive hit test: entries[n][6] to [7] bound x and [8] to [9] bound y.
+                        // effects[1] must be an entry slot from 0 to 4 here, because it is used
+                        // as an index without a range check.
+                        if (cursorPos[0] >= entries[effects[1]][6] && cursorPos[0] <= entries[effects[1]][7] && cursorPos[1] >= entries[effects[1]][8] && cursorPos[1] <= entries[effects[1]][9]) {
+                            result = 1;
+                            if (effects[0] == 13) {
+                                effects[0] = 14;
+                            }
+                        }
+                        drawBackground();
+                        graphics.drawImage(images.mt1Image, this.centerX + 6 - 20, this.centerY + 10 - 38, 20);
+                        if (cursorPos[0] > 0) {
+                            if (result == 0) {
+                                graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
+                            } else if (frame == 0) {
+                                graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
+                            }
+                        }
+                    } else if (effects[0] == 17) {
+                        drawTalkBox(201);
+                        graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
+                    } else if (effects[0] == 18) {
+                        // Stage change: coins3 moves on, keys restarts at 0 and state is set to
+                        // 14. The same three assignments mark every stage change below.
+                        coins3 = 1;
+                        keys = 0;
+                        state = 14;
+                        this.entities[9][5] = 3;
+                        this.entities[9][2] = 1;
+                        closeMenu();
+                    }
+                } else if (effects[0] == 0) {
+                    drawTalkBox(201);
+                    graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 1:
+                if (effects[0] < 2) {
+                    showMessage(effects[0]);
+                } else if (coins3 == 1) {
+                    if (effects[0] == 2) {
+                        drawTalkBox(200);
+                        graphics.drawString("什么内容？管家肯定知道些什么", 5, this.screenHeight - 35, 20);
+                        graphics.drawString("！", 5, this.screenHeight - 35 + 14, 20);
+                    } else {
+                        coins3 = 2;
+                        keys = 0;
+                        state = 14;
+                        closeMenu();
+                    }
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 2:
+                if (coins3 == 2) {
+                    if (effects[0] == 0) {
+                        drawTalkBox(200);
+                    } else {
+                        drawTalkBox(201);
+                    }
+                    if (effects[0] < 4) {
+                        graphics.drawString(GameText.dialogues[0][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[0][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    } else {
+                        coins3 = 3;
+                        keys = 0;
+                        state = 14;
+                        closeMenu();
+                    }
+                } else if (effects[0] == 0) {
+                    drawTalkBox(201);
+                    graphics.drawString("那就拜托你了.", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 3:
+                if (effects[0] < 2) {
+                    showMessage(4 + effects[0]);
+                } else {
+                    if (coins3 != 3 || keys >= 1) {
+                        fromState = 21;
+                        break;
+                    }
+                    if (effects[0] < 4) {
+                        drawTalkBox(200);
+                        graphics.drawString(GameText.dialogues[1][(effects[0] - 2) * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[1][(effects[0] - 2) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    } else {
+                        keys = 1;
+                        state = 14;
+                        fromState = 21;
+                    }
+                }
+                break;
+
+            case 4:
+                if (effects[0] == 0) {
+                    showMessage(6);
+                } else if (effects[0] == 1) {
+                    showMessage(7);
+                } else if (coins3 != 3) {
+                    fromState = 21;
+                } else if (effects[0] == 2) {
+                    showItemGet(0);
+                    // The item screen redraws on every call, and the phase2 == 0 guard grants the
+                    // item and the coins bit once. findSlot(99) finds an empty slot, since taken
+                    // items are overwritten with 99.
+                    if (phase2 == 0) {
+                        ammo[findSlot(99)] = 0;
+                        coins++;
+                        phase2++;
+                    }
+                } else if (effects[0] < 5) {
+                    drawTalkBox(200);
+                    graphics.drawString(GameText.dialogues[2][(effects[0] - 3) * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[2][(effects[0] - 3) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else {
+                    coins3 = 4;
+                    keys = 0;
+                    state = 14;
+                    closeMenu();
+                }
+                break;
+
+            case 5:
+                if (effects[0] < 2) {
+                    showMessage(2 + effects[0]);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 6:
+            case 7:
+                if (effects[0] == 0) {
+                    // Event 6 shows message 8 and event 7 shows message 9.
+                    showMessage(8 + (cellType - 6));
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 8:
+                index = 0;
+                // Removes the first type 304 entity among entities 0 to 8, then clears the entry
+                // and map cell (10, 72) and ends.
+                while (index < 9) {
+                    if (entities[index][1] == 304) {
+                        entities[index][0] = 0;
+                        break;
+                    }
+                    index++;
+                }
+                entries[cameraX][5] = 0;
+                setMapCell(10, 72, 0);
+                fromState = 21;
+                break;
+
+            case 9:
+                if (effects[0] == 0) {
+                    showMessage(10);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 10:
+                if (effects[0] == 0) {
+                    drawBackground();
+                    graphics.setColor(31, 159, 255);
+                    graphics.fillRect(this.centerX - 14 - 5, this.centerY + 10 - 35, 40, 32);
+
+                    index = 0;
+                    while (index < 4) {
+                        graphics.setClip(this.centerX + 8 - 7 * index, this.centerY - 10, 5, 8);
+                        // num1Image is read in reverse, with digit d in cell 9 - d. So d = 2
+                        // shifts the strip 42 pixels left. Index 0 is the rightmost of the four
+                        // digits, and each further index sits 7 pixels to the left.
+                        graphics.drawImage(this.images.num1Image, this.centerX + 8 - 7 * index - (9 - this.answers[index]) * 6, this.centerY - 10, 20);
+                        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                        index++;
+                    }
+
+                    graphics.drawImage(this.images.easyImage, this.centerX - 10, this.centerY + 30 - 15, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 11:
+                if (coins3 < 5) {
+                    if (effects[0] == 1 || effects[0] == 2) {
+                        drawTalkBox(200);
+                    } else {
+                        drawTalkBox(202);
+                    }
+                    if (effects[0] < 10) {
+                        graphics.drawString(GameText.dialogues[11][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[11][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    } else if (effects[0] == 10) {
+                        showItemGet(3);
+                        if (phase2 == 0) {
+                            ammo[findSlot(99)] = 3;
+                            phase2++;
+                        }
+                    } else if (effects[0] == 11) {
+                        drawTalkBox(202);
+                        graphics.drawString("拜托了..", 5, this.screenHeight - 35, 20);
+                    } else if (effects[0] == 12) {
+                        coins3 = 5;
+                        keys = 0;
+                        state = 14;
+                        closeMenu();
+                    }
+                } else if (effects[0] == 0) {
+                    drawTalkBox(202);
+                    graphics.drawString("拜托了..", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 12:
+                if (effects[0] == 0) {
+                    showMessage(11);
+                } else if (coins3 == 5 && keys == 0) {
+                    if (effects[0] == 1) {
+                        showItemGet(4);
+                        if (phase2 == 0) {
+                            ammo[findSlot(99)] = 4;
+                            // Bit 4 (16) of coins, the same bit pickup 164 sets for item 4.
+                            coins += 16;
+                            phase2++;
+                        }
+                    } else {
+                        keys = 1;
+                        state = 14;
+                        fromState = 21;
+                    }
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 13:
+                String[] ops = {"x", "/", "+", "-", "="};
+
+                if (effects[0] == 0) {
+                    if (phase2 == 0) {
+
+                        // answers is reused as the puzzle board. Slots 0 to 2 hold items 50, 51
+                        // and 52 when carried, else -1. Slots 3 to 9 are the seven formula cells.
+                        col = 0;
+                        while (col < 10) {
+                            answers[col] = -1;
+                            col++;
+                        }
+
+                        this.result = 0;
+                        depth = findSlot(50);
+                        if (depth < 5) {
+                            answers[0] = ammo[depth];
+                        }
+                        depth = findSlot(51);
+                        if (depth < 5) {
+                            answers[1] = ammo[depth];
+                        }
+                        depth = findSlot(52);
+                        if (depth < 5) {
+                            answers[2] = ammo[depth];
+                        }
+                        // The last formula cell, column 6, is preset to item 53.
+                        answers[9] = 53;
+                        choiceDir[0] = 0;
+                        choiceDir[1] = 0;
+                        choiceDir[2] = 0;
+                        phase2++;
+                    }
+
+                    drawBackground();
+
+                    col = 0;
+                    // Seven columns: even columns are item boxes drawing answers[col + 3], and odd
+                    // columns are operators. Column 5 always shows ops[4].
+                    while (col < 7) {
+                        if (col % 2 == 0) {
+                            graphics.setColor(0);
+                            graphics.fillRect(this.centerX - 46 + 15 * col - 7, this.centerY - 27 - 7, 15, 15);
+                            graphics.setColor(0, 127, 255);
+                            graphics.drawRect(this.centerX - 46 + 15 * col - 7, this.centerY - 27 - 7, 15, 15);
+
+                            drawItemIcon(answers[col + 3], this.centerX - 45 + 15 * col - 7, this.centerY - 27 - 7);
+                        } else if (col == 5) {
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawString(ops[4], this.centerX - 46 + 15 * col - 6 + 4, this.centerY - 27 - 5, 20);
+                        } else if (answers[col + 3] >= 0) {
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawString(ops[answers[col + 3]], this.centerX - 46 + 15 * col - 6 + 4, this.centerY - 27 - 5, 20);
+                        } else if (choiceDir[0] == col) {
+                            graphics.setColor(255, 255, 255);
+                            // An empty operator column under the cursor cycles through the four
+                            // operators with tick.
+                            graphics.drawString(ops[tick % 4], this.centerX - 46 + 15 * col - 6 + 4, this.centerY - 27 - 5, 20);
+                        }
+                        col++;
+                    }
+
+                    col = 0;
+                    while (col < 3) {
+                        graphics.setColor(0);
+                        graphics.fillRect(this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7, 15, 15);
+                        graphics.setColor(0, 127, 255);
+                        graphics.drawRect(this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7, 15, 15);
+
+                        if (answers[col] >= 0) {
+                            drawItemIcon(answers[col], this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7);
+                        }
+                        col++;
+                    }
+
+                    graphics.setColor(255, 255, 255);
+                    col = 0;
+                    while (col < 4) {
+                        graphics.drawString(ops[col], this.centerX - 31 + 20 * col - 6, this.centerY + 8 - 5, 20);
+                        col++;
+                    }
+
+                    graphics.drawString("[取消]", this.centerX, this.centerY + 18, 17);
+
+                    // Reaching column 5 ends the entry. Only result 9 counts as correct. It takes
+                    // items 50 to 52 by writing 99 into their slots, and jumps past the error step
+                    // 1 to step 2.
+                    if (choiceDir[0] == 5) {
+                        if (this.result != 9) {
+                            effects[0]++;
+                        } else {
+                            effects[0] += 2;
+                            ammo[findSlot(50)] = 99;
+                            ammo[findSlot(51)] = 99;
+                            ammo[findSlot(52)] = 99;
+                        }
+                        phase2 = 0;
+                    } else if (choiceDir[0] % 2 == 0) {
+                        // The pointer row follows the column parity. On an item column, index 3 is
+                        // the cancel label; on an operator column, index 4 is.
+                        if (choiceDir[1] == 3) {
+                            graphics.drawImage(this.images.pointerImage, this.centerX - 32, this.centerY + 18, 20);
+                        } else {
+                            graphics.drawImage(this.images.pointerImage, this.centerX - 40 + 30 * choiceDir[1] - 12, this.centerY - 7 - 5, 20);
+                        }
+                    } else if (choiceDir[1] == 4) {
+                        graphics.drawImage(this.images.pointerImage, this.centerX - 32, this.centerY + 18, 20);
+                    } else {
+                        graphics.drawImage(this.images.pointerImage, this.centerX - 40 + 20 * choiceDir[1] - 12, this.centerY + 8 - 5, 20);
+                    }
+                } else if (effects[0] == 1) {
+                    drawBackground();
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawString("公式有错。", this.centerX, this.centerY - 20, 17);
+                    graphics.drawString("1.重试 2.退出", this.centerX, this.centerY + 5, 17);
+                } else if (effects[0] == 2) {
+                    showItemGet(53);
+                    if (phase2 == 0) {
+                        ammo[findSlot(99)] = 53;
+                        // Bit 3 (8) of coins2, the same bit pickup 99 sets for item 53. Event 14
+                        // tests it.
+                        coins2 += 8;
+                        phase2++;
+                    }
+                } else {
+                    // Progress moves on only when leaving from step 3 while at stage 5, sub-step
+                    // 1.
+                    if (effects[0] == 3 && coins3 == 5 && keys == 1) {
+                        keys = 2;
+                        state = 14;
+                    }
+                    fromState = 21;
+                    // Drops the references to the three item images this puzzle drew.
+                    images.itemImages[0] = null;
+                    images.itemImages[1] = null;
+                    images.itemImages[2] = null;
+                }
+                break;
+
+            case 14:
+                if (coins3 == 6 && keys == 0) {
+                    if (effects[0] == 0) {
+                        drawTalkBox(200);
+                        graphics.drawString("要找到勇士的装备。", 5, this.screenHeight - 35, 20);
+                    } else {
+                        fromState = 21;
+                    }
+                } else if ((coins2 & 8) != 0) {
+                    if (effects[0] == 0) {
+                        if (phase2 == 0) {
+                            // Guarded by phase2 0 and by findSlot, so item 53 is taken once even
+                            // though this step draws for six frames.
+                            if (findSlot(53) < 5) {
+                                ammo[findSlot(53)] = 99;
+                            }
+                        }
+                        drawBackground();
+                        drawWindow();
+                        drawItemIcon(53, this.centerX - 10, this.centerY - 18);
+                        graphics.setColor(255, 255, 255);
+                        graphics.drawString("准备时间移动中", this.centerX, this.centerY + 12, 17);
+                        if (phase2 < 5) {
+                            phase2++;
+                        } else {
+                            effects[0]++;
+                        }
+                    } else if (effects[0] < 5) {
+                        if (frame % 2 == 0) {
+                            graphics.setColor(255, 255, 255);
+                            graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                        }
+                        effects[0]++;
+                    } else if (difficulty == 0) {
+                        difficulty = 1;
+                        fromState = 20;
+                    } else if (difficulty == 1) {
+                        difficulty = 0;
+                        fromState = 20;
+                    }
+                } else if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("需要定时器", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 15:
+            case 16:
+            case 17:
+                if (effects[0] == 0) {
+                    showMessage(12 + (cellType - 15));
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 18:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("回归找灵魂的的剑吧。", 5, this.screenHeight - 35, 20);
+                } else {
+                    ammo[findSlot(54)] = 99;
+                    ammo[findSlot(55)] = 99;
+                    keys = 1;
+                    state = 14;
+                    fromState = 21;
+                }
+                break;
+
+            case 19:
+                if (effects[0] == 0) {
+                    showMessage(15);
+                } else if (effects[0] == 1) {
+                    showMessage(16);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 20:
+                if (effects[0] < 2) {
+                    showMessage(17 + effects[0]);
+                } else {
+                    if (coins3 == 6 && keys == 1) {
+                        keys = 2;
+                        state = 14;
+                    }
+                    fromState = 21;
+                }
+                break;
+
+            case 21:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("终于找到了。这是勇士的提示。", 5, this.screenHeight - 35, 20);
+                } else if (effects[0] == 1) {
+                    showMessage(19);
+                } else {
+                    coins3 = 7;
+                    keys = 0;
+                    state = 14;
+                    closeMenu();
+                }
+                break;
+
+            case 22:
+                if (effects[0] == 1 || effects[0] == 2 || effects[0] == 3) {
+                    drawTalkBox(201);
+                } else {
+                    drawTalkBox(200);
+                }
+                if (effects[0] < 5) {
+                    graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else if (effects[0] == 5) {
+                    if (phase2 == 0) {
+                        this.images.loadLightFrames();
+
+                        // Timeline of this step. Frame 0 spawns a type 109 entity at entity 9's
+                        // tile, frames 1 to 14 animate, 15 to 17 black out, 18 and 19 flash once,
+                        // and phase2 20 advances.
+                        spawnEntity(this.entities[9][3], this.entities[9][4], 109, 0);
+                        phase2++;
+                    } else if (phase2 < 15) {
+                        this.entities[9][2] = 2;
+                        updateEntityPosition(9);
+
+                        graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                        phase2++;
+                    } else if (phase2 < 18) {
+
+                        if (phase2 == 15) {
+                            this.images.unloadLightFrames();
+
+                            // Removes leftover entities of types 201 and 109 among the first
+                            // eight. It then moves entity 9 back 3 on x.
+                            col = 0;
+                            while (col < 8) {
+                                if (entities[col][1] == 201) {
+                                    this.entities[col][0] = 0;
+                                } else if (entities[col][1] == 109) {
+                                    this.entities[col][0] = 0;
+                                }
+                                col++;
+                            }
+                            this.entities[9][2] = 0;
+                            this.entities[9][3] -= 3;
+                            updateEntityPosition(9);
+                        }
+
+                        graphics.setColor(0);
+                        graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                        phase2++;
+                    } else if (phase2 < 20) {
+                        if (phase2 % 2 == 0) {
+                            graphics.setColor(255, 255, 255);
+                            graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                        }
+                        phase2++;
+                    } else {
+                        effects[0]++;
+                    }
+                } else if (effects[0] < 8) {
+                    graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    // Resets phase2 so that phase2 counting starts over from 0 after these text
+                    // steps.
+                    phase2 = 0;
+                } else {
+                    entries[cameraX][5] = 0;
+                    fromState = 21;
+                }
+                break;
+
+            case 23:
+                if (effects[0] == 0) {
+                    this.images.loadScrollImages();
+                    drawTalkBox(200);
+                    graphics.drawString("现在解除封锁吧。", 5, this.screenHeight - 35, 20);
+                } else if (effects[0] == 1) {
+                    // runBattleStep returns 1 to move on. In the final step, 2 means failure,
+                    // which step 4 reports.
+                    if (runBattleStep(6, 0) == 1) {
+                        effects[0]++;
+                    }
+                } else if (effects[0] == 2) {
+                    if (runBattleStep(0, 1) == 1) {
+                        effects[0]++;
+                    }
+                } else if (effects[0] == 3) {
+                    this.result = runBattleStep(0, 2);
+                    if (this.result == 1) {
+
+                        effects[0] = 5;
+                        phase2 = 0;
+                    } else if (this.result == 2) {
+                        effects[0] = 4;
+                    }
+                } else if (effects[0] == 4) {
+                    drawTalkBox(200);
+                    graphics.drawString("失败了。重新来一遍。", 5, this.screenHeight - 35, 20);
+                } else if (effects[0] == 5) {
+                    this.images.loadMagicImage();
+
+                    graphics.drawImage(this.images.magicImage, this.entities[9][10] - 14, this.entities[9][11] + this.phase2 * 3 - 32, 20);
+
+                    if (phase2 < 5) {
+                        phase2++;
+                    } else {
+                        effects[0]++;
+                    }
+                } else if (effects[0] == 6) {
+                    this.images.unloadMagicImage();
+                    drawTalkBox(200);
+                    graphics.drawString("成功了！去地下的神殿吧。", 5, this.screenHeight - 35, 20);
+                } else {
+                    ammo[findSlot(57)] = 99;
+                    coins3 = 8;
+                    keys = 0;
+                    state = 14;
+                    closeMenu();
+                    this.images.unloadScrollImages();
+                }
+                break;
+
+            case 24:
+            case 25:
+                if (effects[0] == 0) {
+                    // The step of 4 makes event 24 show message 21 and event 25 show message 25.
+                    showMessage(21 + (cellType - 24) * 4);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 26:
+                if (effects[0] == 0) {
+                    showMessage(23);
+                } else if (effects[0] == 1) {
+                    showMessage(24);
+                } else {
+                    if (coins3 == 8 && keys == 0) {
+                        keys = 1;
+                        state = 14;
+                    }
+                    fromState = 21;
+                }
+                break;
+
+            case 27:
+            case 28:
+                if (effects[0] == 0) {
+                    showMessage(25 + (cellType - 27));
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 29:
+                if (coins3 == 8 && keys == 1) {
+                    col = 0;
+                    // Counts carried stones 58, 59 and 60 in order and stops at the first missing
+                    // one, so col below 3 means at least one is missing.
+                    while (col < 3 && findSlot(58 + col) <= 4) {
+                        col++;
+                    }
+                    if (col < 3) {
+                        if (effects[0] == 0) {
+                            drawTalkBox(200);
+                            graphics.drawString("先找到结界石。", 5, this.screenHeight - 35, 20);
+                        } else {
+                            fromState = 21;
+                        }
+                    } else if (effects[0] == 0) {
+                        drawTalkBox(200);
+                        graphics.drawString("这就是黑暗的镜子是吗？进去看", 5, this.screenHeight - 35, 20);
+                        graphics.drawString("一下。", 5, this.screenHeight - 35 + 14, 20);
+                        menu.storeGame();
+                    } else {
+                        phase = 9;
+                        images.loadEquipImages(phase, difficulty);
+                        fromState = 20;
+                    }
+                } else if (coins3 == 8 && keys < 1) {
+                    if (effects[0] == 0) {
+                        drawTalkBox(200);
+                        graphics.drawString("这是什么？", 5, this.screenHeight - 35, 20);
+                    } else {
+                        fromState = 21;
+                    }
+                } else {
+                    fromState = 21;
+                    images.releaseEventImages();
+                }
+                break;
+
+            case 30:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("不能就这么走！", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 31:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("现在回去制作蛇宝石…", 5, this.screenHeight - 35, 20);
+                } else if (effects[0] == 1) {
+                    if (phase2 == 0) {
+                        if (coins3 == 8 && keys == 1) {
+                            keys = 2;
+
+                            phase2++;
+                        }
+                    }
+                    drawClueMenu(coins3);
+                } else {
+                    phase = 0;
+                    mode = 10;
+                    entities[9][3] = 49;
+                    entities[9][4] = 11;
+                    fromState = 20;
+                }
+                break;
+
+            case 32:
+            case 39:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("啊…啊~", 5, this.screenHeight - 35, 20);
+
+                    if (cellType == 39) {
+                        // Event 39 holds pose 2 for two frames, then loads and holds pose 3 until
+                        // phase2 7 ends the step.
+                        if (phase2 < 2) {
+                            this.entities[9][2] = 2;
+
+                            this.entities[9][12] = 0;
+                        } else {
+                            this.images.loadDeadImages();
+
+                            this.entities[9][2] = 3;
+
+                            if (phase2 == 7) {
+                                effects[0]++;
+                            }
+                        }
+                    } else if (phase2 == 0) {
+                        this.entities[9][2] = 2;
+
+                        this.entities[9][12] = 0;
+
+                        // Direction code in column 5: 0 moves x down, 1 moves x up, 2 moves y up
+                        // and 3 moves y down, each by one.
+                        if (this.entities[9][5] == 0) {
+
+                            this.entities[9][3]--;
+                        } else if (this.entities[9][5] == 1) {
+
+                            this.entities[9][3]++;
+                        } else if (this.entities[9][5] == 2) {
+
+                            this.entities[9][4]++;
+                        } else if (this.entities[9][5] == 3) {
+
+                            this.entities[9][4]--;
+                        }
+                    } else if (phase2 < 5) {
+                        updateEntityPosition(9);
+                        // The offset grows by phase2 * 3. Frames 1 to 4 add 3, 6, 9 and 12, 30
+                        // pixels in all.
+                        this.entities[9][11] += this.phase2 * 3;
+                    } else {
+                        effects[0]++;
+                    }
+                    phase2++;
+                } else if (phase2 == 6) {
+                    phase2 = 0;
+                } else {
+                    state = 16;
+                }
+                break;
+
+            case 33:
+                result = 1;
+
+                // A findSlot result of 99 is read as not carried, so stones 58, 59, 60 and 62 are
+                // all required.
+                if (findSlot(58) == 99) {
+                    result = 0;
+                }
+
+                if (findSlot(59) == 99) {
+                    result = 0;
+                }
+
+                if (findSlot(60) == 99) {
+                    result = 0;
+                }
+
+                if (findSlot(62) == 99) {
+                    result = 0;
+                }
+
+                if (this.result == 0) {
+                    if (effects[0] == 0) {
+                        drawTalkBox(200);
+                        graphics.drawString("先找到结果石。", 5, this.screenHeight - 35, 20);
+                    } else {
+                        entries[cameraX][5] = 0;
+
+                        fromState = 21;
+                    }
+                } else {
+
+                    // The entry is cleared while cameraX still names the slot; the move to event
+                    // 34 takes effect on the next call.
+                    entries[cameraX][5] = 0;
+
+                    cameraX = 34;
+                    phase2 = 0;
+                    effects[0] = 0;
+                }
+                break;
+
+            case 34:
+                if (effects[0] == 0) {
+                    this.images.loadScrollImages();
+                    drawTalkBox(200);
+                    graphics.drawString(GameText.dialogues[3][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[3][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else if (effects[0] == 1) {
+                    if (runBattleStep(7, 0) == 1) {
+                        effects[0]++;
+                    }
+                } else if (effects[0] == 2) {
+                    if (runBattleStep(0, 1) == 1) {
+                        effects[0]++;
+                    }
+                } else if (effects[0] == 3) {
+                    this.result = runBattleStep(0, 2);
+                    if (this.result == 1) {
+                        // On success the four stones are taken by marking their slots 99, before
+                        // item 61 is handed out in step 6.
+                        ammo[findSlot(58)] = 99;
+                        ammo[findSlot(59)] = 99;
+                        ammo[findSlot(60)] = 99;
+                        ammo[findSlot(62)] = 99;
+
+                        phase2 = 0;
+                        effects[0] = 5;
+                        break;
+                    }
+                    if (this.result == 2) {
+                        effects[0] = 4;
+                    }
+                } else if (effects[0] == 4) {
+                    drawTalkBox(200);
+                    graphics.drawString("失败了。重新来一遍。", 5, this.screenHeight - 35, 20);
+                } else if (effects[0] == 5) {
+                    this.images.loadMagicImage();
+                    graphics.drawImage(this.images.magicImage, this.entities[9][10] - 14, this.entities[9][11] + this.phase2 * 3 - 32, 20);
+                    if (phase2 < 5) {
+                        phase2++;
+                    } else {
+                        effects[0]++;
+                        phase2 = 0;
+                    }
+                } else if (effects[0] == 6) {
+
+                    this.images.unloadMagicImage();
+                    showItemGet(61);
+                    if (phase2 == 0) {
+                        ammo[findSlot(99)] = 61;
+                        phase2++;
+                    }
+                } else if (effects[0] <= 8) {
+                    drawTalkBox(200);
+                    graphics.drawString(GameText.dialogues[3][(effects[0] - 6) * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[3][(effects[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else {
+                    fromState = 21;
+                    this.images.unloadScrollImages();
+                }
+                break;
+
+            case 35:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("在去往黑暗神殿的路上。", 5, this.screenHeight - 35, 20);
+                } else {
+                    entries[cameraX][5] = 0;
+                    active = 1;
+                    state = 14;
+                    closeMenu();
+                }
+                break;
+
+            case 36:
+                this.images.loadAttackFrames();
+
+                if (effects[0] == 0) {
+                    // Walks entity 9 along y (code 3) until y is at most 7, then along x (code 0)
+                    // until x is at most 66. Only after both does the step end.
+                    if (this.entities[9][4] > 7) {
+                        this.entities[9][2] = 1;
+
+                        this.entities[9][5] = 3;
+                    } else if (this.entities[9][3] > 66) {
+                        this.entities[9][2] = 1;
+
+                        this.entities[9][5] = 0;
+
+                        this.entities[9][13] = 0;
+                    } else {
+                        effects[0]++;
+                        this.entities[9][2] = 0;
+                    }
+                    updatePlayer();
+                    updateCamera();
+
+                    // With flagE above 1 nothing is drawn, and the method returns before the sound
+                    // check at the end.
+                    if (this.flagE <= 1) {
+                        drawMap();
+                        drawEntities();
+                        drawStatus();
+                    } else {
+                        return;
+                    }
+                } else if (effects[0] < 4) {
+
+                    if (effects[0] == 3) {
+                        drawTalkBox(200);
+                    } else {
+                        drawTalkBox(201);
+                    }
+                    graphics.drawString(GameText.dialogues[4][(effects[0] - 1) * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[4][(effects[0] - 1) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else if (effects[0] == 4) {
+                    drawClueMenu(9);
+                } else {
+                    // The entry is cleared before cameraX is replaced, because afterwards cameraX
+                    // is 37 and no longer an entry slot.
+                    entries[cameraX][5] = 0;
+
+                    coins3 = 9;
+                    keys = 0;
+                    cameraX = 37;
+                    effects[0] = 0;
+                    phase2 = 0;
+                    depth = 0;
+                }
+                break;
+
+            case 37:
+                if (effects[0] == 0) {
+                    if (phase2 == 0) {
+                        this.images.loadScrollImages();
+                        phase2++;
+                    }
+
+                    // Entity 9 is checked first, so when both column-12 values reach zero in the
+                    // same phase2, event 39 runs rather than 38.
+                    if (this.entities[9][12] <= 0) {
+
+                        cameraX = 39;
+
+                        effects[0] = 0;
+                        phase2 = 0;
+                        return;
+                    }
+
+                    if (this.entities[0][12] <= 0) {
+
+                        cameraX = 38;
+
+                        effects[0] = 0;
+                        phase2 = 0;
+                        return;
+                    }
+
+                    // Attack strength is kept in 2 to 9. Even values use one label, leading to
+                    // step 6 on success and step 4 on failure. Odd values use the other label,
+                    // with steps 5 and 7.
+                    if (depth < 2) {
+                        depth = 2;
+                    } else if (depth > 9) {
+                        depth = 9;
+                    }
+
+                    graphics.setColor(0);
+                    graphics.fillRect(this.centerX - 45, this.centerY - 20, 90, 30);
+
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(this.centerX - 45, this.centerY - 20, 89, 29);
+
+                    if (depth % 2 == 0) {
+                        graphics.setColor(255, 255, 255);
+                        graphics.drawString("卡恩攻击", this.centerX, this.centerY - 15, 17);
+                    } else {
+                        graphics.setColor(255, 255, 255);
+                        graphics.drawString("克鲁斯攻击", this.centerX, this.centerY - 15, 17);
+                    }
+
+                    graphics.drawImage(this.images.easyImage, this.centerX - 8, this.centerY, 20);
+                } else if (effects[0] == 1) {
+                    // depth / 2 + 1 picks the battle argument, so depth 2 gives 1 and depth 9
+                    // gives 5.
+                    if (runBattleStep(depth / 2 + 1, 0) == 1) {
+                        effects[0]++;
+                    } else if (runBattleStep(9, 0) == 1) {
+                        effects[0]++;
+                    }
+                } else if (effects[0] == 2) {
+                    if (runBattleStep(0, 1) == 1) {
+                        effects[0]++;
+                    }
+                } else if (effects[0] == 3) {
+                    this.result = runBattleStep(0, 2);
+                    if (this.result == 1) {
+                        phase2 = 0;
+                        if (depth % 2 == 0) {
+                            effects[0] = 6;
+                        } else {
+                            effects[0] = 5;
+                        }
+                    } else if (this.result == 2) {
+                        phase2 = 0;
+                        if (depth % 2 == 0) {
+                            effects[0] = 4;
+                        } else {
+                            effects[0] = 7;
+                        }
+                    }
+                } else if (effects[0] == 4) {
+                    if (phase2 == 0) {
+
+                        this.entities[0][2] = 5;
+
+                        this.images.loadLightFrames();
+
+                        spawnEntity(this.entities[9][3], this.entities[9][4], 109, 0);
+
+                        phase2++;
+                    } else if (phase2 < 15) {
+                        this.entities[9][2] = 2;
+
+                        updateEntityPosition(9);
+
+                        drawTalkBox(200);
+                        graphics.drawString("啊…啊~", 5, this.screenHeight - 35, 20);
+
+                        phase2++;
+                    } else {
+                        this.images.unloadLightFrames();
+
+                        this.entities[0][2] = 0;
+
+                        col = 0;
+                        while (col < 8) {
+                            if (this.entities[col][1] == 109) {
+                                this.entities[col][0] = 0;
+                            }
+                            col++;
+                        }
+                        this.entities[9][2] = 0;
+
+                        // Damage is depth * 5, so depth 4 takes 20 from entity 9.
+                        this.entities[9][12] -= depth * 5;
+
+                        updateEntityPosition(9);
+
+                        // After this hit depth climbs, but turns back down once it is above 7.
+                        if (depth > 7) {
+                            depth--;
+                        } else {
+                            depth++;
+                        }
+                        effects[0] = 0;
+                    }
+                } else if (effects[0] == 5) {
+                    if (phase2 == 0) {
+                        this.entities[9][2] = 5;
+
+                        this.entities[9][14] = 0;
+
+                        // Entity 9 moves back 2, then 1, and later forward 3, so its x is
+                        // unchanged when the step ends.
+                        this.entities[9][3] -= 2;
+
+                        phase2++;
+                    } else if (phase2 == 1) {
+                        this.entities[9][14] = 1;
+
+                        this.entities[9][3]--;
+
+                        phase2++;
+                    } else if (phase2 <= 3) {
+                        this.entities[0][2] = 2;
+                        drawTalkBox(201);
+                        graphics.drawString("可恶…", 5, this.screenHeight - 35, 20);
+
+                        phase2++;
+                    } else {
+                        this.entities[9][2] = 0;
+
+                        this.entities[9][3] += 3;
+
+                        this.entities[0][2] = 0;
+
+                        // Damage is depth * 5, taken from entity 0; depth then rises and is
+                        // clamped on the next pass through step 0.
+                        this.entities[0][12] -= depth * 5;
+
+                        depth++;
+                        effects[0] = 0;
+                    }
+
+                    updateEntityPosition(9);
+                } else if (effects[0] == 6) {
+                    drawTalkBox(201);
+                    graphics.drawString("啊！抵挡我的攻击…", 5, this.screenHeight - 35, 20);
+                } else if (effects[0] == 7) {
+                    drawTalkBox(201);
+                    graphics.drawString("哈哈！那样能赢我吗？", 5, this.screenHeight - 35, 20);
+                }
+                break;
+
+            case 38:
+                if (effects[0] < 2) {
+                    drawTalkBox(201);
+                    graphics.drawString(GameText.dialogues[5][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[5][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                    state = 18;
+                    this.images.unloadScrollImages();
+                    this.images.unloadAttackFrames();
+                    phase2 = 0;
+                }
+                break;
+
+            case 48:
+                if (effects[0] == 0) {
+                    if (coins3 == 1) {
+                        drawTalkBox(200);
+                        graphics.drawString("居室在1层。", 5, this.screenHeight - 35, 20);
+                    } else {
+                        drawTalkBox(200);
+                        graphics.drawString("要到走廊正门。", 5, this.screenHeight - 35, 20);
+                    }
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 49:
+                if (effects[0] < 3) {
+                    drawTalkBox(200);
+                    graphics.drawString(GameText.dialogues[6][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[6][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 50:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("书房在2层！", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 51:
+                if (effects[0] == 0) {
+                    showMessage(27);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 52:
+                if (effects[0] < 2) {
+                    showMessage(28 + effects[0]);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 53:
+            case 54:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+
+                    if (cellType == 53) {
+                        graphics.drawString("用数字键7，使用恢复剂。", 5, this.screenHeight - 35, 20);
+                    } else if (cellType == 54) {
+                        graphics.drawString("用数字键9，使用解毒剂。", 5, this.screenHeight - 35, 20);
+                    }
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 55:
+                if (effects[0] == 0) {
+                    showMessage(20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 56:
+                String[] articles = {"什么都没有。", "我的确长得帅。", "图片很美。", "没有可看的书。", "空桌子。", "是什么？", "仔细看一下。", "再看一下。",
+                        "查看一下抽屉。"};
+
+                if (cursor2 > 0 && effects[0] == 0) {
+                    drawTalkBox(200);
+                    // cursor2 is expected in 193 to 201, which maps onto the nine strings.
+                    graphics.drawString(articles[cursor2 - 193], 5, this.screenHeight - 35, 20);
+                    // Moves on by itself after ten frames.
+                    if (phase2 < 10) {
+                        phase2++;
+                    } else {
+                        effects[0]++;
+                    }
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 57:
+                int keyDx = 0;
+                int keyDy = 0;
+
+                drawWindow();
+                graphics.drawImage(this.images.mlFrames[0], this.centerX - 9, this.centerY - 19, 20);
+
+                graphics.setColor(0);
+                graphics.fillRect(this.centerX - 6, this.centerY + 10, 12, 12);
+                graphics.setColor(255, 255, 255);
+                graphics.drawRect(this.centerX - 6, this.centerY + 10, 12, 12);
+
+                if (effects[0] == 0) {
+                    choiceDir[0] = 1;
+                    choiceDir[1] = 0;
+                    choiceDir[2] = 0;
+
+                    index = 0;
+                    while (index < 10) {
+                        answers[index] = 0;
+                        index++;
+                    }
+
+                    // Number of turns by phase: phases 0 and 1 give 5, phases 2 and 3 give 3,
+                    // later phases give 4. answers[8] holds the count and answers[9] the progress
+                    // within the current turn. choiceDir[0] is the dial position from 1 to 8, and
+                    // choiceDir[2] is the turn index.
+                    if (phase < 2) {
+                        answers[8] = 5;
+                    } else if (phase < 4) {
+                        answers[8] = 3;
+                    } else {
+                        answers[8] = 4;
+                    }
+
+                    // Turn amounts alternate choiceDir: even steps negative, odd steps positive.
+                    index = 0;
+                    while (index < answers[8]) {
+                        cellType = randomInRange(1, 6);
+                        if (index % 2 == 0) {
+                            answers[index] = -cellType;
+                        } else {
+                            answers[index] = cellType;
+                        }
+                        index++;
+                    }
+                    answers[9] = 0;
+                    phase2 = 0;
+                    effects[0]++;
+                } else if (effects[0] == 1) {
+                    if (phase2 < 2) {
+                        phase2++;
+                    } else {
+                        // The dial moves one step every third phase2. A positive turn steps upward
+                        // until answers[9] reaches it, a negative one steps downward. For example,
+                        // turns -3 then 2 starting from position 1 visit 8, 7, 6, then 7, 8.
+                        if (answers[choiceDir[2]] > 0 && answers[9] < answers[choiceDir[2]]) {
+
+                            choiceDir[0]++;
+
+                            answers[9]++;
+                        } else if (answers[choiceDir[2]] < 0 && answers[9] > answers[choiceDir[2]]) {
+
+                            choiceDir[0]--;
+
+                            answers[9]--;
+                        } else {
+
+                            answers[9] = 0;
+
+                            // Slots past the last turn hold zero, so the index after the last turn
+                            // lands in this branch and ends the sequence.
+                            if (choiceDir[2] < answers[8]) {
+
+                                choiceDir[2]++;
+
+                                graphics.setClip(this.centerX - 2, this.centerY + 12, 5, 8);
+
+                                graphics.drawImage(this.images.num0Image, this.centerX - 2 - 6 * choiceDir[0], this.centerY + 12, 20);
+                            } else {
+
+                                effects[0]++;
+                                choiceDir[0] = 1;
+                                choiceDir[1] = 0;
+                                choiceDir[2] = 0;
+                            }
+                            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                        }
+
+                        // Keeps the dial in 1 to 8, wrapping both ways.
+                        if (choiceDir[0] < 1) {
+                            choiceDir[0] = 8;
+                        } else if (choiceDir[0] > 8) {
+                            choiceDir[0] = 1;
+                        }
+
+                        phase2 = 0;
+                    }
+
+                    // Shows which way the current turn goes.
+                    if (answers[choiceDir[2]] > 0) {
+                        graphics.drawImage(this.images.option0Image, this.centerX + 15, this.centerY + 12, 20);
+                    } else {
+
+                        graphics.drawImage(this.images.option1Image, this.centerX - 21, this.centerY + 12, 20);
+                    }
+                } else if (effects[0] == 2) {
+                    if (frame % 2 == 0) {
+                        graphics.drawImage(this.images.option0Image, this.centerX + 15, this.centerY + 12, 20);
+
+                        graphics.drawImage(this.images.option1Image, this.centerX - 21, this.centerY + 12, 20);
+                    }
+
+                    graphics.setClip(this.centerX - 2, this.centerY + 12, 5, 8);
+
+                    graphics.drawImage(this.images.num0Image, this.centerX - 2 - 6 * choiceDir[0], this.centerY + 12, 20);
+                } else if (effects[0] == 3) {
+                    // Step 3 hands over to the event held in cursor2, starting it from step 0.
+                    cameraX = this.cursor2;
+                    effects[0] = 0;
+                    phase2 = 0;
+                } else if (effects[0] == 4) {
+
+                    graphics.setColor(0);
+                    graphics.fillRect(this.centerX - 50, this.centerY + 10, 100, 30);
+
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(this.centerX - 50, this.centerY + 10, 100, 30);
+
+                    graphics.drawString("[失败]", this.centerX + 1, this.centerY + 12, 17);
+
+                    graphics.drawString("1.重试 2.暂停", this.centerX + 1, this.centerY + 26, 17);
+                }
+
+                // Dial marker offset for each of the eight positions, clockwise from the top.
+                if (choiceDir[0] == 1) {
+
+                    keyDx = 0;
+                    keyDy = -11;
+                } else if (choiceDir[0] == 2) {
+
+                    keyDx = 7;
+                    keyDy = -8;
+                } else if (choiceDir[0] == 3) {
+
+                    keyDx = 10;
+                    keyDy = 0;
+                } else if (choiceDir[0] == 4) {
+
+                    keyDx = 7;
+                    keyDy = 7;
+                } else if (choiceDir[0] == 5) {
+
+                    keyDx = 0;
+                    keyDy = 10;
+                } else if (choiceDir[0] == 6) {
+
+                    keyDx = -8;
+                    keyDy = 7;
+                } else if (choiceDir[0] == 7) {
+
+                    keyDx = -11;
+                    keyDy = 0;
+                } else if (choiceDir[0] == 8) {
+
+                    keyDx = -8;
+                    keyDy = -8;
+                }
+
+                graphics.setClip(this.centerX + keyDx, this.centerY + keyDy - 10, 3, 3);
+
+                graphics.drawImage(this.images.mlFrames[choiceDir[0]], this.centerX + keyDx, this.centerY + keyDy - 10, 20);
+
+                graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                break;
+
+            case 64:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("这表很奇怪！难道坏了吗？", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 65:
+            case 66:
+                if (effects[0] == 0) {
+                    showMessage(30 + (cellType - 65));
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 67:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("应该见勇士。", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 68:
+            case 69:
+            case 70:
+                if (effects[0] == 0) {
+                    showMessage(32 + (cellType - 68));
+                } else {
+                    // Sets buffStates[4] once, and event 71 reads it to choose between its two
+                    // texts.
+                    if (this.buffStates[4] == 0) {
+                        this.buffStates[4] = 1;
+                    }
+
+                    fromState = 21;
+                }
+                break;
+
+            case 71:
+                if ((coins2 & 32768) == 0) {
+                    if (this.buffStates[4] == 0) {
+                        if (effects[0] == 0) {
+                            drawTalkBox(200);
+                            graphics.drawString(GameText.dialogues[7][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                        } else {
+                            fromState = 21;
+                        }
+                    } else if (effects[0] == 0) {
+                        drawTalkBox(200);
+                        graphics.drawString(GameText.dialogues[7][(effects[0] + 1) * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[7][effects[0] + 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    } else if (effects[0] == 1) {
+                        drawTalkBox(200);
+                        graphics.drawString(GameText.dialogues[7][(effects[0] + 1) * 2], 5, this.screenHeight - 35, 20);
+
+                        this.menu.storeGame();
+                    } else {
+                        phase = 6;
+                        images.loadEquipImages(phase, difficulty);
+                        fromState = 20;
+                    }
+                } else if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("地图已经找到。", 5, this.screenHeight - 35, 20);
+                } else {
+                    fromState = 21;
+                }
+                break;
+
+            case 72:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("回去吧。", 5, this.screenHeight - 35, 20);
+                } else {
+
+                    phase = 2;
+                    mode = 35;
+                    entities[9][3] = 25;
+                    entities[9][4] = 1;
+                    fromState = 20;
+                }
+                break;
+
+            case 73:
+                if (effects[0] < 2) {
+                    drawTalkBox(200);
+                    graphics.drawString(GameText.dialogues[8][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[8][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else {
+                    // Sets bit 15 of coins2, which event 71 tests to pick its second branch.
+                    coins2 += 32768;
+
+                    entries[cameraX][5] = 0;
+
+                    col = 0;
+                    while (col < 9) {
+                        // Removes the first of entities 0 to 8 whose columns 3 and 4 match this
+                        // entry's columns 0 and 1.
+                        if (this.entities[col][3] == entries[cameraX][0] && this.entities[col][4] == entries[cameraX][1]) {
+                            this.entities[col][0] = 0;
+                            break;
+                        }
+                        col++;
+                    }
+                    phase = 2;
+                    mode = 35;
+                    entities[9][3] = 25;
+                    entities[9][4] = 1;
+                    fromState = 20;
+                }
+                break;
+
+            case 74:
+            case 76:
+            case 77:
+            case 78:
+            case 79:
+            case 80:
+            case 81:
+            case 82:
+                if (effects[0] == 0) {
+                    // Message index is 35 + (cellType - 74), so 74 gives 35 and 82 gives 43. It is
+                    // kept in cursor2 as well.
+                    cursor2 = (35 + (cellType - 74));
+
+                    showMessage(cursor2);
+                } else {
+                    if (cellType == 78 && effects[0] == 1) {
+                        drawTalkBox(200);
+                        graphics.drawString("你怎么知道我？？", 5, this.screenHeight - 35, 20);
+                    } else {
+
+                        fromState = 21;
+                    }
+                }
+                break;
+
+            case 83:
+                if (effects[0] == 0) {
+                    drawTalkBox(200);
+                    graphics.drawString("路被堵了。", 5, this.screenHeight - 35, 20);
+                } else {
+
+                    fromState = 21;
+                }
+                break;
+
+            case 94:
+            case 95:
+                if (effects[0] == 0) {
+                    showMessage(44 + (cellType - 94));
+                } else {
+
+                    fromState = 21;
+                }
+                break;
+
+            case 176:
+                if (effects[0] == 0) {
+                    drawBackground();
+                    drawLockFrame(0);
+                    graphics.drawImage(this.images.lockItemImage, this.centerX - 7, this.centerY - 5, 20);
+
+                    // Only values below 32 get a number drawn on the lock.
+                    if (actors[this.currentSlot][2] < 32) {
+
+                        graphics.drawImage(this.images.lockBackImage, this.centerX - 3, this.centerY + 1, 20);
+
+                        cellType = actors[this.currentSlot][2];
+
+                        if (cellType >= 10) {
+                            graphics.setClip(this.centerX - 2, this.centerY + 2, 1, 5);
+
+                            graphics.drawImage(this.images.keyNumImage, this.centerX - 2 - 5, this.centerY + 2, 20);
+
+                            graphics.setClip(this.centerX, this.centerY + 2, 3, 5);
+
+                            // keyNumImage cells are 4 pixels wide and clipped to 3, so the value
+                            // 27 shows cell 7, 28 pixels in. For every value from 10 to 31 the
+                            // same fixed 1-pixel slice is drawn to the left as well.
+                            graphics.drawImage(this.images.keyNumImage, this.centerX - 4 * (cellType % 10), this.centerY + 2, 20);
+                        } else {
+                            graphics.setClip(this.centerX, this.centerY + 2, 3, 5);
+
+                            graphics.drawImage(this.images.keyNumImage, this.centerX - 4 * (cellType % 10), this.centerY + 2, 20);
+                            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                        }
+                    }
+                } else if (effects[0] == 1) {
+                    drawTalkBox(200);
+                    graphics.drawString("门被锁了。", 5, this.screenHeight - 35, 20);
+                } else {
+
+                    fromState = 21;
+                }
+                break;
+
+            case 177:
+            case 178:
+                this.images.loadNumImages();
+
+                if (effects[0] == 0) {
+                    this.choiceDir[0] = 0;
+                    this.choiceDir[2] = 0;
+                    this.choiceDir[1] = 0;
+
+                    Object none = null;
+                    byte[] tmp = this.code.getBytes();
+                    if (cellType != 177) {
+                        index = 0;
+                        while (index < 4) {
+                            // Reads characters 6 to 9 of code. Subtracting 48, the character '0',
+                            // turns each into 0 to 9, so code needs at least ten characters.
+                            answers[index] = tmp[index + 6] - 48;
+                            index++;
+                        }
+                    } else {
+                        // Forces a clock-style value: the first digit is 1, the second 0 or 1, the
+                        // third 0 to 5 and the fourth 0 to 9. That gives hours 10 or 11 and
+                        // minutes 00 to 59. answers[1] to [3] are reduced from whatever they
+                        // already hold.
+                        answers[0] = 1;
+                        answers[1] = answers[1] % 2;
+                        answers[2] = answers[2] % 6;
+                        answers[3] = answers[3] % 10;
+                    }
+
+                    effects[0]++;
+                } else if (effects[0] == 1) {
+                    drawKeypad();
+                    index = 0;
+                    while (index < this.choiceDir[2]) {
+                        if (answers[index + 4] >= 0) {
+
+                            graphics.setClip(this.centerX - 10 + 6 * index, this.centerY - 30, 5, 8);
+
+                            // num0Image holds digit cells 6 pixels apart, and the 5-pixel clip
+                            // shows cell answers[index + 4]. For example, 7 shifts the strip 42
+                            // pixels left. Values below 0 are digits not yet entered and are
+                            // skipped.
+                            graphics.drawImage(this.images.num0Image, this.centerX - 10 + 6 * index - answers[index + 4] * 6, this.centerY - 30, 20);
+
+                            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
+                        }
+                        index++;
+                    }
+                    // Pointer on a grid three keys wide with 13-pixel cells. Key 5 sits in column
+                    // 2, row 1.
+                    graphics.drawImage(this.images.pointerImage, this.centerX - 15 + this.choiceDir[0] % 3 * 13 - 12, this.centerY - 11 + this.choiceDir[0] / 3 * 13 - 5, 20);
+                } else if (effects[0] == 2) {
+                    drawKeypad();
+                    graphics.setColor(0);
+                    graphics.fillRect(this.centerX - 50, this.centerY - 10, 100, 40);
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawRect(this.centerX - 50, this.centerY - 10, 100, 40);
+                    graphics.drawString("错误", this.centerX + 1, this.centerY - 5, 17);
+                    graphics.drawString("1.再输入 2.暂停", this.centerX + 1, this.centerY + 10, 17);
+                } else if (effects[0] == 3) {
+                    drawTalkBox(200);
+                    graphics.drawString("线索应该在某个地方！", 5, this.screenHeight - 35, 20);
+                } else if (effects[0] == 4) {
+                    fromState = 21;
+                    this.images.unloadClrImage();
+                } else if (effects[0] == 5) {
+
+                    drawKeypad();
+                    graphics.setColor(255, 255, 255);
+                    graphics.drawString("通过", this.centerX, this.centerY - 32, 17);
+                    if (phase2 < 5) {
+                        phase2++;
+                    } else {
+                        effects[0]++;
+                    }
+                } else {
+                    // Shift binds looser than addition, so this sets bit cellType - 169. Event 177
+                    // sets bit 8 (256) and 178 sets bit 9 (512), clear of the socket bits 0 to 7
+                    // used by events 224 to 227.
+                    this.expAmount += 1 << cellType - 177 + 8;
+
+                    fromState = 24;
+                    this.images.unloadClrImage();
+                    phase2 = 0;
+                }
+                break;
+
+            case 228:
+                if (coins3 < 6) {
+                    if (effects[0] < 6) {
+                        if (effects[0] % 2 == 0) {
+                            graphics.setColor(255, 255, 255);
+                            graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                        }
+                        effects[0]++;
+                    } else if (effects[0] < 16) {
+                        drawTalkBox(203);
+                        graphics.drawString(GameText.dialogues[12][(effects[0] - 6) * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[12][(effects[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    } else if (effects[0] == 16) {
+                        coins3 = 6;
+                        keys = 0;
+                        state = 14;
+                        closeMenu();
+                    }
+                } else if (effects[0] == 0) {
+                    drawTalkBox(203);
+                    graphics.drawString("一定要把黑暗的意识抵挡住。", 5, this.screenHeight - 35, 20);
+                } else {
+
+                    fromState = 21;
+                }
+                break;
+
+            case 229:
+            case 230:
+            case 231:
+            case 232:
+            case 233:
+                if (phase2 == 0) {
+                    this.images.loadGearFrames();
+                    phase2++;
+                }
+                drawBackground();
+                drawWindow();
+                graphics.drawImage(this.images.gearFrames[2], this.centerX - 6, this.centerY - 10 - 9, 20);
+                // Shift binds looser than subtraction, so switch 229 tests bit 0 and 233 tests bit
+                // 4 (16). The value is re-read on every call, so once phase2 1 toggles the bit the
+                // remaining frames draw the new position.
+                this.result = this.currentLevel & 1 << cellType - 229;
+
+                graphics.setColor(255, 255, 255);
+                if (this.result == 0) {
+
+                    graphics.drawString("停止装备", this.centerX + 1, this.centerY + 12, 17);
+                } else {
+
+                    graphics.drawString("装备在启动", this.centerX + 1, this.centerY + 12, 17);
+                }
+
+                if (effects[0] == 0) {
+
+                    if ((this.currentLevel & 1 << cellType - 229) == 0) {
+
+                        graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 27, 20);
+
+                        graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 20, 20);
+                    } else {
+
+                        graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 1, 20);
+
+                        graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 6, 20);
+                    }
+
+                    graphics.drawImage(this.images.easyImage, this.centerX, this.centerY + 25 + 12, 17);
+                } else if (effects[0] == 1) {
+                    if (phase2 < 5) {
+                        if (phase2 == 1) {
+
+                            graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 14, 20);
+                            if ((this.currentLevel & 1 << cellType - 229) == 0) {
+                                // The bit is tested before adding or subtracting it, so currentLevel
+                                // keeps exactly one bit per switch.
+                                this.currentLevel += 1 << cellType - 229;
+                            } else {
+
+                                this.currentLevel -= 1 << cellType - 229;
+                            }
+                            phase2++;
+                        } else if (this.result == 0) {
+
+                            graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 27, 20);
+
+                            graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 20, 20);
+                            phase2++;
+                        } else {
+
+                            graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 1, 20);
+
+                            graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 6, 20);
+                            phase2++;
+                        }
+                    } else {
+                        applySwitch(cellType);
+                        fromState = 21;
+                        this.images.unloadGearFrames();
+                    }
+                }
+                break;
+
+            default:
+                if (cellType >= 179 && cellType <= 186) {
+                    if (effects[0] == 0) {
+                        // phase2 stops at 2, so the open-door picture stays until effects[0] is
+                        // moved on.
+                        if (phase2 == 0) {
+                            this.images.loadGearFrames();
+                        }
+                        drawBackground();
+
+                        drawWindow();
+
+                        graphics.drawImage(this.images.gearFrames[2], this.centerX - 6, this.centerY - 10 - 9, 20);
+
+                        if (phase2 == 0) {
+
+                            graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 27, 20);
+
+                            graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 20, 20);
+                            phase2++;
+                        } else if (phase2 == 1) {
+
+                            graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 14, 20);
+                            phase2++;
+                        } else if (phase2 == 2) {
+
+                            graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 1, 20);
+
+                            graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 6, 20);
+
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawString("门已打开。", this.centerX + 1, this.centerY + 12, 17);
+                            graphics.drawImage(this.images.easyImage, this.centerX, this.centerY + 25, 17);
+                        }
+
+                    } else {
+
+                        // Same bit rule as the keypad doors, 1 << (cellType - 169). Doors 179 to
+                        // 186 set bits 10 to 17, so 179 adds 1024.
+                        this.expAmount += 1 << cellType - 177 + 8;
+
+                        fromState = 24;
+                        this.images.unloadGearFrames();
+                        phase2 = 0;
+                    }
+                } else if (cellType >= 96 && cellType < 112) {
+                    if (effects[0] == 0) {
+                        showItemGet(50 + cellType - 96);
+                        if (phase2 == 0) {
+                            ammo[findSlot(99)] = 50 + cellType - 96;
+                            // Records the pickup as bit cellType - 96 of coins2. Id 99 sets 8,
+                            // which event 14 tests, and ids 100 and 101 set 16 and 32, tested
+                            // below.
+                            coins2 += 1 << cellType - 96;
+                        }
+                        phase2++;
+
+                    } else {
+
+                        entries[cameraX][5] = 0;
+
+                        col = 0;
+                        while (col < 9) {
+                            if (this.entities[col][3] == entries[cameraX][0] && this.entities[col][4] == entries[cameraX][1]) {
+                                this.entities[col][0] = 0;
+                                break;
+                            }
+                            col++;
+                        }
+                        if (cellType != 100 && cellType != 101) {
+                            if (cellType == 102) {
+                                cameraX = 21;
+                                phase2 = 0;
+                                effects[0] = 0;
+                            } else if (cellType == 103) {
+                                cameraX = 23;
+                                phase2 = 0;
+                                effects[0] = 0;
+                            } else {
+                                fromState = 21;
+                            }
+
+                        } else if ((coins2 & 16) != 0 && (coins2 & 32) != 0) {
+                            cameraX = 18;
+
+                            phase2 = 0;
+                            effects[0] = 0;
+                        } else {
+                            fromState = 21;
+                        }
+                    }
+                } else if (cellType >= 112 && cellType < 160) {
+                    if (effects[0] == 0) {
+                        if (cellType < 144) {
+                            showItemGet(63);
+                        } else {
+
+                            showItemGet(64);
+                        }
+                        if (phase2 == 0) {
+                            phase2++;
+                        }
+                    } else {
+
+                        if (cellType < 144) {
+                            this.counters[0]++;
+                        } else {
+                            this.counters[1]++;
+                        }
+
+                        entries[cameraX][5] = 0;
+
+                        col = 0;
+                        while (col < 9) {
+                            if (this.entities[col][3] == entries[cameraX][0] && this.entities[col][4] == entries[cameraX][1]) {
+                                this.entities[col][0] = 0;
+                                break;
+                            }
+                            col++;
+                        }
+                        // Both words are zero only before any id from 112 to 143 was recorded. So
+                        // event 53 plays on the first pickup in that range, and event 54 on the
+                        // first pickup from 144 up.
+                        if (cellType < 144 && this.bitsets[0] == 0 && this.bitsets[1] == 0) {
+
+                            cameraX = 53;
+                            effects[0] = 0;
+                            phase2 = 0;
+
+                        } else if (cellType >= 144 && this.bitsets[2] == 0) {
+
+                            cameraX = 54;
+                            effects[0] = 0;
+                            phase2 = 0;
+                        } else {
+                            fromState = 21;
+                        }
+
+                        // Remainder binds tighter than the shift. For example, cellType 130 adds 1
+                        // << 2 = 4 to bitsets[1]. Ids 112 to 127 use bitsets[0], 128 to 143 use
+                        // bitsets[1] and 144 to 159 use bitsets[2]. This runs after the checks
+                        // above, so those checks see the state from before this pickup.
+                        this.bitsets[(cellType - 112) / 16] += 1 << cellType % 16;
+                    }
+                } else if (cellType >= 160 && cellType < 176) {
+                    if (effects[0] == 0) {
+                        showItemGet(0 + cellType - 160);
+                        if (phase2 == 0) {
+                            phase2++;
+                        }
+                    } else {
+
+                        col = 0;
+                        while (col < 9) {
+                            if (this.entities[col][3] == entries[cameraX][0] && this.entities[col][4] == entries[cameraX][1]) {
+                                this.entities[col][0] = 0;
+                                break;
+                            }
+                            col++;
+                        }
+                        if (cellType == 161) {
+                            keys = 1;
+                            state = 14;
+                        } else if (cellType == 162) {
+                            keys = 2;
+                            state = 14;
+                        }
+
+                        ammo[findSlot(99)] = 0 + cellType - 160;
+                        // Sets bit cellType - 160 of coins. Events 4 and 12 set bits 1 and 16
+                        // directly when they hand out items 0 and 4, matching pickups 160 and 164.
+                        coins += 1 << cellType - 160;
+                        phase2++;
+
+                        entries[cameraX][5] = 0;
+
+                        fromState = 21;
+                    }
+                } else if (cellType >= 192 && cellType <= 201) {
+                    this.result = 0;
+
+                    // effects[1] is range-checked before indexing, because a negative value
+                    // means no entry is targeted.
+                    if (this.effects[1] >= 0 && this.effects[1] < 5 && cursorPos[0] >= entries[this.effects[1]][6] && cursorPos[0] <= entries[this.effects[1]][7]
+                            && cursorPos[1] >= entries[this.effects[1]][8] && cursorPos[1] <= entries[this.effects[1]][9]) {
+                        this.result = 1;
+                    }
+                    drawBackground();
+
+                    if (this.result == 0) {
+                        graphics.drawImage(this.images.easyImage, this.centerX - 8, this.centerY + 22 - 4, 20);
+                    }
+
+                    switch (cellType) {
+                        case 192:
+
+                            graphics.setColor(31, 159, 255);
+                            graphics.fillRect(this.centerX - 5 - 5, this.centerY + 5 - 27, 20, 32);
+
+                            graphics.drawImage(this.images.juinFrames[22], this.centerX - 7, this.centerY + 10 - 32, 20);
+
+                            graphics.drawImage(this.images.juinFrames[6], this.centerX - 8, this.centerY + 10 - 18, 20);
+
+                            graphics.drawImage(this.images.juinFrames[23], this.centerX - 7, this.centerY + 30 - 32, 20);
+
+                            graphics.drawImage(this.images.juinFrames[9], this.centerX - 8, this.centerY + 30 - 18, 20);
+                            break;
+
+                        case 193:
+
+                            graphics.drawImage(this.images.udW2Image, this.centerX + 2 - 9, this.centerY + 10 - 40, 20);
+
+                            graphics.setColor(255, 255, 255);
+                            if (mode == 67) {
+
+                                Object none = null;
+                                byte[] tmp = this.code.getBytes();
+
+                                index = 0;
+                                while (index < 4) {
+                                    answers[index] = tmp[index + 6];
+                                    answers[index + 4] = -1;
+                                    index++;
+                                }
+                                // Same reduction as in event 177, applied here to the character
+                                // codes copied above.
+                                answers[0] = 1;
+                                answers[1] = answers[1] % 2;
+                                answers[2] = answers[2] % 6;
+                                answers[3] = answers[3] % 10;
+
+                                graphics.drawString("" + answers[0] + answers[1] + "时" + " " + answers[2] + answers[3] + "分", this.centerX, this.centerY + 5, 17);
+                            } else {
+
+                                // Calendar.HOUR (10) and Calendar.MINUTE (12) give a 12-hour
+                                // reading and the minute.
+                                this.expField[0] = this.calendar.get(10);
+                                this.expField[1] = this.calendar.get(12);
+
+                                graphics.drawString(expField[0] + "时" + " " + this.expField[1] + "分", this.centerX, this.centerY + 5, 17);
+                            }
+                            break;
+
+                        case 194:
+                        case 195:
+
+                            graphics.drawImage(this.images.udW4Image, this.centerX - 5 - 9, this.centerY + 10 - 25, 20);
+                            break;
+
+                        case 196:
+                        case 200:
+                            graphics.drawImage(this.images.mt1Image, this.centerX + 6 - 20, this.centerY + 10 - 37, 20);
+                            break;
+
+                        case 197:
+
+                            graphics.drawImage(this.images.mt2Image, this.centerX + 15 - 36, this.centerY + 5 - 27, 20);
+                            break;
+
+                        case 198:
+
+                            graphics.drawImage(this.images.udO1Image, this.centerX - 1 - 6, this.centerY + 5 - 20, 20);
+                            break;
+
+                        case 199:
+
+                            graphics.drawImage(this.images.udO1Image, this.centerX - 7, this.centerY + 5 - 28 + 17, 20);
+
+                            graphics.drawImage(this.images.udO1Image, this.centerX - 7, this.centerY + 5 - 28, 20);
+                            break;
+
+                        case 201:
+
+                            graphics.drawImage(this.images.window0Image, this.centerX - 4 - 9, this.centerY + 5 - 35, 20);
+
+                            graphics.drawImage(this.images.window1Image, this.centerX - 4 - 9 + 3, this.centerY + 5 - 35 + 8, 20);
+                            break;
+                    }
+
+                    if (this.effects[1] >= 0) {
+                        switch (entries[this.effects[1]][4]) {
+                            case 1:
+                            case 4:
+                            case 12:
+                            case 16:
+                            case 19:
+                            case 20:
+                            case 25:
+                            case 26:
+                            case 74:
+                            case 76:
+                            case 78:
+                            case 79:
+                            case 85:
+
+                                graphics.drawImage(this.images.evtItemImage, this.centerX - 10 + 2, this.centerY - 25, 20);
+                                break;
+
+                            case 103:
+
+                                graphics.drawImage(this.images.udW4Image, this.centerX - 5 - 9, this.centerY + 10 - 25, 20);
+                                break;
+
+                            case 130:
+                            case 131:
+                            case 132:
+                            case 141:
+                            case 150:
+                            case 151:
+                            case 152:
+                            case 154:
+                            case 160:
+                            case 162:
+                            case 166:
+
+                                graphics.drawImage(this.images.evtObj0Image, this.centerX - 1 - 3, this.centerY + 5 - 28, 20);
+                                break;
+                        }
+                    }
+                    if (cursorPos[0] > 0) {
+                        if (this.result == 0) {
+
+                            graphics.drawImage(this.images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
+                        } else if (frame == 0) {
+
+                            graphics.drawImage(this.images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
+                        }
+                    }
+
+                    // Any nonzero effects[0] is used up here. With the pointer inside the
+                    // target entry's box, the scene switches to that entry slot. Otherwise it
+                    // stays open and goes back to 0.
+                    if (effects[0] != 0) {
+                        if (this.result == 1) {
+                            cameraX = this.effects[1];
+                            phase2 = 0;
+                        }
+                        effects[0] = 0;
+                    }
+                } else if (cellType >= 224 && cellType <= 227) {
+                    if (phase2 == 0) {
+                        // Bit cellType - 224 + difficulty * 4 marks a filled socket, so each
+                        // difficulty keeps its own four bits: socket 226 on difficulty 1 is bit 6
+                        // (64). effects[1] is fixed once at phase2 0. That keeps the branch from
+                        // switching after step 10 flips the bit. 0 means empty and the stone is
+                        // not carried, 1 means empty and carried, 2 means already filled.
+                        this.result = this.expAmount & 1 << cellType - 224 + this.difficulty * 4;
+
+                        if (this.result == 0) {
+                            col = findSlot(58 + cellType - 224);
+                            if (col < 5) {
+                                effects[1] = 1;
+                            } else {
+                                effects[1] = 0;
+                            }
+                        } else {
+                            effects[1] = 2;
+                        }
+                        phase2++;
+                    }
+
+                    if (effects[1] == 0) {
+                        if (effects[0] == 0) {
+                            drawBackground();
+
+                            drawWindow();
+                            graphics.drawImage(images.itemImages[8 + cellType - 224], this.centerX - 5, this.centerY - 10 - 5, 20);
+
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawString(" 需要" + labels[8 + cellType - 224], this.centerX, this.centerY + 11, 17);
+
+                            graphics.drawImage(this.images.easyImage, this.centerX - 8, this.centerY + 25, 20);
+                        } else {
+                            fromState = 21;
+                            phase2 = 0;
+                        }
+                    } else if (this.effects[1] == 1) {
+                        if (effects[0] < 5) {
+                            drawBackground();
+                            drawWindow();
+                            graphics.drawImage(images.itemImages[8 + cellType - 224], this.centerX - 7, this.centerY - 10 - 7, 20);
+
+                            graphics.setColor(255, 255, 255);
+                            graphics.drawString(" 插入" + labels[cellType - 224 + 8], this.centerX, this.centerY + 11, 17);
+
+                            graphics.drawImage(this.images.easyImage, this.centerX - 8, this.centerY + 25, 20);
+                            // Steps 0 to 4 show the prompt and advance one per call. Steps 5 to 9
+                            // flash on even steps. Step 10 applies the change once.
+                            effects[0]++;
+                        } else if (effects[0] <= 10) {
+                            if (effects[0] == 10) {
+                                this.expAmount += 1 << cellType - 224 + this.difficulty * 4;
+
+                                col = findSlot(58 + cellType - 224);
+                                if (col < 5) {
+                                    ammo[col] = 99;
+                                }
+                                switch (cellType) {
+                                    case 224:
+
+                                        drawObject(201, 28);
+                                        break;
+
+                                    case 225:
+
+                                        drawObject(201, 15);
+
+                                        drawObject(203, 0);
+                                        break;
+
+                                    case 226:
+
+                                        drawObject(201, 1);
+                                        break;
+
+                                    case 227:
+
+                                        drawObject(201, 8);
+
+                                        drawObject(201, 9);
+                                        break;
+                                }
+                                drawMap();
+                            } else if (effects[0] % 2 == 0) {
+                                graphics.setColor(255, 255, 255);
+                                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                            }
+
+                            effects[0]++;
+                        } else {
+
+                            if (cellType == 227) {
+                                effects[0] = 0;
+                                phase2 = 0;
+                                // Rewrites this slot's event id, so the next call runs event 35
+                                // from step 0 instead of ending.
+                                entries[cameraX][4] = 35;
+                            } else {
+                                fromState = 21;
+                                phase2 = 0;
+                            }
+                        }
+                    } else if (this.effects[1] == 2) {
+                        if (effects[0] < 5) {
+
+                            showItemGet(58 + cellType - 224);
+                            effects[0]++;
+                        } else if (effects[0] <= 10) {
+                            // Reverse of step 10 above: clears the socket bit and returns the
+                            // stone to a free slot if one exists.
+                            if (effects[0] == 10) {
+                                this.expAmount -= 1 << cellType - 224 + this.difficulty * 4;
+
+                                col = findSlot(99);
+                                if (col < 5) {
+                                    ammo[col] = 58 + cellType - 224;
+                                }
+                                switch (cellType) {
+                                    case 224:
+
+                                        drawObject(201, 28);
+                                        break;
+
+                                    case 225:
+
+                                        drawObject(201, 15);
+
+                                        drawObject(203, 0);
+                                        break;
+
+                                    case 226:
+
+                                        drawObject(201, 1);
+                                        break;
+
+                                    case 227:
+
+                                        drawObject(201, 8);
+
+                                        drawObject(201, 9);
+                                        break;
+                                }
+                                drawMap();
+                            } else if (effects[0] % 2 == 0) {
+                                graphics.setColor(255, 255, 255);
+                                graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                            }
+
+                            effects[0]++;
+
+                        } else if (findSlot(62) < 5) {
+
+                            cameraX = 33;
+                            phase2 = 0;
+                            effects[0] = 0;
+                        } else {
+                            entries[cameraX][5] = 0;
+
+                            fromState = 21;
+                            phase2 = 0;
+                        }
+                    }
+                }
+                break;
+        }
+
+        // Only a finished event (fromState 21) plays a sound: 0 when mode is 99, 1 otherwise.
+        // Endings with 20 or 24, and cases that return early, stay silent.
+        if (fromState == 21) {
+            if (mode == 99) {
+                sound.playSound(0);
+                return;
+            }
+            sound.playSound(1);
+        }
+    }
+
+    public final void drawSaveBox() {
+        paintMenu();
+        if (cursor == 0) {
+            graphics.setColor(0x000000);
+            graphics.fillRect(centerX - 55, centerY - 20, 110, 50);
+            graphics.setColor(0xFFFFFF);
+            graphics.drawRect(centerX - 55, centerY - 20, 110, 50);
+            // The phase check comes before the cooldown check, so its message wins when both hold.
+            if (phase > 5) {
+                graphics.drawString("\u5728\u8ff7\u5bab\u91cc", centerX, centerY - 15, 17);
+                graphics.drawString("\u4e0d\u80fd\u5b58\u50a8", centerX, centerY, 17);
+            } else if (cooldown > 0) {
+                graphics.drawString("\u4e2d\u6bd2\u65f6", centerX, centerY - 15, 17);
+                graphics.drawString("\u4e0d\u80fd\u5b58\u50a8", centerX, centerY, 17);
+            } else {
+                graphics.drawString("\u5df2\u7ecf", centerX, centerY - 15, 17);
+                graphics.drawString("\u5b58\u50a8\u6e38\u620f", centerX, centerY, 17);
+            }
+            // The marker blinks, showing on even frames only.
+            if (frame % 2 == 0) {
+                graphics.drawImage(images.easyImage, centerX - 7, centerY + 17, 20);
+            }
+        } else {
+            mode2 = 0;
+            phase2 = 0;
+            cursor = 0;
+            state = 5;
+        }
+    }
+
+    /**
+     * Only key code -5 is handled. Setting cursor to 1 makes the next drawSaveBox call leave the
+     * box and return to state 5.
+     */
+    public final void onSelectKey(int keyCode) {
+        switch (keyCode) {
+        case -5:
+            confirmFlag = 1;
+            cursor = 1;
+            pending = 1;
+        }
+    }
+
+    public final void drawCard(int index) {
+        graphics.setColor(0xFFFFC0);
+        graphics.fillRect(centerX - 57, centerY - 48, 114, 89);
+        graphics.setColor(0x000000);
+        graphics.drawRect(centerX - 57, centerY - 48, 113, 88);
+        graphics.drawRect(centerX - 57 + 2, centerY - 48 + 2, 109, 84);
+        graphics.setColor(0x7B3C39);
+        graphics.drawRect(centerX - 57 + 1, centerY - 48 + 1, 111, 86);
+        graphics.drawImage(images.evtBackFrames[0], centerX - 57, centerY - 48, 20);
+        graphics.drawImage(images.evtBackFrames[2], centerX - 57, centerY + 31, 20);
+        graphics.drawImage(images.evtBackFrames[1], centerX + 47, centerY - 48, 20);
+        graphics.drawImage(images.evtBackFrames[3], centerX + 47, centerY + 31, 20);
+        graphics.drawString(loreTexts[index * 4 + 0], 40, centerY - 37, 20);
+        graphics.drawString(loreTexts[index * 4 + 1], 40, centerY - 37 + 17, 20);
+        graphics.drawString(loreTexts[index * 4 + 2], 40, centerY - 37 + 34, 20);
+        graphics.drawString(loreTexts[index * 4 + 3], 40, centerY - 37 + 51, 20);
+    }
+
+    /**
+     * Memory puzzle, one call per frame. answers[0..8] hold the cell sequence and answers[9] holds
+     * the last position to play. choiceDir[0] is the pointer cell, choiceDir[1] the chosen cell
+     * (-1 for none) and choiceDir[2] the position in the sequence. It returns 0 while still
+     * running, 1 when the step is complete, and 2 on a wrong choice.
+     */
+    public final int runBattleStep(int lastIndex, int mode) {
+        // Mode 0 draws a new sequence. Any negative mode keeps the old answers and only resets the
+        // replay counters, so the same sequence can be shown again.
+        if (mode <= 0) {
+            if (mode == 0) {
+                // These loops use the index field as their counter, so any value a caller left in
+                // index is overwritten.
+                for (index = 0; index < 9; ++index) {
+                    answers[index] = 0;
+                    answers[index] = randomInRange(0, 9);
+                }
+            }
+            answers[9] = lastIndex;
+            phase2 = 0;
+            choiceDir[0] = 0;
+            choiceDir[1] = -1;
+            choiceDir[2] = 0;
+            return 1;
+        }
+
+        // mode==1：展示答案序列并判定是否继续连续记忆序列
+        if (mode == 1) {
+            graphics.drawImage(images.scrollFrames[0], centerX - 43, centerY - 40, 20);
+            graphics.drawImage(images.scrollFrames[2], centerX - 34, centerY - 40, 20);
+            graphics.drawImage(images.scrollFrames[1], centerX + 34, centerY - 37, 20);
+            graphics.drawImage(images.scrollFrames[3], centerX - 34, centerY + 32, 20);
+            graphics.setColor(0xFF9F3F);
+            graphics.fillRect(centerX - 34, centerY - 30, 68, 62);
+
+            for (index = 0; index < 9; ++index) {
+                // Cell i sits at column i % 3 and row i / 3, 20 px apart across and 21 px down.
+                // For example, cell 5 is drawn at (centerX + 12, centerY - 7).
+                graphics.drawImage(images.scrollTxtFrames[index],
+                        (centerX - 21) + (index % 3) * 20 - 7,
+                        (centerY - 22) + (index / 3) * 21 - 6, 20);
+            }
+
+            for (index = 0; index < 9; ++index) {
+                // The highlight blinks on odd phase2 values. Each sequence entry stays up for five
+                // frames (phase2 0..4) before choiceDir[2] moves on.
+                if (answers[choiceDir[2]] == index && phase2 % 2 == 1) {
+                    graphics.setColor(0xFF0000);
+                    graphics.drawRect((centerX - 21) + (index % 3) * 20 - 7,
+                            (centerY - 22) + (index / 3) * 21 - 6, 15, 14);
+                }
+            }
+
+            if (phase2 < 4) {
+                phase2++;
+                return 0;
+            }
+            phase2 = 0;
+            // With answers[9] = 3, entries 0 through 3 are shown, so four cells are shown in all.
+            if (choiceDir[2] < answers[9]) {
+                choiceDir[2]++;
+                return 0;
+            }
+            effects[1] = 0;
+            choiceDir[2] = 0;
+            return 1;
+        }
+
+        // mode==2：玩家选择答案并判定正误/继续
+        if (mode == 2) {
+            graphics.drawImage(images.scrollFrames[0], centerX - 43, centerY - 40, 20);
+            graphics.drawImage(images.scrollFrames[2], centerX - 34, centerY - 40, 20);
+            graphics.drawImage(images.scrollFrames[1], centerX + 34, centerY - 37, 20);
+            graphics.drawImage(images.scrollFrames[3], centerX - 34, centerY + 32, 20);
+            graphics.setColor(0xFF9F3F);
+            graphics.fillRect(centerX - 34, centerY - 30, 68, 62);
+
+            for (index = 0; index < 9; ++index) {
+                graphics.drawImage(images.scrollTxtFrames[index],
+                        (centerX - 21) + (index % 3) * 20 - 7,
+                        (centerY - 22) + (index / 3) * 21 - 6, 20);
+            }
+
+            for (index = 0; index < 9; ++index) {
+                if (choiceDir[1] == index && phase2 % 2 == 1) {
+                    graphics.setColor(0xFF0000);
+                    graphics.drawRect((centerX - 21) + (index % 3) * 20 - 7,
+                            (centerY - 22) + (index / 3) * 21 - 6, 15, 14);
+                }
+            }
+
+            graphics.drawImage(images.pointerImage,
+                    (centerX - 35) + choiceDir[0] % 3 * 20,
+                    (centerY - 25) + choiceDir[0] / 3 * 21, 20);
+
+            // phase2 is not reset in this mode, so after three frames it stays at 3. The highlight
+            // then stays lit, and the choice is checked on every frame.
+            if (phase2 < 3) {
+                phase2++;
+                return 0;
+            }
+            // A choice is judged only when effects[1] is 1. The flag is cleared here, so each
+            // choice is counted once.
+            if (effects[1] == 1) {
+                effects[1] = 0;
+                if (answers[choiceDir[2]] == choiceDir[1]) {
+                    if (choiceDir[2] < answers[9]) {
+                        choiceDir[2]++;
+                        return 0;
+                    }
+                    return 1;
+                }
+                return 2;
+            }
+        }
+        return 0;
+    }
+
+    public final void drawBoard() {
+        graphics.setColor(0x80A080);
+        graphics.fillRect(centerX - 28, centerY - 37, 56, 74);
+        graphics.setColor(0x000000);
+        graphics.fillRect(centerX - 18, centerY - 32, 36, 11);
+        graphics.drawRect(centerX - 27, centerY - 36, 53, 71);
+        graphics.drawImage(images.evtBackFrames[0], centerX - 28, centerY - 37, 20);
+        graphics.drawImage(images.evtBackFrames[1], centerX + 18, centerY - 37, 20);
+        graphics.drawImage(images.evtBackFrames[2], centerX - 28, centerY + 27, 20);
+        graphics.drawImage(images.evtBackFrames[3], centerX + 18, centerY + 27, 20);
+
+        for (index = 0; index < 3; ++index) {
+            for (row = 0; row < 4; ++row) {
+                // The bottom-left and bottom-right keys draw images in place of numbered keys.
+                if (row == 3 && (index == 0 || index == 2)) {
+                    if (index == 0) {
+                        graphics.drawImage(images.clr0Image,
+                                centerX - 19 + index * 13,
+                                centerY - 17 + 13 * row, 20);
+                    } else {
+                        graphics.drawImage(images.easyImage,
+                                centerX - 18 + index * 13,
+                                centerY - 17 + 13 * row, 20);
+                    }
+                } else {
+                    graphics.setColor(0x804000);
+                    graphics.fillRect(centerX - 18 + index * 13,
+                            centerY - 18 + 13 * row, 11, 12);
+                    graphics.setColor(0xFFFFFF);
+                    graphics.fillRect(centerX - 18 + index * 13 + 1,
+                            centerY - 18 + 13 * row + 1, 9, 10);
+                    graphics.setColor(0xFFC000);
+                    graphics.fillRect(centerX - 18 + index * 13 + 2,
+                            centerY - 18 + 13 * row + 2, 8, 9);
+                    if (row == 3 && index == 1) {
+                        // Bottom middle key shows the first digit of the strip (0).
+                        graphics.setClip(centerX - 15 + index * 13,
+                                centerY - 16 + 13 * row, 5, 8);
+                        graphics.drawImage(images.num0Image,
+                                centerX - 15 + index * 13,
+                                centerY - 16 + 13 * row, 20);
+                        // The full-screen clip is restored here, or all later drawing in this
+                        // frame would be cut to the key window.
+                        graphics.setClip(0, 0, screenWidth, screenHeight);
+                    } else {
+                        // A 5x8 clip window shows one glyph of the num0Image strip. The strip is
+                        // shifted left 6 px per digit, and the key number is index + row * 3 + 1.
+                        // For example, row 1, column 2 is key 6, so the strip is shifted by -36.
+                        graphics.setClip(centerX - 15 + index * 13,
+                                centerY - 16 + 13 * row, 5, 8);
+                        graphics.drawImage(images.num0Image,
+                                centerX - 15 + index * 13 - 6 * (index + row * 3 + 1),
+                                centerY - 16 + 13 * row, 20);
+                        graphics.setClip(0, 0, screenWidth, screenHeight);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void drawPauseMenu() {
+        // The sound plays once on entry. onNumberKey resets phase2 to 0, so it plays again the
+        // next time this screen opens.
+        if (phase2 == 0) {
+            sound.playSound(3);
+            phase2++;
+        }
+        drawEntities();
+        images.loadDeadImages();
+        graphics.drawImage(images.gameOverImage, centerX, centerY - 10, 17);
+        graphics.setColor(0x000000);
+        graphics.fillRect(centerX - 56, centerY + 20, 112, 17);
+        graphics.setColor(0xFFFFFF);
+        graphics.drawRect(centerX - 56, centerY + 20, 112, 17);
+        graphics.drawString("1.\u7ee7\u7eed 2.\u9000\u51fa", centerX, centerY + 24, 17);
+    }
+
+    public final void onNumberKey(int keyCode) {
+        switch (keyCode) {
+        // 49 and 50 are the key codes for '1' and '2', matching the two choices drawn by
+        // drawPauseMenu.
+        case 49:
+            resumeGame();
+            phase2 = 0;
+            state = 9;
+            images.unloadDeadImages();
+            break;
+        case 50:
+            images.unloadStairImages();
+            images.unloadEquipImages(phase, difficulty);
+            images.loadEventImages(99);
+            images.unloadJuinFrames();
+            images.loadTitleFrames();
+            state = 1;
+            subState = 0;
+            images.unloadDeadImages();
+            pending = 0;
+            firstRun = true;
+            phase2 = 0;
+        }
+    }
+
+    /**
+     * Scripted scene driven by phase2. Steps 0..4 flash white on even frames and set up the level
+     * at step 0. Steps 5..7 and 21 show dialogue and do not advance phase2 by themselves; that is
+     * left to onAdvanceKey. The other steps advance by one each frame.
+     */
+    public final void runScene() {
+        try {
+            // This runs every frame. If the load fails, the previous npcFrames[1] is kept.
+            images.npcFrames[1] = Image.createImage("/i/npc1.png");
+        } catch (Exception ignored) {
+        }
+
+        if (flagE <= 1) {
+            paintMap2();
+            drawEntities();
+        }
+
+        images.releaseAllImages();
+        int indexS;
+        if (phase2 < 5) {
+            if (phase2 % 2 == 0) {
+                graphics.setColor(0xFFFFFF);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+            }
+
+            if (phase2 == 0) {
+                phase = 2;
+                mode = 47;
+                images.loadEventImages(mode);
+                buildLevel();
+
+                for (indexS = 0; indexS < 10; indexS++) {
+                    entities[indexS][0] = 0;
+                    entityOrder[indexS] = indexS;
+                }
+
+                entities[9][0] = 1;
+                entities[9][1] = 200;
+                entities[9][2] = 0;
+                entities[9][5] = 3;
+                entities[9][3] = 33;
+                entities[9][4] = 32;
+                entities[0][0] = 1;
+                entities[0][1] = 202;
+                entities[0][2] = 0;
+                entities[0][5] = 2;
+                entities[0][3] = 33;
+                entities[0][4] = 31;
+                drawEntity(9);
+                loadScene();
+                clearState();
+                effects[0] = 0;
+            }
+
+            ++phase2;
+        } else if (phase2 < 5 || phase2 > 7) {
+            if (phase2 == 8) {
+                entities[9][2] = 1;
+                entities[9][5] = 2;
+                effects[0]++;
+                ++phase2;
+            } else if (phase2 <= 13) {
+                if (phase2 == 9) {
+                    images.loadTitleFrames();
+                }
+
+                // Entity 9 moves with each call until entities[9][4] reaches 38, and then it is
+                // switched off.
+                if (entities[9][4] >= 38) {
+                    entities[9][0] = 0;
+                } else {
+                    updateHotspot();
+                }
+
+                drawEntity(9);
+                ++phase2;
+            } else if (phase2 <= 20) {
+                if (phase2 == 16) {
+                    // Setting flagE to 2 stops paintMap2 and drawEntities at the top of later
+                    // frames.
+                    flagE = 2;
+                }
+
+                drawBackground();
+                graphics.drawImage(images.titleFrames[3], centerX - 20 + 2, centerY - 38, 20);
+                graphics.drawImage(images.titleFrames[4], centerX - 20 + 2, centerY - 8, 20);
+                drawParallax(4);
+                ++phase2;
+            } else if (phase2 == 21) {
+                drawParallax(4);
+                showEvent(200);
+                // At step 21 the row is (21 - 18) * 2 = 6, which carries on after the rows 0..5
+                // used by steps 5..7.
+                graphics.drawString(dialogues[9][(phase2 - 18) * 2], 5, screenHeight - 35, 20);
+                graphics.drawString(dialogues[9][(phase2 - 18) * 2 + 1], 5, screenHeight - 35 + 14, 20);
+            } else if (phase2 <= 45) {
+                // The argument runs from -9 at step 22 to 14 at step 45.
+                drawParallax(phase2 - 31);
+                ++phase2;
+            } else if (phase2 <= 52) {
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, screenWidth, screenHeight);
+                ++phase2;
+            } else if (phase2 <= 55) {
+                menu.fillHeader();
+                images.loadEventImages(99);
+                state = 0;
+                firstRun = false;
+                images.unloadTitleFrames();
+                if (phase2 == 55) {
+                    phase2 = 0;
+                }
+            }
+        } else {
+            if (phase2 == 5) {
+                showEvent(200);
+            } else {
+                showEvent(202);
+            }
+
+            // Step 5 reads rows 0 and 1, step 6 reads rows 2 and 3, and step 7 reads rows 4 and 5.
+            graphics.drawString(dialogues[9][(phase2 - 5) * 2], 5, screenHeight - 35, 20);
+            graphics.drawString(dialogues[9][(phase2 - 5) * 2 + 1], 5, screenHeight - 35 + 14, 20);
+        }
+    }
+
+    public final void onAdvanceKey(int keyCode) {
+        switch (keyCode) {
+        case -5:
+            ++phase2;
+        default:
+        }
+    }
+
+    public final int randomInRange(int minimum, int maximum) {
+        // nextInt() >>> 1 clears the sign bit, so the remainder is never negative. The result runs
+        // from minimum up to maximum - 1, so maximum is exclusive: randomInRange(0, 9) gives 0..8,
+        // one of the nine grid cells. Equal bounds divide by zero and throw ArithmeticException.
+        return (this.random.nextInt() >>> 1) % (maximum - minimum) + minimum;
+    }
 }
