@@ -27,9 +27,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         random = new Random();
         menu = new RecordStorage(this);
         images = new ImageBank();
-        images.loadMonternetImages();
-        images.loadRunFrames();
-        images.loadTitleFrames();
+        images.loadLogoImages();
+        images.loadPlayerImages();
+        images.loadTitleImages();
         dialog = new CodeTables();
         // run() sleeps before its first repaint, and each paint() queues the next run() through
         // callSerially.
@@ -43,7 +43,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public final void run() 
     {
         try {
-            // Frame delay grows 20 ms per speedLevel step: speedLevel 0, 1 and 2 give 30, 50 and 70 ms.
+            // Frame delay grows 20 ms per speed step: speedLevel 0, 1 and 2 give 30, 50 and 70 ms.
             Thread.sleep(speedLevel * 20 + 30);
             Thread.yield();
         } catch (Exception exception) {
@@ -51,7 +51,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         repaint(0, 0, screenWidth, screenHeight);
         tick++;
         frame = tick % 2;
-        // Wrapping to 10 keeps tick positive, so tick % 2 and the pending jitter in drawMenu
+        // Wrapping to 10 keeps counter positive, so tick % 2 and the pointer jitter in drawMenu
         // stay 0 or 1.
         if (tick > 30000) {
             tick = 10;
@@ -62,7 +62,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void showNotify() 
     {
-        // When the game screen (state 10) comes back with fromState 21, it is sent to the activeFlag
+        // When the game screen (state 10) comes back with fromState 21, it is sent to the pause
         // screen (state 13).
         activeFlag = (byte) 1;
         if (state == 10 && fromState == 21) {
@@ -126,7 +126,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 10:
-                paintGame();
+                updatePlayState();
                 break;
 
             case 11:
@@ -252,7 +252,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     {
         // Releases the splash and logo images on the first title frame, before any menu drawing.
         if (phase2 == 0) {
-            images.unloadMonternetImages();
+            images.releaseLogoImages();
             phase2++;
         }
         try {
@@ -262,8 +262,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.setClip(0, 0, screenWidth, screenHeight);
         subState = 0;
         state = 1;
-        // phase2 goes back to 0 because state is now 1, so this method does not run again
-        // until state is set to 0 again.
+        // phase2 goes back to 0 because mode is now 1, so this method does not run again
+        // until mode is set to 0 again.
         phase2 = 0;
         tick = 0;
         if (running) {
@@ -291,7 +291,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     /**
-     * subgame 0 is the splash-style title; subgame 1 dispatches on subState, where 0 is the six-item
+     * subgame 0 is the splash-style title; subgame 1 dispatches on sel, where 0 is the six-item
      * menu and 1 to 6 are the chosen entries.
      */
     public final void drawMenu() 
@@ -340,8 +340,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     phase2 = 0;
                     drawBackground();
                     firstRun = true;
-                    // Byte 91 of the menu buffer decides the route. When it is 1, starting goes
-                    // through the two-choice dialog (state 17); otherwise it goes straight to state
+                    // Byte 91 of the record buffer decides the route. When it is 1, starting goes
+                    // through the two-choice dialog (state 17); otherwise it goes straight to mode
                     // 7.
                     if (menu.buffer[91] == 1) {
                         state = 17;
@@ -379,7 +379,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.setColor(0);
                     graphics.fillRect(centerX - 55, centerY - 60, 110, 120);
                     graphics.setColor(255, 0, 0);
-                    // The red bar follows pending in 20 px steps: row 0 sound, 1 speedLevel, 2 main
+                    // The red bar follows pointer in 20 px steps: row 0 sound, 1 speed, 2 main
                     // menu.
                     graphics.fillRect(centerX - 43, centerY - 16 + pending * 20, 90, 2);
                     graphics.setColor(0, 128, 255);
@@ -480,7 +480,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                     subState = 6;
                                     break;
                             }
-                            // Leaving the menu always resets pending, so each sub-page starts on
+                            // Leaving the menu always resets pointer, so each sub-page starts on
                             // its first row.
                             pending = 0;
                             break;
@@ -536,7 +536,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 switch (key) {
                     case -5:
                         if (flag == 0) {
-                            // Returning to the title menu puts the pending back on the help entry
+                            // Returning to the title menu puts the pointer back on the help entry
                             // (row 2).
                             pending = 2;
                             subState = 0;
@@ -547,12 +547,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // menu before switching to state 5.
                             confirmFlag = 2;
                             images.loadStairImages();
-                            images.loadEquipImages(phase, difficulty);
+                            images.loadMapImages(phase, difficulty);
                             pending = 2;
                             phase2 = 0;
                             mode2 = 0;
                             state = 5;
-                            images.loadJuinFrames();
+                            images.loadJuinImages();
                         }
                         break;
                     
@@ -587,7 +587,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 break;
 
                             case 1:
-                                // Select and right lower speedLevel and left raises it, wrapping within
+                                // Select and right lower speed and left raises it, wrapping within
                                 // 0 to 2. Each change is saved at once.
                                 speedLevel--;
                                 if (speedLevel < 0) {
@@ -597,11 +597,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 break;
 
                             case 2:
-                                // Back on the main menu, the pending rests on the settings entry
+                                // Back on the main menu, the pointer rests on the settings entry
                                 // (row 3).
                                 pending = 3;
                                 subState = 0;
-                                images.unloadArrowImages();
+                                images.releaseArrowImages();
                                 break;
                         }
                         break;
@@ -664,7 +664,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         break;
 
                     case 50:
-                        // Toggles soundToggle between 0 and 1. It is saved either way; pending
+                        // Toggles soundToggle between 0 and 1. It is saved either way; pointer
                         // moves to row 1 only when it becomes 0.
                         soundToggle = (1 - soundToggle);
                         if (soundToggle != 1) {
@@ -686,13 +686,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     case 52:
                         pending = 3;
                         subState = 0;
-                        images.unloadArrowImages();
+                        images.releaseArrowImages();
                         break;
                 }
                 break;
             case 5: {
                 if (key == -5) {
-                    // Back on the main menu, the pending rests on the about entry (row 4).
+                    // Back on the main menu, the pointer rests on the about entry (row 4).
                     pending = 4;
                     subState = 0;
                     System.gc();
@@ -743,7 +743,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public DarkRebirth game;
     /**
-     * Field initialisers run before the constructor body, so these equal screenWidth and screenHeight as set
+     * Field initialisers run before the constructor body, so these equal width and height as set
      * there.
      */
     public int width = getWidth();
@@ -1180,9 +1180,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         this.phase = 2;
         this.mode = 47;
         this.active = 1;
-        this.images.clearImages();
-        this.images.loadCommonImages();
-        this.images.loadSpriteImages();
+        this.images.loadKeyImage();
+        this.images.loadStairImages();
+        this.images.loadJuinImages();
         this.images.loadRoomImages(this.mode);
         state = 10;
         fromState = 20;
@@ -1219,12 +1219,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.health = 500;
             this.mode2 = 3;
             this.active = 1;
-            this.images.clearImages();
-            this.images.loadCommonImages();
-            this.images.loadSpriteImages();
+            this.images.loadKeyImage();
+            this.images.loadStairImages();
+            this.images.loadJuinImages();
             // Unlike resetGame, this also loads stage images for the restored phase and
             // difficulty.
-            this.images.loadStageImages(this.phase, this.difficulty);
+            this.images.loadMapImages(this.phase, this.difficulty);
             this.images.loadRoomImages(this.mode);
             state = 10;
             fromState = 20;
@@ -1802,11 +1802,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // bounds[1] records the first column in the region whose upper neighbour is below
                 // 10; upper walls in later columns are skipped from then on.
                 cellType=tileMap[healAmount+(drawY-1)*mapWidth];
-                if( bounds[2]==0 ) drawWall( index, row-1, cellType );
+                if( bounds[2]==0 ) drawTallObject( index, row-1, cellType );
                 else {
                   if( index<=bounds[1] ) {
                     if( index>6 && row>6 && index<bounds[0] ) bounds[0]=index;
-                    if( cellType>=10 ) drawWall( index, row-1, cellType );
+                    if( cellType>=10 ) drawTallObject( index, row-1, cellType );
                     else bounds[1]=index;
                   }
                 }
@@ -1821,11 +1821,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                   if( tileValue>=224 && tileValue<240 && flagE==1 ) handleTileAction( tileValue, healAmount, drawY );
                   if( bounds[2]==0 ) {
                     if( tileValue==228 || tileValue<224 || tileValue>=240 ) {
-                      if( tileValue==208 || tileValue==240 ) drawWall( index, row, 0x53 );
+                      if( tileValue==208 || tileValue==240 ) drawTallObject( index, row, 0x53 );
                       else {
-                        if( tileValue==209 || tileValue==241 ) drawWall( index, row, 0x5c );
+                        if( tileValue==209 || tileValue==241 ) drawTallObject( index, row, 0x5c );
                         else {
-                          if( tileValue==210 || tileValue==242 ) drawWall( index, row, 0x5d );
+                          if( tileValue==210 || tileValue==242 ) drawTallObject( index, row, 0x5d );
                           else {
                             // Kind is 500 plus the excess over 240. For example, 246 gives 506 and
                             // 247 gives 507, the kinds gathered into itemTable on the next
@@ -1834,7 +1834,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                           }
                         }
                       }
-                    } else drawWall( index, row, 0x52 );
+                    } else drawTallObject( index, row, 0x52 );
                   } else {
                     if( flagE==1 ) {
                       if( tileValue>=208 && tileValue<=210 ) spawnEntity( healAmount, drawY, 601+(tileValue-208), 0 );
@@ -1849,23 +1849,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                 cellType=tileMap[(healAmount+1)+drawY*mapWidth];
                 if( cellType>=10 && cellType<208 ) {
-                  if( row>3 && index>=entities[9][6] ) placeEntity( index+1, row, cellType, 0 );
+                  if( row>3 && index>=entities[9][6] ) drawFloorCell( index+1, row, cellType, 0 );
                   else {
                     if( index>=4 ) {
-                      if( index<bounds[0] && index<bounds[1] ) placeEntity( index, row, cellType, 1 );
-                      else placeEntity( index+1, row, cellType, 0 );
-                    } else placeEntity( index, row, cellType, 1 );
+                      if( index<bounds[0] && index<bounds[1] ) drawFloorCell( index, row, cellType, 1 );
+                      else drawFloorCell( index+1, row, cellType, 0 );
+                    } else drawFloorCell( index, row, cellType, 1 );
                   }
                 }
 
                 cellType=tileMap[healAmount+(drawY+1)*mapWidth];
                 if( cellType<208 && cellType>=10 ) {
-                  if( row>=entities[9][7] ) placeActor( index, row+1, cellType, 0 );
+                  if( row>=entities[9][7] ) drawTallCell( index, row+1, cellType, 0 );
                   else {
                     if( row>=4 ) {
-                      if( index<bounds[0] && index<bounds[1] ) placeActor( index, row, cellType, 1 );
-                      else placeActor( index, row+1, cellType, 0 );
-                    } else placeActor( index, row, cellType, 1 );
+                      if( index<bounds[0] && index<bounds[1] ) drawTallCell( index, row, cellType, 1 );
+                      else drawTallCell( index, row+1, cellType, 0 );
+                    } else drawTallCell( index, row, cellType, 1 );
                   }
                 }
               }
@@ -1900,23 +1900,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
           } else {
             if( x==inventorySlots[4]+inventorySlots[2]-2 ) {
               cellType=tileMap[(healAmount+1)+drawY*mapWidth];
-              if( cellType>=10 ) placeEntity( x+1, y, cellType, 0 );
+              if( cellType>=10 ) drawFloorCell( x+1, y, cellType, 0 );
             }
           }
           if( y==inventorySlots[5]+1 ) {
             cellType=tileMap[healAmount+(drawY-1)*mapWidth];
-            if( cellType>=10 ) drawWall( x, y-1, cellType );
+            if( cellType>=10 ) drawTallObject( x, y-1, cellType );
           } else {
             if( y==inventorySlots[5]+inventorySlots[3]-2 ) {
               cellType=tileMap[healAmount+(drawY+1)*mapWidth];
-              if( cellType>=10 ) placeActor( x, y+1, cellType, 0 );
+              if( cellType>=10 ) drawTallCell( x, y+1, cellType, 0 );
             }
           }
-          // Codes 128 and up go to drawObject and 10..127 to drawWall; below 10 only the floor is
+          // Codes 128 and up go to drawObject and 10..127 to drawTallObject; below 10 only the floor is
           // drawn.
           if( tileValue>=128 ) drawObject( x, y, tileValue );
           else {
-            if( tileValue>=10 ) drawWall( x, y, tileValue );
+            if( tileValue>=10 ) drawTallObject( x, y, tileValue );
           }
         }
       }
@@ -2066,13 +2066,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
       }
       if( code>=128 && code<=140 ) {
-        if( code==128 ) { graphics.drawImage( images.wandImage, drawX+7, drawY2-(50-5), 0x14 ); return; }
-        if( code==129 ) { graphics.drawImage( images.staffImage, drawX+7, drawY2-(50-10), 0x14 ); return; }
-        if( code>=130 && code<=131 ) { graphics.drawImage( images.scrollImage, drawX+7, drawY2-(50-10), 0x14 ); return; }
-        if( code==134 || code==137 ) { graphics.drawImage( images.shieldImage, drawX+8, (drawY2-35)-20, 0x14 ); return; }
-        if( code==138 ) { graphics.drawImage( images.rodImage, drawX+5, drawY2-(50-19), 0x14 ); return; }
-        if( code==139 ) { graphics.drawImage( images.orbImage, drawX+7, drawY2-(50-10), 0x14 ); return; }
-        if( code==140 ) { graphics.drawImage( images.charmImage, drawX+7, drawY2-(50-12), 0x14 ); return; }
+        if( code==128 ) { graphics.drawImage( images.ldW1Image, drawX+7, drawY2-(50-5), 0x14 ); return; }
+        if( code==129 ) { graphics.drawImage( images.ldW3Image, drawX+7, drawY2-(50-10), 0x14 ); return; }
+        if( code>=130 && code<=131 ) { graphics.drawImage( images.ldW4Image, drawX+7, drawY2-(50-10), 0x14 ); return; }
+        if( code==134 || code==137 ) { graphics.drawImage( images.ldW0Image, drawX+8, (drawY2-35)-20, 0x14 ); return; }
+        if( code==138 ) { graphics.drawImage( images.ldW2Image, drawX+5, drawY2-(50-19), 0x14 ); return; }
+        if( code==139 ) { graphics.drawImage( images.mirror0Image, drawX+7, drawY2-(50-10), 0x14 ); return; }
+        if( code==140 ) { graphics.drawImage( images.ldW5Image, drawX+7, drawY2-(50-12), 0x14 ); return; }
       }
       return;
     }
@@ -2580,7 +2580,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // Switching to state 16 doesn't end this step, so the update and draw
                         // below still run.
                         if (entities[9][12] < 0) {
-                            images.loadDeadImages();
+                            images.loadGameOverImages();
                             entities[9][2] = 3;
                             state = 16;
                             phase2 = 0;
@@ -2592,14 +2592,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     cooldown--;
                     entities[9][12]--;
                     if (entities[9][12] < 0) {
-                        images.loadDeadImages();
+                        images.loadGameOverImages();
                         entities[9][2] = 3;
                         state = 16;
                         phase2 = 0;
                     }
                 }
 
-                updatePlayer();
+                updateHero();
                 updateCamera();
 
                 // Only rows 0 to 8 act here, and row 9 is never passed to actEntity. The counter
@@ -2621,7 +2621,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 paintMap2();
                 drawEntities();
                 drawHud();
-                drawScene();
+                runEvent();
                 break;
 
             case 20:
@@ -2680,13 +2680,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                 loadScene();
                 fromState = 21;
-                images.unloadStageImages(phase, difficulty);
-                images.loadEquipImages(phase, difficulty);
+                images.releasePreviousMapImages(phase, difficulty);
+                images.loadMapImages(phase, difficulty);
                 break;
 
             case 24:
                 drawEntities();
-                drawTransition();
+                drawDialogFrame();
 
                 if (phase2 == 4) {
                     if (actors[currentSlot][2] < 16) {
@@ -2756,11 +2756,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     updateCamera();
 
-                    // Room 99 calls loadEquipImages, and every other room calls unloadStageImages.
+                    // Room 99 calls loadMapImages, and every other room calls releasePreviousMapImages.
                     if (mode != 99) {
-                        images.unloadStageImages(phase, difficulty);
+                        images.releasePreviousMapImages(phase, difficulty);
                     } else if (mode == 99) {
-                        images.loadEquipImages(phase, difficulty);
+                        images.loadMapImages(phase, difficulty);
                     }
 
                     paintMap2();
@@ -2838,7 +2838,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			case -1:// 上
 			case 50:// 2
 				// Pressing the current facing toggles entities[9][2] between 0 and 1, and
-				// walkFrame is reset when it turns on. Pressing another direction turns and sets
+				// brightness is reset when it turns on. Pressing another direction turns and sets
 				// it to 1.
 				if(entities[9][5] == 3)
 				{
@@ -2941,8 +2941,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				break;
 			case 57:// 9
-				// prepareItemUse runs even when counters[1] is empty.
-				images.prepareItemUse();
+				// loadKeyImage runs even when counters[1] is empty.
+				images.loadKeyImage();
 				if(counters[1] > 0)
 				{
 					cooldown = 0;
@@ -3076,14 +3076,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						case 50:// 2
 							// Key 2 frees the level's images and returns to state 1 with firstRun
 							// set.
-							images.releaseLevelImages();
-							images.unloadEquipImages(phase, difficulty);
-							images.loadEventImages(99);
-							images.loadMenuImages();
-							images.initMenu();
+							images.releaseStairImages();
+							images.releaseMapImages(phase, difficulty);
+							images.loadRoomImages(99);
+							images.releaseJuinImages();
+							images.loadTitleImages();
 							state = 1;
 							subState = 0;
-							images.refresh();
+							images.releaseGameOverImages();
 							pending = 0;
 							firstRun = true;
 							phase2 = 0;
@@ -3102,12 +3102,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 								counters[0] = answers[1];
 								counters[1] = answers[2];
 								counters[2] = answers[3];
-								images.refresh();
+								images.releaseGameOverImages();
 							}
 							else
 							{
 								state = 9;
-								images.refresh();
+								images.releaseGameOverImages();
 							}
 							// Same sound choice as loadScene: track 0 for mode 99, otherwise 1.
 							if(mode == 99)
@@ -3592,7 +3592,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 	{
 		if(mode == 99)
 		{
-			images.loadEventImages(99);
+			images.loadRoomImages(99);
 			offsetX = offsetY = 0;
             // Mode 99 centres a 144x120 area on screen; floors above 5 raise it by 20 px.
             originX = (centerX-72)*1;
@@ -3612,11 +3612,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		else
 		{
 			if(mode == 32)
-				images.loadEventImages(99);
+				images.loadRoomImages(99);
 			// loadLevel runs before the mode's event images are loaded; mode 32 also needs the
 			// mode 99 set.
 			loadLevel(mode);
-			images.loadEventImages(mode);
+			images.loadRoomImages(mode);
 			offsetX = inventorySlots[0];
 			offsetY = inventorySlots[1];
             // Other modes centre a 64x60 area.
@@ -3787,16 +3787,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         for (index = 0; index < 10; index++) {
             if (entities[entityOrder[index]][0] == 1) {
                 if (entities[entityOrder[index]][1] == 200) {
-                    updateSpecialEntity();
+                    drawHero();
                     if (effects[2] == 200) {
                         // Anchor 20 is Graphics.TOP | Graphics.LEFT, used for every image here.
                         // The indicator sits 2 px lower for each unit of frame.
-                        graphics.drawImage(images.indicatorImage, entities[entityOrder[index
+                        graphics.drawImage(images.pImage, entities[entityOrder[index
                                 ]][10] - 8, entities[entityOrder[index]][11]
                                 + (frame * 2) - 45, 20);
                     }
                 } else {
-                    prepareEntity(entityOrder[index]);
+                    updateScreenPos(entityOrder[index]);
                     cellType = entities[entityOrder[index]][1];
                     drawX = entities[entityOrder[index]][10];
                     drawY2 = entities[entityOrder[index]][11];
@@ -3813,63 +3813,63 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.fillRect(drawX, drawY2 - 38, cellType, 2);
                         }
                         if (effects[2] == 201) {
-                            graphics.drawImage(images.indicatorImage, drawX, drawY2
+                            graphics.drawImage(images.pImage, drawX, drawY2
                                     + (frame * 2) - 45, 20);
                         }
                         // State 2 is what the traps in actEntity set on a hit, and it adds
-                        // hurtImage.
+                        // hitImage.
                         if (entities[entityOrder[index]][2] == 5) {
-                            graphics.drawImage(images.playerImages[0], drawX - 8, drawY2
+                            graphics.drawImage(images.bossFrames[0], drawX - 8, drawY2
                                     - 32, 20);
-                            graphics.drawImage(images.playerImages[1], (drawX - 8) + 25,
+                            graphics.drawImage(images.bossFrames[1], (drawX - 8) + 25,
                                     drawY2 - 18, 20);
                             // Frame parity switches between two images to animate.
                             if (frame % 2 == 0) {
-                                graphics.drawImage(images.playerImages[3],
+                                graphics.drawImage(images.bossFrames[3],
                                         drawX + 25, drawY2 - 27, 20);
                             }
                         } else if (entities[entityOrder[index]][2] == 2) {
-                            graphics.drawImage(images.playerImages[0], drawX - 18,
+                            graphics.drawImage(images.bossFrames[0], drawX - 18,
                                     drawY2 - 32, 20);
-                            graphics.drawImage(images.playerImages[2],
+                            graphics.drawImage(images.bossFrames[2],
                                     (drawX - 18) + 25, drawY2 - 27, 20);
-                            graphics.drawImage(images.hurtImage, drawX - 12,
+                            graphics.drawImage(images.hitImage, drawX - 12,
                                     drawY2 - 26, 20);
                         } else {
-                            graphics.drawImage(images.playerImages[0], drawX - 8, drawY2
+                            graphics.drawImage(images.bossFrames[0], drawX - 8, drawY2
                                     - 32, 20);
-                            graphics.drawImage(images.playerImages[2],
+                            graphics.drawImage(images.bossFrames[2],
                                     (drawX - 8) + 25, drawY2 - 27, 20);
                         }
                     } else if (cellType == 109) {
                         if (frame % 2 == 0) {
-                            graphics.drawImage(images.tallSpriteImages[0], drawX - 9, drawY2
+                            graphics.drawImage(images.lightFrames[0], drawX - 9, drawY2
                                     - 75, 20);
-                            graphics.drawImage(images.tallSpriteImages[1],
+                            graphics.drawImage(images.lightFrames[1],
                                     drawX - 11, drawY2 - 38, 20);
                         } else {
-                            graphics.drawImage(images.tallSpriteImages[0], drawX - 9, drawY2
+                            graphics.drawImage(images.lightFrames[0], drawX - 9, drawY2
                                     - 75, 20);
-                            graphics.drawImage(images.tallSpriteImages[2],
+                            graphics.drawImage(images.lightFrames[2],
                                     drawX - 11, drawY2 - 38, 20);
                         }
                     } else if (cellType >= 201 && cellType <= 203) {
-                        graphics.drawImage(images.itemImages[cellType - 201], drawX - 9,
+                        graphics.drawImage(images.npcFrames[cellType - 201], drawX - 9,
                                 drawY2 - 30, 20);
                         if (effects[2] == cellType) {
-                            graphics.drawImage(images.indicatorImage, drawX - 8, drawY2
+                            graphics.drawImage(images.pImage, drawX - 8, drawY2
                                     + (frame * 2) - 45, 20);
                         }
                     } else if (cellType == 70) {
-                        graphics.drawImage(images.pickupImage, (drawX - 7) + 2,
+                        graphics.drawImage(images.evtItemImage, (drawX - 7) + 2,
                                 drawY2 - 25, 20);
                     } else if (cellType == 205) {
-                        graphics.drawImage(images.smallPickupImage, drawX - 6, drawY2
+                        graphics.drawImage(images.ibImage, drawX - 6, drawY2
                                 - 12, 20);
                     } else if (cellType == 601) {
-                        graphics.drawImage(images.turretImages[1], drawX - 8, drawY2
+                        graphics.drawImage(images.udOFrames[1], drawX - 8, drawY2
                                 - 30, 20);
-                        graphics.drawImage(images.turretImages[2], drawX - 7,
+                        graphics.drawImage(images.udOFrames[2], drawX - 7,
                                 (drawY2 - 30) + 16, 20);
                     } else if (cellType == 605) {
                         // When [5] is 1, type 605 gets the slanted shape; any other value gets the
@@ -3893,7 +3893,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                     41);
                         }
                     } else if (cellType == 305) {
-                        graphics.drawImage(images.narrowPropImage, drawX - 3, drawY2
+                        graphics.drawImage(images.evtObj0Image, drawX - 3, drawY2
                                 - 28, 20);
                     } else if (cellType == 303) {
                         graphics.drawImage(images.widePropImage, drawX - 11,
@@ -3913,69 +3913,69 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawImage(images.boxImage, drawX - 8, drawY2
                                 - 24, 20);
                     } else if (cellType == 600) {
-                        graphics.drawImage(images.turretImages[2], drawX - 8,
+                        graphics.drawImage(images.udOFrames[2], drawX - 8,
                                 (drawY2 - 30) + 17, 20);
-                        graphics.drawImage(images.turretImages[0], drawX - 7, drawY2
+                        graphics.drawImage(images.udOFrames[0], drawX - 7, drawY2
                                 - 30, 20);
                     } else if (cellType == 601 || cellType == 500) {
-                        graphics.drawImage(images.turretImages[1], drawX - 8, drawY2
+                        graphics.drawImage(images.udOFrames[1], drawX - 8, drawY2
                                 - 30, 20);
-                        graphics.drawImage(images.turretImages[2], drawX - 7,
+                        graphics.drawImage(images.udOFrames[2], drawX - 7,
                                 (drawY2 - 30) + 16, 20);
                         if (entities[entityOrder[index]][2] == 1) {
-                            graphics.drawImage(images.shotImage, drawX - 6, 5
+                            graphics.drawImage(images.hitImage, drawX - 6, 5
                                     + drawY2, 20);
                             if (frame % 2 == 0) {
-                                graphics.drawImage(images.trapImages[2], drawX - 8,
+                                graphics.drawImage(images.hazardFrames[2], drawX - 8,
                                         (5 + drawY2) - 20, 20);
                             } else {
-                                graphics.drawImage(images.trapImages[2], drawX - 9,
+                                graphics.drawImage(images.hazardFrames[2], drawX - 9,
                                         (5 + drawY2) - 20, 20);
                             }
                         }
                     } else if (cellType == 602 || cellType == 501) {
-                        graphics.drawImage(images.trapImages[4], drawX - 6, drawY2
+                        graphics.drawImage(images.hazardFrames[4], drawX - 6, drawY2
                                 - 29, 20);
-                        graphics.drawImage(images.trapImages[6], drawX - 6,
+                        graphics.drawImage(images.hazardFrames[6], drawX - 6,
                                 (drawY2 - 29) + 16, 20);
                         if (entities[entityOrder[index]][2] == 1) {
-                            graphics.drawImage(images.shotImage,
+                            graphics.drawImage(images.hitImage,
                                     (drawX - 14) - 6, drawY2, 20);
                             if (frame % 2 == 0) {
-                                graphics.drawImage(images.trapImages[2],
+                                graphics.drawImage(images.hazardFrames[2],
                                         (drawX - 14) - 8, (drawY2 - 10) - 20,
                                         20);
                             } else {
-                                graphics.drawImage(images.trapImages[2],
+                                graphics.drawImage(images.hazardFrames[2],
                                         (drawX - 14) - 9, (drawY2 - 10) - 20,
                                         20);
                             }
                         }
                     } else if (cellType == 603 || cellType == 502) {
-                        graphics.drawImage(images.trapImages[5], drawX - 6, drawY2
+                        graphics.drawImage(images.hazardFrames[5], drawX - 6, drawY2
                                 - 29, 20);
-                        graphics.drawImage(images.trapImages[6], drawX - 6,
+                        graphics.drawImage(images.hazardFrames[6], drawX - 6,
                                 (drawY2 - 29) + 16, 20);
                         if (entities[entityOrder[index]][2] == 1) {
-                            graphics.drawImage(images.shotImage, (14 + drawX) - 6,
+                            graphics.drawImage(images.hitImage, (14 + drawX) - 6,
                                     drawY2, 20);
                             if (frame % 2 == 0) {
-                                graphics.drawImage(images.trapImages[2], (14 + drawX) - 8,
+                                graphics.drawImage(images.hazardFrames[2], (14 + drawX) - 8,
                                         (drawY2 - 10) - 20, 20);
                             } else {
-                                graphics.drawImage(images.trapImages[2], (14 + drawX) - 9,
+                                graphics.drawImage(images.hazardFrames[2], (14 + drawX) - 9,
                                         (drawY2 - 10) - 20, 20);
                             }
                         }
                     } else if (cellType >= 506 && cellType <= 508) {
-                        graphics.drawImage(images.trapImages[3], drawX - 7,
+                        graphics.drawImage(images.hazardFrames[3], drawX - 7,
                                 drawY2 - 44, 20);
                     } else if (cellType >= 503 && cellType <= 505) {
                         if (frame % 2 == 0) {
-                            graphics.drawImage(images.trapImages[0], drawX - 8,
+                            graphics.drawImage(images.hazardFrames[0], drawX - 8,
                                     (drawY2 - 0) - 6, 20);
                         } else {
-                            graphics.drawImage(images.trapImages[1], drawX - 8,
+                            graphics.drawImage(images.hazardFrames[1], drawX - 8,
                                     (drawY2 - 0) - 12, 20);
                         }
                     } else if (cellType == 509) {
@@ -3983,10 +3983,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // hit range in actEntity.
                         for (col = 0; col < 5; col++) {
                             if (frame % 2 == 0) {
-                                graphics.drawImage(images.trapImages[0],
+                                graphics.drawImage(images.hazardFrames[0],
                                         (drawX + (col * 14)) - 8, (drawY2 - 0) - 6, 20);
                             } else {
-                                graphics.drawImage(images.trapImages[1],
+                                graphics.drawImage(images.hazardFrames[1],
                                         (drawX + (col * 14)) - 8, (drawY2 - 0) - 12, 20);
                             }
                         }
@@ -4149,8 +4149,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 // falls through to the contact check
             case 508:
-                // prepareEntity runs before [10] is read, in the same order as in drawEntities.
-                prepareEntity(i);
+                // updateScreenPos runs before [10] is read, in the same order as in drawEntities.
+                updateScreenPos(i);
                 // Contact means the same row and drawing x values less than 14 apart, so a trap at
                 // 100 hits a player at 87 to 113. A hit costs 15 points and pushes the player one
                 // tile away from the trap. When the x values are equal, the player's facing picks
@@ -4209,22 +4209,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // gives 6 + 1 = 7 columns, 196 px.
         for (index = 0; index < (screenWidth / 28 + 1); index++) {
             for (row = 0; row < (screenHeight / 30 + 1); row++) {
-                graphics.drawImage(images.tileImages[5], index * 28, row * 30, 20);
+                graphics.drawImage(images.titleFrames[5], index * 28, row * 30, 20);
             }
         }
     }
 
     public final void drawParallax(int i) {
         // Anchor 17 is Graphics.TOP | Graphics.HCENTER, centring these two images on centerX.
-        graphics.drawImage(images.tileImages[3], centerX, centerY - 28, 17);
-        graphics.drawImage(images.tileImages[4], centerX, 2 + centerY, 17);
+        graphics.drawImage(images.titleFrames[3], centerX, centerY - 28, 17);
+        graphics.drawImage(images.titleFrames[4], centerX, 2 + centerY, 17);
         for (row = 0; row < (screenHeight / 60 + 1); row++) {
             for (index = 0; index < 4; index++) {
                 // The left strip is at centerX - 94 + 5i and the right strip at centerX + 67 - 5i,
                 // so each unit of i moves both 5 px toward the centre. Rows repeat every 60 px.
-                graphics.drawImage(images.tileImages[2], (((centerX - 60) - 27) + 13)
+                graphics.drawImage(images.titleFrames[2], (((centerX - 60) - 27) + 13)
                         - 20 + (i * 5), row * 60, 20);
-                graphics.drawImage(images.tileImages[2], ((centerX + 60) - 13) + 20
+                graphics.drawImage(images.titleFrames[2], ((centerX + 60) - 13) + 20
                         - (i * 5), row * 60, 20);
             }
         }
@@ -4237,7 +4237,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 entities[9][8] = 0;
                 entities[9][9] = 0;
                 entities[9][14] = 0;
-                // Idle regains 4 per update while under 500, so health can end at up to 503.
+                // Idle regains 4 per update while under 500, so stamina can end at up to 503.
                 if (health < 500) {
                     health += 4;
                     return;
@@ -4246,16 +4246,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 1:
                 if (entities[9][9] == 0) {
                     // Inside fromState 22, cameraX and effects[1] keep their previous values. Both
-                    // are refreshed only outside that fromState.
+                    // are refreshed only outside that scene.
                     if (fromState != 22) {
                         cameraX = -1;
                         effects[1] = findZoneAhead();
                     }
-                    // cellType is shared scratch. updateScreenPos and drawHero overwrite it, so it must
+                    // tem is shared scratch. updateScreenPos and drawHero overwrite it, so it must
                     // not be read across those calls.
                     cellType = tileAhead(9);
                     // Tile 255 raises event 32, and 32..242 block and stop the hero. 10..31 are
-                    // actors and 4..9 are doors. 0..3 and 243..254 fall through to the zone check
+                    // objects and 4..9 are doors. 0..3 and 243..254 fall through to the zone check
                     // and are walkable.
                     if (cellType == 255) {
                         cameraX = 32;
@@ -4328,12 +4328,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             cameraX = -1;
                         }
                     } else if (cellType < 32 && cellType >= 10) {
-                        // tiles 10..31 refer to actors
+                        // tiles 10..31 refer to objects
                         currentSlot = cellType - 10;
                         effects[1] = 0;
                         if (phase == 0 && currentSlot == 14) {
                             // effects[1] = -1 matches none of the three branches below, so
-                            // fromState is not set here. Event 49 is then opened by the general event
+                            // scene is not set here. Event 49 is then opened by the general event
                             // block further down.
                             if (coins3 < 8) {
                                 cameraX = 49;
@@ -4342,7 +4342,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 effects[1] = 1;
                             }
                         } else if (actors[currentSlot][2] < 16) {
-                            depth = itemSlotOf(actors[currentSlot][2]);
+                            depth = indexOfSlot(actors[currentSlot][2]);
                             // A result of 5 or more leaves effects[1] at 0, so the default
                             // event 176 is shown.
                             if (depth < 5) {
@@ -4404,9 +4404,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             phase2 = 0;
                             effects[0] = 0;
                         } else {
-                            // prepareRoomChange runs before phase is overwritten, so phase still
+                            // drawMapLoading runs before phase is overwritten, so phase still
                             // holds the room being left. cellType - 4 then gives the door row.
-                            prepareRoomChange();
+                            drawMapLoading();
                             cellType -= 4;
                             phase = doors[cellType][2];
                             entities[9][3] = doors[cellType][3];
@@ -4446,14 +4446,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             cursorPos[0] = centerY - 20;
                             cursorPos[1] = centerY;
                         }
-                        // The cameraX < 5 test short-circuits first, so entries is only indexed with
+                        // The cameraX < 5 test short-circuits first, so zones is only indexed with
                         // rows 0..4. A zone event whose column 6 is 100 is shown as event 57, with
                         // the zone index kept in cursor2.
                         if (cameraX < 5 && entries[cameraX][6] == 100) {
                             cursor2 = cameraX;
                             cameraX = 57;
                         }
-                        images.prepareDialog();
+                        images.loadMlImages();
                         fromState = 22;
                         phase2 = 0;
                         effects[0] = 0;
@@ -4472,7 +4472,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     dashing = 0;
                     return;
                 }
-                // Dashing costs 10 per update and stops once health is not positive, so health
+                // Dashing costs 10 per update and stops once stamina is not positive, so stamina
                 // can dip to -9 before the check ends it.
                 if (dashing == 1) {
                     if (health > 0) {
@@ -4496,7 +4496,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 entities[9][9] = 0;
                 if (entities[9][12] <= 0) {
-                    images.onHeroDefeated();
+                    images.loadGameOverImages();
                     entities[9][2] = 3;
                     entities[9][9] = 0;
                     return;
@@ -4524,7 +4524,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     entities[9][2] = 0;
                     return;
                 }
-                // Only zone row 1 stops a jump, and other entries are passed over. Tiles 4..240
+                // Only zone row 1 stops a jump, and other zones are passed over. Tiles 4..240
                 // block, so a jump is cut short at a door, an object or a wall.
                 if (findZoneAhead() == 1) {
                     entities[9][2] = 0;
@@ -4564,20 +4564,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     case 0:
                         // Anchor 20 is TOP|LEFT. The head image sits above the body, and the head
                         // depends on facing: 0 uses 21, 1 uses 20, 2 uses 22 and 3 uses 23.
-                        graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 32, 20);
-                        graphics.drawImage(images.heroSprites[5], drawX - 8, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[5], drawX - 8, drawY2 - 18, 20);
                         break;
                     case 1:
-                        graphics.drawImage(images.heroSprites[20], drawX - 10, drawY2 - 32, 20);
-                        graphics.drawImage(images.heroSprites[0], drawX - 8, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[0], drawX - 8, drawY2 - 18, 20);
                         break;
                     case 2:
-                        graphics.drawImage(images.heroSprites[22], drawX - 7, drawY2 - 32, 20);
-                        graphics.drawImage(images.heroSprites[6], drawX - 7, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[6], drawX - 7, drawY2 - 18, 20);
                         break;
                     case 3:
-                        graphics.drawImage(images.heroSprites[23], drawX - 7, drawY2 - 32, 20);
-                        graphics.drawImage(images.heroSprites[9], drawX - 7, drawY2 - 17, 20);
+                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[9], drawX - 7, drawY2 - 17, 20);
                         break;
                     default:
                         break;
@@ -4592,52 +4592,52 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // stride bodies.
                 switch (entities[9][5]) {
                     case 0:
-                        graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 32, 20);
                         if (walkFrame != 1 && walkFrame != 3) {
                             if (walkFrame == 0) {
-                                graphics.drawImage(images.heroSprites[3], drawX - 10, drawY2 - 18, 20);
+                                graphics.drawImage(images.juinFrames[3], drawX - 10, drawY2 - 18, 20);
                                 break;
                             }
-                            graphics.drawImage(images.heroSprites[4], drawX - 10, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[4], drawX - 10, drawY2 - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.heroSprites[5], drawX - 8, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[5], drawX - 8, drawY2 - 18, 20);
                         break;
                     case 1:
-                        graphics.drawImage(images.heroSprites[20], drawX - 10, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY2 - 32, 20);
                         if (walkFrame != 1 && walkFrame != 3) {
                             if (walkFrame == 0) {
-                                graphics.drawImage(images.heroSprites[2], drawX - 10, drawY2 - 18, 20);
+                                graphics.drawImage(images.juinFrames[2], drawX - 10, drawY2 - 18, 20);
                                 break;
                             }
-                            graphics.drawImage(images.heroSprites[1], drawX - 10, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[1], drawX - 10, drawY2 - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.heroSprites[0], drawX - 8, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[0], drawX - 8, drawY2 - 18, 20);
                         break;
                     case 2:
-                        graphics.drawImage(images.heroSprites[22], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY2 - 32, 20);
                         if (walkFrame != 1 && walkFrame != 3) {
                             if (walkFrame == 0) {
-                                graphics.drawImage(images.heroSprites[7], drawX - 7, drawY2 - 18, 20);
+                                graphics.drawImage(images.juinFrames[7], drawX - 7, drawY2 - 18, 20);
                                 break;
                             }
-                            graphics.drawImage(images.heroSprites[8], drawX - 7, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[8], drawX - 7, drawY2 - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.heroSprites[6], drawX - 7, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[6], drawX - 7, drawY2 - 18, 20);
                         break;
                     case 3:
-                        graphics.drawImage(images.heroSprites[23], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY2 - 32, 20);
                         if (walkFrame != 1 && walkFrame != 3) {
                             if (walkFrame == 0) {
-                                graphics.drawImage(images.heroSprites[10], drawX - 7, drawY2 - 17, 20);
+                                graphics.drawImage(images.juinFrames[10], drawX - 7, drawY2 - 17, 20);
                                 break;
                             }
-                            graphics.drawImage(images.heroSprites[11], drawX - 8, drawY2 - 17, 20);
+                            graphics.drawImage(images.juinFrames[11], drawX - 8, drawY2 - 17, 20);
                             break;
                         }
-                        graphics.drawImage(images.heroSprites[9], drawX - 7, drawY2 - 17, 20);
+                        graphics.drawImage(images.juinFrames[9], drawX - 7, drawY2 - 17, 20);
                         break;
                     default:
                         break;
@@ -4649,27 +4649,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // left; any other value shifts it 5 px right.
                 if (cellType == 0) {
                     drawX -= 5;
-                    graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 32, 20);
-                    graphics.drawImage(images.heroSprites[5], drawX - 8, drawY2 - 18, 20);
-                    graphics.drawImage(images.hitEffect, drawX - 20, drawY2 - 26, 20);
+                    graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 32, 20);
+                    graphics.drawImage(images.juinFrames[5], drawX - 8, drawY2 - 18, 20);
+                    graphics.drawImage(images.hitImage, drawX - 20, drawY2 - 26, 20);
                     break;
                 }
                 drawX += 5;
-                graphics.drawImage(images.heroSprites[20], drawX - 10, drawY2 - 32, 20);
-                graphics.drawImage(images.heroSprites[0], drawX - 8, drawY2 - 18, 20);
-                graphics.drawImage(images.hitEffect, drawX, drawY2 - 26, 20);
+                graphics.drawImage(images.juinFrames[20], drawX - 10, drawY2 - 32, 20);
+                graphics.drawImage(images.juinFrames[0], drawX - 8, drawY2 - 18, 20);
+                graphics.drawImage(images.hitImage, drawX, drawY2 - 26, 20);
                 break;
             case 3:
                 if (cellType == 0) {
-                    graphics.drawImage(images.heroDownSprites[1], drawX - 5, drawY2 - 11, 20);
+                    graphics.drawImage(images.deadFrames[1], drawX - 5, drawY2 - 11, 20);
                     return;
                 }
-                graphics.drawImage(images.heroDownSprites[0], drawX - 21, drawY2 - 11, 20);
+                graphics.drawImage(images.deadFrames[0], drawX - 21, drawY2 - 11, 20);
                 return;
             case 4:
                 // The shadow stays on the ground. Counts 1 and 5 crouch 4 px down, count 3 is the
                 // 20 px peak, and other counts are 10 px up.
-                graphics.drawImage(images.jumpShadow, drawX - 5, drawY2 - 1, 20);
+                graphics.drawImage(images.juinShadowImage, drawX - 5, drawY2 - 1, 20);
                 if (entities[9][9] != 1 && entities[9][9] != 5) {
                     if (entities[9][9] == 3) {
                         drawY2 -= 20;
@@ -4681,60 +4681,60 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 switch (entities[9][5]) {
                     case 0:
-                        graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 32, 20);
                         if (entities[9][9] != 1 && entities[9][9] != 5) {
-                            graphics.drawImage(images.heroSprites[15], drawX - 8, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[15], drawX - 8, drawY2 - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.heroSprites[14], drawX - 7, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[14], drawX - 7, drawY2 - 18, 20);
                         break;
                     case 1:
-                        graphics.drawImage(images.heroSprites[20], drawX - 10, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY2 - 32, 20);
                         if (entities[9][9] != 1 && entities[9][9] != 5) {
-                            graphics.drawImage(images.heroSprites[13], drawX - 8, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[13], drawX - 8, drawY2 - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.heroSprites[12], drawX - 10, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[12], drawX - 10, drawY2 - 18, 20);
                         break;
                     case 2:
-                        graphics.drawImage(images.heroSprites[22], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY2 - 32, 20);
                         if (entities[9][9] != 1 && entities[9][9] != 5) {
-                            graphics.drawImage(images.heroSprites[17], drawX - 7, drawY2 - 19, 20);
+                            graphics.drawImage(images.juinFrames[17], drawX - 7, drawY2 - 19, 20);
                             break;
                         }
-                        graphics.drawImage(images.heroSprites[16], drawX - 7, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[16], drawX - 7, drawY2 - 18, 20);
                         break;
                     case 3:
-                        graphics.drawImage(images.heroSprites[23], drawX - 7, drawY2 - 33, 20);
+                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY2 - 33, 20);
                         if (entities[9][9] != 1 && entities[9][9] != 5) {
-                            graphics.drawImage(images.heroSprites[19], drawX - 7, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[19], drawX - 7, drawY2 - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.heroSprites[18], drawX - 9, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[18], drawX - 9, drawY2 - 18, 20);
                         break;
                     default:
                         break;
                 }
                 break;
             case 5:
-                graphics.drawImage(images.heroSprites[21], drawX - 8, drawY2 - 31, 20);
-                graphics.drawImage(images.heroPoseParts[0], drawX - 4, drawY2 - 17, 20);
+                graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 31, 20);
+                graphics.drawImage(images.attackFrames[0], drawX - 4, drawY2 - 17, 20);
                 if (entities[9][14] == 0) {
-                    graphics.drawImage(images.heroPoseParts[1], drawX - 19 + 5 + 17, drawY2 - 37, 20);
-                    graphics.drawImage(images.heroPoseParts[2], drawX - 19 + 17, drawY2 - 37 + 11, 20);
+                    graphics.drawImage(images.attackFrames[1], drawX - 19 + 5 + 17, drawY2 - 37, 20);
+                    graphics.drawImage(images.attackFrames[2], drawX - 19 + 17, drawY2 - 37 + 11, 20);
                     return;
                 }
-                graphics.drawImage(images.heroPoseParts[3], drawX - 3 - 17, drawY2 - 15 + 8, 20);
-                graphics.drawImage(images.heroPoseParts[4], drawX - 3 + 13 - 17, drawY2 - 15, 20);
-                graphics.drawImage(images.heroPoseParts[5], drawX - 29, drawY2 - 40, 20);
+                graphics.drawImage(images.attackFrames[3], drawX - 3 - 17, drawY2 - 15 + 8, 20);
+                graphics.drawImage(images.attackFrames[4], drawX - 3 + 13 - 17, drawY2 - 15, 20);
+                graphics.drawImage(images.attackFrames[5], drawX - 29, drawY2 - 40, 20);
                 return;
             default:
                 break;
         }
         // Cases 3 and 5 return early, so the alert mark is drawn only for actions 0, 1, 2 and 4.
         if (cooldown > 0) {
-            images.prepareAlertMark();
-            graphics.drawImage(images.alertMark, drawX - 7, drawY2 - 13 - 30, 20);
+            images.loadKeyImage();
+            graphics.drawImage(images.pImage, drawX - 7, drawY2 - 13 - 30, 20);
         }
     }
 
@@ -4895,7 +4895,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 return;
             }
-            // Other entities use 14 counts per tile and are pushed forward one pixel per count,
+            // Other actors use 14 counts per tile and are pushed forward one pixel per count,
             // horizontally only. Facings 2 and 3 get no offset here.
             switch (entities[i][5]) {
                 case 0:
@@ -4942,11 +4942,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // The prompt arrow blinks on even ticks and is hidden when effects[0] is 13. Anchor 17
         // is TOP|HCENTER.
         if (effects[0] != 13 && tick % 2 == 0) {
-            graphics.drawImage(images.promptArrow, centerX, screenHeight - 14, 17);
+            graphics.drawImage(images.talkBoxImage, centerX, screenHeight - 14, 17);
         }
         // Face 6 is drawn for 56, and 56 is not stored in effects[2]; every other value is.
         if (i == 56) {
-            graphics.drawImage(images.faces[6], 3, screenHeight - 50 - 7, 20);
+            graphics.drawImage(images.juinFrames[6], 3, screenHeight - 50 - 7, 20);
         } else {
             effects[2] = i;
         }
@@ -4965,10 +4965,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.fillRect(centerX - 55, centerY - 43, 110, 76);
         graphics.setColor(123, 60, 57);
         graphics.drawRect(centerX - 55 + 1, centerY - 43 + 1, 107, 73);
-        graphics.drawImage(images.frameCorners[0], centerX - 55, centerY - 43, 20);
-        graphics.drawImage(images.frameCorners[2], centerX - 55, centerY + 23, 20);
-        graphics.drawImage(images.frameCorners[1], centerX + 45, centerY - 43, 20);
-        graphics.drawImage(images.frameCorners[3], centerX + 45, centerY + 23, 20);
+        graphics.drawImage(images.evtBackFrames[0], centerX - 55, centerY - 43, 20);
+        graphics.drawImage(images.evtBackFrames[2], centerX - 55, centerY + 23, 20);
+        graphics.drawImage(images.evtBackFrames[1], centerX + 45, centerY - 43, 20);
+        graphics.drawImage(images.evtBackFrames[3], centerX + 45, centerY + 23, 20);
     }
 
     public final void drawIconFrame() {
@@ -4976,10 +4976,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.fillRect(centerX - 20, centerY - 30, 39, 39);
         graphics.setColor(0);
         graphics.drawRect(centerX - 19, centerY - 29, 36, 36);
-        graphics.drawImage(images.frameCorners[0], centerX - 20, centerY - 30, 20);
-        graphics.drawImage(images.frameCorners[2], centerX - 20, centerY - 1, 20);
-        graphics.drawImage(images.frameCorners[1], centerX + 20 - 10, centerY - 30, 20);
-        graphics.drawImage(images.frameCorners[3], centerX + 20 - 10, centerY - 1, 20);
+        graphics.drawImage(images.evtBackFrames[0], centerX - 20, centerY - 30, 20);
+        graphics.drawImage(images.evtBackFrames[2], centerX - 20, centerY - 1, 20);
+        graphics.drawImage(images.evtBackFrames[1], centerX + 20 - 10, centerY - 30, 20);
+        graphics.drawImage(images.evtBackFrames[3], centerX + 20 - 10, centerY - 1, 20);
     }
 
 	public final void drawIcon(int slot, int x, int y) {
@@ -5016,7 +5016,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			// 3x5 clip, e.g. 7 draws the strip at x-19.
 			graphics.drawImage(images.keyNumImage, x + 9 - (cellType % 10) * 4,
 					y + 3, Graphics.TOP | Graphics.LEFT);
-			// The clip goes back to the full state because later drawing assumes none.
+			// The clip goes back to the full screen because later drawing assumes none.
 			graphics.setClip(0, 0, screenWidth, screenHeight);
 		}
 	}
@@ -5033,8 +5033,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 
 	public final void showItemMessage(int slot) {
-		clearHighlight();
-		resetHighlight();
+		drawBackground();
+		drawIconFrame();
 
 		drawIcon(slot, centerX - 7, centerY - 17);
 
@@ -5299,7 +5299,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 	public final void handleGameKey(int keyCode) {
 		switch (keyCode) {
 		// Left and right wrap through 0-4 on the inventory row and swap between 5 and 6 on the
-		// cursor row.
+		// counter row.
 		case -4: // right arrow
 		case KEY_NUM6:
 			if (cursor3 == 5) {
@@ -5782,11 +5782,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 			case 4:
 				// Stage images are released before the title frames are loaded.
-				images.unloadStairImages();
-				images.unloadEquipImages(phase, difficulty);
-				images.loadEventImages(99);
-				images.unloadJuinFrames();
-				images.loadTitleFrames();
+				images.releaseStairImages();
+				images.releaseMapImages(phase, difficulty);
+				images.loadRoomImages(99);
+				images.releaseJuinImages();
+				images.loadTitleImages();
 				state = 1;
 				subState = 0;
 				pending = 0;
@@ -5858,11 +5858,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			return;
 
 		case KEY_NUM5:
-			images.unloadStairImages();
-			images.unloadEquipImages(phase, difficulty);
-			images.loadEventImages(99);
-			images.unloadJuinFrames();
-			images.loadTitleFrames();
+			images.releaseStairImages();
+			images.releaseMapImages(phase, difficulty);
+			images.loadRoomImages(99);
+			images.releaseJuinImages();
+			images.loadTitleImages();
 			subState = 0;
 			state = 1;
 			pending = 0;
@@ -6270,7 +6270,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			if (mode != 99) {
 				spawnEntity(x, y, 600, 0);
 			}
-			drawTileGroup(cellType);
+			drawTileGroup(tile);
 			break;
 
 		default:
@@ -6392,9 +6392,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 0:
                 if (coins3 < 1) {
                     if (effects[0] != 0 && effects[0] != 6) {
-                        drawTalkBox(201);
+                        drawMessageBar(201);
                     } else {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                     }
                     if (effects[0] < 11) {
                         graphics.drawString(GameText.dialogues[10][effects[0] * 2], 5, this.screenHeight - 35, 20);
@@ -6425,7 +6425,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             }
                         }
                     } else if (effects[0] == 17) {
-                        drawTalkBox(201);
+                        drawMessageBar(201);
                         graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
                     } else if (effects[0] == 18) {
                         // Stage change: coins3 moves on, keys restarts at 0 and state is set to
@@ -6438,7 +6438,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         closeMenu();
                     }
                 } else if (effects[0] == 0) {
-                    drawTalkBox(201);
+                    drawMessageBar(201);
                     graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -6447,10 +6447,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 1:
                 if (effects[0] < 2) {
-                    showMessage(effects[0]);
+                    drawCard(effects[0]);
                 } else if (coins3 == 1) {
                     if (effects[0] == 2) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("什么内容？管家肯定知道些什么", 5, this.screenHeight - 35, 20);
                         graphics.drawString("！", 5, this.screenHeight - 35 + 14, 20);
                     } else {
@@ -6467,9 +6467,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 2:
                 if (coins3 == 2) {
                     if (effects[0] == 0) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                     } else {
-                        drawTalkBox(201);
+                        drawMessageBar(201);
                     }
                     if (effects[0] < 4) {
                         graphics.drawString(GameText.dialogues[0][effects[0] * 2], 5, this.screenHeight - 35, 20);
@@ -6481,7 +6481,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         closeMenu();
                     }
                 } else if (effects[0] == 0) {
-                    drawTalkBox(201);
+                    drawMessageBar(201);
                     graphics.drawString("那就拜托你了.", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -6490,14 +6490,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 3:
                 if (effects[0] < 2) {
-                    showMessage(4 + effects[0]);
+                    drawCard(4 + effects[0]);
                 } else {
                     if (coins3 != 3 || keys >= 1) {
                         fromState = 21;
                         break;
                     }
                     if (effects[0] < 4) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString(GameText.dialogues[1][(effects[0] - 2) * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[1][(effects[0] - 2) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else {
@@ -6510,23 +6510,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 4:
                 if (effects[0] == 0) {
-                    showMessage(6);
+                    drawCard(6);
                 } else if (effects[0] == 1) {
-                    showMessage(7);
+                    drawCard(7);
                 } else if (coins3 != 3) {
                     fromState = 21;
                 } else if (effects[0] == 2) {
-                    showItemGet(0);
+                    showItemMessage(0);
                     // The item screen redraws on every call, and the phase2 == 0 guard grants the
-                    // item and the coins bit once. findSlot(99) finds an empty slot, since taken
+                    // item and the coins bit once. indexOfSlot(99) finds an empty slot, since taken
                     // items are overwritten with 99.
                     if (phase2 == 0) {
-                        ammo[findSlot(99)] = 0;
+                        ammo[indexOfSlot(99)] = 0;
                         coins++;
                         phase2++;
                     }
                 } else if (effects[0] < 5) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString(GameText.dialogues[2][(effects[0] - 3) * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[2][(effects[0] - 3) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
@@ -6539,7 +6539,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 5:
                 if (effects[0] < 2) {
-                    showMessage(2 + effects[0]);
+                    drawCard(2 + effects[0]);
                 } else {
                     fromState = 21;
                 }
@@ -6549,7 +6549,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 7:
                 if (effects[0] == 0) {
                     // Event 6 shows message 8 and event 7 shows message 9.
-                    showMessage(8 + (cellType - 6));
+                    drawCard(8 + (cellType - 6));
                 } else {
                     fromState = 21;
                 }
@@ -6573,7 +6573,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 9:
                 if (effects[0] == 0) {
-                    showMessage(10);
+                    drawCard(10);
                 } else {
                     fromState = 21;
                 }
@@ -6605,21 +6605,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 11:
                 if (coins3 < 5) {
                     if (effects[0] == 1 || effects[0] == 2) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                     } else {
-                        drawTalkBox(202);
+                        drawMessageBar(202);
                     }
                     if (effects[0] < 10) {
                         graphics.drawString(GameText.dialogues[11][effects[0] * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[11][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else if (effects[0] == 10) {
-                        showItemGet(3);
+                        showItemMessage(3);
                         if (phase2 == 0) {
-                            ammo[findSlot(99)] = 3;
+                            ammo[indexOfSlot(99)] = 3;
                             phase2++;
                         }
                     } else if (effects[0] == 11) {
-                        drawTalkBox(202);
+                        drawMessageBar(202);
                         graphics.drawString("拜托了..", 5, this.screenHeight - 35, 20);
                     } else if (effects[0] == 12) {
                         coins3 = 5;
@@ -6628,7 +6628,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         closeMenu();
                     }
                 } else if (effects[0] == 0) {
-                    drawTalkBox(202);
+                    drawMessageBar(202);
                     graphics.drawString("拜托了..", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -6637,12 +6637,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 12:
                 if (effects[0] == 0) {
-                    showMessage(11);
+                    drawCard(11);
                 } else if (coins3 == 5 && keys == 0) {
                     if (effects[0] == 1) {
-                        showItemGet(4);
+                        showItemMessage(4);
                         if (phase2 == 0) {
-                            ammo[findSlot(99)] = 4;
+                            ammo[indexOfSlot(99)] = 4;
                             // Bit 4 (16) of coins, the same bit pickup 164 sets for item 4.
                             coins += 16;
                             phase2++;
@@ -6672,15 +6672,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
 
                         this.result = 0;
-                        depth = findSlot(50);
+                        depth = indexOfSlot(50);
                         if (depth < 5) {
                             answers[0] = ammo[depth];
                         }
-                        depth = findSlot(51);
+                        depth = indexOfSlot(51);
                         if (depth < 5) {
                             answers[1] = ammo[depth];
                         }
-                        depth = findSlot(52);
+                        depth = indexOfSlot(52);
                         if (depth < 5) {
                             answers[2] = ammo[depth];
                         }
@@ -6704,7 +6704,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.setColor(0, 127, 255);
                             graphics.drawRect(this.centerX - 46 + 15 * col - 7, this.centerY - 27 - 7, 15, 15);
 
-                            drawItemIcon(answers[col + 3], this.centerX - 45 + 15 * col - 7, this.centerY - 27 - 7);
+                            drawIcon(answers[col + 3], this.centerX - 45 + 15 * col - 7, this.centerY - 27 - 7);
                         } else if (col == 5) {
                             graphics.setColor(255, 255, 255);
                             graphics.drawString(ops[4], this.centerX - 46 + 15 * col - 6 + 4, this.centerY - 27 - 5, 20);
@@ -6728,7 +6728,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawRect(this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7, 15, 15);
 
                         if (answers[col] >= 0) {
-                            drawItemIcon(answers[col], this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7);
+                            drawIcon(answers[col], this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7);
                         }
                         col++;
                     }
@@ -6750,9 +6750,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             effects[0]++;
                         } else {
                             effects[0] += 2;
-                            ammo[findSlot(50)] = 99;
-                            ammo[findSlot(51)] = 99;
-                            ammo[findSlot(52)] = 99;
+                            ammo[indexOfSlot(50)] = 99;
+                            ammo[indexOfSlot(51)] = 99;
+                            ammo[indexOfSlot(52)] = 99;
                         }
                         phase2 = 0;
                     } else if (choiceDir[0] % 2 == 0) {
@@ -6774,9 +6774,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("公式有错。", this.centerX, this.centerY - 20, 17);
                     graphics.drawString("1.重试 2.退出", this.centerX, this.centerY + 5, 17);
                 } else if (effects[0] == 2) {
-                    showItemGet(53);
+                    showItemMessage(53);
                     if (phase2 == 0) {
-                        ammo[findSlot(99)] = 53;
+                        ammo[indexOfSlot(99)] = 53;
                         // Bit 3 (8) of coins2, the same bit pickup 99 sets for item 53. Event 14
                         // tests it.
                         coins2 += 8;
@@ -6800,7 +6800,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 14:
                 if (coins3 == 6 && keys == 0) {
                     if (effects[0] == 0) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("要找到勇士的装备。", 5, this.screenHeight - 35, 20);
                     } else {
                         fromState = 21;
@@ -6808,15 +6808,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if ((coins2 & 8) != 0) {
                     if (effects[0] == 0) {
                         if (phase2 == 0) {
-                            // Guarded by phase2 0 and by findSlot, so item 53 is taken once even
+                            // Guarded by phase2 0 and by indexOfSlot, so item 53 is taken once even
                             // though this step draws for six frames.
-                            if (findSlot(53) < 5) {
-                                ammo[findSlot(53)] = 99;
+                            if (indexOfSlot(53) < 5) {
+                                ammo[indexOfSlot(53)] = 99;
                             }
                         }
                         drawBackground();
-                        drawWindow();
-                        drawItemIcon(53, this.centerX - 10, this.centerY - 18);
+                        drawIconFrame();
+                        drawIcon(53, this.centerX - 10, this.centerY - 18);
                         graphics.setColor(255, 255, 255);
                         graphics.drawString("准备时间移动中", this.centerX, this.centerY + 12, 17);
                         if (phase2 < 5) {
@@ -6838,7 +6838,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         fromState = 20;
                     }
                 } else if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("需要定时器", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -6849,7 +6849,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 16:
             case 17:
                 if (effects[0] == 0) {
-                    showMessage(12 + (cellType - 15));
+                    drawCard(12 + (cellType - 15));
                 } else {
                     fromState = 21;
                 }
@@ -6857,11 +6857,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 18:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("回归找灵魂的的剑吧。", 5, this.screenHeight - 35, 20);
                 } else {
-                    ammo[findSlot(54)] = 99;
-                    ammo[findSlot(55)] = 99;
+                    ammo[indexOfSlot(54)] = 99;
+                    ammo[indexOfSlot(55)] = 99;
                     keys = 1;
                     state = 14;
                     fromState = 21;
@@ -6870,9 +6870,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 19:
                 if (effects[0] == 0) {
-                    showMessage(15);
+                    drawCard(15);
                 } else if (effects[0] == 1) {
-                    showMessage(16);
+                    drawCard(16);
                 } else {
                     fromState = 21;
                 }
@@ -6880,7 +6880,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 20:
                 if (effects[0] < 2) {
-                    showMessage(17 + effects[0]);
+                    drawCard(17 + effects[0]);
                 } else {
                     if (coins3 == 6 && keys == 1) {
                         keys = 2;
@@ -6892,10 +6892,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 21:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("终于找到了。这是勇士的提示。", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 1) {
-                    showMessage(19);
+                    drawCard(19);
                 } else {
                     coins3 = 7;
                     keys = 0;
@@ -6906,16 +6906,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 22:
                 if (effects[0] == 1 || effects[0] == 2 || effects[0] == 3) {
-                    drawTalkBox(201);
+                    drawMessageBar(201);
                 } else {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                 }
                 if (effects[0] < 5) {
                     graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else if (effects[0] == 5) {
                     if (phase2 == 0) {
-                        this.images.loadLightFrames();
+                        this.images.loadLightImages();
 
                         // Timeline of this step. Frame 0 spawns a type 109 entity at entity 9's
                         // tile, frames 1 to 14 animate, 15 to 17 black out, 18 and 19 flash once,
@@ -6924,7 +6924,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         phase2++;
                     } else if (phase2 < 15) {
                         this.entities[9][2] = 2;
-                        updateEntityPosition(9);
+                        updateScreenPos(9);
 
                         graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
@@ -6932,7 +6932,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else if (phase2 < 18) {
 
                         if (phase2 == 15) {
-                            this.images.unloadLightFrames();
+                            this.images.releaseLightImages();
 
                             // Removes leftover entities of types 201 and 109 among the first
                             // eight. It then moves entity 9 back 3 on x.
@@ -6947,7 +6947,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             }
                             this.entities[9][2] = 0;
                             this.entities[9][3] -= 3;
-                            updateEntityPosition(9);
+                            updateScreenPos(9);
                         }
 
                         graphics.setColor(0);
@@ -6965,7 +6965,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (effects[0] < 8) {
                     graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                    // Resets phase2 so that phase2 counting starts over from 0 after these text
+                    // Resets frame so that frame counting starts over from 0 after these text
                     // steps.
                     phase2 = 0;
                 } else {
@@ -6977,7 +6977,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 23:
                 if (effects[0] == 0) {
                     this.images.loadScrollImages();
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("现在解除封锁吧。", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 1) {
                     // runBattleStep returns 1 to move on. In the final step, 2 means failure,
@@ -6999,7 +6999,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         effects[0] = 4;
                     }
                 } else if (effects[0] == 4) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("失败了。重新来一遍。", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 5) {
                     this.images.loadMagicImage();
@@ -7012,16 +7012,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         effects[0]++;
                     }
                 } else if (effects[0] == 6) {
-                    this.images.unloadMagicImage();
-                    drawTalkBox(200);
+                    this.images.releaseMagicImage();
+                    drawMessageBar(200);
                     graphics.drawString("成功了！去地下的神殿吧。", 5, this.screenHeight - 35, 20);
                 } else {
-                    ammo[findSlot(57)] = 99;
+                    ammo[indexOfSlot(57)] = 99;
                     coins3 = 8;
                     keys = 0;
                     state = 14;
                     closeMenu();
-                    this.images.unloadScrollImages();
+                    this.images.releaseScrollImages();
                 }
                 break;
 
@@ -7029,7 +7029,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 25:
                 if (effects[0] == 0) {
                     // The step of 4 makes event 24 show message 21 and event 25 show message 25.
-                    showMessage(21 + (cellType - 24) * 4);
+                    drawCard(21 + (cellType - 24) * 4);
                 } else {
                     fromState = 21;
                 }
@@ -7037,9 +7037,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 26:
                 if (effects[0] == 0) {
-                    showMessage(23);
+                    drawCard(23);
                 } else if (effects[0] == 1) {
-                    showMessage(24);
+                    drawCard(24);
                 } else {
                     if (coins3 == 8 && keys == 0) {
                         keys = 1;
@@ -7052,7 +7052,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 27:
             case 28:
                 if (effects[0] == 0) {
-                    showMessage(25 + (cellType - 27));
+                    drawCard(25 + (cellType - 27));
                 } else {
                     fromState = 21;
                 }
@@ -7063,42 +7063,42 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     col = 0;
                     // Counts carried stones 58, 59 and 60 in order and stops at the first missing
                     // one, so col below 3 means at least one is missing.
-                    while (col < 3 && findSlot(58 + col) <= 4) {
+                    while (col < 3 && indexOfSlot(58 + col) <= 4) {
                         col++;
                     }
                     if (col < 3) {
                         if (effects[0] == 0) {
-                            drawTalkBox(200);
+                            drawMessageBar(200);
                             graphics.drawString("先找到结界石。", 5, this.screenHeight - 35, 20);
                         } else {
                             fromState = 21;
                         }
                     } else if (effects[0] == 0) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("这就是黑暗的镜子是吗？进去看", 5, this.screenHeight - 35, 20);
                         graphics.drawString("一下。", 5, this.screenHeight - 35 + 14, 20);
                         menu.storeGame();
                     } else {
                         phase = 9;
-                        images.loadEquipImages(phase, difficulty);
+                        images.loadMapImages(phase, difficulty);
                         fromState = 20;
                     }
                 } else if (coins3 == 8 && keys < 1) {
                     if (effects[0] == 0) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("这是什么？", 5, this.screenHeight - 35, 20);
                     } else {
                         fromState = 21;
                     }
                 } else {
                     fromState = 21;
-                    images.releaseEventImages();
+                    images.releaseMagicImage();
                 }
                 break;
 
             case 30:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("不能就这么走！", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -7107,7 +7107,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 31:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("现在回去制作蛇宝石…", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 1) {
                     if (phase2 == 0) {
@@ -7130,7 +7130,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 32:
             case 39:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("啊…啊~", 5, this.screenHeight - 35, 20);
 
                     if (cellType == 39) {
@@ -7141,7 +7141,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                             this.entities[9][12] = 0;
                         } else {
-                            this.images.loadDeadImages();
+                            this.images.loadGameOverImages();
 
                             this.entities[9][2] = 3;
 
@@ -7170,7 +7170,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             this.entities[9][4]--;
                         }
                     } else if (phase2 < 5) {
-                        updateEntityPosition(9);
+                        updateScreenPos(9);
                         // The offset grows by phase2 * 3. Frames 1 to 4 add 3, 6, 9 and 12, 30
                         // pixels in all.
                         this.entities[9][11] += this.phase2 * 3;
@@ -7188,27 +7188,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 33:
                 result = 1;
 
-                // A findSlot result of 99 is read as not carried, so stones 58, 59, 60 and 62 are
+                // A indexOfSlot result of 99 is read as not carried, so stones 58, 59, 60 and 62 are
                 // all required.
-                if (findSlot(58) == 99) {
+                if (indexOfSlot(58) == 99) {
                     result = 0;
                 }
 
-                if (findSlot(59) == 99) {
+                if (indexOfSlot(59) == 99) {
                     result = 0;
                 }
 
-                if (findSlot(60) == 99) {
+                if (indexOfSlot(60) == 99) {
                     result = 0;
                 }
 
-                if (findSlot(62) == 99) {
+                if (indexOfSlot(62) == 99) {
                     result = 0;
                 }
 
                 if (this.result == 0) {
                     if (effects[0] == 0) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("先找到结果石。", 5, this.screenHeight - 35, 20);
                     } else {
                         entries[cameraX][5] = 0;
@@ -7230,7 +7230,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 34:
                 if (effects[0] == 0) {
                     this.images.loadScrollImages();
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString(GameText.dialogues[3][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[3][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else if (effects[0] == 1) {
@@ -7246,10 +7246,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     if (this.result == 1) {
                         // On success the four stones are taken by marking their slots 99, before
                         // item 61 is handed out in step 6.
-                        ammo[findSlot(58)] = 99;
-                        ammo[findSlot(59)] = 99;
-                        ammo[findSlot(60)] = 99;
-                        ammo[findSlot(62)] = 99;
+                        ammo[indexOfSlot(58)] = 99;
+                        ammo[indexOfSlot(59)] = 99;
+                        ammo[indexOfSlot(60)] = 99;
+                        ammo[indexOfSlot(62)] = 99;
 
                         phase2 = 0;
                         effects[0] = 5;
@@ -7259,7 +7259,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         effects[0] = 4;
                     }
                 } else if (effects[0] == 4) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("失败了。重新来一遍。", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 5) {
                     this.images.loadMagicImage();
@@ -7272,25 +7272,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                 } else if (effects[0] == 6) {
 
-                    this.images.unloadMagicImage();
-                    showItemGet(61);
+                    this.images.releaseMagicImage();
+                    showItemMessage(61);
                     if (phase2 == 0) {
-                        ammo[findSlot(99)] = 61;
+                        ammo[indexOfSlot(99)] = 61;
                         phase2++;
                     }
                 } else if (effects[0] <= 8) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString(GameText.dialogues[3][(effects[0] - 6) * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[3][(effects[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
                     fromState = 21;
-                    this.images.unloadScrollImages();
+                    this.images.releaseScrollImages();
                 }
                 break;
 
             case 35:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("在去往黑暗神殿的路上。", 5, this.screenHeight - 35, 20);
                 } else {
                     entries[cameraX][5] = 0;
@@ -7301,7 +7301,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 36:
-                this.images.loadAttackFrames();
+                this.images.loadAttackImages();
 
                 if (effects[0] == 0) {
                     // Walks entity 9 along y (code 3) until y is at most 7, then along x (code 0)
@@ -7320,24 +7320,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         effects[0]++;
                         this.entities[9][2] = 0;
                     }
-                    updatePlayer();
+                    updateHero();
                     updateCamera();
 
                     // With flagE above 1 nothing is drawn, and the method returns before the sound
                     // check at the end.
                     if (this.flagE <= 1) {
-                        drawMap();
+                        paintMap2();
                         drawEntities();
-                        drawStatus();
+                        drawHud();
                     } else {
                         return;
                     }
                 } else if (effects[0] < 4) {
 
                     if (effects[0] == 3) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                     } else {
-                        drawTalkBox(201);
+                        drawMessageBar(201);
                     }
                     graphics.drawString(GameText.dialogues[4][(effects[0] - 1) * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[4][(effects[0] - 1) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
@@ -7365,7 +7365,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
 
                     // Entity 9 is checked first, so when both column-12 values reach zero in the
-                    // same phase2, event 39 runs rather than 38.
+                    // same frame, event 39 runs rather than 38.
                     if (this.entities[9][12] <= 0) {
 
                         cameraX = 39;
@@ -7442,7 +7442,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         this.entities[0][2] = 5;
 
-                        this.images.loadLightFrames();
+                        this.images.loadLightImages();
 
                         spawnEntity(this.entities[9][3], this.entities[9][4], 109, 0);
 
@@ -7450,14 +7450,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else if (phase2 < 15) {
                         this.entities[9][2] = 2;
 
-                        updateEntityPosition(9);
+                        updateScreenPos(9);
 
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("啊…啊~", 5, this.screenHeight - 35, 20);
 
                         phase2++;
                     } else {
-                        this.images.unloadLightFrames();
+                        this.images.releaseLightImages();
 
                         this.entities[0][2] = 0;
 
@@ -7473,7 +7473,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // Damage is depth * 5, so depth 4 takes 20 from entity 9.
                         this.entities[9][12] -= depth * 5;
 
-                        updateEntityPosition(9);
+                        updateScreenPos(9);
 
                         // After this hit depth climbs, but turns back down once it is above 7.
                         if (depth > 7) {
@@ -7502,7 +7502,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         phase2++;
                     } else if (phase2 <= 3) {
                         this.entities[0][2] = 2;
-                        drawTalkBox(201);
+                        drawMessageBar(201);
                         graphics.drawString("可恶…", 5, this.screenHeight - 35, 20);
 
                         phase2++;
@@ -7521,27 +7521,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         effects[0] = 0;
                     }
 
-                    updateEntityPosition(9);
+                    updateScreenPos(9);
                 } else if (effects[0] == 6) {
-                    drawTalkBox(201);
+                    drawMessageBar(201);
                     graphics.drawString("啊！抵挡我的攻击…", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 7) {
-                    drawTalkBox(201);
+                    drawMessageBar(201);
                     graphics.drawString("哈哈！那样能赢我吗？", 5, this.screenHeight - 35, 20);
                 }
                 break;
 
             case 38:
                 if (effects[0] < 2) {
-                    drawTalkBox(201);
+                    drawMessageBar(201);
                     graphics.drawString(GameText.dialogues[5][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[5][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                     state = 18;
-                    this.images.unloadScrollImages();
-                    this.images.unloadAttackFrames();
+                    this.images.releaseScrollImages();
+                    this.images.releaseAttackImages();
                     phase2 = 0;
                 }
                 break;
@@ -7549,10 +7549,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 48:
                 if (effects[0] == 0) {
                     if (coins3 == 1) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("居室在1层。", 5, this.screenHeight - 35, 20);
                     } else {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("要到走廊正门。", 5, this.screenHeight - 35, 20);
                     }
                 } else {
@@ -7562,7 +7562,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 49:
                 if (effects[0] < 3) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString(GameText.dialogues[6][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[6][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
@@ -7572,7 +7572,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 50:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("书房在2层！", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -7581,7 +7581,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 51:
                 if (effects[0] == 0) {
-                    showMessage(27);
+                    drawCard(27);
                 } else {
                     fromState = 21;
                 }
@@ -7589,7 +7589,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 52:
                 if (effects[0] < 2) {
-                    showMessage(28 + effects[0]);
+                    drawCard(28 + effects[0]);
                 } else {
                     fromState = 21;
                 }
@@ -7598,7 +7598,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 53:
             case 54:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
 
                     if (cellType == 53) {
                         graphics.drawString("用数字键7，使用恢复剂。", 5, this.screenHeight - 35, 20);
@@ -7612,7 +7612,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 55:
                 if (effects[0] == 0) {
-                    showMessage(20);
+                    drawCard(20);
                 } else {
                     fromState = 21;
                 }
@@ -7623,7 +7623,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         "查看一下抽屉。"};
 
                 if (cursor2 > 0 && effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     // cursor2 is expected in 193 to 201, which maps onto the nine strings.
                     graphics.drawString(articles[cursor2 - 193], 5, this.screenHeight - 35, 20);
                     // Moves on by itself after ten frames.
@@ -7641,7 +7641,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 int keyDx = 0;
                 int keyDy = 0;
 
-                drawWindow();
+                drawIconFrame();
                 graphics.drawImage(this.images.mlFrames[0], this.centerX - 9, this.centerY - 19, 20);
 
                 graphics.setColor(0);
@@ -7672,7 +7672,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         answers[8] = 4;
                     }
 
-                    // Turn amounts alternate choiceDir: even steps negative, odd steps positive.
+                    // Turn amounts alternate direction: even steps negative, odd steps positive.
                     index = 0;
                     while (index < answers[8]) {
                         cellType = randomInRange(1, 6);
@@ -7690,7 +7690,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     if (phase2 < 2) {
                         phase2++;
                     } else {
-                        // The dial moves one step every third phase2. A positive turn steps upward
+                        // The dial moves one step every third frame. A positive turn steps upward
                         // until answers[9] reaches it, a negative one steps downward. For example,
                         // turns -3 then 2 starting from position 1 visit 8, 7, 6, then 7, 8.
                         if (answers[choiceDir[2]] > 0 && answers[9] < answers[choiceDir[2]]) {
@@ -7815,7 +7815,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 64:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("这表很奇怪！难道坏了吗？", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -7825,7 +7825,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 65:
             case 66:
                 if (effects[0] == 0) {
-                    showMessage(30 + (cellType - 65));
+                    drawCard(30 + (cellType - 65));
                 } else {
                     fromState = 21;
                 }
@@ -7833,7 +7833,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 67:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("应该见勇士。", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -7844,7 +7844,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 69:
             case 70:
                 if (effects[0] == 0) {
-                    showMessage(32 + (cellType - 68));
+                    drawCard(32 + (cellType - 68));
                 } else {
                     // Sets buffStates[4] once, and event 71 reads it to choose between its two
                     // texts.
@@ -7860,27 +7860,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if ((coins2 & 32768) == 0) {
                     if (this.buffStates[4] == 0) {
                         if (effects[0] == 0) {
-                            drawTalkBox(200);
+                            drawMessageBar(200);
                             graphics.drawString(GameText.dialogues[7][effects[0] * 2], 5, this.screenHeight - 35, 20);
                         } else {
                             fromState = 21;
                         }
                     } else if (effects[0] == 0) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString(GameText.dialogues[7][(effects[0] + 1) * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[7][effects[0] + 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else if (effects[0] == 1) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString(GameText.dialogues[7][(effects[0] + 1) * 2], 5, this.screenHeight - 35, 20);
 
                         this.menu.storeGame();
                     } else {
                         phase = 6;
-                        images.loadEquipImages(phase, difficulty);
+                        images.loadMapImages(phase, difficulty);
                         fromState = 20;
                     }
                 } else if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("地图已经找到。", 5, this.screenHeight - 35, 20);
                 } else {
                     fromState = 21;
@@ -7889,7 +7889,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 72:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("回去吧。", 5, this.screenHeight - 35, 20);
                 } else {
 
@@ -7903,7 +7903,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 73:
                 if (effects[0] < 2) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString(GameText.dialogues[8][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[8][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
@@ -7943,10 +7943,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // kept in cursor2 as well.
                     cursor2 = (35 + (cellType - 74));
 
-                    showMessage(cursor2);
+                    drawCard(cursor2);
                 } else {
                     if (cellType == 78 && effects[0] == 1) {
-                        drawTalkBox(200);
+                        drawMessageBar(200);
                         graphics.drawString("你怎么知道我？？", 5, this.screenHeight - 35, 20);
                     } else {
 
@@ -7957,7 +7957,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 83:
                 if (effects[0] == 0) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("路被堵了。", 5, this.screenHeight - 35, 20);
                 } else {
 
@@ -7968,7 +7968,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 94:
             case 95:
                 if (effects[0] == 0) {
-                    showMessage(44 + (cellType - 94));
+                    drawCard(44 + (cellType - 94));
                 } else {
 
                     fromState = 21;
@@ -7978,7 +7978,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 176:
                 if (effects[0] == 0) {
                     drawBackground();
-                    drawLockFrame(0);
+                    drawDoorPreview(0);
                     graphics.drawImage(this.images.lockItemImage, this.centerX - 7, this.centerY - 5, 20);
 
                     // Only values below 32 get a number drawn on the lock.
@@ -8007,7 +8007,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                     }
                 } else if (effects[0] == 1) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("门被锁了。", 5, this.screenHeight - 35, 20);
                 } else {
 
@@ -8017,7 +8017,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 177:
             case 178:
-                this.images.loadNumImages();
+                this.images.loadNumberImages();
 
                 if (effects[0] == 0) {
                     this.choiceDir[0] = 0;
@@ -8047,7 +8047,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     effects[0]++;
                 } else if (effects[0] == 1) {
-                    drawKeypad();
+                    drawBoard();
                     index = 0;
                     while (index < this.choiceDir[2]) {
                         if (answers[index + 4] >= 0) {
@@ -8068,7 +8068,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // 2, row 1.
                     graphics.drawImage(this.images.pointerImage, this.centerX - 15 + this.choiceDir[0] % 3 * 13 - 12, this.centerY - 11 + this.choiceDir[0] / 3 * 13 - 5, 20);
                 } else if (effects[0] == 2) {
-                    drawKeypad();
+                    drawBoard();
                     graphics.setColor(0);
                     graphics.fillRect(this.centerX - 50, this.centerY - 10, 100, 40);
                     graphics.setColor(255, 255, 255);
@@ -8076,14 +8076,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("错误", this.centerX + 1, this.centerY - 5, 17);
                     graphics.drawString("1.再输入 2.暂停", this.centerX + 1, this.centerY + 10, 17);
                 } else if (effects[0] == 3) {
-                    drawTalkBox(200);
+                    drawMessageBar(200);
                     graphics.drawString("线索应该在某个地方！", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 4) {
                     fromState = 21;
-                    this.images.unloadClrImage();
+                    this.images.releaseClearImage();
                 } else if (effects[0] == 5) {
 
-                    drawKeypad();
+                    drawBoard();
                     graphics.setColor(255, 255, 255);
                     graphics.drawString("通过", this.centerX, this.centerY - 32, 17);
                     if (phase2 < 5) {
@@ -8098,7 +8098,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     this.expAmount += 1 << cellType - 177 + 8;
 
                     fromState = 24;
-                    this.images.unloadClrImage();
+                    this.images.releaseClearImage();
                     phase2 = 0;
                 }
                 break;
@@ -8112,7 +8112,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                         effects[0]++;
                     } else if (effects[0] < 16) {
-                        drawTalkBox(203);
+                        drawMessageBar(203);
                         graphics.drawString(GameText.dialogues[12][(effects[0] - 6) * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[12][(effects[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else if (effects[0] == 16) {
@@ -8122,7 +8122,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         closeMenu();
                     }
                 } else if (effects[0] == 0) {
-                    drawTalkBox(203);
+                    drawMessageBar(203);
                     graphics.drawString("一定要把黑暗的意识抵挡住。", 5, this.screenHeight - 35, 20);
                 } else {
 
@@ -8136,11 +8136,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 232:
             case 233:
                 if (phase2 == 0) {
-                    this.images.loadGearFrames();
+                    this.images.loadGearImages();
                     phase2++;
                 }
                 drawBackground();
-                drawWindow();
+                drawIconFrame();
                 graphics.drawImage(this.images.gearFrames[2], this.centerX - 6, this.centerY - 10 - 9, 20);
                 // Shift binds looser than subtraction, so switch 229 tests bit 0 and 233 tests bit
                 // 4 (16). The value is re-read on every call, so once phase2 1 toggles the bit the
@@ -8199,9 +8199,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             phase2++;
                         }
                     } else {
-                        applySwitch(cellType);
+                        drawTileGroup(cellType);
                         fromState = 21;
-                        this.images.unloadGearFrames();
+                        this.images.releaseGearImages();
                     }
                 }
                 break;
@@ -8209,14 +8209,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             default:
                 if (cellType >= 179 && cellType <= 186) {
                     if (effects[0] == 0) {
-                        // phase2 stops at 2, so the open-door picture stays until effects[0] is
+                        // frame stops at 2, so the open-door picture stays until effects[0] is
                         // moved on.
                         if (phase2 == 0) {
-                            this.images.loadGearFrames();
+                            this.images.loadGearImages();
                         }
                         drawBackground();
 
-                        drawWindow();
+                        drawIconFrame();
 
                         graphics.drawImage(this.images.gearFrames[2], this.centerX - 6, this.centerY - 10 - 9, 20);
 
@@ -8248,14 +8248,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         this.expAmount += 1 << cellType - 177 + 8;
 
                         fromState = 24;
-                        this.images.unloadGearFrames();
+                        this.images.releaseGearImages();
                         phase2 = 0;
                     }
                 } else if (cellType >= 96 && cellType < 112) {
                     if (effects[0] == 0) {
-                        showItemGet(50 + cellType - 96);
+                        showItemMessage(50 + cellType - 96);
                         if (phase2 == 0) {
-                            ammo[findSlot(99)] = 50 + cellType - 96;
+                            ammo[indexOfSlot(99)] = 50 + cellType - 96;
                             // Records the pickup as bit cellType - 96 of coins2. Id 99 sets 8,
                             // which event 14 tests, and ids 100 and 101 set 16 and 32, tested
                             // below.
@@ -8300,10 +8300,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (cellType >= 112 && cellType < 160) {
                     if (effects[0] == 0) {
                         if (cellType < 144) {
-                            showItemGet(63);
+                            showItemMessage(63);
                         } else {
 
-                            showItemGet(64);
+                            showItemMessage(64);
                         }
                         if (phase2 == 0) {
                             phase2++;
@@ -8352,7 +8352,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                 } else if (cellType >= 160 && cellType < 176) {
                     if (effects[0] == 0) {
-                        showItemGet(0 + cellType - 160);
+                        showItemMessage(0 + cellType - 160);
                         if (phase2 == 0) {
                             phase2++;
                         }
@@ -8374,7 +8374,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             state = 14;
                         }
 
-                        ammo[findSlot(99)] = 0 + cellType - 160;
+                        ammo[indexOfSlot(99)] = 0 + cellType - 160;
                         // Sets bit cellType - 160 of coins. Events 4 and 12 set bits 1 and 16
                         // directly when they hand out items 0 and 4, matching pickups 160 and 164.
                         coins += 1 << cellType - 160;
@@ -8555,7 +8555,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         this.result = this.expAmount & 1 << cellType - 224 + this.difficulty * 4;
 
                         if (this.result == 0) {
-                            col = findSlot(58 + cellType - 224);
+                            col = indexOfSlot(58 + cellType - 224);
                             if (col < 5) {
                                 effects[1] = 1;
                             } else {
@@ -8571,7 +8571,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (effects[0] == 0) {
                             drawBackground();
 
-                            drawWindow();
+                            drawIconFrame();
                             graphics.drawImage(images.itemImages[8 + cellType - 224], this.centerX - 5, this.centerY - 10 - 5, 20);
 
                             graphics.setColor(255, 255, 255);
@@ -8585,7 +8585,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else if (this.effects[1] == 1) {
                         if (effects[0] < 5) {
                             drawBackground();
-                            drawWindow();
+                            drawIconFrame();
                             graphics.drawImage(images.itemImages[8 + cellType - 224], this.centerX - 7, this.centerY - 10 - 7, 20);
 
                             graphics.setColor(255, 255, 255);
@@ -8599,7 +8599,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             if (effects[0] == 10) {
                                 this.expAmount += 1 << cellType - 224 + this.difficulty * 4;
 
-                                col = findSlot(58 + cellType - 224);
+                                col = indexOfSlot(58 + cellType - 224);
                                 if (col < 5) {
                                     ammo[col] = 99;
                                 }
@@ -8628,7 +8628,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                         drawObject(201, 9);
                                         break;
                                 }
-                                drawMap();
+                                paintMap2();
                             } else if (effects[0] % 2 == 0) {
                                 graphics.setColor(255, 255, 255);
                                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -8651,7 +8651,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else if (this.effects[1] == 2) {
                         if (effects[0] < 5) {
 
-                            showItemGet(58 + cellType - 224);
+                            showItemMessage(58 + cellType - 224);
                             effects[0]++;
                         } else if (effects[0] <= 10) {
                             // Reverse of step 10 above: clears the socket bit and returns the
@@ -8659,7 +8659,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             if (effects[0] == 10) {
                                 this.expAmount -= 1 << cellType - 224 + this.difficulty * 4;
 
-                                col = findSlot(99);
+                                col = indexOfSlot(99);
                                 if (col < 5) {
                                     ammo[col] = 58 + cellType - 224;
                                 }
@@ -8688,7 +8688,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                         drawObject(201, 9);
                                         break;
                                 }
-                                drawMap();
+                                paintMap2();
                             } else if (effects[0] % 2 == 0) {
                                 graphics.setColor(255, 255, 255);
                                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -8696,7 +8696,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                             effects[0]++;
 
-                        } else if (findSlot(62) < 5) {
+                        } else if (indexOfSlot(62) < 5) {
 
                             cameraX = 33;
                             phase2 = 0;
@@ -8970,7 +8970,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             phase2++;
         }
         drawEntities();
-        images.loadDeadImages();
+        images.loadGameOverImages();
         graphics.drawImage(images.gameOverImage, centerX, centerY - 10, 17);
         graphics.setColor(0x000000);
         graphics.fillRect(centerX - 56, centerY + 20, 112, 17);
@@ -8984,20 +8984,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // 49 and 50 are the key codes for '1' and '2', matching the two choices drawn by
         // drawPauseMenu.
         case 49:
-            resumeGame();
             phase2 = 0;
             state = 9;
-            images.unloadDeadImages();
+            images.releaseGameOverImages();
             break;
         case 50:
-            images.unloadStairImages();
-            images.unloadEquipImages(phase, difficulty);
-            images.loadEventImages(99);
-            images.unloadJuinFrames();
-            images.loadTitleFrames();
+            images.releaseStairImages();
+            images.releaseMapImages(phase, difficulty);
+            images.loadRoomImages(99);
+            images.releaseJuinImages();
+            images.loadTitleImages();
             state = 1;
             subState = 0;
-            images.unloadDeadImages();
+            images.releaseGameOverImages();
             pending = 0;
             firstRun = true;
             phase2 = 0;
@@ -9021,7 +9020,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             drawEntities();
         }
 
-        images.releaseAllImages();
+        images.releaseKeyImage();
         int indexS;
         if (phase2 < 5) {
             if (phase2 % 2 == 0) {
@@ -9032,7 +9031,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             if (phase2 == 0) {
                 phase = 2;
                 mode = 47;
-                images.loadEventImages(mode);
+                images.loadRoomImages(mode);
                 buildLevel();
 
                 for (indexS = 0; indexS < 10; indexS++) {
@@ -9052,9 +9051,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 entities[0][5] = 2;
                 entities[0][3] = 33;
                 entities[0][4] = 31;
-                drawEntity(9);
+                updateScreenPos(9);
                 loadScene();
-                clearState();
+                updateCamera();
                 effects[0] = 0;
             }
 
@@ -9067,7 +9066,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 ++phase2;
             } else if (phase2 <= 13) {
                 if (phase2 == 9) {
-                    images.loadTitleFrames();
+                    images.loadTitleImages();
                 }
 
                 // Entity 9 moves with each call until entities[9][4] reaches 38, and then it is
@@ -9075,10 +9074,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if (entities[9][4] >= 38) {
                     entities[9][0] = 0;
                 } else {
-                    updateHotspot();
+                    updateHero();
                 }
 
-                drawEntity(9);
+                updateScreenPos(9);
                 ++phase2;
             } else if (phase2 <= 20) {
                 if (phase2 == 16) {
@@ -9094,11 +9093,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 ++phase2;
             } else if (phase2 == 21) {
                 drawParallax(4);
-                showEvent(200);
-                // At step 21 the row is (21 - 18) * 2 = 6, which carries on after the rows 0..5
+                drawMessageBar(200);
+                // At step 21 the row is (21 - 18) * 2 = 6, the one line left after the rows 0..5
                 // used by steps 5..7.
                 graphics.drawString(dialogues[9][(phase2 - 18) * 2], 5, screenHeight - 35, 20);
-                graphics.drawString(dialogues[9][(phase2 - 18) * 2 + 1], 5, screenHeight - 35 + 14, 20);
             } else if (phase2 <= 45) {
                 // The argument runs from -9 at step 22 to 14 at step 45.
                 drawParallax(phase2 - 31);
@@ -9109,19 +9107,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 ++phase2;
             } else if (phase2 <= 55) {
                 menu.fillHeader();
-                images.loadEventImages(99);
+                images.loadRoomImages(99);
                 state = 0;
                 firstRun = false;
-                images.unloadTitleFrames();
                 if (phase2 == 55) {
                     phase2 = 0;
                 }
             }
         } else {
             if (phase2 == 5) {
-                showEvent(200);
+                drawMessageBar(200);
             } else {
-                showEvent(202);
+                drawMessageBar(202);
             }
 
             // Step 5 reads rows 0 and 1, step 6 reads rows 2 and 3, and step 7 reads rows 4 and 5.
@@ -9143,5 +9140,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // from minimum up to maximum - 1, so maximum is exclusive: randomInRange(0, 9) gives 0..8,
         // one of the nine grid cells. Equal bounds divide by zero and throw ArithmeticException.
         return (this.random.nextInt() >>> 1) % (maximum - minimum) + minimum;
+    }
+
+    // Event 8 opens one cell of the floor: tileMap is indexed column + row * mapWidth.
+    public final void setMapCell(int row, int col, int value) {
+        tileMap[col + row * mapWidth] = value;
+    }
+
+    // Redraws the game view under the pause box and the in-game menu without advancing the game.
+    public final void prepareFrame() {
+        paintMap2();
+        drawEntities();
+        drawHud();
     }
 }

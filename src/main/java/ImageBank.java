@@ -43,6 +43,7 @@ public final class ImageBank {
 
     public Image stairImage0, stairImage1;
     public Image[] udOFrames, hazardFrames;
+    public Image widePropImage, lowPropImage, stackBaseImage, stackTopImage, boxImage;
 
     public Image ldW1Image, ldi0Image, ldi1Image, udi0Image, uwt0Image;
     public Image lwt0Image, udt0Image, udW1Image, lwt1Image, udt1Image, uwt1Image;
@@ -251,6 +252,12 @@ public final class ImageBank {
             for (frameIndex = 0; frameIndex < hazardFrames.length; frameIndex++)
                 hazardFrames[frameIndex] = Image.createImage("/i/Hazard" + (frameIndex) + ".png");
             System.gc();
+            widePropImage = Image.createImage("/i/prop_wide.png");
+            lowPropImage = Image.createImage("/i/prop_low.png");
+            stackBaseImage = Image.createImage("/i/stack0.png");
+            stackTopImage = Image.createImage("/i/stack1.png");
+            boxImage = Image.createImage("/i/box.png");
+            System.gc();
         } catch (Exception exception) {
         }
     }
@@ -260,6 +267,11 @@ public final class ImageBank {
         stairImage1 = null;
         udOFrames = null;
         hazardFrames = null;
+        widePropImage = null;
+        lowPropImage = null;
+        stackBaseImage = null;
+        stackTopImage = null;
+        boxImage = null;
         System.gc();
     }
 
