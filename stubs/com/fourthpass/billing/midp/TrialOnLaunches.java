@@ -19,8 +19,9 @@ public final class TrialOnLaunches {
 
     public static void setIsCheckedExpiration() {
         try {
-            RecordStore store = RecordStore.openRecordStore(STORE, true);
+            // Counted before the store is opened here, as launches() closes the store it opens.
             byte[] count = {(byte) (launches() + 1)};
+            RecordStore store = RecordStore.openRecordStore(STORE, true);
             if (store.getNumRecords() == 0) {
                 store.addRecord(count, 0, 1);
             } else {

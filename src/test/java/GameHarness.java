@@ -1,0 +1,254 @@
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/**
+ * Runs the MIDlet DarkRebirth in MicroEmulator's headless device, set up as
+ * org.microemu.app.Headless sets it up, with the record stores in memory.
+ *
+ * The device paints only the frames a test asks for: before each further frame its event thread
+ * waits at the frame boundary, so between two calls the game stands still, and a key pressed
+ * through the canvas lands between two frames, as on the phone.
+ */
+public final class GameHarness {
+
+    public static final int OK = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    private static Common emulator;
+    private static GameHarness current;
+
+    public final DarkRebirth midlet;
+    public final GameCanvas canvas;
+    /** The canvas state at the start of each frame painted, in order. */
+    public final List<Integer> states = new ArrayList<>();
+    private int allowed;
+
+    private static final EmulatorContext CONTEXT = new EmulatorContext() {
+        private final DisplayComponent displayComponent = new NoUiDisplayComponent() {
+            public void repaintRequest(int x, int y, int width, int height) {
+                GameHarness game = current;
+                if (game == null || !game.canvas.isShown()) {
+                    return;
+                }
+                synchronized (GameHarness.class) {
+                    while (game == current && game.states.size() >= game.allowed) {
+                        try {
+                            GameHarness.class.wait();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                    if (game != current) {
+                        return;
+                    }
+                }
+                int state = game.canvas.state;
+                super.repaintRequest(x, y, width, height);
+                synchronized (GameHarness.class) {
+                    game.states.add(state);
+                    GameHarness.class.notifyAll();
+                }
+            }
+        };
+        private final InputMethod inputMethod = new J2SEInputMethod();
+        private final DeviceDisplay deviceDisplay = new J2SEDeviceDisplay(this);
+        private final FontManager fontManager = new J2SEFontManager();
+
+        public DisplayComponent getDisplayComponent() {
+            return displayComponent;
+        }
+
+        public InputMethod getDeviceInputMethod() {
+            return inputMethod;
+        }
+
+        public DeviceDisplay getDeviceDisplay() {
+            return deviceDisplay;
+        }
+
+        public FontManager getDeviceFontManager() {
+            return fontManager;
+        }
+
+        public InputStream getResourceAsStream(String name) {
+            return MIDletBridge.getCurrentMIDlet().getClass().getResourceAsStream(name);
+        }
+
+        public boolean platformRequest(String url) {
+            return false;
+        }
+    };
+
+    private GameHarness(DarkRebirth midlet) {
+        this.midlet = midlet;
+        this.canvas = midlet.game;
+    }
+
+    private static synchronized Common emulator() {
+        if (emulator == null) {
+            emulator = new Common(CONTEXT);
+            emulator.setRecordStoreManager(new MemoryRecordStoreManager());
+            List<String> params = new ArrayList<>(Arrays.asList("--logCallLocation", "false", "--appclassloader", "system", "DarkRebirth"));
+            DeviceEntry device = new DeviceEntry("Default device", null, DeviceImpl.DEFAULT_LOCATION, true, false);
+            emulator.initParams(params, device, J2SEDevice.class);
+        }
+        return emulator;
+    }
+
+    /** A phone fresh from the shop: no record stores, so no save, default settings, no launches used. */
+    public static void newDevice() {
+        emulator().setRecordStoreManager(new MemoryRecordStoreManager());
+    }
+
+    /**
+     * Starts the MIDlet as a new run of the program, behind the trial check: the flag that skips
+     * the check within one run is cleared first, as a restart of the phone clears it. The device
+     * then waits before the first frame.
+     */
+    public static GameHarness launch() throws Exception {
+        Field checked = DarkRebirth.class.getDeclaredField("isTrialStarted");
+        checked.setAccessible(true);
+        checked.setBoolean(null, false);
+        synchronized (GameHarness.class) {
+            current = null;
+            GameHarness.class.notifyAll();
+        }
+        emulator().initMIDlet(true);
+        GameHarness game = new GameHarness((DarkRebirth) MIDletBridge.getCurrentMIDlet());
+        current = game;
+        return game;
+    }
+
+    /** Launches on a new device and goes through splash, logo and title to the six-entry menu. */
+    public static GameHarness atMenu() throws Exception {
+        newDevice();
+        return launch().toMenu();
+    }
+
+    /** Paints the four launch frames (splash, logo, title, menu) and opens the menu with OK. */
+    public GameHarness toMenu() {
+        step(4);
+        return press(OK).step(1);
+    }
+
+    /** Lets the device paint n more frames and waits until it has; the game then stands still. */
+    public GameHarness step(int n) {
+        long end = System.currentTimeMillis() + 10000 + 100L * n;
+        synchronized (GameHarness.class) {
+            allowed = states.size() + n;
+            GameHarness.class.notifyAll();
+            while (states.size() < allowed) {
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) {
+                    throw new AssertionError("frame " + allowed + " never came; frames painted, by state: " + states);
+                }
+                try {
+                    GameHarness.class.wait(left);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return this;
+    }
+
+    /** Steps frames until the canvas is in the given state, at most max frames. */
+    public GameHarness stepUntil(int state, int max) {
+        for (int i = 0; i < max && canvas.state != state; i++) {
+            step(1);
+        }
+        if (canvas.state != state) {
+            throw new AssertionError("state " + canvas.state + " after " + max + " frames, not " + state);
+        }
+        return this;
+    }
+
+    /** Presses keys on the canvas, each between two frames, as the device delivers them. */
+    public GameHarness press(int... keys) {
+        for (int key : keys) {
+            canvas.keyPressed(key);
+        }
+        return this;
+    }
+
+    /** Presses each key and lets one frame follow it. */
+    public GameHarness pressAndStep(int... keys) {
+        for (int key : keys) {
+            press(key).step(1);
+        }
+        return this;
+    }
+
+    /** The MIDlet has left: MicroEmulator no longer knows it. */
+    public boolean destroyed() {
+        return MIDletBridge.getMIDletContext(midlet) == null;
+    }
+
+    /** Record 1 of a record store on the device, or null when there is none. */
+    public static byte[] record(String store) throws Exception {
+        RecordStore records;
+        try {
+            records = emulator().getRecordStoreManager().openRecordStore(store, false);
+        } catch (Exception noStore) {
+            return null;
+        }
+        try {
+            return records.getNumRecords() == 0 ? null : records.getRecord(1);
+        } finally {
+            records.closeRecordStore();
+        }
+    }
+
+    /**
+     * A "DarkDB" record as RecordStorage.storeGame leaves it: default settings 3, 1, 1, then the
+     * floor (phase), room (mode), hero cell, hit points 100, gold as five decimal digits, and the
+     * saved-game marker in byte 91.
+     */
+    public static byte[] savedGame(int phase, int room, int x, int y, int gold) {
+        byte[] data = new byte[92];
+        data[0] = 3;
+        data[1] = 1;
+        data[2] = 1;
+        data[6] = (byte) phase;
+        data[7] = (byte) room;
+        for (int i = 12; i >= 8; i--, gold /= 10) {
+            data[i] = (byte) (gold % 10);
+        }
+        data[38] = (byte) x;
+        data[39] = (byte) y;
+        data[41] = 100;
+        data[91] = 1;
+        return data;
+    }
+
+    /** Writes record 1 of a record store on the device. */
+    public static void putRecord(String store, byte[] data) throws Exception {
+        RecordStore records = emulator().getRecordStoreManager().openRecordStore(store, true);
+        if (records.getNumRecords() == 0) {
+            records.addRecord(data, 0, data.length);
+        } else {
+            records.setRecord(1, data, 0, data.length);
+        }
+        records.closeRecordStore();
+    }
+}

@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 3: new game, the overwrite prompt, the intro scroll, the front gate. */
+public class NewGameTest {
+
+    @Test
+    public void theIntroScrollsOkSkipsItAndPlayStartsAtTheFrontGate() throws Exception {
+        GameHarness game = GameHarness.atMenu().pressAndStep('1');
+        GameCanvas canvas = game.canvas;
+        assertEquals("no save, so straight to the intro", 7, canvas.state);
+        game.step(8);
+        assertTrue("the story scrolls", canvas.phase2 > 0);
+        assertEquals(7, canvas.state);
+        game.press(GameHarness.OK);
+        assertEquals(8, canvas.state);
+        game.step(2);
+        assertEquals(10, canvas.state);
+        assertEquals("the level is built", 21, canvas.fromState);
+        assertEquals("floor 1F", 2, canvas.phase);
+        assertEquals("the front gate", 47, canvas.mode);
+        assertEquals(33, canvas.entities[9][3]);
+        assertEquals(32, canvas.entities[9][4]);
+    }
+
+    @Test
+    public void theIntroEndsByItself() throws Exception {
+        GameHarness game = GameHarness.atMenu().pressAndStep('1').stepUntil(8, 400);
+        assertEquals(93, game.canvas.phase2);
+    }
+
+    @Test
+    public void aSaveIsKeptWith2AndOverwrittenOnlyAfter1() throws Exception {
+        GameHarness.newDevice();
+        GameHarness.putRecord("DarkDB", GameHarness.savedGame(3, 48, 30, 20, 500));
+        GameHarness game = GameHarness.launch().toMenu().pressAndStep('1');
+        GameCanvas canvas = game.canvas;
+        assertEquals("the prompt", 17, canvas.state);
+        game.pressAndStep(GameHarness.OK, '3', GameHarness.LEFT_SOFT);
+        assertEquals("only 1 and 2 answer it", 17, canvas.state);
+        game.pressAndStep('2');
+        assertEquals("2: back to the menu", 1, canvas.state);
+        assertEquals(0, canvas.subState);
+        assertEquals("the save is kept", 1, GameHarness.record("DarkDB")[91]);
+        game.pressAndStep('1', '1');
+        assertEquals("1: the intro", 7, canvas.state);
+    }
+}
