@@ -9020,7 +9020,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             drawEntities();
         }
 
-        images.releaseKeyImage();
         int indexS;
         if (phase2 < 5) {
             if (phase2 % 2 == 0) {
