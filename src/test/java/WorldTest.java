@@ -1,0 +1,412 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Jobs 10 to 19 played in the world of CodeTables, each from a save placed just before it. The
+ * hero is walked with the arrow keys along the shortest free path, and events are answered as a
+ * player answers them.
+ */
+public class WorldTest {
+
+    private static final int[] DX = {-1, 1, 0, 0}, DY = {0, 0, 1, -1};
+    private static final int[] KEY = {GameHarness.LEFT, GameHarness.RIGHT, GameHarness.DOWN, GameHarness.UP};
+    private GameHarness game;
+    private GameCanvas c;
+
+    /** Continues from a save: floor, room, cell, story stage and step, era, flags and items. */
+    private void load(int phase, int room, int x, int y, int stage, int step, int era, int exp, int coins2,
+            int... items) throws Exception {
+        GameHarness.newDevice();
+        byte[] d = GameHarness.savedGame(phase, room, x, y, 0);
+        d[2] = 0;
+        d[3] = (byte) stage;
+        d[4] = (byte) step;
+        d[5] = (byte) era;
+        d[40] = 3;
+        for (int i = 17, v = exp; i >= 13; i--, v /= 10) {
+            d[i] = (byte) (v % 10);
+        }
+        for (int i = 51, v = coins2; i >= 47; i--, v /= 10) {
+            d[i] = (byte) (v % 10);
+        }
+        for (int i = 0; i < 5; i++) {
+            d[54 + i] = (byte) (i < items.length ? items[i] : 99);
+        }
+        GameHarness.putRecord("DarkDB", d);
+        game = GameHarness.launch().toMenu().pressAndStep('2').step(3);
+        c = game.canvas;
+        assertEquals(21, c.fromState);
+    }
+
+    private int tile(int x, int y) {
+        return GameCanvas.tileMap[x + y * c.mapWidth];
+    }
+
+    private boolean free(int x, int y, boolean traps) {
+        int v = tile(x, y);
+        if (!(v <= 3 || (traps && v >= 243 && v < 255))) {
+            return false;
+        }
+        for (int[] e : c.entries) {
+            if (e[5] != 0 && x >= e[0] && x < e[0] + e[2] && y >= e[1] && y < e[1] + e[3]) {
+                return false;
+            }
+        }
+        int[] r = c.inventorySlots;
+        return c.mode == 99 || (x > r[0] && x < r[0] + r[2] - 1 && y > r[1] && y < r[1] + r[3] - 1);
+    }
+
+    private List<Integer> path(int tx, int ty, boolean traps) {
+        int w = c.mapWidth;
+        int[] prev = new int[w * c.mapHeight];
+        Arrays.fill(prev, -1);
+        int s = c.entities[9][3] + c.entities[9][4] * w, t = tx + ty * w;
+        ArrayDeque<Integer> queue = new ArrayDeque<>();
+        queue.add(s);
+        prev[s] = s;
+        while (!queue.isEmpty() && prev[t] < 0) {
+            int p = queue.poll();
+            for (int d = 0; d < 4; d++) {
+                int x = p % w + DX[d], y = p / w + DY[d];
+                if (x >= 0 && y >= 0 && x < w && y < c.mapHeight && prev[x + y * w] < 0 && free(x, y, traps)) {
+                    prev[x + y * w] = p;
+                    queue.add(x + y * w);
+                }
+            }
+        }
+        if (prev[t] < 0) {
+            return traps ? null : path(tx, ty, true);
+        }
+        LinkedList<Integer> dirs = new LinkedList<>();
+        for (; t != s; t = prev[t]) {
+            int dx = t % w - prev[t] % w, dy = t / w - prev[t] / w;
+            dirs.addFirst(dx == -1 ? 0 : dx == 1 ? 1 : dy == 1 ? 2 : 3);
+        }
+        return dirs;
+    }
+
+    /** Walks to a cell: one key press starts each straight run, OK stops it at its end. */
+    private void walk(int tx, int ty) {
+        for (int tries = 0; tries < 300; tries++) {
+            for (int i = 0; i < 20 && (c.entities[9][2] == 2 || c.entities[9][9] != 0); i++) {
+                game.step(1);
+            }
+            if (c.entities[9][3] == tx && c.entities[9][4] == ty) {
+                return;
+            }
+            List<Integer> p = path(tx, ty, false);
+            assertTrue("a way to " + tx + "," + ty, p != null);
+            int d = p.get(0), n = 0;
+            while (n < p.size() && p.get(n) == d) {
+                n++;
+            }
+            int ex = c.entities[9][3] + DX[d] * n, ey = c.entities[9][4] + DY[d] * n;
+            if (c.entities[9][5] != d || c.entities[9][2] != 1) {
+                game.press(KEY[d]);
+            }
+            if (c.entities[9][2] != 1) {
+                game.press(KEY[d]);
+            }
+            for (int i = 0; i < 200 && c.entities[9][2] == 1 && (c.entities[9][3] != ex || c.entities[9][4] != ey); i++) {
+                game.step(1);
+                assertEquals("walking is not interrupted", 21, c.fromState);
+            }
+            if (c.entities[9][2] == 1) {
+                game.press(GameHarness.OK);
+            }
+            game.step(1);
+        }
+        throw new AssertionError("did not reach " + tx + "," + ty);
+    }
+
+    /** Walks to a cell, then pushes on toward the next one (a door, stair, zone or furniture). */
+    private void bump(int x, int y, int d) {
+        walk(x, y);
+        game.press(KEY[d]);
+        if (c.entities[9][2] != 1) {
+            game.press(KEY[d]);
+        }
+        for (int i = 0; i < 6 && c.fromState == 21 && c.state == 10; i++) {
+            game.step(1);
+        }
+    }
+
+    private int event() {
+        return c.cameraX >= 0 && c.cameraX < 5 ? c.entries[c.cameraX][4] : c.cameraX;
+    }
+
+    /** Goes through a door of the current floor or room: to room r, or out of the room r. */
+    private void door(int r) {
+        for (int i = 0; i < 10 && c.fromState != 21; i++) {
+            game.step(1);
+        }
+        for (int i = 0; i < 20; i++) {
+            int[] a = c.actors[i];
+            if (a[4] == r && tile(a[0], a[1]) == 10 + i) {
+                boolean below = tile(a[0], a[1] + 1) == 3 ^ c.mode != 99;
+                bump(a[0], below ? a[1] + 1 : a[1] - 1, below ? 3 : 2);
+                play(300);
+                return;
+            }
+        }
+        throw new AssertionError("no door of room " + r);
+    }
+
+    /** Answers the running event as a player does, until play goes on. */
+    private void play(int max) {
+        for (int i = 0; i < max; i++) {
+            if (c.state == 14) {
+                game.press(GameHarness.OK).step(1);
+                continue;
+            }
+            if (c.state != 10 || c.fromState == 21 || c.fromState == 20) {
+                return;
+            }
+            int e = event(), step = c.effects[0];
+            if (c.fromState == 24 || e == 33 || (e >= 224 && e <= 227 && c.effects[1] != 0)
+                    || ((e == 177 || e == 178) && step == 0) || (e == 57 && step != 2)
+                    || ((e == 23 || e == 34 || e == 37) && (step == 1 || step == 2 || step == 4 || step == 5))
+                    || (e == 36 && step == 0)) {
+                game.step(1);
+            } else if ((e == 0 && step == 13) || (c.cameraX >= 192 && c.cameraX <= 201)) {
+                point(c.effects[1]);
+                game.step(1).press(GameHarness.OK).step(1);
+            } else if (e == 57 && step == 2) {
+                game.press(c.answers[c.choiceDir[2]] < 0 ? GameHarness.LEFT : GameHarness.RIGHT);
+            } else if ((e == 177 || e == 178) && step == 1) {
+                for (int k = 0; k < 5; k++) {
+                    int cell = k == 4 ? 11 : c.answers[k] == 0 ? 10 : c.answers[k] - 1;
+                    while (c.choiceDir[0] != cell) {
+                        game.press(GameHarness.RIGHT);
+                    }
+                    game.press(GameHarness.OK);
+                }
+                game.step(1);
+            } else if ((e == 23 || e == 34 || e == 37) && step == 3) {
+                int want = c.answers[c.choiceDir[2]];
+                while (c.choiceDir[0] != want) {
+                    game.press(c.choiceDir[0] / 3 != want / 3 ? GameHarness.DOWN : GameHarness.RIGHT);
+                }
+                while (c.phase2 <= 2) {
+                    game.step(1);
+                }
+                game.press(GameHarness.OK).step(4);
+            } else {
+                game.step(1);
+                if (c.fromState == 22 && c.state == 10) {
+                    game.press(GameHarness.OK).step(1);
+                }
+            }
+        }
+    }
+
+    /** Moves the search pointer into the hotspot of zone z. */
+    private void point(int z) {
+        for (int k = 0; z >= 0 && z < 5 && k < 8; k++) {
+            int[] e = c.entries[z];
+            int key = c.cursorPos[0] < e[6] ? GameHarness.RIGHT : c.cursorPos[0] > e[7] ? GameHarness.LEFT
+                    : c.cursorPos[1] < e[8] ? GameHarness.DOWN : c.cursorPos[1] > e[9] ? GameHarness.UP : 0;
+            if (key == 0) {
+                return;
+            }
+            game.press(key).step(1);
+        }
+    }
+
+    @Test
+    public void job10DoorsKeysKeypadAndGears() throws Exception {
+        load(4, 99, 60, 14, 4, 2, 0, 210, 0, 2);
+        door(72);
+        assertEquals("key 2 opens Lisa's bedroom", 72, c.mode);
+        assertEquals("and is used up", 99, c.ammo[0]);
+        door(72);
+        assertEquals(99, c.mode);
+        door(76);
+        assertEquals("keypad 178, code 0000", 76, c.mode);
+        assertTrue((c.expAmount & 512) != 0);
+        door(76);
+        door(74);
+        assertEquals("gear door 183", 74, c.mode);
+        assertTrue((c.expAmount & 1 << 14) != 0);
+        door(74);
+        door(77);
+        assertEquals("key 1 is not carried", 99, c.mode);
+    }
+
+    @Test
+    public void job11StairsAndTheirStoryGates() throws Exception {
+        load(2, 99, 36, 9, 3, 0, 0, 210, 0);
+        bump(36, 8, 3);
+        play(50);
+        assertEquals("1F to 2F", 3, c.phase);
+        bump(34, 15, 2);
+        assertEquals("2F is left only after the study", 50, event());
+        play(50);
+        c.coins3 = 4;
+        bump(34, 15, 2);
+        play(50);
+        assertEquals("2F down to 1F", 2, c.phase);
+    }
+
+    @Test
+    public void job12SearchingTheLivingRoomTable() throws Exception {
+        load(2, 32, 5, 2, 1, 0, 0, 210, 0);
+        bump(6, 2, 3);
+        assertEquals("the table opens search screen 197", 197, c.cameraX);
+        game.step(1).press(GameHarness.OK).step(3);
+        assertEquals("OK off the hotspot: a remark", 56, c.cameraX);
+        play(50);
+        bump(5, 2, 3);
+        play(100);
+        assertEquals("the notebook in hotspot 3", 2, c.coins3);
+    }
+
+    @Test
+    public void job13PickupsStatusPotionAndAntidote() throws Exception {
+        load(1, 17, 22, 10, 6, 0, 0, 210, 0);
+        bump(28, 5, 1);
+        play(50);
+        assertEquals("antidote", 1, c.counters[1]);
+        c.cooldown = 30;
+        game.pressAndStep('9');
+        assertEquals(0, c.cooldown);
+        assertEquals(0, c.counters[1]);
+        door(17);
+        door(15);
+        bump(17, 5, 1);
+        play(400);
+        assertEquals("potion from the chest", 1, c.counters[0]);
+        c.entities[9][12] = 50;
+        game.pressAndStep('7');
+        assertEquals(80, c.entities[9][12]);
+        game.pressAndStep('*');
+        assertEquals("status window", 11, c.state);
+    }
+
+    @Test
+    public void job14ChestWithTheDial() throws Exception {
+        load(4, 65, 4, 10, 5, 1, 0, 210, 0);
+        bump(4, 9, 3);
+        assertEquals("the dial comes first", 57, c.cameraX);
+        play(400);
+        assertEquals("item 52", 52, c.ammo[0]);
+    }
+
+    @Test
+    public void job15TrapsHurtAndKillTheGameOverMenu() throws Exception {
+        load(1, 21, 27, 20, 6, 0, 0, 210, 0);
+        int hp = c.entities[9][12];
+        bump(27, 19, 3);
+        game.step(10);
+        assertTrue("the trap hurts", c.entities[9][12] < hp);
+        c.entities[9][12] = 5;
+        for (int i = 0; i < 60 && c.state == 10; i++) {
+            if (c.entities[9][2] == 0) {
+                game.press(GameHarness.UP);
+            }
+            game.step(1);
+        }
+        assertEquals("game over", 16, c.state);
+        game.step(2).pressAndStep('1').step(3);
+        assertEquals("1: continue from the save", 10, c.state);
+        assertEquals(21, c.mode);
+    }
+
+    @Test
+    public void job16StoryEventClueMenuAndSave() throws Exception {
+        load(2, 47, 32, 32, 2, 0, 0, 210, 0);
+        bump(32, 31, 3);
+        play(100);
+        assertEquals("the butler's second talk", 3, c.coins3);
+        assertEquals("saved at the clue", 3, GameHarness.record("DarkDB")[3]);
+        game.pressAndStep('#');
+        assertEquals("clue menu", 14, c.state);
+    }
+
+    @Test
+    public void job17FormulaTimeMachineAndClock() throws Exception {
+        load(4, 68, 34, 8, 5, 1, 0, 210, 0, 50, 51, 52, 3);
+        bump(34, 7, 3);
+        game.step(2);
+        int[] picks = {0, 2, 1, 0, 2};
+        for (int want : picks) {
+            while (c.choiceDir[1] != want) {
+                game.press(GameHarness.RIGHT);
+            }
+            game.press(GameHarness.OK).step(1);
+        }
+        play(50);
+        assertEquals("(1 + 2) x 3 = 9 gives the time matter", 53, c.ammo[0]);
+        assertEquals(2, c.keys);
+        bump(29, 10, 3);
+        play(100);
+        assertEquals("the past", 1, c.difficulty);
+        door(68);
+        door(67);
+        bump(22, 6, 3);
+        game.step(1).press(GameHarness.OK).step(3);
+        assertEquals("the count's clock", 64, c.cameraX);
+    }
+
+    @Test
+    public void job18TheFireMazeAndTheChaosCave() throws Exception {
+        load(0, 10, 51, 9, 8, 1, 0, 210, 8, 58, 59, 60);
+        bump(51, 8, 3);
+        play(50);
+        game.step(2);
+        assertEquals("fire maze", 9, c.phase);
+        int[][] around = {{50, 51, 2}, {49, 52, 1}, {51, 52, 0}};
+        for (int[] a : around) {
+            if (path(a[0], a[1], false) != null) {
+                bump(a[0], a[1], a[2]);
+                break;
+            }
+        }
+        play(400);
+        assertEquals(62, c.ammo[3]);
+        bump(49, 52, 2);
+        play(50);
+        game.step(3);
+        assertEquals("out at B2, room 10", 10, c.mode);
+        assertEquals(2, c.keys);
+        load(2, 35, 21, 5, 3, 0, 0, 210, 0);
+        c.buffStates[4] = 1;
+        bump(21, 4, 3);
+        play(50);
+        game.step(3);
+        assertEquals("chaos cave", 6, c.phase);
+        int[][] exit = {{38, 38, 2}, {37, 39, 1}, {39, 39, 0}};
+        for (int[] a : exit) {
+            if (path(a[0], a[1], false) != null) {
+                bump(a[0], a[1], a[2]);
+                break;
+            }
+        }
+        play(400);
+        game.step(3);
+        assertEquals("back in room 35, through the dial", 35, c.mode);
+        assertTrue("with the map", (c.coins2 & 0x8000) != 0);
+    }
+
+    @Test
+    public void job19BossFightEndingAndTitle() throws Exception {
+        load(0, 12, 68, 11, 8, 2, 0, 904, 0, 56);
+        bump(68, 11, 3);
+        play(3000);
+        assertEquals("the ending", 18, c.state);
+        for (int i = 0; i < 300 && c.state == 18; i++) {
+            game.step(1);
+            if (i % 5 == 4) {
+                game.press(GameHarness.OK);
+            }
+        }
+        assertEquals("back to the title", 0, c.state);
+    }
+}
