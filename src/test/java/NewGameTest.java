@@ -23,6 +23,9 @@ public class NewGameTest {
         assertEquals("the front gate", 47, canvas.mode);
         assertEquals(33, canvas.entities[9][3]);
         assertEquals(32, canvas.entities[9][4]);
+        // Drawing a null image throws, so a frame that paints means every image it draws is loaded.
+        game.step(3);
+        assertEquals("the first room paints", 21, canvas.fromState);
     }
 
     @Test
