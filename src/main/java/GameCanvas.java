@@ -1,7 +1,8 @@
 import com.nokia.mid.ui.FullCanvas;
+
 import java.util.Calendar;
 import java.util.Random;
-import javax.microedition.lcdui.Canvas;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
