@@ -138,6 +138,16 @@ public class WorldTest {
         }
     }
 
+    // A generated maze walls off some sides of a cell: bump from the first side that can be reached.
+    private void bumpFromReachable(int[][] sides) {
+        for (int[] a : sides) {
+            if (path(a[0], a[1], false) != null) {
+                bump(a[0], a[1], a[2]);
+                return;
+            }
+        }
+    }
+
     private int event() {
         return c.cameraX >= 0 && c.cameraX < 5 ? c.entries[c.cameraX][4] : c.cameraX;
     }
@@ -362,13 +372,7 @@ public class WorldTest {
         play(50);
         game.step(2);
         assertEquals("fire maze", 9, c.phase);
-        int[][] around = {{50, 51, 2}, {49, 52, 1}, {51, 52, 0}};
-        for (int[] a : around) {
-            if (path(a[0], a[1], false) != null) {
-                bump(a[0], a[1], a[2]);
-                break;
-            }
-        }
+        bumpFromReachable(new int[][] {{50, 51, 2}, {49, 52, 1}, {51, 52, 0}});
         play(400);
         assertEquals(62, c.ammo[3]);
         bump(49, 52, 2);
@@ -382,13 +386,7 @@ public class WorldTest {
         play(50);
         game.step(3);
         assertEquals("chaos cave", 6, c.phase);
-        int[][] exit = {{38, 38, 2}, {37, 39, 1}, {39, 39, 0}};
-        for (int[] a : exit) {
-            if (path(a[0], a[1], false) != null) {
-                bump(a[0], a[1], a[2]);
-                break;
-            }
-        }
+        bumpFromReachable(new int[][] {{38, 38, 2}, {37, 39, 1}, {39, 39, 0}});
         play(400);
         game.step(3);
         assertEquals("back in room 35, through the dial", 35, c.mode);
