@@ -199,6 +199,74 @@ public final class GameHarness {
         return this;
     }
 
+    /** The running event: a zone's action id, or the event id itself. */
+    public int event() {
+        return canvas.cameraX >= 0 && canvas.cameraX < 5 ? canvas.entries[canvas.cameraX][4] : canvas.cameraX;
+    }
+
+    /** Answers the running event as a player does, until play goes on. */
+    public GameHarness play(int max) {
+        GameCanvas c = canvas;
+        for (int i = 0; i < max; i++) {
+            if (c.state == 14) {
+                press(OK).step(1);
+                continue;
+            }
+            if (c.state != 10 || c.fromState == 21 || c.fromState == 20) {
+                break;
+            }
+            int e = event(), step = c.effects[0];
+            if (c.fromState == 24 || e == 33 || (e >= 224 && e <= 227 && c.effects[1] != 0)
+                    || ((e == 177 || e == 178) && step == 0) || (e == 57 && step != 2)
+                    || ((e == 23 || e == 34 || e == 37) && (step == 1 || step == 2 || step == 4 || step == 5))
+                    || (e == 36 && step == 0)) {
+                step(1);
+            } else if ((e == 0 && step == 13) || (c.cameraX >= 192 && c.cameraX <= 201)) {
+                point(c.effects[1]);
+                step(1).press(OK).step(1);
+            } else if (e == 57 && step == 2) {
+                press(c.answers[c.choiceDir[2]] < 0 ? LEFT : RIGHT);
+            } else if ((e == 177 || e == 178) && step == 1) {
+                for (int k = 0; k < 5; k++) {
+                    int cell = k == 4 ? 11 : c.answers[k] == 0 ? 10 : c.answers[k] - 1;
+                    while (c.choiceDir[0] != cell) {
+                        press(RIGHT);
+                    }
+                    press(OK);
+                }
+                step(1);
+            } else if ((e == 23 || e == 34 || e == 37) && step == 3) {
+                int want = c.answers[c.choiceDir[2]];
+                while (c.choiceDir[0] != want) {
+                    press(c.choiceDir[0] / 3 != want / 3 ? DOWN : RIGHT);
+                }
+                while (c.phase2 <= 2) {
+                    step(1);
+                }
+                press(OK).step(4);
+            } else {
+                step(1);
+                if (c.fromState == 22 && c.state == 10) {
+                    press(OK).step(1);
+                }
+            }
+        }
+        return this;
+    }
+
+    /** Moves the search pointer into the hotspot of zone z. */
+    private void point(int z) {
+        for (int k = 0; z >= 0 && z < 5 && k < 8; k++) {
+            int[] e = canvas.entries[z];
+            int key = canvas.cursorPos[0] < e[6] ? RIGHT : canvas.cursorPos[0] > e[7] ? LEFT
+                    : canvas.cursorPos[1] < e[8] ? DOWN : canvas.cursorPos[1] > e[9] ? UP : 0;
+            if (key == 0) {
+                return;
+            }
+            press(key).step(1);
+        }
+    }
+
     /** The MIDlet has left: MicroEmulator no longer knows it. */
     public boolean destroyed() {
         return MIDletBridge.getMIDletContext(midlet) == null;

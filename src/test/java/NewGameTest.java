@@ -3,11 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: new game, the overwrite prompt, the intro scroll, the front gate. */
+/** Job 3: new game, the overwrite prompt, the intro scroll, the front gate and its opening. */
 public class NewGameTest {
 
     @Test
-    public void theIntroScrollsOkSkipsItAndPlayStartsAtTheFrontGate() throws Exception {
+    public void theIntroScrollsOkSkipsItAndPlayStartsAtTheFrontGateWithTheOpening() throws Exception {
         GameHarness game = GameHarness.atMenu().pressAndStep('1');
         GameCanvas canvas = game.canvas;
         assertEquals("no save, so straight to the intro", 7, canvas.state);
@@ -24,8 +24,16 @@ public class NewGameTest {
         assertEquals(33, canvas.entities[9][3]);
         assertEquals(32, canvas.entities[9][4]);
         // Drawing a null image throws, so a frame that paints means every image it draws is loaded.
-        game.step(3);
-        assertEquals("the first room paints", 21, canvas.fromState);
+        game.step(1);
+        assertEquals("the first step runs into the opening", 22, canvas.fromState);
+        assertEquals(0, game.event());
+        game.play(200);
+        assertEquals("the first clue", 1, canvas.coins3);
+        game.pressAndStep('#');
+        assertEquals("the clue menu paints", 14, canvas.state);
+        game.pressAndStep(GameHarness.OK);
+        assertEquals(10, canvas.state);
+        assertEquals("back to play", 21, canvas.fromState);
     }
 
     @Test

@@ -16,9 +16,11 @@ public class PlayTest {
             DOWN = GameHarness.DOWN, LEFT_SOFT = GameHarness.LEFT_SOFT, RIGHT_SOFT = GameHarness.RIGHT_SOFT;
     private static final int PLAYING = 0, STOPPED = 1;
 
-    /** A new game at the front gate, where the hero walks left into the wall (tile 91, x 31). */
+    /** A new game past its opening at the front gate: the hero walks up after it and is stopped at (33, 30). */
     private static GameHarness atGate() throws Exception {
-        return GameHarness.atMenu().pressAndStep('1').press(OK).step(6);
+        GameHarness game = GameHarness.atMenu().pressAndStep('1').press(OK).step(3).play(200);
+        until(game, () -> game.canvas.entities[9][4] == 30, 10);
+        return game.press(OK).step(1);
     }
 
     private static GameHarness continueFrom(byte[] save) throws Exception {
@@ -57,23 +59,24 @@ public class PlayTest {
         GameHarness game = atGate();
         GameCanvas canvas = game.canvas;
         int[] hero = canvas.entities[9];
+        game.press(LEFT).step(6);
         assertEquals("the wall stops the walk", 32, hero[3]);
         assertEquals(0, hero[2]);
         game.press(RIGHT).step(6);
         assertEquals("and the wall on the right", 34, hero[3]);
         game.press(UP).step(8);
-        assertEquals("a tile every two frames", 28, hero[4]);
+        assertEquals("a tile every two frames", 26, hero[4]);
         assertEquals(25, canvas.offsetY);
         game.press('1').step(4);
-        assertEquals("running: a tile a frame", 24, hero[4]);
+        assertEquals("running: a tile a frame", 22, hero[4]);
         assertEquals("for 10 health a tile", 460, canvas.health);
         assertEquals("the view turns up a screen", 18, canvas.offsetY);
-        assertEquals(6, hero[7]);
+        assertEquals(4, hero[7]);
         game.press(OK).step(2);
         assertEquals("stopped", 0, hero[2]);
-        assertEquals(24, hero[4]);
+        assertEquals(22, hero[4]);
         game.press('3').step(6);
-        assertEquals("a jump, two tiles", 22, hero[4]);
+        assertEquals("a jump, two tiles", 20, hero[4]);
         assertEquals(0, hero[2]);
     }
 
@@ -113,7 +116,7 @@ public class PlayTest {
         byte[] saved = GameHarness.record("DarkDB");
         assertEquals(1, saved[91]);
         assertEquals(47, saved[7]);
-        assertEquals(32, saved[38]);
+        assertEquals(30, saved[39]);
         game.pressAndStep(OK);
         assertEquals("OK closes the box", 5, canvas.state);
         game.pressAndStep('5');
@@ -121,7 +124,7 @@ public class PlayTest {
         assertEquals(0, canvas.subState);
         game.pressAndStep('2').step(2);
         assertEquals("continue loads what was saved", 47, canvas.mode);
-        assertEquals(32, canvas.entities[9][3]);
+        assertEquals(30, canvas.entities[9][4]);
     }
 
     @Test
@@ -183,8 +186,8 @@ public class PlayTest {
         show(game, false);
         show(game, true);
         assertEquals("the menu stays", 5, canvas.state);
-        game.pressAndStep('1').press(UP);
-        until(game, () -> canvas.fromState == 22, 6); // the story event at (32, 30)
+        game.pressAndStep('1').press(LEFT).step(3).press(DOWN);
+        until(game, () -> canvas.fromState == 22, 6); // the butler at (32, 32)
         game.pressAndStep(RIGHT_SOFT);
         show(game, false);
         show(game, true);
@@ -195,14 +198,19 @@ public class PlayTest {
 
     @Test
     public void atSoundLevel0NoTuneStarts() throws Exception {
-        GameHarness game = atGate();
+        GameHarness.newDevice();
+        byte[] settings = GameHarness.savedGame(0, 0, 0, 0, 0);
+        settings[0] = 0; // sound level 0
+        settings[91] = 0; // and no saved game
+        GameHarness.putRecord("DarkDB", settings);
+        GameHarness game = GameHarness.launch().toMenu().pressAndStep('1').press(OK).step(3).play(200);
         GameCanvas canvas = game.canvas;
-        game.pressAndStep(LEFT_SOFT, '4', '4', '4');
-        assertEquals("3 up to 5 wraps to 0", 0, canvas.musicLevel);
-        assertEquals(0, GameHarness.record("DarkDB")[0]);
-        game.pressAndStep('1', RIGHT_SOFT, RIGHT_SOFT);
-        assertNull("neither the menu nor the pause started the room tune", canvas.sound.roomSound);
+        game.pressAndStep(RIGHT_SOFT, RIGHT_SOFT, LEFT_SOFT, '1');
+        assertNull("neither the clue menu, the pause nor the menu started the room tune", canvas.sound.roomSound);
         game.pressAndStep(LEFT_SOFT, '4', '1');
         assertEquals(PLAYING, canvas.sound.roomSound.getState());
+        game.pressAndStep(LEFT_SOFT, '4', '4', '4', '4', '4');
+        assertEquals("1 up to 5 wraps to 0", 0, canvas.musicLevel);
+        assertEquals(0, GameHarness.record("DarkDB")[0]);
     }
 }

@@ -148,10 +148,6 @@ public class WorldTest {
         }
     }
 
-    private int event() {
-        return c.cameraX >= 0 && c.cameraX < 5 ? c.entries[c.cameraX][4] : c.cameraX;
-    }
-
     /** Goes through a door of the current floor or room: to room r, or out of the room r. */
     private void door(int r) {
         for (int i = 0; i < 10 && c.fromState != 21; i++) {
@@ -162,72 +158,11 @@ public class WorldTest {
             if (a[4] == r && tile(a[0], a[1]) == 10 + i) {
                 boolean below = tile(a[0], a[1] + 1) == 3 ^ c.mode != 99;
                 bump(a[0], below ? a[1] + 1 : a[1] - 1, below ? 3 : 2);
-                play(300);
+                game.play(300);
                 return;
             }
         }
         throw new AssertionError("no door of room " + r);
-    }
-
-    /** Answers the running event as a player does, until play goes on. */
-    private void play(int max) {
-        for (int i = 0; i < max; i++) {
-            if (c.state == 14) {
-                game.press(GameHarness.OK).step(1);
-                continue;
-            }
-            if (c.state != 10 || c.fromState == 21 || c.fromState == 20) {
-                return;
-            }
-            int e = event(), step = c.effects[0];
-            if (c.fromState == 24 || e == 33 || (e >= 224 && e <= 227 && c.effects[1] != 0)
-                    || ((e == 177 || e == 178) && step == 0) || (e == 57 && step != 2)
-                    || ((e == 23 || e == 34 || e == 37) && (step == 1 || step == 2 || step == 4 || step == 5))
-                    || (e == 36 && step == 0)) {
-                game.step(1);
-            } else if ((e == 0 && step == 13) || (c.cameraX >= 192 && c.cameraX <= 201)) {
-                point(c.effects[1]);
-                game.step(1).press(GameHarness.OK).step(1);
-            } else if (e == 57 && step == 2) {
-                game.press(c.answers[c.choiceDir[2]] < 0 ? GameHarness.LEFT : GameHarness.RIGHT);
-            } else if ((e == 177 || e == 178) && step == 1) {
-                for (int k = 0; k < 5; k++) {
-                    int cell = k == 4 ? 11 : c.answers[k] == 0 ? 10 : c.answers[k] - 1;
-                    while (c.choiceDir[0] != cell) {
-                        game.press(GameHarness.RIGHT);
-                    }
-                    game.press(GameHarness.OK);
-                }
-                game.step(1);
-            } else if ((e == 23 || e == 34 || e == 37) && step == 3) {
-                int want = c.answers[c.choiceDir[2]];
-                while (c.choiceDir[0] != want) {
-                    game.press(c.choiceDir[0] / 3 != want / 3 ? GameHarness.DOWN : GameHarness.RIGHT);
-                }
-                while (c.phase2 <= 2) {
-                    game.step(1);
-                }
-                game.press(GameHarness.OK).step(4);
-            } else {
-                game.step(1);
-                if (c.fromState == 22 && c.state == 10) {
-                    game.press(GameHarness.OK).step(1);
-                }
-            }
-        }
-    }
-
-    /** Moves the search pointer into the hotspot of zone z. */
-    private void point(int z) {
-        for (int k = 0; z >= 0 && z < 5 && k < 8; k++) {
-            int[] e = c.entries[z];
-            int key = c.cursorPos[0] < e[6] ? GameHarness.RIGHT : c.cursorPos[0] > e[7] ? GameHarness.LEFT
-                    : c.cursorPos[1] < e[8] ? GameHarness.DOWN : c.cursorPos[1] > e[9] ? GameHarness.UP : 0;
-            if (key == 0) {
-                return;
-            }
-            game.press(key).step(1);
-        }
     }
 
     @Test
@@ -254,14 +189,14 @@ public class WorldTest {
     public void job11StairsAndTheirStoryGates() throws Exception {
         load(2, 99, 36, 9, 3, 0, 0, 210, 0);
         bump(36, 8, 3);
-        play(50);
+        game.play(50);
         assertEquals("1F to 2F", 3, c.phase);
         bump(34, 15, 2);
-        assertEquals("2F is left only after the study", 50, event());
-        play(50);
+        assertEquals("2F is left only after the study", 50, game.event());
+        game.play(50);
         c.coins3 = 4;
         bump(34, 15, 2);
-        play(50);
+        game.play(50);
         assertEquals("2F down to 1F", 2, c.phase);
     }
 
@@ -272,9 +207,9 @@ public class WorldTest {
         assertEquals("the table opens search screen 197", 197, c.cameraX);
         game.step(1).press(GameHarness.OK).step(3);
         assertEquals("OK off the hotspot: a remark", 56, c.cameraX);
-        play(50);
+        game.play(50);
         bump(5, 2, 3);
-        play(100);
+        game.play(100);
         assertEquals("the notebook in hotspot 3", 2, c.coins3);
     }
 
@@ -282,7 +217,7 @@ public class WorldTest {
     public void job13PickupsStatusPotionAndAntidote() throws Exception {
         load(1, 17, 22, 10, 6, 0, 0, 210, 0);
         bump(28, 5, 1);
-        play(50);
+        game.play(50);
         assertEquals("antidote", 1, c.counters[1]);
         c.cooldown = 30;
         game.pressAndStep('9');
@@ -291,7 +226,7 @@ public class WorldTest {
         door(17);
         door(15);
         bump(17, 5, 1);
-        play(400);
+        game.play(400);
         assertEquals("potion from the chest", 1, c.counters[0]);
         c.entities[9][12] = 50;
         game.pressAndStep('7');
@@ -305,7 +240,7 @@ public class WorldTest {
         load(4, 65, 4, 10, 5, 1, 0, 210, 0);
         bump(4, 9, 3);
         assertEquals("the dial comes first", 57, c.cameraX);
-        play(400);
+        game.play(400);
         assertEquals("item 52", 52, c.ammo[0]);
     }
 
@@ -331,9 +266,9 @@ public class WorldTest {
 
     @Test
     public void job16StoryEventClueMenuAndSave() throws Exception {
-        load(2, 47, 32, 32, 2, 0, 0, 210, 0);
-        bump(32, 31, 3);
-        play(100);
+        load(2, 47, 32, 34, 2, 0, 0, 210, 0);
+        bump(32, 33, 3);
+        game.play(100);
         assertEquals("the butler's second talk", 3, c.coins3);
         assertEquals("saved at the clue", 3, GameHarness.record("DarkDB")[3]);
         game.pressAndStep('#');
@@ -352,11 +287,11 @@ public class WorldTest {
             }
             game.press(GameHarness.OK).step(1);
         }
-        play(50);
+        game.play(50);
         assertEquals("(1 + 2) x 3 = 9 gives the time matter", 53, c.ammo[0]);
         assertEquals(2, c.keys);
         bump(29, 10, 3);
-        play(100);
+        game.play(100);
         assertEquals("the past", 1, c.difficulty);
         door(68);
         door(67);
@@ -369,25 +304,25 @@ public class WorldTest {
     public void job18TheFireMazeAndTheChaosCave() throws Exception {
         load(0, 10, 51, 9, 8, 1, 0, 210, 8, 58, 59, 60);
         bump(51, 8, 3);
-        play(50);
+        game.play(50);
         game.step(2);
         assertEquals("fire maze", 9, c.phase);
         bumpFromReachable(new int[][] {{50, 51, 2}, {49, 52, 1}, {51, 52, 0}});
-        play(400);
+        game.play(400);
         assertEquals(62, c.ammo[3]);
         bump(49, 52, 2);
-        play(50);
+        game.play(50);
         game.step(3);
         assertEquals("out at B2, room 10", 10, c.mode);
         assertEquals(2, c.keys);
         load(2, 35, 21, 5, 3, 0, 0, 210, 0);
         c.buffStates[4] = 1;
         bump(21, 4, 3);
-        play(50);
+        game.play(50);
         game.step(3);
         assertEquals("chaos cave", 6, c.phase);
         bumpFromReachable(new int[][] {{38, 38, 2}, {37, 39, 1}, {39, 39, 0}});
-        play(400);
+        game.play(400);
         game.step(3);
         assertEquals("back in room 35, through the dial", 35, c.mode);
         assertTrue("with the map", (c.coins2 & 0x8000) != 0);
@@ -397,7 +332,7 @@ public class WorldTest {
     public void job19BossFightEndingAndTitle() throws Exception {
         load(0, 12, 68, 11, 8, 2, 0, 904, 0, 56);
         bump(68, 11, 3);
-        play(3000);
+        game.play(3000);
         assertEquals("the ending", 18, c.state);
         for (int i = 0; i < 300 && c.state == 18; i++) {
             game.step(1);
