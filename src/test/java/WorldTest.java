@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -156,8 +157,8 @@ public class WorldTest {
         for (int i = 0; i < 20; i++) {
             int[] a = c.actors[i];
             if (a[4] == r && tile(a[0], a[1]) == 10 + i) {
-                boolean below = tile(a[0], a[1] + 1) == 3 ^ c.mode != 99;
-                bump(a[0], below ? a[1] + 1 : a[1] - 1, below ? 3 : 2);
+                int x = a[0], y = a[1];
+                bumpFromReachable(new int[][] {{x, y + 1, 3}, {x, y - 1, 2}, {x + 1, y, 0}, {x - 1, y, 1}});
                 game.play(300);
                 return;
             }
@@ -167,22 +168,41 @@ public class WorldTest {
 
     @Test
     public void job10DoorsKeysKeypadAndGears() throws Exception {
-        load(4, 99, 60, 14, 4, 2, 0, 210, 0, 2);
+        load(3, 99, 11, 14, 4, 0, 0, 210, 0, 0);
+        door(49);
+        assertEquals("key 0 opens bedroom(1)", 49, c.mode);
+        bump(11, 7, 3);
+        game.play(100);
+        assertEquals("key 1 on the table", 1, c.keys);
+        assertArrayEquals("key 0 used up", new int[] {1, 99, 99, 99, 99}, c.ammo);
+        door(49);
+        bump(34, 13, 3);
+        game.play(50);
+        assertEquals("up to 3F", 4, c.phase);
+        for (int[] a : c.actors) {
+            assertTrue("the secret room opens only from Lisa's bedroom", a[4] != 76 || a[5] == 72);
+        }
         door(72);
-        assertEquals("key 2 opens Lisa's bedroom", 72, c.mode);
-        assertEquals("and is used up", 99, c.ammo[0]);
-        door(72);
-        assertEquals(99, c.mode);
-        door(76);
-        assertEquals("keypad 178, code 0000", 76, c.mode);
-        assertTrue((c.expAmount & 512) != 0);
-        door(76);
+        assertEquals("Lisa's bedroom takes key 2", 99, c.mode);
         door(74);
         assertEquals("gear door 183", 74, c.mode);
         assertTrue((c.expAmount & 1 << 14) != 0);
         door(74);
         door(77);
-        assertEquals("key 1 is not carried", 99, c.mode);
+        assertEquals("key 1 opens the holy room", 77, c.mode);
+        bump(41, 18, 3);
+        game.play(100);
+        assertEquals("key 2 there", 2, c.keys);
+        door(77);
+        door(72);
+        assertEquals(72, c.mode);
+        door(76);
+        assertEquals("keypad 178, code 0000", 76, c.mode);
+        assertTrue((c.expAmount & 512) != 0);
+        bump(50, 21, 3);
+        game.play(300);
+        assertEquals("Lisa: stage 5", 5, c.coins3);
+        assertArrayEquals("keys 0, 1 and 2 used, only Lisa's key 3 carried", new int[] {3, 99, 99, 99, 99}, c.ammo);
     }
 
     @Test
