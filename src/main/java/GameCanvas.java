@@ -413,7 +413,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else {
                         graphics.drawString("\u5173", centerX + 20, centerY - 30, 20);// "\u5173" == "Off"
                     }
-                    if (pending == 2) {
+                    if (pending == 1) {
                         graphics.setColor(255, 0, 0);
                     } else {
                         graphics.setColor(255, 255, 255);
@@ -3415,8 +3415,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							else if(choiceDir[0] == 9 && choiceDir[2] > 0)
 							{
-								answers[choiceDir[2]+4] = -1;
 								choiceDir[2]--;
+								answers[choiceDir[2]+4] = -1;
 							}
 							else if(choiceDir[0] == 10 && choiceDir[2] < 4)
 							{
@@ -5871,6 +5871,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			return;
 
 		case KEY_NUM6:
+			sound.updateSoundStates();
 			state = 1;
 			subState = 6;
 			return;
@@ -7029,8 +7030,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 24:
             case 25:
                 if (effects[0] == 0) {
-                    // The step of 4 makes event 24 show message 21 and event 25 show message 25.
-                    drawCard(21 + (cellType - 24) * 4);
+                    // Event 24 shows message 21 and event 25 shows message 22.
+                    drawCard(21 + (cellType - 24));
                 } else {
                     fromState = 21;
                 }
@@ -8000,6 +8001,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // 27 shows cell 7, 28 pixels in. For every value from 10 to 31 the
                             // same fixed 1-pixel slice is drawn to the left as well.
                             graphics.drawImage(this.images.keyNumImage, this.centerX - 4 * (cellType % 10), this.centerY + 2, 20);
+                            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                         } else {
                             graphics.setClip(this.centerX, this.centerY + 2, 3, 5);
 
@@ -8699,7 +8701,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         } else if (indexOfSlot(62) < 5) {
 
-                            cameraX = 33;
+                            entries[cameraX][4] = 33;
                             phase2 = 0;
                             effects[0] = 0;
                         } else {

@@ -3,9 +3,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -296,6 +300,34 @@ public class WorldTest {
     }
 
     @Test
+    public void job16EventTwentyFiveShowsItsOwnLoreCard() throws Exception {
+        load(1, 27, 63, 7, 6, 0, 0, 210, 0);
+        bump(63, 5, 3);
+        game.play(1);
+        assertEquals("the table's search screen in room 27", 25, game.event());
+        final List<String> shown = new ArrayList<>();
+        c.graphics = new Graphics() {
+            public void setColor(int rgb) {
+            }
+
+            public void fillRect(int x, int y, int width, int height) {
+            }
+
+            public void drawRect(int x, int y, int width, int height) {
+            }
+
+            public void drawImage(Image image, int x, int y, int anchor) {
+            }
+
+            public void drawString(String text, int x, int y, int anchor) {
+                shown.add(text);
+            }
+        };
+        c.runEvent();
+        assertEquals("card 22, not event 27's card 25", Arrays.asList(GameText.loreTexts).subList(88, 92), shown);
+    }
+
+    @Test
     public void job17FormulaTimeMachineAndClock() throws Exception {
         load(4, 68, 34, 8, 5, 1, 0, 210, 0, 50, 51, 52, 3);
         bump(34, 7, 3);
@@ -318,6 +350,16 @@ public class WorldTest {
         bump(22, 6, 3);
         game.step(1).press(GameHarness.OK).step(3);
         assertEquals("the count's clock", 64, c.cameraX);
+    }
+
+    @Test
+    public void job17TakingAStoneBackWithStone62StartsTheRitual() throws Exception {
+        load(0, 99, 26, 15, 8, 1, 0, 1, 0, 59, 60, 62);
+        bump(26, 14, 3);
+        assertEquals("socket 224 holds stone 58", 224, game.event());
+        game.play(400);
+        assertEquals("the stone is taken back", 0, c.expAmount & 1);
+        assertArrayEquals("the four stones become stone 61", new int[] {61, 99, 99, 99, 99}, c.ammo);
     }
 
     @Test
