@@ -8001,13 +8001,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // 27 shows cell 7, 28 pixels in. For every value from 10 to 31 the
                             // same fixed 1-pixel slice is drawn to the left as well.
                             graphics.drawImage(this.images.keyNumImage, this.centerX - 4 * (cellType % 10), this.centerY + 2, 20);
-                            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                         } else {
                             graphics.setClip(this.centerX, this.centerY + 2, 3, 5);
 
                             graphics.drawImage(this.images.keyNumImage, this.centerX - 4 * (cellType % 10), this.centerY + 2, 20);
-                            graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                         }
+                        graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                     }
                 } else if (effects[0] == 1) {
                     drawMessageBar(200);
