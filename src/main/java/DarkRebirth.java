@@ -34,7 +34,10 @@ public class DarkRebirth extends MIDlet {
     }
 
     public final void destroyApp(boolean unconditional) {
-        display.setCurrent(null);
+        // display stays null when the trial check ended startApp early.
+        if (display != null) {
+            display.setCurrent(null);
+        }
         notifyDestroyed();
     }
 

@@ -1542,6 +1542,7 @@ public final class ImageBank {
                     bt3Image = null;
                     System.gc();
                     fireBackImage = null;
+                    mt0Image = null;
                     mt5Image = null;
                     System.gc();
                     npcFrames[0] = null;

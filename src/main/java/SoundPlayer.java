@@ -44,6 +44,9 @@ public final class SoundPlayer {
         if (game.musicLevel > 0) {
             if (id == 0) {
                 try {
+                    if (floorSound != null) {
+                        floorSound.stop();
+                    }
                     floorSound = loadSound("/sound/floar.ott");
                     // If loading failed the field is null, play throws, and the catch leaves the
                     // field null.
@@ -53,6 +56,9 @@ public final class SoundPlayer {
             }
             if (id == 1) {
                 try {
+                    if (roomSound != null) {
+                        roomSound.stop();
+                    }
                     roomSound = loadSound("/sound/room.ott");
                     roomSound.play(1);
                 } catch (Exception ex) {
@@ -60,6 +66,9 @@ public final class SoundPlayer {
             }
             if (id == 3) {
                 try {
+                    if (gameOverSound != null) {
+                        gameOverSound.stop();
+                    }
                     gameOverSound = loadSound("/sound/gameover.ott");
                     gameOverSound.play(1);
                 } catch (Exception ex) {
@@ -77,6 +86,7 @@ public final class SoundPlayer {
             InputStream resourceAsStream;
             (resourceAsStream = getClass().getResourceAsStream(path)).read(data);
             sound = new Sound(data, 1);
+            resourceAsStream.close();
         } catch (IOException ex) {
         }
         return sound;
