@@ -5596,9 +5596,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				graphics.setColor(255, 255, 255);
 			}
 			graphics.fillRect(centerX - 50, drawY + 77, 2, 2);
-			// entities[9][3] and [4] give the player position on the map. It is shifted down 5 to
-			// match the room cursor offset.
-			graphics.fillRect(armorValues[0] + entities[9][3] - 1, armorValues[1] + entities[9][4] - 1 + 5, 2, 2);
+			// entities[9][3] and [4] give the player position on the map.
+			graphics.fillRect(armorValues[0] + entities[9][3] - 1, armorValues[1] + entities[9][4] - 1, 2, 2);
 			graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
 		} else
 		{
