@@ -1,5 +1,5 @@
 /**
- * The level data that buildLevel, loadLevel and paintMap read: floors 0 to 4 (B2, B1, 1F, 2F,
+ * The level data that buildLevel, loadLevel and drawMiniMap read: floors 0 to 4 (B2, B1, 1F, 2F,
  * 3F), rooms 0 to 77 and the corridors between them. Every floor is 74 x 39 cells: a corridor
  * band across the map with rooms above and below it, each room with one door onto the band; only
  * the secret room 76 opens from Lisa's bedroom 72 instead, behind the stage-4 keys 0, 1 and 2.

@@ -16,27 +16,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
      * centerX holds half the screenWidth (the horizontal centre) and centerY half the screenHeight (the vertical
      * centre); on a 176x208 screen that is centerX 88, centerY 104.
      */
-    public GameCanvas (DarkRebirth game) 
+    public GameCanvas (DarkRebirth midlet) 
     {
         thread = new Thread(this);
         sound = new SoundPlayer(this);
-        this.game = game;
+        this.midlet = midlet;
         screenWidth = getWidth();
         screenHeight = getHeight();
         centerX = screenWidth >> 1;
         centerY = screenHeight >> 1;
         random = new Random();
-        menu = new RecordStorage(this);
+        storage = new RecordStorage(this);
         images = new ImageBank();
         images.loadLogoImages();
         images.loadPlayerImages();
         images.loadTitleImages();
-        dialog = new CodeTables();
+        codeTables = new CodeTables();
         // run() sleeps before its first repaint, and each paint() queues the next run() through
         // callSerially.
         thread.start();
         calendar = Calendar.getInstance();
-        // Mode -2 shows the splash, which moves to -1 (logo) and then 0 (title), one frame each.
+        // State -2 shows the splash, which moves to -1 (logo) and then 0 (title), one frame each.
         state = -2;
     }
 
@@ -51,8 +51,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
         repaint(0, 0, screenWidth, screenHeight);
         tick++;
-        frame = tick % 2;
-        // Wrapping to 10 keeps counter positive, so tick % 2 and the pointer jitter in drawMenu
+        blinkPhase = tick % 2;
+        // Wrapping to 10 keeps tick positive, so tick % 2 and the pointer jitter in drawMenu
         // stay 0 or 1.
         if (tick > 30000) {
             tick = 10;
@@ -63,15 +63,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void showNotify() 
     {
-        // When the game screen (state 10) comes back with fromState 21, it is sent to the pause
+        // When the game screen (state 10) comes back with playState 21, it is sent to the pause
         // screen (state 13).
-        activeFlag = (byte) 1;
-        if (state == 10 && fromState == 21) {
+        shownAgain = (byte) 1;
+        if (state == 10 && playState == 21) {
             state = 13;
             return;
         }
-        if (state == 10 && fromState == 22) {
-            fromState = 22;
+        if (state == 10 && playState == 22) {
+            playState = 22;
             return;
         }
     }
@@ -82,7 +82,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
         // Font.getFont(0, 0, 8) is FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL.
         graphics.setFont(Font.getFont((byte) (64 - 64), (byte) (64 - 64), (byte) (48 - 40)));
-        // Modes with no case here (2, 4, 15) draw nothing, but the next frame is still queued
+        // States with no case here (2, 4, 15) draw nothing, but the next frame is still queued
         // below.
         switch (state) 
         {
@@ -107,7 +107,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 5:
-                paintMenu();
+                drawGameMenu();
                 break;
 
             case 6:
@@ -115,7 +115,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 7:
-                drawCreditsScroll();
+                drawIntroScroll();
                 break;
 
             case 8:
@@ -135,7 +135,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
                 
             case 12:
-                paintMap();
+                drawMiniMap();
                 break;
 
             case 13:
@@ -146,15 +146,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 drawClueMenu(coins3);
                 break;
             case 16:
-                drawPauseMenu();
+                drawGameOver();
                 break;
 
             case 17:
-                drawDialog();
+                drawOverwritePrompt();
                 break;
 
             case 18:
-                runScene();
+                runEnding();
                 break;
 
             case 19:
@@ -165,7 +165,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         
         // This keeps the frame loop going. Without it run() is never called again and nothing
         // repaints after this frame.
-        game.display.callSerially(this);
+        midlet.display.callSerially(this);
     }
 
     public final void drawSplash() {
@@ -208,16 +208,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 handleMenuKey(keyCode);
                 return;
             case 5:
-                handleMainMenuKey(keyCode);
+                handleGameMenuKey(keyCode);
                 return;
             case 7:
-                handleFireKey(keyCode);
+                handleIntroKey(keyCode);
                 return;
             case 10:
                 handleKey(keyCode);
                 return;
             case 11:
-                handleGameKey(keyCode);
+                handleStatusKey(keyCode);
                 return;
             case 12:
                 handleMapKey(keyCode);
@@ -227,34 +227,34 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 14:
-                handleMenuKey2(keyCode);
+                handleClueKey(keyCode);
                 return;
 
             case 16:
-                onNumberKey(keyCode);
+                handleGameOverKey(keyCode);
                 return;
             case 17:
-                handleDialogKey(keyCode);
+                handleOverwriteKey(keyCode);
                 return;
             case 18:
-                onAdvanceKey(keyCode);
+                handleEndingKey(keyCode);
                 return;
             case 19:
-                onSelectKey(keyCode);
+                handleSaveBoxKey(keyCode);
                 return;
         }
     }
 
-    public final void redrawMap() {
-        menu.saveHeader();
+    public final void saveSettings() {
+        storage.saveHeader();
     }
 
     public final void showTitle() 
     {
         // Releases the splash and logo images on the first title frame, before any menu drawing.
-        if (phase2 == 0) {
+        if (stateStep == 0) {
             images.releaseLogoImages();
-            phase2++;
+            stateStep++;
         }
         try {
             Thread.sleep(2000);
@@ -263,12 +263,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.setClip(0, 0, screenWidth, screenHeight);
         subState = 0;
         state = 1;
-        // phase2 goes back to 0 because mode is now 1, so this method does not run again
-        // until mode is set to 0 again.
-        phase2 = 0;
+        // stateStep goes back to 0 because state is now 1, so this method does not run again
+        // until state is set to 0 again.
+        stateStep = 0;
         tick = 0;
-        if (running) {
-             running = false;
+        if (firstTitle) {
+             firstTitle = false;
         }
     }
 
@@ -278,7 +278,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             graphics.setClip(0, 0, screenWidth, screenHeight);
             subState = 0;
             state = 1;
-            phase2 = 0;
+            stateStep = 0;
             tick = 0;
         }
     }
@@ -292,12 +292,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     /**
-     * subgame 0 is the splash-style title; subgame 1 dispatches on sel, where 0 is the six-item
+     * menuOpened 0 is the splash-style title; menuOpened 1 dispatches on sel, where 0 is the six-item
      * menu and 1 to 6 are the chosen entries.
      */
     public final void drawMenu() 
     {
-        if (subgame == 0) {
+        if (menuOpened == 0) {
             drawBackground();
             graphics.drawImage(images.titleFrames[3], centerX, centerY - 45, 17);
             graphics.drawImage(images.titleFrames[4], centerX, centerY - 15, 17);
@@ -318,7 +318,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             graphics.drawImage(images.titleFrames[1], centerX, centerY + 41, 17);
             graphics.drawImage(images.easyImage, centerX, screenHeight - 20, 17);
             return;
-        } else if (subgame == 1) {
+        } else if (menuOpened == 1) {
             switch (subState) {
                 case 0:
                     String[] items = {"1. \u5f00\u59cb", "2. \u7ee7\u7eed", "3. \u5e2e\u52a9", "4. \u8bbe\u5b9a", "5. \u5173\u4e8e", "6. \u7ed3\u675f"};
@@ -330,47 +330,47 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawImage(images.titleFrames[0], centerX, centerY - 66, 17);
                     graphics.drawImage(images.titleFrames[1], centerX, centerY + 45, 17);
                     // Pointer rows are 14 px apart, matching the item rows below. tick % 2 * 3
-                    // shifts the pending 3 px on alternate frames.
-                    graphics.drawImage(images.pointerImage, centerX - 43 + tick % 2 * 3, centerY - 40 + pending * 14, 20);
+                    // shifts the pointer 3 px on alternate frames.
+                    graphics.drawImage(images.pointerImage, centerX - 43 + tick % 2 * 3, centerY - 40 + menuPointer * 14, 20);
                     for (int index = 0; index < items.length; index++) {
                         graphics.drawString(items[index], centerX - 23, centerY - 41 + index * 14, 20);
                     }
                     break;
 
                 case 1:
-                    phase2 = 0;
+                    stateStep = 0;
                     drawBackground();
-                    firstRun = true;
+                    firstFrame = true;
                     // Byte 91 of the record buffer decides the route. When it is 1, starting goes
-                    // through the two-choice dialog (state 17); otherwise it goes straight to mode
+                    // through the two-choice dialog (state 17); otherwise it goes straight to state
                     // 7.
-                    if (menu.buffer[91] == 1) {
+                    if (storage.buffer[91] == 1) {
                         state = 17;
                     } else {
                         state = 7;
                     }
                     break;
                 case 2:
-                    phase2 = 0;
+                    stateStep = 0;
                     // With byte 91 equal to 1, continuing loads the saved game (state 9); otherwise
                     // it falls back to state 7.
-                    if (menu.buffer[91] == 1) {
+                    if (storage.buffer[91] == 1) {
                         state = 9;
                     } else {
                         state = 7;
                     }
                     break;
                 case 3:
-                    phase2 = 0;
-                    // flag 0 means help was opened from the title menu, over the plain
-                    // background. flag 1 means it was opened from the in-game menu, over
-                    // paintMenu().
-                    if (flag == 0) {
+                    stateStep = 0;
+                    // helpFromGame 0 means help was opened from the title menu, over the plain
+                    // background. helpFromGame 1 means it was opened from the in-game menu, over
+                    // drawGameMenu().
+                    if (helpFromGame == 0) {
                         drawBackground();
                         drawHelpPage();
                         break;
-                    } else if (flag == 1) {
-                        paintMenu();
+                    } else if (helpFromGame == 1) {
+                        drawGameMenu();
                         drawHelpPage();
                         break;
                     }
@@ -382,7 +382,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.setColor(255, 0, 0);
                     // The red bar follows pointer in 20 px steps: row 0 sound, 1 speed, 2 main
                     // menu.
-                    graphics.fillRect(centerX - 43, centerY - 16 + pending * 20, 90, 2);
+                    graphics.fillRect(centerX - 43, centerY - 16 + menuPointer * 20, 90, 2);
                     graphics.setColor(0, 128, 255);
                     graphics.drawString(" - \u73af\u5883\u8bbe\u5b9a - ", centerX, centerY - 55, 17);
                     graphics.setColor(255, 255, 255);
@@ -392,11 +392,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("2.\u901f\u5ea6", centerX - 45, centerY - 10, 20);
                     graphics.drawString("3.\u4e3b\u83dc\u5355", centerX - 45, centerY + 10, 20);
                     // Row 2 only returns to the menu, so it gets no left/right arrows.
-                    if (pending != 2) {
-                        graphics.drawImage(images.arrowLeftImage, centerX + 11, centerY - 29 + pending * 20, 20);
-                        graphics.drawImage(images.arrowRightImage, centerX + 47, centerY - 29 + pending * 20, 20);
+                    if (menuPointer != 2) {
+                        graphics.drawImage(images.arrowLeftImage, centerX + 11, centerY - 29 + menuPointer * 20, 20);
+                        graphics.drawImage(images.arrowRightImage, centerX + 47, centerY - 29 + menuPointer * 20, 20);
                     }
-                    if (pending == 0) {
+                    if (menuPointer == 0) {
                         graphics.setColor(255, 0, 0);
                     } else {
                         graphics.setColor(255, 255, 255);
@@ -413,7 +413,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else {
                         graphics.drawString("\u5173", centerX + 20, centerY - 30, 20);// "\u5173" == "Off"
                     }
-                    if (pending == 1) {
+                    if (menuPointer == 1) {
                         graphics.setColor(255, 0, 0);
                     } else {
                         graphics.setColor(255, 255, 255);
@@ -444,15 +444,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public final void handleMenuKey(final int key) {
         switch (subState) {
             case 0:
-                // In subgame 0, only select leaves the title for the menu.
-                if (key == -5 && subgame == 0) {
-                    subgame = 1;
+                // In menuOpened 0, only select leaves the title for the menu.
+                if (key == -5 && menuOpened == 0) {
+                    menuOpened = 1;
                     break;
                 }
-                if (subgame == 1) {
+                if (menuOpened == 1) {
                     switch (key) {
                         case -5:
-                            switch (pending) {
+                            switch (menuPointer) {
                                 case 0:
                                     subState = 1;
                                     break;
@@ -463,8 +463,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                     subState = 2;
                                     break;
                                 case 2:
-                                    firstRun = true;
-                                    flag = 0;
+                                    firstFrame = true;
+                                    helpFromGame = 0;
                                     subState = 3;
                                     break;
                                 case 3:
@@ -474,7 +474,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                     subState = 4;
                                     break;
                                 case 4:
-                                    firstRun = true;
+                                    firstFrame = true;
                                     subState = 5;
                                     break;
                                 case 5:
@@ -483,50 +483,50 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             }
                             // Leaving the menu always resets pointer, so each sub-page starts on
                             // its first row.
-                            pending = 0;
+                            menuPointer = 0;
                             break;
                         case -2:
                             // Down (-2) and up (-1) wrap around the six entries, 0 to 5.
-                            pending++;
-                            if (pending > 5) {
-                                pending = 0;
+                            menuPointer++;
+                            if (menuPointer > 5) {
+                                menuPointer = 0;
                             }
                             break;
                         case -1:
-                            pending--;
-                            if (pending < 0) {
-                                pending = 5;
+                            menuPointer--;
+                            if (menuPointer < 0) {
+                                menuPointer = 5;
                             }
                             break;
                         // Digit keys 1 to 6 jump straight to an entry, with the same side effects
                         // as selecting it.
                         case 49:// '1'
-                            pending = 0;
+                            menuPointer = 0;
                             subState = 1;
                             break;
                         case 50:// '2'
                             drawMapLoading();
-                            pending = 0;
+                            menuPointer = 0;
                             subState = 2;
                             break;
                         case 51:// '3'
-                            pending = 0;
-                            flag = 0;
-                            firstRun = true;
+                            menuPointer = 0;
+                            helpFromGame = 0;
+                            firstFrame = true;
                             subState = 3;
                             break;
                         case 52:// '4'
                             images.loadArrowImages();
-                            pending = 0;
+                            menuPointer = 0;
                             subState = 4;
                             break;
                         case 53:// '5'
-                            pending = 0;
-                            firstRun = true;
+                            menuPointer = 0;
+                            firstFrame = true;
                             subState = 5;
                             break;
                         case 54:// '6'
-                            pending = 0;
+                            menuPointer = 0;
                             subState = 6;
                             break;
                     }
@@ -536,22 +536,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 3:
                 switch (key) {
                     case -5:
-                        if (flag == 0) {
+                        if (helpFromGame == 0) {
                             // Returning to the title menu puts the pointer back on the help entry
                             // (row 2).
-                            pending = 2;
+                            menuPointer = 2;
                             subState = 0;
                             break;
                         }
-                        if (flag == 1) {
+                        if (helpFromGame == 1) {
                             // Returning from in-game help reloads the images needed for the game
                             // menu before switching to state 5.
-                            confirmFlag = 2;
+                            gameMenuPointer = 2;
                             images.loadStairImages();
                             images.loadMapImages(phase, difficulty);
-                            pending = 2;
-                            phase2 = 0;
-                            mode2 = 0;
+                            menuPointer = 2;
+                            stateStep = 0;
+                            overlay = 0;
                             state = 5;
                             images.loadJuinImages();
                         }
@@ -560,15 +560,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     case -4:
                         // Right (-4) and left (-3) page through help pages 0 to 10, wrapping at
                         // both ends.
-                        pending++;
-                        if (pending > 10) {
-                            pending = 0;
+                        menuPointer++;
+                        if (menuPointer > 10) {
+                            menuPointer = 0;
                         }
                         break;
                     case -3:
-                        pending--;
-                        if (pending < 0) {
-                            pending = 10;
+                        menuPointer--;
+                        if (menuPointer < 0) {
+                            menuPointer = 10;
                         }
                         break;
                 }
@@ -576,15 +576,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 4:
                 switch (key) {
                     case -5:
-                        switch (pending) {
+                        switch (menuPointer) {
                             case 0:
-                                // Sound level cycles 0 to 5 and wraps to 0. redrawMap() stores it
-                                // through menu.saveHeader().
+                                // Sound level cycles 0 to 5 and wraps to 0. saveSettings() stores it
+                                // through storage.saveHeader().
                                 musicLevel++;
                                 if (musicLevel > 5) {
                                     musicLevel = 0x0;
                                 }
-                                redrawMap();
+                                saveSettings();
                                 break;
 
                             case 1:
@@ -594,44 +594,44 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 if (speedLevel < 0) {
                                     speedLevel = 2;
                                 }
-                                menu.saveHeader();
+                                storage.saveHeader();
                                 break;
 
                             case 2:
                                 // Back on the main menu, the pointer rests on the settings entry
                                 // (row 3).
-                                pending = 3;
+                                menuPointer = 3;
                                 subState = 0;
                                 images.releaseArrowImages();
                                 break;
                         }
                         break;
                     case -4:
-                        switch (pending) {
+                        switch (menuPointer) {
                             case 0:
                                 musicLevel++;
                                 if (musicLevel > 5) {
                                     musicLevel = 0x0;
                                 }
-                                redrawMap();
+                                saveSettings();
                                 break;
                             case 1:
                                 speedLevel--;
                                 if (speedLevel < 0) {
                                     speedLevel = 2;
                                 }
-                                menu.saveHeader();
+                                storage.saveHeader();
                                 break;
                         }
                         break;
                     case -3:
-                        switch (pending) {
+                        switch (menuPointer) {
                             case 0:
                                 musicLevel--;
                                 if (musicLevel < 0) {
                                     musicLevel = 5;
                                 }
-                                redrawMap();
+                                saveSettings();
                                 break;
 
                             case 1:
@@ -639,20 +639,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 if (speedLevel > 2) {
                                     speedLevel = 0;
                                 }
-                                menu.saveHeader();
+                                storage.saveHeader();
                                 break;
                         }
                         break;
                     case -2:
-                        pending++;
-                        if (pending > 2) {
-                            pending = 0;
+                        menuPointer++;
+                        if (menuPointer > 2) {
+                            menuPointer = 0;
                         }
                         break;
                     case -1:
-                        pending--;
-                        if (pending < 0) {
-                            pending = 2;
+                        menuPointer--;
+                        if (menuPointer < 0) {
+                            menuPointer = 2;
                         }
                         break;
                     case 49:
@@ -660,8 +660,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (musicLevel > 5) {
                             musicLevel = 0x0;
                         }
-                        pending = 0;
-                        redrawMap();
+                        menuPointer = 0;
+                        saveSettings();
                         break;
 
                     case 50:
@@ -669,11 +669,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // moves to row 1 only when it becomes 0.
                         soundToggle = (1 - soundToggle);
                         if (soundToggle != 1) {
-                            pending = 1;
-                            menu.saveHeader();
+                            menuPointer = 1;
+                            storage.saveHeader();
                             break;
                         }
-                        menu.saveHeader();
+                        storage.saveHeader();
                         break;
 
                     case 51:
@@ -681,11 +681,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (speedLevel < 0) {
                             speedLevel = 2;
                         }
-                        pending = 2;
-                        menu.saveHeader();
+                        menuPointer = 2;
+                        storage.saveHeader();
                         break;
                     case 52:
-                        pending = 3;
+                        menuPointer = 3;
                         subState = 0;
                         images.releaseArrowImages();
                         break;
@@ -694,7 +694,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 5: {
                 if (key == -5) {
                     // Back on the main menu, the pointer rests on the about entry (row 4).
-                    pending = 4;
+                    menuPointer = 4;
                     subState = 0;
                     System.gc();
                     break;
@@ -704,10 +704,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public final void drawDialog() {
+    public final void drawOverwritePrompt() {
         drawBackground();
-        if (firstRun) {
-            firstRun = false;
+        if (firstFrame) {
+            firstFrame = false;
         }
         graphics.setColor(0);
         graphics.fillRect(centerX - 50, centerY - 46, 100, 97);
@@ -724,17 +724,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public final void handleDialogKey(final int key) {
+    public final void handleOverwriteKey(final int key) {
         // Only 1 and 2 act here; every other key is ignored while the dialog is shown.
         switch (key) {
             case 49:// '1'
-                phase2 = 0;
-                firstRun = true;
+                stateStep = 0;
+                firstFrame = true;
                 state = 7;
                 System.gc();
                 break;
             case 50:// '2'
-                phase2 = 0;
+                stateStep = 0;
                 state = 1;
                 subState = 0;
                 System.gc();
@@ -742,7 +742,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public DarkRebirth game;
+    public DarkRebirth midlet;
     /**
      * Field initialisers run before the constructor body, so these equal width and height as set
      * there.
@@ -750,34 +750,34 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public int width = getWidth();
     public int canvasHeight = getHeight();
     public Thread thread;
-    public boolean running = true;
+    public boolean firstTitle = true;
     public Graphics graphics = null;
-    public RecordStorage menu = null;
+    public RecordStorage storage = null;
     public ImageBank images;
-    public CodeTables dialog;
+    public CodeTables codeTables;
     public Random random;
     public Calendar calendar;
     public SoundPlayer sound;
     public String code = "00000000000";
-    public int counter;
+    public int resumeRequested;
     public int screenWidth;
     public int screenHeight;
     public int centerX;
     public int centerY;
     public int tick;
-    public int frame;
-    public byte phase2;
-    public byte activeFlag = 0;
+    public int blinkPhase;
+    public byte stateStep;
+    public byte shownAgain = 0;
     /**
      * Current screen state. paint() and keyPressed() both dispatch on it, from -2 (splash) up to
      * 19.
      */
     public byte state;
     public byte subState;
-    public byte flag;
-    public byte mode2 = 3;
-    public int cursor;
-    public int active;
+    public byte helpFromGame;
+    public byte overlay = 3;
+    public int saveBoxClosed;
+    public int hideSavedNotice;
     public int index;
     public int row;
     public int col;
@@ -788,9 +788,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     /**
      * Row highlighted on the current menu page. Each page wraps it within its own range.
      */
-    public byte pending;
-    public byte subgame;
-    public byte confirmFlag;
+    public byte menuPointer;
+    public byte menuOpened;
+    public byte gameMenuPointer;
     /**
      * Sound level, 0 to 5.
      */
@@ -805,8 +805,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public static final String[] floorNames = {"\u5730\u4e0b2\u5c42","\u5730\u4e0b1\u5c42",
                                                "1\u5c42","2\u5c42","3\u5c42"};//"\u5730\u4e0b2\u5c42" == "basement level 2"
     public int[] expField = new int[2];
-    public byte cursor3;
-    public byte fromState;
+    public byte panelPointer;
+    public byte playState;
     public int[] itemCounts = new int[8];
     public int difficulty;
     public int phase;
@@ -902,7 +902,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     /**
      * Holds 15 names, the same count as spawnList.
      */
-    public static final String[] labels = {"\u68d2\u69cc","\u5b9d\u77f3","\u50ac\u5316\u5242",
+    public static final String[] itemNames = {"\u68d2\u69cc","\u5b9d\u77f3","\u50ac\u5316\u5242",
                                            "\u65f6\u95f4\u7269\u8d28","\u624b\u5957","\u7532\u8863","\u7075\u9b42\u4e4b\u5251",
                                            "\u89e3\u9664\u5c01\u9501\u5492\u6587\u4e66","\u7eff\u77ff\u77f3","\u6c34\u6676",
                                            "\u84dd\u77ff\u77f3","\u86c7\u5b9d\u77f3","\u86c7\u5b9d\u77f3\u7ec4\u5408\u4e66",
@@ -927,24 +927,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
      "3\u5c42\u4ed3\u5e93(2)","\u4e3d\u6c99\u7684\u4e66\u623f",
      "\u4e3d\u6c99\u7684\u5bdd\u5ba4","\u5bdd\u5ba4(9)","3\u5c42\u5c45\u5ba4","\u5bdd\u5ba4(10)","\u79d8\u5bc6\u623f\u95f4","\u795e\u5723\u7684\u623f\u95f4"};
 
-    public boolean firstRun = true;
+    public boolean firstFrame = true;
 
 
     public final void drawHelpPage() {
-        if (firstRun) {
-            firstRun = false;
+        if (firstFrame) {
+            firstFrame = false;
         }
 
         graphics.setColor(0);
         graphics.fillRect(0, centerY - 55, screenWidth, 115);
         graphics.setColor(0, 128, 255);
-        // pending selects the page, 0..10, and the header shows it as 1..11. Any other value draws
+        // menuPointer selects the page, 0..10, and the header shows it as 1..11. Any other value draws
         // only the frame and the footer image.
-        graphics.drawString(" 游戏方法 (" + Integer.toString(pending + 1) + "/11)", centerX, centerY - 50, 17);
+        graphics.drawString(" 游戏方法 (" + Integer.toString(menuPointer + 1) + "/11)", centerX, centerY - 50, 17);
 
         // The arrows blink because they are drawn on even frames only. Anchor 17 is TOP|HCENTER,
         // 20 is TOP|LEFT and 24 is TOP|RIGHT.
-        if (frame % 2 == 0) {
+        if (blinkPhase % 2 == 0) {
             graphics.drawString("<", centerX - 57, centerY - 50, 20);
             graphics.drawString(">", centerX + 57, centerY - 50, 24);
         }
@@ -955,7 +955,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
         // Each page shows a contiguous slice of helpTexts, using indices 0..45 in all, at 15 px
         // line spacing unless noted.
-        switch (pending) {
+        switch (menuPointer) {
             case 0:
                 for (int i = 0; i < 5; i++) {
                     graphics.drawString(GameText.helpTexts[i], centerX - 50, (centerY - 30) + (i * 15), 20);
@@ -1023,8 +1023,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString(GameText.helpTexts[35 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
                 }
 
-                // The saved notice is white on every third frame and blue otherwise.
-                if (frame % 3 == 0) {
+                // The saved notice is white when blinkPhase % 3 is 0 (every other frame), else blue.
+                if (blinkPhase % 3 == 0) {
                     graphics.setColor(255, 255, 255);
                 } else {
                     graphics.setColor(0, 0, 255);
@@ -1047,8 +1047,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void drawAboutPage() {
-        if (firstRun) {
-            firstRun = false;
+        if (firstFrame) {
+            firstFrame = false;
         }
 
         graphics.setColor(0);
@@ -1073,19 +1073,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.drawImage(this.images.easyImage, centerX, centerY + 50 - 4, 17);
     }
 
-    public final void drawCreditsScroll() {
-        if (firstRun) {
-            firstRun = false;
+    public final void drawIntroScroll() {
+        if (firstFrame) {
+            firstFrame = false;
         }
-        if (phase2 == 0 || activeFlag > 0) {
+        if (stateStep == 0 || shownAgain > 0) {
             this.sound.playSound(1);
-            activeFlag = 0;
+            shownAgain = 0;
         }
 
         drawBackground();
 
         for (index = 1; index < 10; index++) {
-            drawY = ((centerY + 50) + (index * 20)) - (phase2 * 3);
+            drawY = ((centerY + 50) + (index * 20)) - (stateStep * 3);
             graphics.setColor(255, 255, 255);
 
             // Lines within 30 px of the top or bottom edge are not drawn.
@@ -1094,11 +1094,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
         }
 
-        // phase2 advances only on even frames. Once it reaches 93, the loading screen is drawn and
+        // stateStep advances only on even frames. Once it reaches 93, the loading screen is drawn and
         // state 8 is entered.
-        if (frame % 2 == 0) {
-            if (phase2 < 93) {
-                phase2++;
+        if (blinkPhase % 2 == 0) {
+            if (stateStep < 93) {
+                stateStep++;
                 return;
             }
 
@@ -1108,7 +1108,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public final void handleFireKey(int keyCode) {
+    public final void handleIntroKey(int keyCode) {
         // Key code -5 ends the scroll early through the same path as its natural end.
         if (keyCode == -5) {
             drawMapLoading();
@@ -1121,13 +1121,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public final void quitGame() {
         // Sound state is updated before the MIDlet is told to exit.
         this.sound.updateSoundStates();
-        ((MIDlet) this.game).notifyDestroyed();
-        this.game.destroyApp(true);
+        ((MIDlet) this.midlet).notifyDestroyed();
+        this.midlet.destroyApp(true);
     }
 
     public final void resetGame() {
-        this.firstRun = true;
-        this.phase2 = 0;
+        this.firstFrame = true;
+        this.stateStep = 0;
         expAmount = 0;
         // The starting mask is 2 + 16 + 64 + 128 = 210, which sets bits 1, 4, 6 and 7. Case 201 of
         // drawObject tests bit flag - 1 + difficulty * 4, so these bits open flags 2, 5, 7 and 8
@@ -1180,32 +1180,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         this.difficulty = 0;
         this.phase = 2;
         this.mode = 47;
-        this.active = 1;
+        this.hideSavedNotice = 1;
         this.images.loadKeyImage();
         this.images.loadStairImages();
         this.images.loadJuinImages();
         this.images.loadRoomImages(this.mode);
         state = 10;
-        fromState = 20;
-        this.phase2 = 0;
+        playState = 20;
+        this.stateStep = 0;
     }
 
-    public final void closeMenu() {
-        this.menu.storeGame();
-        active = 0;
+    public final void saveGame() {
+        this.storage.storeGame();
+        hideSavedNotice = 0;
     }
 
     public final void loadGame() {
         this.drawMapLoading();
-        this.menu.restoreGame();
+        this.storage.restoreGame();
         // Only when byte 91 equals 1 does play resume from the restored data. Any other value
-        // falls back to state 7 with firstRun set.
-        if (this.menu.buffer[91] == 1) {
+        // falls back to state 7 with firstFrame set.
+        if (this.storage.buffer[91] == 1) {
             this.originX = this.centerX - 72;
             this.originY = this.centerY - 70;
             this.offsetX = 0;
             this.offsetY = 0;
-            this.phase2 = 0;
+            this.stateStep = 0;
 
             for (index = 0; index < 10; ++index) {
                 this.entities[index][0] = 0;
@@ -1218,8 +1218,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.entities[9][2] = 0;
             this.cooldown = 0;
             this.health = 500;
-            this.mode2 = 3;
-            this.active = 1;
+            this.overlay = 3;
+            this.hideSavedNotice = 1;
             this.images.loadKeyImage();
             this.images.loadStairImages();
             this.images.loadJuinImages();
@@ -1228,11 +1228,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.images.loadMapImages(this.phase, this.difficulty);
             this.images.loadRoomImages(this.mode);
             state = 10;
-            fromState = 20;
-            this.phase2 = 0;
+            playState = 20;
+            this.stateStep = 0;
         } else {
-            this.phase2 = 0;
-            this.firstRun = true;
+            this.stateStep = 0;
+            this.firstFrame = true;
             state = 7;
         }
 
@@ -1255,8 +1255,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // count and first index of type 200 objects, [8..9] packed value per difficulty, [10..17]
         // four equip tiles per difficulty, [18..19] count and first index of type 201 objects,
         // [20] tile record count. tileMap must already hold width * height cells.
-        this.mapWidth = this.toUnsigned(this.dialog.primaryChars[this.phase][0]);
-        this.mapHeight = this.toUnsigned(this.dialog.primaryChars[this.phase][1]);
+        this.mapWidth = this.toUnsigned(this.codeTables.primaryChars[this.phase][0]);
+        this.mapHeight = this.toUnsigned(this.codeTables.primaryChars[this.phase][1]);
 
         for (int i = 0; i < this.mapWidth; ++i) {
             tileMap[i] = 32;
@@ -1268,10 +1268,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             tileMap[this.mapWidth - 1 + i * this.mapWidth] = 32;
         }
 
-        this.itemCounts[3] = this.toUnsigned(this.dialog.primaryChars[this.phase][2]);
-        this.itemCounts[4] = this.toUnsigned(this.dialog.primaryChars[this.phase][3]);
-        this.itemCounts[6] = this.toUnsigned(this.dialog.primaryChars[this.phase][4]);
-        this.itemCounts[7] = this.toUnsigned(this.dialog.primaryChars[this.phase][5]);
+        this.itemCounts[3] = this.toUnsigned(this.codeTables.primaryChars[this.phase][2]);
+        this.itemCounts[4] = this.toUnsigned(this.codeTables.primaryChars[this.phase][3]);
+        this.itemCounts[6] = this.toUnsigned(this.codeTables.primaryChars[this.phase][4]);
+        this.itemCounts[7] = this.toUnsigned(this.codeTables.primaryChars[this.phase][5]);
 
         // Clears the inner rectangle to 0, covering x in [itemCounts[3], itemCounts[6]) and y in
         // [itemCounts[4], itemCounts[7]). Walls go on its first column, its first row, one column
@@ -1298,8 +1298,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
         }
 
-        this.itemCounts[1] = this.toUnsigned(this.dialog.primaryChars[this.phase][6]);
-        this.itemCounts[2] = this.toUnsigned(this.dialog.primaryChars[this.phase][7]);
+        this.itemCounts[1] = this.toUnsigned(this.codeTables.primaryChars[this.phase][6]);
+        this.itemCounts[2] = this.toUnsigned(this.codeTables.primaryChars[this.phase][7]);
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
             this.drawObject(200, this.itemCounts[2] + i);
@@ -1307,17 +1307,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
         // The high nibble goes to animFrame and the low nibble to bonusPoints, so 83 (0x53) gives
         // 5 and 3.
-        this.cellType = this.toUnsigned(this.dialog.primaryChars[this.phase][8 + this.difficulty]);
+        this.cellType = this.toUnsigned(this.codeTables.primaryChars[this.phase][8 + this.difficulty]);
         this.animFrame = this.cellType / 16;
         this.bonusPoints = this.cellType % 16;
 
         for (int i = 0; i < 4; ++i) {
             // Difficulty 0 reads indices 10..13 and difficulty 1 reads 14..17.
-            this.equipSlots[i] = this.toUnsigned(this.dialog.primaryChars[this.phase][10 + i + this.difficulty * 4]);
+            this.equipSlots[i] = this.toUnsigned(this.codeTables.primaryChars[this.phase][10 + i + this.difficulty * 4]);
         }
 
-        this.itemCounts[1] = this.toUnsigned(this.dialog.primaryChars[this.phase][18]);
-        this.itemCounts[2] = this.toUnsigned(this.dialog.primaryChars[this.phase][19]);
+        this.itemCounts[1] = this.toUnsigned(this.codeTables.primaryChars[this.phase][18]);
+        this.itemCounts[2] = this.toUnsigned(this.codeTables.primaryChars[this.phase][19]);
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
             this.drawObject(201, this.itemCounts[2] + i);
@@ -1326,13 +1326,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // The cursor starts at 19, so the pre-increment reads the count at 20. Each record that
         // follows is tile, x, y, difficulty filter.
         this.itemCounts[0] = 19;
-        this.itemCounts[1] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
+        this.itemCounts[1] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.itemCounts[5] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
-            this.itemCounts[3] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
-            this.itemCounts[4] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
-            this.itemCounts[2] = this.toUnsigned(this.dialog.primaryChars[this.phase][++this.itemCounts[0]]);
+            this.itemCounts[5] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
+            this.itemCounts[3] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
+            this.itemCounts[4] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
+            this.itemCounts[2] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
             // A filter of 2 applies on every difficulty. Any other filter must equal the current
             // difficulty.
             if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.difficulty) {
@@ -1349,13 +1349,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
         }
 
-        this.itemCounts[1] = this.dialog.secondaryChars[this.phase][0];
+        this.itemCounts[1] = this.codeTables.secondaryChars[this.phase][0];
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
             this.drawObject(202, i);
         }
 
-        this.itemCounts[1] = this.dialog.tertiaryBytes[this.phase][0];
+        this.itemCounts[1] = this.codeTables.tertiaryBytes[this.phase][0];
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
             this.drawObject(203, i);
@@ -1370,10 +1370,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public final void drawObject(int type, int objectIndex) {
         switch (type) {
             case 200:
-                this.itemCounts[3] = this.dialog.primaryBytes[objectIndex][0];
-                this.itemCounts[4] = this.dialog.primaryBytes[objectIndex][1];
-                this.itemCounts[6] = this.dialog.primaryBytes[objectIndex][2];
-                this.itemCounts[7] = this.dialog.primaryBytes[objectIndex][3];
+                this.itemCounts[3] = this.codeTables.primaryBytes[objectIndex][0];
+                this.itemCounts[4] = this.codeTables.primaryBytes[objectIndex][1];
+                this.itemCounts[6] = this.codeTables.primaryBytes[objectIndex][2];
+                this.itemCounts[7] = this.codeTables.primaryBytes[objectIndex][3];
                 // In state 12 the bounds are still loaded into itemCounts, but nothing is written
                 // to the map.
                 if (state == 12) {
@@ -1397,11 +1397,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 break;
             case 201:
-                this.itemCounts[3] = this.dialog.secondaryBytes[objectIndex][0];
-                this.itemCounts[4] = this.dialog.secondaryBytes[objectIndex][1];
-                this.itemCounts[6] = this.dialog.secondaryBytes[objectIndex][2];
-                this.itemCounts[7] = this.dialog.secondaryBytes[objectIndex][3];
-                this.itemCounts[5] = this.dialog.flagBytes[objectIndex];
+                this.itemCounts[3] = this.codeTables.secondaryBytes[objectIndex][0];
+                this.itemCounts[4] = this.codeTables.secondaryBytes[objectIndex][1];
+                this.itemCounts[6] = this.codeTables.secondaryBytes[objectIndex][2];
+                this.itemCounts[7] = this.codeTables.secondaryBytes[objectIndex][3];
+                this.itemCounts[5] = this.codeTables.flagBytes[objectIndex];
                 if (state == 12) {
                     return;
                 }
@@ -1468,24 +1468,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // indices 17..24. Each difficulty-dependent field has two consecutive values:
                 // difficulty 0 takes the first and any other difficulty takes the second.
                 this.itemCounts[0] = 1 + objectIndex * 8;
-                this.actors[objectIndex][0] = this.dialog.secondaryChars[this.phase][this.itemCounts[0]];
-                this.actors[objectIndex][1] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                this.actors[objectIndex][0] = this.codeTables.secondaryChars[this.phase][this.itemCounts[0]];
+                this.actors[objectIndex][1] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
                 if (this.difficulty == 0) {
-                    this.actors[objectIndex][3] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                    this.actors[objectIndex][3] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
                     ++this.itemCounts[0];
                 } else {
                     ++this.itemCounts[0];
-                    this.actors[objectIndex][3] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                    this.actors[objectIndex][3] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
                 }
 
-                this.actors[objectIndex][4] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
-                this.actors[objectIndex][5] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                this.actors[objectIndex][4] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
+                this.actors[objectIndex][5] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
                 if (this.difficulty == 0) {
-                    this.actors[objectIndex][2] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                    this.actors[objectIndex][2] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
                     ++this.itemCounts[0];
                 } else {
                     ++this.itemCounts[0];
-                    this.actors[objectIndex][2] = this.dialog.secondaryChars[this.phase][++this.itemCounts[0]];
+                    this.actors[objectIndex][2] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
                 }
 
                 this.result = 0;
@@ -1523,11 +1523,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // Door records are 5 values after the count, so door 1 reads indices 6..10. The
                 // tile id 4 + objectIndex gives each of the three doors its own value in the map.
                 this.itemCounts[0] = 1 + objectIndex * 5;
-                this.doors[objectIndex][0] = this.dialog.tertiaryBytes[this.phase][this.itemCounts[0]];
-                this.doors[objectIndex][1] = this.dialog.tertiaryBytes[this.phase][++this.itemCounts[0]];
-                this.doors[objectIndex][2] = this.dialog.tertiaryBytes[this.phase][++this.itemCounts[0]];
-                this.doors[objectIndex][3] = this.dialog.tertiaryBytes[this.phase][++this.itemCounts[0]];
-                this.doors[objectIndex][4] = this.dialog.tertiaryBytes[this.phase][++this.itemCounts[0]];
+                this.doors[objectIndex][0] = this.codeTables.tertiaryBytes[this.phase][this.itemCounts[0]];
+                this.doors[objectIndex][1] = this.codeTables.tertiaryBytes[this.phase][++this.itemCounts[0]];
+                this.doors[objectIndex][2] = this.codeTables.tertiaryBytes[this.phase][++this.itemCounts[0]];
+                this.doors[objectIndex][3] = this.codeTables.tertiaryBytes[this.phase][++this.itemCounts[0]];
+                this.doors[objectIndex][4] = this.codeTables.tertiaryBytes[this.phase][++this.itemCounts[0]];
                 // While phase is below the door's field 2, the two cells above the door are
                 // walled.
                 if (this.phase < this.doors[objectIndex][2]) {
@@ -1554,11 +1554,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
 
         this.itemCounts[0] = 0;
-        this.inventorySlots[0] = this.dialog.primaryBytes[mode][this.itemCounts[0]];
-        this.inventorySlots[1] = this.dialog.primaryBytes[mode][++this.itemCounts[0]];
-        this.inventorySlots[2] = this.dialog.primaryBytes[mode][++this.itemCounts[0]];
-        this.inventorySlots[3] = this.dialog.primaryBytes[mode][++this.itemCounts[0]];
-        this.cellType = this.dialog.rowChars[mode][difficulty];
+        this.inventorySlots[0] = this.codeTables.primaryBytes[mode][this.itemCounts[0]];
+        this.inventorySlots[1] = this.codeTables.primaryBytes[mode][++this.itemCounts[0]];
+        this.inventorySlots[2] = this.codeTables.primaryBytes[mode][++this.itemCounts[0]];
+        this.inventorySlots[3] = this.codeTables.primaryBytes[mode][++this.itemCounts[0]];
+        this.cellType = this.codeTables.rowChars[mode][difficulty];
         this.inventorySlots[6] = this.cellType / 16;
         this.inventorySlots[7] = this.cellType % 16;
         // rowChars[mode] holds the packed value per difficulty at [0] and [1], so the cursor
@@ -1566,38 +1566,38 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // count: 4-value tile actions, 3-value entities, then two groups of 2-value placeTile
         // records.
         this.itemCounts[0] = 1;
-        this.itemCounts[1] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+        this.itemCounts[1] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
 
         // The loop counter is the field index, so a callee that changes index, itemCounts[0] or
         // itemCounts[1] changes the walk through rowChars.
         for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[5] = this.dialog.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[3] = this.dialog.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[4] = this.dialog.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[2] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[5] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[3] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[4] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[2] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
             if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.difficulty) {
                 this.handleTileAction(this.itemCounts[5], this.itemCounts[3], this.itemCounts[4]);
             }
         }
 
-        this.itemCounts[1] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+        this.itemCounts[1] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
 
         for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[5] = this.dialog.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[3] = this.dialog.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[4] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[5] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[3] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[4] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
             // Entity types are offset by 500 before spawning.
             this.spawnEntity(this.itemCounts[3], this.itemCounts[4], this.itemCounts[5] + 500, 0);
         }
 
-        this.itemCounts[1] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+        this.itemCounts[1] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
         // For this whole group the third placeTile argument is fixed at inventorySlots[1] + 1, and
         // the second is read per record.
         this.itemCounts[4] = this.inventorySlots[1] + 1;
 
         for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[2] = this.dialog.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[3] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[2] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[3] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
             // spawnList holds 15 ids, and both placeTile groups share it. spawnCount restarts at 0
             // only at the top of this method.
             this.spawnList[this.spawnCount] = this.itemCounts[2];
@@ -1605,14 +1605,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.placeTile(this.itemCounts[2], this.itemCounts[3], this.itemCounts[4]);
         }
 
-        this.itemCounts[1] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+        this.itemCounts[1] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
         // In this group the second argument is fixed at inventorySlots[0] + 1, and the third is
         // read per record.
         this.itemCounts[3] = this.inventorySlots[0] + 1;
 
         for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[2] = this.dialog.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[4] = this.dialog.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[2] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[4] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
             this.spawnList[this.spawnCount] = this.itemCounts[2];
             ++this.spawnCount;
             this.placeTile(this.itemCounts[2], this.itemCounts[3], this.itemCounts[4]);
@@ -2570,7 +2570,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // in room 99 the cell drawers spawn only when it equals 1.
         flagE = 0;
 
-        switch (fromState) {
+        switch (playState) {
             case 21:
                 if (phase == 9) {
                     if (entities[9][14] < 10) {
@@ -2584,7 +2584,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             images.loadGameOverImages();
                             entities[9][2] = 3;
                             state = 16;
-                            phase2 = 0;
+                            stateStep = 0;
                         }
                     }
                 } else if (cooldown > 0) {
@@ -2596,7 +2596,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         images.loadGameOverImages();
                         entities[9][2] = 3;
                         state = 16;
-                        phase2 = 0;
+                        stateStep = 0;
                     }
                 }
 
@@ -2680,7 +2680,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 loadScene();
-                fromState = 21;
+                playState = 21;
                 images.releasePreviousMapImages(phase, difficulty);
                 images.loadMapImages(phase, difficulty);
                 break;
@@ -2689,7 +2689,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 drawEntities();
                 drawDialogFrame();
 
-                if (phase2 == 4) {
+                if (stateStep == 4) {
                     if (actors[currentSlot][2] < 16) {
                         // The reward doubles with column 2: a value of 3 adds 8 gold and 0 adds 1,
                         // while 16 to 31 add nothing. Setting 32 marks it as taken, so frame 4
@@ -2699,18 +2699,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     actors[currentSlot][2] = 32;
                 }
 
-                // phase2 counts the frames of the passage. Frames 0 to 3 show the closed door, 4
+                // stateStep counts the frames of the passage. Frames 0 to 3 show the closed door, 4
                 // to 6 show it open, and 7 carries the move into the room on the other side.
-                if (phase2 < 4) {
+                if (stateStep < 4) {
                     drawDoorPreview(0);
                     if (actors[currentSlot][2] != 32) {
                         // The marker blinks on frames 0 and 2 until the reward is taken.
-                        if ((phase2 % 2) == 0) {
+                        if ((stateStep % 2) == 0) {
                             graphics.drawImage(images.pImage, centerX - 7,
                                     centerY - 5, 20);
                         }
                     }
-                } else if (phase2 >= 7) {
+                } else if (stateStep >= 7) {
                     for (index = 0; index < 5; index++) {
                         entries[index][5] = 0;
                     }
@@ -2765,9 +2765,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
 
                     paintMap2();
-                    fromState = 21;
-                    firstRun = true;
-                    // Returning here skips drawHud and the phase2 increment, so phase2 is left at
+                    playState = 21;
+                    firstFrame = true;
+                    // Returning here skips drawHud and the stateStep increment, so stateStep is left at
                     // 7.
                     return;
                 } else {
@@ -2775,16 +2775,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 drawHud();
-                phase2++;
+                stateStep++;
                 break;
         }
     }
 
     public final void handleKey(int key)
 	{
-		// fromState 21 is normal play, 22 is a scripted scene keyed by cameraX with effects[0] as
+		// playState 21 is normal play, 22 is a scripted scene keyed by cameraX with effects[0] as
 		// its step counter.
-		switch(fromState)
+		switch(playState)
 		{
 		case 21:
 			// While entities[9][2] is 3, every key is ignored.
@@ -2793,9 +2793,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			switch(key)
 			{
 			case -6:// 左软键
-				confirmFlag = 0;
-				mode2 = 0;
-				if(mode2 == 0)
+				gameMenuPointer = 0;
+				overlay = 0;
+				if(overlay == 0)
 				{
 					graphics.setColor(139, 139, 139);
 					graphics.fillRect(80, screenHeight-8, 39, 7);
@@ -2803,24 +2803,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				state = 5;
 				break;
 			case -7:// 右软键
-				mode2 = 1;
+				overlay = 1;
 				state = 13;
 				break;
 			case 42:
-				phase2 = 0;
+				stateStep = 0;
 				state = 11;
-				cursor3 = 0;// 移动光标至起始位置
+				panelPointer = 0;// 移动光标至起始位置
 				break;
 			case 48:
 				state = 12;
 				// The current floor is saved before state 12 opens.
 				armorValues[2] = phase;
-				cursor3 = 0;
-				phase2 = 0;
+				panelPointer = 0;
+				stateStep = 0;
 				break;
 			case 35:
 				state = 14;
-				phase2 = 0;
+				stateStep = 0;
 				break;
 			}
 			// The soft keys, *, 0 and # above work in any movement state; the movement and item
@@ -3055,8 +3055,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						}
 						else if(effects[0] == 4)
 						{
-							// A result of 1 from the battle step sends the scene back to step 2.
-							int renewalThreshold = runBattleStep(7, -1);
+							// A result of 1 from the memory puzzle sends the scene back to step 2.
+							int renewalThreshold = runMemoryPuzzle(7, -1);
 							if(renewalThreshold == 1)
 							{
 								effects[0] = 2;
@@ -3075,7 +3075,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						switch(key)
 						{
 						case 50:// 2
-							// Key 2 frees the level's images and returns to state 1 with firstRun
+							// Key 2 frees the level's images and returns to state 1 with firstFrame
 							// set.
 							images.releaseStairImages();
 							images.releaseMapImages(phase, difficulty);
@@ -3085,14 +3085,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							state = 1;
 							subState = 0;
 							images.releaseGameOverImages();
-							pending = 0;
-							firstRun = true;
-							phase2 = 0;
+							menuPointer = 0;
+							firstFrame = true;
+							stateStep = 0;
 							break;
 						case 49:// 1
 							if(cameraX == 32)
 							{
-								fromState = 21;
+								playState = 21;
 								// Key 1 on scene 32 resumes play, restoring energy and the three
 								// counters from answers[0..3].
 								entities[9][3] = 2;
@@ -3139,14 +3139,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						// Steps 6 and 7 move depth by one and restart the scene at step 0.
 						depth++;
 						effects[0] = 0;
-						phase2 = 0;
+						stateStep = 0;
 						break;
 					}
 					else if(effects[0] == 7)
 					{
 						depth--;
 						effects[0] = 0;
-						phase2 = 0;
+						stateStep = 0;
 						break;
 					}
 					break;
@@ -3209,11 +3209,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							choiceDir[1] = 0;
 							choiceDir[2] = 0;
 							answers[9] = 0;
-							phase2 = 0;
+							stateStep = 0;
 							effects[0] = 1;
 							break;
 						case 50:// 2
-							fromState = 21;
+							playState = 21;
 							break;
 						}
 						break;
@@ -3295,7 +3295,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							cameraX = 56;
 						}
 						effects[0] = 0;
-						phase2 = 0;
+						stateStep = 0;
 						break;
 					}
 					if(cursorPos[0] > 0)
@@ -3475,7 +3475,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						// any pick.
 						if(key == -5 && (choiceDir[1] == 3 || choiceDir[1] == 4))
 						{
-							fromState = 21;
+							playState = 21;
 							break;
 						}
 						// Even steps pick an operand from answers[0..3], odd steps pick one of
@@ -3572,7 +3572,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						}
 						if(key == 50)
 						{
-							fromState = 21;
+							playState = 21;
 							break;
 						}
 					}
@@ -3791,10 +3791,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawHero();
                     if (effects[2] == 200) {
                         // Anchor 20 is Graphics.TOP | Graphics.LEFT, used for every image here.
-                        // The indicator sits 2 px lower for each unit of frame.
+                        // The indicator sits 2 px lower for each unit of blinkPhase.
                         graphics.drawImage(images.pImage, entities[entityOrder[index
                                 ]][10] - 8, entities[entityOrder[index]][11]
-                                + (frame * 2) - 45, 20);
+                                + (blinkPhase * 2) - 45, 20);
                     }
                 } else {
                     updateScreenPos(entityOrder[index]);
@@ -3815,7 +3815,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                         if (effects[2] == 201) {
                             graphics.drawImage(images.pImage, drawX, drawY2
-                                    + (frame * 2) - 45, 20);
+                                    + (blinkPhase * 2) - 45, 20);
                         }
                         // State 2 is what the traps in actEntity set on a hit, and it adds
                         // hitImage.
@@ -3825,7 +3825,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.drawImage(images.bossFrames[1], (drawX - 8) + 25,
                                     drawY2 - 18, 20);
                             // Frame parity switches between two images to animate.
-                            if (frame % 2 == 0) {
+                            if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.bossFrames[3],
                                         drawX + 25, drawY2 - 27, 20);
                             }
@@ -3843,7 +3843,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                     (drawX - 8) + 25, drawY2 - 27, 20);
                         }
                     } else if (cellType == 109) {
-                        if (frame % 2 == 0) {
+                        if (blinkPhase % 2 == 0) {
                             graphics.drawImage(images.lightFrames[0], drawX - 9, drawY2
                                     - 75, 20);
                             graphics.drawImage(images.lightFrames[1],
@@ -3859,7 +3859,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 drawY2 - 30, 20);
                         if (effects[2] == cellType) {
                             graphics.drawImage(images.pImage, drawX - 8, drawY2
-                                    + (frame * 2) - 45, 20);
+                                    + (blinkPhase * 2) - 45, 20);
                         }
                     } else if (cellType == 70) {
                         graphics.drawImage(images.evtItemImage, (drawX - 7) + 2,
@@ -3926,7 +3926,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (entities[entityOrder[index]][2] == 1) {
                             graphics.drawImage(images.hitImage, drawX - 6, 5
                                     + drawY2, 20);
-                            if (frame % 2 == 0) {
+                            if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.hazardFrames[2], drawX - 8,
                                         (5 + drawY2) - 20, 20);
                             } else {
@@ -3942,7 +3942,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (entities[entityOrder[index]][2] == 1) {
                             graphics.drawImage(images.hitImage,
                                     (drawX - 14) - 6, drawY2, 20);
-                            if (frame % 2 == 0) {
+                            if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.hazardFrames[2],
                                         (drawX - 14) - 8, (drawY2 - 10) - 20,
                                         20);
@@ -3960,7 +3960,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (entities[entityOrder[index]][2] == 1) {
                             graphics.drawImage(images.hitImage, (14 + drawX) - 6,
                                     drawY2, 20);
-                            if (frame % 2 == 0) {
+                            if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.hazardFrames[2], (14 + drawX) - 8,
                                         (drawY2 - 10) - 20, 20);
                             } else {
@@ -3972,7 +3972,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawImage(images.hazardFrames[3], drawX - 7,
                                 drawY2 - 44, 20);
                     } else if (cellType >= 503 && cellType <= 505) {
-                        if (frame % 2 == 0) {
+                        if (blinkPhase % 2 == 0) {
                             graphics.drawImage(images.hazardFrames[0], drawX - 8,
                                     (drawY2 - 0) - 6, 20);
                         } else {
@@ -3983,7 +3983,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // Type 509 is drawn over five tiles 14 px apart, matching its five-tile
                         // hit range in actEntity.
                         for (col = 0; col < 5; col++) {
-                            if (frame % 2 == 0) {
+                            if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.hazardFrames[0],
                                         (drawX + (col * 14)) - 8, (drawY2 - 0) - 6, 20);
                             } else {
@@ -4246,9 +4246,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
             case 1:
                 if (entities[9][9] == 0) {
-                    // Inside fromState 22, cameraX and effects[1] keep their previous values. Both
+                    // Inside playState 22, cameraX and effects[1] keep their previous values. Both
                     // are refreshed only outside that scene.
-                    if (fromState != 22) {
+                    if (playState != 22) {
                         cameraX = -1;
                         effects[1] = findZoneAhead();
                     }
@@ -4362,18 +4362,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             effects[1] = 2;
                         }
                         if (effects[1] == 0) {
-                            fromState = 22;
+                            playState = 22;
                             cameraX = 176;
-                            phase2 = 0;
+                            stateStep = 0;
                             effects[0] = 0;
                         } else if (effects[1] == 1) {
-                            fromState = 24;
-                            phase2 = 0;
+                            playState = 24;
+                            stateStep = 0;
                             flagE = 2;
                         } else if (effects[1] >= 2) {
-                            fromState = 22;
+                            playState = 22;
                             cameraX = actors[currentSlot][2];
-                            phase2 = 0;
+                            stateStep = 0;
                             effects[0] = 0;
                         }
                         entities[9][2] = 0;
@@ -4385,24 +4385,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // zero means the flag is clear.
                         result = expAmount & 1 << 1 + difficulty * 4;
                         if (phase == 0 && cellType == 4 && result == 0) {
-                            fromState = 22;
+                            playState = 22;
                             cameraX = 83;
-                            phase2 = 0;
+                            stateStep = 0;
                             effects[0] = 0;
                         } else if (coins3 < 3 && phase == 2) {
-                            fromState = 22;
+                            playState = 22;
                             cameraX = 48;
-                            phase2 = 0;
+                            stateStep = 0;
                             effects[0] = 0;
                         } else if (coins3 < 4 && phase == 3) {
-                            fromState = 22;
+                            playState = 22;
                             cameraX = 50;
-                            phase2 = 0;
+                            stateStep = 0;
                             effects[0] = 0;
                         } else if (difficulty == 1 && coins3 < 6 && phase == 4) {
-                            fromState = 22;
+                            playState = 22;
                             cameraX = 67;
-                            phase2 = 0;
+                            stateStep = 0;
                             effects[0] = 0;
                         } else {
                             // drawMapLoading runs before phase is overwritten, so phase still
@@ -4414,12 +4414,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             entities[9][4] = doors[cellType][4];
                             offsetX = 0;
                             offsetY = 0;
-                            fromState = 20;
+                            playState = 20;
                             // flagE 2 makes updateCamera return early, so the reset offsets are
                             // kept until flagE changes.
                             flagE = 2;
                         }
-                    } else if (fromState != 22 && effects[1] >= 0) {
+                    } else if (playState != 22 && effects[1] >= 0) {
                         // The zone index doubles as the event id, so events 0..4 are zone rows.
                         cameraX = effects[1];
                     } else {
@@ -4439,7 +4439,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             entities[9][9]++;
                         }
                     }
-                    if (fromState != 22 && cameraX >= 0) {
+                    if (playState != 22 && cameraX >= 0) {
                         entities[9][2] = 0;
                         if (cameraX == 193) {
                             cursorPos[0] = -1;
@@ -4455,8 +4455,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             cameraX = 57;
                         }
                         images.loadMlImages();
-                        fromState = 22;
-                        phase2 = 0;
+                        playState = 22;
+                        stateStep = 0;
                         effects[0] = 0;
                     } else {
                         cursorPos[0] = -1;
@@ -4511,7 +4511,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     return;
                 }
                 state = 16;
-                phase2 = 0;
+                stateStep = 0;
                 return;
             case 4:
                 // Counter timeline: 0 becomes 1, a move at 1, 2 becomes 3, a move at 3, then 4 and
@@ -5042,8 +5042,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		graphics.setColor(255, 255, 255);
 		
 		if (slot >= 50 && slot <= 64) {
-			// labels needs at least 15 entries, one per item slot 50-64.
-			graphics.drawString(labels[slot - 50], centerX, centerY + 12,17);
+			// itemNames needs at least 15 entries, one per item slot 50-64.
+			graphics.drawString(itemNames[slot - 50], centerX, centerY + 12,17);
 		} else if (slot >= 0 && slot <= 32) {
 			graphics.drawString("获得" + (slot) + "号钥匙", centerX, centerY + 12,17);
 		}
@@ -5189,7 +5189,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 	}
 
 	public final void drawStatusPanel() {
-		if (phase2 == 0) {
+		if (stateStep == 0) {
 
 			graphics.setColor(128, 160, 128);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -5259,14 +5259,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 			}
 
-			// cursor3 0-4 selects an inventory box; 5 and 6 select the two counters in the row
+			// panelPointer 0-4 selects an inventory box; 5 and 6 select the two counters in the row
 			// above.
-			if (cursor3 < 5) {
-				graphics.drawImage(images.pointerImage, healAmount + cursor3
+			if (panelPointer < 5) {
+				graphics.drawImage(images.pointerImage, healAmount + panelPointer
 						* 20, drawY + 55, Graphics.TOP | Graphics.LEFT);
 			} else {
 				graphics.drawImage(images.pointerImage, healAmount + 25
-						+ (cursor3 - 5) * 30, drawY + 39, Graphics.TOP
+						+ (panelPointer - 5) * 30, drawY + 39, Graphics.TOP
 						| Graphics.LEFT);
 			}
 
@@ -5275,19 +5275,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.setColor(0x000000);
 			graphics.fillRect(healAmount + 4, drawY + 72, 101, 28);
 			graphics.setColor(0xffffff);
-			if (cursor3 == 5) {
+			if (panelPointer == 5) {
 				graphics.drawString("恢复剂", healAmount + 7, drawY + 73,
 						Graphics.TOP | Graphics.LEFT);
-			} else if (cursor3 == 6) {
+			} else if (panelPointer == 6) {
 				graphics.drawString("解毒剂", healAmount + 7, drawY + 73,
 						Graphics.TOP | Graphics.LEFT);
 			} else {
-				if (ammo[cursor3] >= 50 && ammo[cursor3] <= 64) {
-					cellType = ammo[cursor3] - 50;
-					graphics.drawString(labels[cellType], healAmount + 7,
+				if (ammo[panelPointer] >= 50 && ammo[panelPointer] <= 64) {
+					cellType = ammo[panelPointer] - 50;
+					graphics.drawString(itemNames[cellType], healAmount + 7,
 							drawY + 73, Graphics.TOP | Graphics.LEFT);
-				} else if (ammo[cursor3] >= 0 && ammo[cursor3] < 16) {
-					cellType = ammo[cursor3] - 0;
+				} else if (ammo[panelPointer] >= 0 && ammo[panelPointer] < 16) {
+					cellType = ammo[panelPointer] - 0;
 					graphics.drawString(cellType + "号钥匙", healAmount + 7,
 							drawY + 73, Graphics.TOP | Graphics.LEFT);
 
@@ -5297,32 +5297,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 	}
 
-	public final void handleGameKey(int keyCode) {
+	public final void handleStatusKey(int keyCode) {
 		switch (keyCode) {
 		// Left and right wrap through 0-4 on the inventory row and swap between 5 and 6 on the
 		// counter row.
 		case -4: // right arrow
 		case KEY_NUM6:
-			if (cursor3 == 5) {
-				cursor3 = 6;
-			} else if (cursor3 == 6) {
-				cursor3 = 5;
-			} else if (cursor3 == 4) {
-				cursor3 = 0;
+			if (panelPointer == 5) {
+				panelPointer = 6;
+			} else if (panelPointer == 6) {
+				panelPointer = 5;
+			} else if (panelPointer == 4) {
+				panelPointer = 0;
 			} else {
-				cursor3++;
+				panelPointer++;
 			}
 			break;
 		case -3: // left arrow
 		case KEY_NUM4:
-			if (cursor3 == 5) {
-				cursor3 = 6;
-			} else if (cursor3 == 6) {
-				cursor3 = 5;
-			} else if (cursor3 == 0) {
-				cursor3 = 4;
+			if (panelPointer == 5) {
+				panelPointer = 6;
+			} else if (panelPointer == 6) {
+				panelPointer = 5;
+			} else if (panelPointer == 0) {
+				panelPointer = 4;
 			} else {
-				cursor3--;
+				panelPointer--;
 			}
 			break;
 		case -2: // down arrow
@@ -5330,10 +5330,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case KEY_NUM2:
 		case KEY_NUM8:
 			// Up and down switch rows, landing on the first box of the target row.
-			if (cursor3 < 5) {
-				cursor3 = 5;
+			if (panelPointer < 5) {
+				panelPointer = 5;
 			} else {
-				cursor3 = 0;
+				panelPointer = 0;
 			}
 			break;
 		case -5: // centre soft key
@@ -5348,11 +5348,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 	}
 
-	public final void drawClueMenu(int line) {
-		String[] menu1 = { "1层居室", "1层正门", "2层书房", "黑暗的诅咒", "寝室(1)", "神圣之房", "丽沙的房间",
+	public final void drawClueMenu(int clue) {
+		String[] clueTargets = { "1层居室", "1层正门", "2层书房", "黑暗的诅咒", "寝室(1)", "神圣之房", "丽沙的房间",
 				"秘密房间", "伯爵的研究室", "定时器材料", "时间机器-过去", "光的甲衣", "风的手套", "地下神殿", "灵魂之房",
 				"最安全的地方", "火焰的迷宫", "蛇宝石", };
-		String[] menu2 = { "去寻找", "线索！", "见", "管家！", "查一下", "书房！", "丽沙", "不知去向！",
+		String[] clueLines = { "去寻找", "线索！", "见", "管家！", "查一下", "书房！", "丽沙", "不知去向！",
 				"勇士米亚的", "登场！", "找", "灵魂之剑", "解除封锁", "咒文书", "黑暗的", "神殿", "消灭", "教主。" };
 		graphics.setColor(128, 160, 128);
 		graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -5383,43 +5383,43 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		graphics.drawString("[ 线索 ]", centerX, centerY - 5,17);
 
 		graphics.setColor(0xffffff);
-		graphics.drawString(menu2[(line - 1) * 2], centerX, centerY - 38,17);
-		graphics.drawString(menu2[(line - 1) * 2 + 1], centerX,
+		graphics.drawString(clueLines[(clue - 1) * 2], centerX, centerY - 38,17);
+		graphics.drawString(clueLines[(clue - 1) * 2 + 1], centerX,
 				centerY - 23,17);
-		switch (line) {
+		switch (clue) {
 		case 1:
-			graphics.drawString(menu1[0], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[0], centerX, centerY + 10,17);
 			break;
 		case 2:
-			graphics.drawString(menu1[1], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[1], centerX, centerY + 10,17);
 			break;
 		case 3:
-			graphics.drawString(menu1[2 + keys], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[2 + keys], centerX, centerY + 10,17);
 			break;
 		case 4:
-			graphics.drawString(menu1[4 + keys], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[4 + keys], centerX, centerY + 10,17);
 			break;
 		case 5:
-			graphics.drawString(menu1[8 + keys], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[8 + keys], centerX, centerY + 10,17);
 			break;
 		case 6:
 			if (keys == 0) {
-				graphics.drawString(menu1[11], centerX, centerY + 10,17);
-				graphics.drawString(menu1[12], centerX, centerY + 23,17);
+				graphics.drawString(clueTargets[11], centerX, centerY + 10,17);
+				graphics.drawString(clueTargets[12], centerX, centerY + 23,17);
 			} else if (keys == 1) {
-				graphics.drawString(menu1[13], centerX, centerY + 10,17);
+				graphics.drawString(clueTargets[13], centerX, centerY + 10,17);
 			} else if (keys == 2) {
-				graphics.drawString(menu1[14], centerX, centerY + 10,17);
+				graphics.drawString(clueTargets[14], centerX, centerY + 10,17);
 			}
 			break;
 		case 7:
-			graphics.drawString(menu1[15], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[15], centerX, centerY + 10,17);
 			break;
 		case 8:
-			graphics.drawString(menu1[15 + keys], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[15 + keys], centerX, centerY + 10,17);
 			break;
 		}
-		if (active == 0) {
+		if (hideSavedNotice == 0) {
 			// blinking "game saved" notice
 			if (tick % 3 == 0) {
 				graphics.setColor(0xffffff);
@@ -5434,13 +5434,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				Graphics.TOP | Graphics.LEFT);
 	}
 
-	public final void handleMenuKey2(int keyCode) {
+	public final void handleClueKey(int keyCode) {
 		switch (keyCode) {
 		case -5: // centre soft key
 		case KEY_POUND:
-			// With active set to 1, the next clue draw leaves out the saved notice.
-			active = 1;
-			fromState = 21;
+			// With hideSavedNotice set to 1, the next clue draw leaves out the saved notice.
+			hideSavedNotice = 1;
+			playState = 21;
 			state = 10;
 			if (mode == 99) {
 				sound.playSound(0);
@@ -5451,11 +5451,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 	}
 
-	public final void paintMap()
+	public final void drawMiniMap()
 	{
-		// phase2 == 2 is set by handleMapKey. The next paint hands over to paintMap2 and returns
+		// stateStep == 2 is set by handleMapKey. The next paint hands over to paintMap2 and returns
 		// to state 10.
-		if (phase2 != 2) {
+		if (stateStep != 2) {
 			graphics.setColor(128, 160, 128);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
 			graphics.setColor(0);
@@ -5490,10 +5490,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.fillRect(armorValues[0], armorValues[1], 74, 39);
 			// Fields 2..5 of the floor record give the floor's inner bounds relative to the map
 			// origin. The bottom is taken one less before widening to unsigned.
-			itemCounts[3] = toUnsigned(dialog.primaryChars[armorValues[2]][2]);
-			itemCounts[4] = toUnsigned(dialog.primaryChars[armorValues[2]][3]);
-			itemCounts[6] = toUnsigned(dialog.primaryChars[armorValues[2]][4]);
-			itemCounts[7] = toUnsigned(dialog.primaryChars[armorValues[2]][5] - 1);
+			itemCounts[3] = toUnsigned(codeTables.primaryChars[armorValues[2]][2]);
+			itemCounts[4] = toUnsigned(codeTables.primaryChars[armorValues[2]][3]);
+			itemCounts[6] = toUnsigned(codeTables.primaryChars[armorValues[2]][4]);
+			itemCounts[7] = toUnsigned(codeTables.primaryChars[armorValues[2]][5] - 1);
 			// Border lines are drawn only on sides that don't touch the 74x39 frame.
 			if (armorValues[2] != 2) {
 				graphics.setColor(128, 160, 128);
@@ -5512,8 +5512,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					graphics.drawLine(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[7], armorValues[0] + itemCounts[6] - 1, armorValues[1] + itemCounts[7]);
 				}
 			}
-			itemCounts[1] = toUnsigned(dialog.primaryChars[armorValues[2]][6]);
-			itemCounts[2] = toUnsigned(dialog.primaryChars[armorValues[2]][7]);
+			itemCounts[1] = toUnsigned(codeTables.primaryChars[armorValues[2]][6]);
+			itemCounts[2] = toUnsigned(codeTables.primaryChars[armorValues[2]][7]);
 			for (index = 0; index < itemCounts[1]; index++) {
 				result = itemCounts[2] + index;
 				drawObject(200, result);
@@ -5530,8 +5530,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				// drawObject returns.
 				graphics.fillRect(armorValues[0] + itemCounts[3] + 1, armorValues[1] + itemCounts[4] + 1, itemCounts[6] - 3, itemCounts[7] - 3);
 			}
-			itemCounts[1] = toUnsigned(dialog.primaryChars[armorValues[2]][18]);
-			itemCounts[2] = toUnsigned(dialog.primaryChars[armorValues[2]][19]);
+			itemCounts[1] = toUnsigned(codeTables.primaryChars[armorValues[2]][18]);
+			itemCounts[2] = toUnsigned(codeTables.primaryChars[armorValues[2]][19]);
 			for (index = 0; index < itemCounts[1]; index++)
 			{
 				drawObject(201, itemCounts[2] + index);
@@ -5550,11 +5550,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			}
 			// tertiaryBytes[floor][0] is a count, followed by 5-byte records whose first two bytes
 			// are x and y. For example, record 2 starts at byte 11.
-			itemCounts[1] = dialog.tertiaryBytes[armorValues[2]][0];
+			itemCounts[1] = codeTables.tertiaryBytes[armorValues[2]][0];
 			for (index = 0; index < itemCounts[1]; index++) {
 				itemCounts[0] = 1 + index * 5;
-				itemCounts[3] = dialog.tertiaryBytes[armorValues[2]][itemCounts[0]];
-				itemCounts[4] = dialog.tertiaryBytes[armorValues[2]][++itemCounts[0]];
+				itemCounts[3] = codeTables.tertiaryBytes[armorValues[2]][itemCounts[0]];
+				itemCounts[4] = codeTables.tertiaryBytes[armorValues[2]][++itemCounts[0]];
 				graphics.setColor(255, 0, 0);
 				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], 2, 2);
 			}
@@ -5574,11 +5574,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.fillRect(centerX, drawY + 90, 2, 2);
 			graphics.drawString("\u8d70\u5eca", centerX + 25, drawY + 87, 17);
 			// Reload the current floor's room count because the corridor and marker loops
-			// overwrote itemCounts[1]; handleMapKey clamps cursor3 against this value, so it must
+			// overwrote itemCounts[1]; handleMapKey clamps panelPointer against this value, so it must
 			// be the room count when painting ends.
-			itemCounts[1] = toUnsigned(dialog.primaryChars[armorValues[2]][6]);
-			itemCounts[2] = toUnsigned(dialog.primaryChars[armorValues[2]][7]);
-			result = itemCounts[2] + cursor3;
+			itemCounts[1] = toUnsigned(codeTables.primaryChars[armorValues[2]][6]);
+			itemCounts[2] = toUnsigned(codeTables.primaryChars[armorValues[2]][7]);
+			result = itemCounts[2] + panelPointer;
 			drawObject(200, result);
 			cursorPos[0] = armorValues[0] + itemCounts[3] + 5;
 			cursorPos[1] = armorValues[1] + itemCounts[4] + 5;
@@ -5587,7 +5587,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				graphics.drawString("\u65e0\u6cd5\u77e5\u9053", centerX, drawY + 60, 17);
 			} else {
 				graphics.setColor(192, 192, 255);
-				graphics.drawString(roomNames[itemCounts[2] + cursor3], centerX, drawY + 60, 17);
+				graphics.drawString(roomNames[itemCounts[2] + panelPointer], centerX, drawY + 60, 17);
 			}
 			// The cursor marker and the player marker blink by alternating colour on each tick.
 			if (tick % 2 == 0) {
@@ -5611,22 +5611,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		switch (keyCode) {
 		case -3:
 		case KEY_NUM4:
-			if (cursor3 > 0) {
-				cursor3--;
+			if (panelPointer > 0) {
+				panelPointer--;
 			}
 			break;
 
 		case -4:
 		case KEY_NUM6:
-			// The cursor stays within 0 to itemCounts[1] - 1, the room count left by paintMap.
-			if (cursor3 < itemCounts[1] - 1) {
-				cursor3++;
+			// The cursor stays within 0 to itemCounts[1] - 1, the room count left by drawMiniMap.
+			if (panelPointer < itemCounts[1] - 1) {
+				panelPointer++;
 			}
 			break;
 
 		case -5:
 		case KEY_NUM0:
-			phase2 = 2;
+			stateStep = 2;
 			if (mode == 99) {
 				sound.playSound(0);
 				return;
@@ -5638,14 +5638,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 	public final void paintPause()
 	{
-		if (counter == 0)
+		if (resumeRequested == 0)
 		{
-			// The background is rebuilt only on the first pause frame, or when activeFlag asks for
+			// The background is rebuilt only on the first pause frame, or when shownAgain asks for
 			// it. After that only the box is redrawn.
-			if (phase2 == 0 || activeFlag == 1) {
-				prepareFrame();
+			if (stateStep == 0 || shownAgain == 1) {
+				drawPlayView();
 			}
-			activeFlag = 0;
+			shownAgain = 0;
 			graphics.setColor(0);
 			graphics.fillRect(centerX - 30, centerY - 20, 60, 40);
 			graphics.setColor(255, 255, 255);
@@ -5659,14 +5659,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				graphics.setColor(0xffffff);
 			}
-			phase2++;
+			stateStep++;
 		} else
 		{
 			state = 10;
-			phase2 = 0;
-			counter = 0;
-			mode2 = 3;
-			fromState = 21;
+			stateStep = 0;
+			resumeRequested = 0;
+			overlay = 3;
+			playState = 21;
 			// Every return to play picks sound 0 when mode is 99, and sound 1 otherwise.
 			if (mode == 99) {
 				sound.playSound(0);
@@ -5680,20 +5680,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 	{
 		switch (keyCode) {
 		case -7:
-			counter = 1;
+			resumeRequested = 1;
 			break;
 		}
 	}
 
-	public final void paintMenu()
+	public final void drawGameMenu()
 	{
-		byte savedFromState = fromState;
-		if (phase2 == 0 || activeFlag == 1) {
-			fromState = savedFromState;
-			prepareFrame();
-			phase2++;
+		byte savedFromState = playState;
+		if (stateStep == 0 || shownAgain == 1) {
+			playState = savedFromState;
+			drawPlayView();
+			stateStep++;
 		}
-		activeFlag = 0;
+		shownAgain = 0;
 		graphics.setColor(0);
 		graphics.fillRect(centerX - 60, centerY - 46 + 25, 100, 92);
 		graphics.setColor(255, 255, 255);
@@ -5704,19 +5704,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		graphics.drawString(new StringBuffer("4. \u58f0\u97f3[").append(musicLevel).append("]").toString(), centerX - 33, centerY + 2 + 25, 20);
 		graphics.drawString("5. \u4e3b\u83dc\u5355", centerX - 33, centerY + 16 + 25, 20);
 		graphics.drawString("6. \u7ed3\u675f", centerX - 33, centerY + 30 + 25, 20);
-		// Rows are 14 pixels apart, matching confirmFlag 0..5.
-		graphics.drawImage(images.pointerImage, centerX - 53 + tick % 2 * 2, centerY - 39 + 25 + confirmFlag * 14, 20);
+		// Rows are 14 pixels apart, matching gameMenuPointer 0..5.
+		graphics.drawImage(images.pointerImage, centerX - 53 + tick % 2 * 2, centerY - 39 + 25 + gameMenuPointer * 14, 20);
 	}
 
-	public final void handleMainMenuKey(int keyCode)
+	public final void handleGameMenuKey(int keyCode)
 	{
 		switch (keyCode) {
 		case -6:
 			// the shared resume code below runs again after this
-			phase2 = 0;
-			mode2 = 3;
+			stateStep = 0;
+			overlay = 3;
 			state = 10;
-			fromState = 21;
+			playState = 21;
 			if (mode == 99) {
 				sound.playSound(0);
 				break;
@@ -5726,28 +5726,28 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case -1:
 			// Up and down wrap over the six rows 0..5.
-			if (confirmFlag == 0) {
-				confirmFlag = 5;
+			if (gameMenuPointer == 0) {
+				gameMenuPointer = 5;
 				return;
 			}
-			confirmFlag--;
+			gameMenuPointer--;
 			return;
 
 		case -2:
-			if (confirmFlag == 5) {
-				confirmFlag = 0;
+			if (gameMenuPointer == 5) {
+				gameMenuPointer = 0;
 				return;
 			}
-			confirmFlag++;
+			gameMenuPointer++;
 			return;
 
 		case -5:
-			switch (confirmFlag) {
+			switch (gameMenuPointer) {
 			case 0:
 				state = 10;
-				phase2 = 0;
-				mode2 = 3;
-				fromState = 21;
+				stateStep = 0;
+				overlay = 3;
+				playState = 21;
 				if (mode == 99) {
 					sound.playSound(0);
 					return;
@@ -5756,20 +5756,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				return;
 
 			case 1:
-				// closeMenu runs only before phase 5. The save screen (state 19) opens either way.
+				// saveGame runs only before phase 5. The save screen (state 19) opens either way.
 				if (phase < 5) {
-					closeMenu();
+					saveGame();
 				}
 				state = 19;
-				mode2 = 0;
+				overlay = 0;
 				return;
 
 			case 2:
 				state = 1;
 				subState = 3;
-				flag = 1;
-				pending = 0;
-				firstRun = true;
+				helpFromGame = 1;
+				menuPointer = 0;
+				firstFrame = true;
 				return;
 
 			case 3:
@@ -5777,7 +5777,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				if (musicLevel > 5) {
 					musicLevel = 0;
 				}
-				redrawMap();
+				saveSettings();
 				return;
 
 			case 4:
@@ -5789,8 +5789,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				images.loadTitleImages();
 				state = 1;
 				subState = 0;
-				pending = 0;
-				firstRun = true;
+				menuPointer = 0;
+				firstFrame = true;
 				return;
 
 			case 5:
@@ -5802,19 +5802,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			return;
 
 		case -4:
-			if (confirmFlag == 3)
+			if (gameMenuPointer == 3)
 			{
 				musicLevel++;
 				if (musicLevel > 5) {
 					musicLevel = 0;
 				}
-				redrawMap();
+				saveSettings();
 				return;
 			}
 			return;
 
 		case -3:
-			if (confirmFlag == 3)
+			if (gameMenuPointer == 3)
 			{
 				// musicLevel is a byte, so stepping below 0 gives -1, which wraps to 5. The level
 				// always stays in 0..5.
@@ -5822,7 +5822,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				if (musicLevel < 0) {
 					musicLevel = 5;
 				}
-				redrawMap();
+				saveSettings();
 				return;
 			}
 			return;
@@ -5831,30 +5831,30 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			break;
 
 		case KEY_NUM2:
-			confirmFlag = 1;
+			gameMenuPointer = 1;
 			if (phase < 5) {
-				closeMenu();
+				saveGame();
 			}
 			state = 19;
-			mode2 = 0;
+			overlay = 0;
 			return;
 
 		case KEY_NUM3:
-			confirmFlag = 2;
+			gameMenuPointer = 2;
 			state = 1;
-			flag = 1;
+			helpFromGame = 1;
 			subState = 3;
-			pending = 0;
-			firstRun = true;
+			menuPointer = 0;
+			firstFrame = true;
 			return;
 
 		case KEY_NUM4:
-			confirmFlag = 3;
+			gameMenuPointer = 3;
 			musicLevel++;
 			if (musicLevel > 5) {
 				musicLevel = 0;
 			}
-			redrawMap();
+			saveSettings();
 			return;
 
 		case KEY_NUM5:
@@ -5865,8 +5865,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			images.loadTitleImages();
 			subState = 0;
 			state = 1;
-			pending = 0;
-			firstRun = true;
+			menuPointer = 0;
+			firstFrame = true;
 			return;
 
 		case KEY_NUM6:
@@ -5879,10 +5879,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			return;
 		}
 		// resume the game
-		phase2 = 0;
-		mode2 = 3;
+		stateStep = 0;
+		overlay = 3;
 		state = 10;
-		fromState = 21;
+		playState = 21;
 		if (mode == 99) {
 			sound.playSound(0);
 			return;
@@ -5895,12 +5895,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		switch (keyCode) {
 		case -5:
 		case KEY_NUM5:
-			// Confirm is ignored until phase2 has passed 2. Confirming copies the choice to
-			// choiceDir[1] and restarts phase2.
-			if (phase2 > 2)
+			// Confirm is ignored until stateStep has passed 2. Confirming copies the choice to
+			// choiceDir[1] and restarts stateStep.
+			if (stateStep > 2)
 			{
 				choiceDir[1] = choiceDir[0];
-				phase2 = 0;
+				stateStep = 0;
 				effects[1] = 1;
 			}
 			return;
@@ -6421,7 +6421,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (cursorPos[0] > 0) {
                             if (result == 0) {
                                 graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
-                            } else if (frame == 0) {
+                            } else if (blinkPhase == 0) {
                                 graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
                             }
                         }
@@ -6436,19 +6436,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         state = 14;
                         this.entities[9][5] = 3;
                         this.entities[9][2] = 1;
-                        closeMenu();
+                        saveGame();
                     }
                 } else if (effects[0] == 0) {
                     drawMessageBar(201);
                     graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 1:
                 if (effects[0] < 2) {
-                    drawCard(effects[0]);
+                    drawLoreCard(effects[0]);
                 } else if (coins3 == 1) {
                     if (effects[0] == 2) {
                         drawMessageBar(200);
@@ -6458,10 +6458,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         coins3 = 2;
                         keys = 0;
                         state = 14;
-                        closeMenu();
+                        saveGame();
                     }
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6479,22 +6479,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         coins3 = 3;
                         keys = 0;
                         state = 14;
-                        closeMenu();
+                        saveGame();
                     }
                 } else if (effects[0] == 0) {
                     drawMessageBar(201);
                     graphics.drawString("那就拜托你了.", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 3:
                 if (effects[0] < 2) {
-                    drawCard(4 + effects[0]);
+                    drawLoreCard(4 + effects[0]);
                 } else {
                     if (coins3 != 3 || keys >= 1) {
-                        fromState = 21;
+                        playState = 21;
                         break;
                     }
                     if (effects[0] < 4) {
@@ -6504,27 +6504,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else {
                         keys = 1;
                         state = 14;
-                        fromState = 21;
+                        playState = 21;
                     }
                 }
                 break;
 
             case 4:
                 if (effects[0] == 0) {
-                    drawCard(6);
+                    drawLoreCard(6);
                 } else if (effects[0] == 1) {
-                    drawCard(7);
+                    drawLoreCard(7);
                 } else if (coins3 != 3) {
-                    fromState = 21;
+                    playState = 21;
                 } else if (effects[0] == 2) {
                     showItemMessage(0);
-                    // The item screen redraws on every call, and the phase2 == 0 guard grants the
+                    // The item screen redraws on every call, and the stateStep == 0 guard grants the
                     // item and the coins bit once. indexOfSlot(99) finds an empty slot, since taken
                     // items are overwritten with 99.
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
                         ammo[indexOfSlot(99)] = 0;
                         coins++;
-                        phase2++;
+                        stateStep++;
                     }
                 } else if (effects[0] < 5) {
                     drawMessageBar(200);
@@ -6534,15 +6534,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     coins3 = 4;
                     keys = 0;
                     state = 14;
-                    closeMenu();
+                    saveGame();
                 }
                 break;
 
             case 5:
                 if (effects[0] < 2) {
-                    drawCard(2 + effects[0]);
+                    drawLoreCard(2 + effects[0]);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6550,9 +6550,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 7:
                 if (effects[0] == 0) {
                     // Event 6 shows message 8 and event 7 shows message 9.
-                    drawCard(8 + (cellType - 6));
+                    drawLoreCard(8 + (cellType - 6));
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6569,14 +6569,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 entries[cameraX][5] = 0;
                 setMapCell(10, 72, 0);
-                fromState = 21;
+                playState = 21;
                 break;
 
             case 9:
                 if (effects[0] == 0) {
-                    drawCard(10);
+                    drawLoreCard(10);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6599,7 +6599,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     graphics.drawImage(this.images.easyImage, this.centerX - 10, this.centerY + 30 - 15, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6615,9 +6615,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawString(GameText.dialogues[11][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else if (effects[0] == 10) {
                         showItemMessage(3);
-                        if (phase2 == 0) {
+                        if (stateStep == 0) {
                             ammo[indexOfSlot(99)] = 3;
-                            phase2++;
+                            stateStep++;
                         }
                     } else if (effects[0] == 11) {
                         drawMessageBar(202);
@@ -6626,35 +6626,35 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         coins3 = 5;
                         keys = 0;
                         state = 14;
-                        closeMenu();
+                        saveGame();
                     }
                 } else if (effects[0] == 0) {
                     drawMessageBar(202);
                     graphics.drawString("拜托了..", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 12:
                 if (effects[0] == 0) {
-                    drawCard(11);
+                    drawLoreCard(11);
                 } else if (coins3 == 5 && keys == 0) {
                     if (effects[0] == 1) {
                         showItemMessage(4);
-                        if (phase2 == 0) {
+                        if (stateStep == 0) {
                             ammo[indexOfSlot(99)] = 4;
                             // Bit 4 (16) of coins, the same bit pickup 164 sets for item 4.
                             coins += 16;
-                            phase2++;
+                            stateStep++;
                         }
                     } else {
                         keys = 1;
                         state = 14;
-                        fromState = 21;
+                        playState = 21;
                     }
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6662,7 +6662,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 String[] ops = {"x", "/", "+", "-", "="};
 
                 if (effects[0] == 0) {
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
 
                         // answers is reused as the puzzle board. Slots 0 to 2 hold items 50, 51
                         // and 52 when carried, else -1. Slots 3 to 9 are the seven formula cells.
@@ -6690,7 +6690,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         choiceDir[0] = 0;
                         choiceDir[1] = 0;
                         choiceDir[2] = 0;
-                        phase2++;
+                        stateStep++;
                     }
 
                     drawBackground();
@@ -6755,7 +6755,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             ammo[indexOfSlot(51)] = 99;
                             ammo[indexOfSlot(52)] = 99;
                         }
-                        phase2 = 0;
+                        stateStep = 0;
                     } else if (choiceDir[0] % 2 == 0) {
                         // The pointer row follows the column parity. On an item column, index 3 is
                         // the cancel label; on an operator column, index 4 is.
@@ -6776,12 +6776,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("1.重试 2.退出", this.centerX, this.centerY + 5, 17);
                 } else if (effects[0] == 2) {
                     showItemMessage(53);
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
                         ammo[indexOfSlot(99)] = 53;
                         // Bit 3 (8) of coins2, the same bit pickup 99 sets for item 53. Event 14
                         // tests it.
                         coins2 += 8;
-                        phase2++;
+                        stateStep++;
                     }
                 } else {
                     // Progress moves on only when leaving from step 3 while at stage 5, sub-step
@@ -6790,7 +6790,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         keys = 2;
                         state = 14;
                     }
-                    fromState = 21;
+                    playState = 21;
                     // Drops the references to the three item images this puzzle drew.
                     images.itemImages[0] = null;
                     images.itemImages[1] = null;
@@ -6804,12 +6804,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         drawMessageBar(200);
                         graphics.drawString("要找到勇士的装备。", 5, this.screenHeight - 35, 20);
                     } else {
-                        fromState = 21;
+                        playState = 21;
                     }
                 } else if ((coins2 & 8) != 0) {
                     if (effects[0] == 0) {
-                        if (phase2 == 0) {
-                            // Guarded by phase2 0 and by indexOfSlot, so item 53 is taken once even
+                        if (stateStep == 0) {
+                            // Guarded by stateStep 0 and by indexOfSlot, so item 53 is taken once even
                             // though this step draws for six frames.
                             if (indexOfSlot(53) < 5) {
                                 ammo[indexOfSlot(53)] = 99;
@@ -6820,29 +6820,29 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         drawIcon(53, this.centerX - 10, this.centerY - 18);
                         graphics.setColor(255, 255, 255);
                         graphics.drawString("准备时间移动中", this.centerX, this.centerY + 12, 17);
-                        if (phase2 < 5) {
-                            phase2++;
+                        if (stateStep < 5) {
+                            stateStep++;
                         } else {
                             effects[0]++;
                         }
                     } else if (effects[0] < 5) {
-                        if (frame % 2 == 0) {
+                        if (blinkPhase % 2 == 0) {
                             graphics.setColor(255, 255, 255);
                             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                         }
                         effects[0]++;
                     } else if (difficulty == 0) {
                         difficulty = 1;
-                        fromState = 20;
+                        playState = 20;
                     } else if (difficulty == 1) {
                         difficulty = 0;
-                        fromState = 20;
+                        playState = 20;
                     }
                 } else if (effects[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("需要定时器", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6850,9 +6850,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 16:
             case 17:
                 if (effects[0] == 0) {
-                    drawCard(12 + (cellType - 15));
+                    drawLoreCard(12 + (cellType - 15));
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6865,29 +6865,29 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     ammo[indexOfSlot(55)] = 99;
                     keys = 1;
                     state = 14;
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 19:
                 if (effects[0] == 0) {
-                    drawCard(15);
+                    drawLoreCard(15);
                 } else if (effects[0] == 1) {
-                    drawCard(16);
+                    drawLoreCard(16);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 20:
                 if (effects[0] < 2) {
-                    drawCard(17 + effects[0]);
+                    drawLoreCard(17 + effects[0]);
                 } else {
                     if (coins3 == 6 && keys == 1) {
                         keys = 2;
                         state = 14;
                     }
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6896,12 +6896,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("终于找到了。这是勇士的提示。", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 1) {
-                    drawCard(19);
+                    drawLoreCard(19);
                 } else {
                     coins3 = 7;
                     keys = 0;
                     state = 14;
-                    closeMenu();
+                    saveGame();
                 }
                 break;
 
@@ -6915,24 +6915,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else if (effects[0] == 5) {
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
                         this.images.loadLightImages();
 
                         // Timeline of this step. Frame 0 spawns a type 109 entity at entity 9's
                         // tile, frames 1 to 14 animate, 15 to 17 black out, 18 and 19 flash once,
-                        // and phase2 20 advances.
+                        // and stateStep 20 advances.
                         spawnEntity(this.entities[9][3], this.entities[9][4], 109, 0);
-                        phase2++;
-                    } else if (phase2 < 15) {
+                        stateStep++;
+                    } else if (stateStep < 15) {
                         this.entities[9][2] = 2;
                         updateScreenPos(9);
 
                         graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                        phase2++;
-                    } else if (phase2 < 18) {
+                        stateStep++;
+                    } else if (stateStep < 18) {
 
-                        if (phase2 == 15) {
+                        if (stateStep == 15) {
                             this.images.releaseLightImages();
 
                             // Removes leftover entities of types 201 and 109 among the first
@@ -6953,25 +6953,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         graphics.setColor(0);
                         graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
-                        phase2++;
-                    } else if (phase2 < 20) {
-                        if (phase2 % 2 == 0) {
+                        stateStep++;
+                    } else if (stateStep < 20) {
+                        if (stateStep % 2 == 0) {
                             graphics.setColor(255, 255, 255);
                             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                         }
-                        phase2++;
+                        stateStep++;
                     } else {
                         effects[0]++;
                     }
                 } else if (effects[0] < 8) {
                     graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                    // Resets frame so that frame counting starts over from 0 after these text
+                    // Resets stateStep so that step counting starts over from 0 after these text
                     // steps.
-                    phase2 = 0;
+                    stateStep = 0;
                 } else {
                     entries[cameraX][5] = 0;
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -6981,21 +6981,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("现在解除封锁吧。", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 1) {
-                    // runBattleStep returns 1 to move on. In the final step, 2 means failure,
+                    // runMemoryPuzzle returns 1 to move on. In the final step, 2 means failure,
                     // which step 4 reports.
-                    if (runBattleStep(6, 0) == 1) {
+                    if (runMemoryPuzzle(6, 0) == 1) {
                         effects[0]++;
                     }
                 } else if (effects[0] == 2) {
-                    if (runBattleStep(0, 1) == 1) {
+                    if (runMemoryPuzzle(0, 1) == 1) {
                         effects[0]++;
                     }
                 } else if (effects[0] == 3) {
-                    this.result = runBattleStep(0, 2);
+                    this.result = runMemoryPuzzle(0, 2);
                     if (this.result == 1) {
 
                         effects[0] = 5;
-                        phase2 = 0;
+                        stateStep = 0;
                     } else if (this.result == 2) {
                         effects[0] = 4;
                     }
@@ -7005,10 +7005,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (effects[0] == 5) {
                     this.images.loadMagicImage();
 
-                    graphics.drawImage(this.images.magicImage, this.entities[9][10] - 14, this.entities[9][11] + this.phase2 * 3 - 32, 20);
+                    graphics.drawImage(this.images.magicImage, this.entities[9][10] - 14, this.entities[9][11] + this.stateStep * 3 - 32, 20);
 
-                    if (phase2 < 5) {
-                        phase2++;
+                    if (stateStep < 5) {
+                        stateStep++;
                     } else {
                         effects[0]++;
                     }
@@ -7021,7 +7021,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     coins3 = 8;
                     keys = 0;
                     state = 14;
-                    closeMenu();
+                    saveGame();
                     this.images.releaseScrollImages();
                 }
                 break;
@@ -7030,32 +7030,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 25:
                 if (effects[0] == 0) {
                     // Event 24 shows message 21 and event 25 shows message 22.
-                    drawCard(21 + (cellType - 24));
+                    drawLoreCard(21 + (cellType - 24));
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 26:
                 if (effects[0] == 0) {
-                    drawCard(23);
+                    drawLoreCard(23);
                 } else if (effects[0] == 1) {
-                    drawCard(24);
+                    drawLoreCard(24);
                 } else {
                     if (coins3 == 8 && keys == 0) {
                         keys = 1;
                         state = 14;
                     }
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 27:
             case 28:
                 if (effects[0] == 0) {
-                    drawCard(25 + (cellType - 27));
+                    drawLoreCard(25 + (cellType - 27));
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7072,27 +7072,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             drawMessageBar(200);
                             graphics.drawString("先找到结界石。", 5, this.screenHeight - 35, 20);
                         } else {
-                            fromState = 21;
+                            playState = 21;
                         }
                     } else if (effects[0] == 0) {
                         drawMessageBar(200);
                         graphics.drawString("这就是黑暗的镜子是吗？进去看", 5, this.screenHeight - 35, 20);
                         graphics.drawString("一下。", 5, this.screenHeight - 35 + 14, 20);
-                        menu.storeGame();
+                        storage.storeGame();
                     } else {
                         phase = 9;
                         images.loadMapImages(phase, difficulty);
-                        fromState = 20;
+                        playState = 20;
                     }
                 } else if (coins3 == 8 && keys < 1) {
                     if (effects[0] == 0) {
                         drawMessageBar(200);
                         graphics.drawString("这是什么？", 5, this.screenHeight - 35, 20);
                     } else {
-                        fromState = 21;
+                        playState = 21;
                     }
                 } else {
-                    fromState = 21;
+                    playState = 21;
                     images.releaseMagicImage();
                 }
                 break;
@@ -7102,7 +7102,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("不能就这么走！", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7111,11 +7111,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("现在回去制作蛇宝石…", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 1) {
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
                         if (coins3 == 8 && keys == 1) {
                             keys = 2;
 
-                            phase2++;
+                            stateStep++;
                         }
                     }
                     drawClueMenu(coins3);
@@ -7124,7 +7124,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     mode = 10;
                     entities[9][3] = 49;
                     entities[9][4] = 11;
-                    fromState = 20;
+                    playState = 20;
                 }
                 break;
 
@@ -7136,8 +7136,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     if (cellType == 39) {
                         // Event 39 holds pose 2 for two frames, then loads and holds pose 3 until
-                        // phase2 7 ends the step.
-                        if (phase2 < 2) {
+                        // stateStep 7 ends the step.
+                        if (stateStep < 2) {
                             this.entities[9][2] = 2;
 
                             this.entities[9][12] = 0;
@@ -7146,11 +7146,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                             this.entities[9][2] = 3;
 
-                            if (phase2 == 7) {
+                            if (stateStep == 7) {
                                 effects[0]++;
                             }
                         }
-                    } else if (phase2 == 0) {
+                    } else if (stateStep == 0) {
                         this.entities[9][2] = 2;
 
                         this.entities[9][12] = 0;
@@ -7170,17 +7170,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                             this.entities[9][4]--;
                         }
-                    } else if (phase2 < 5) {
+                    } else if (stateStep < 5) {
                         updateScreenPos(9);
-                        // The offset grows by phase2 * 3. Frames 1 to 4 add 3, 6, 9 and 12, 30
+                        // The offset grows by stateStep * 3. Frames 1 to 4 add 3, 6, 9 and 12, 30
                         // pixels in all.
-                        this.entities[9][11] += this.phase2 * 3;
+                        this.entities[9][11] += this.stateStep * 3;
                     } else {
                         effects[0]++;
                     }
-                    phase2++;
-                } else if (phase2 == 6) {
-                    phase2 = 0;
+                    stateStep++;
+                } else if (stateStep == 6) {
+                    stateStep = 0;
                 } else {
                     state = 16;
                 }
@@ -7214,7 +7214,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else {
                         entries[cameraX][5] = 0;
 
-                        fromState = 21;
+                        playState = 21;
                     }
                 } else {
 
@@ -7223,7 +7223,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     entries[cameraX][5] = 0;
 
                     cameraX = 34;
-                    phase2 = 0;
+                    stateStep = 0;
                     effects[0] = 0;
                 }
                 break;
@@ -7235,15 +7235,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString(GameText.dialogues[3][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[3][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else if (effects[0] == 1) {
-                    if (runBattleStep(7, 0) == 1) {
+                    if (runMemoryPuzzle(7, 0) == 1) {
                         effects[0]++;
                     }
                 } else if (effects[0] == 2) {
-                    if (runBattleStep(0, 1) == 1) {
+                    if (runMemoryPuzzle(0, 1) == 1) {
                         effects[0]++;
                     }
                 } else if (effects[0] == 3) {
-                    this.result = runBattleStep(0, 2);
+                    this.result = runMemoryPuzzle(0, 2);
                     if (this.result == 1) {
                         // On success the four stones are taken by marking their slots 99, before
                         // item 61 is handed out in step 6.
@@ -7252,7 +7252,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         ammo[indexOfSlot(60)] = 99;
                         ammo[indexOfSlot(62)] = 99;
 
-                        phase2 = 0;
+                        stateStep = 0;
                         effects[0] = 5;
                         break;
                     }
@@ -7264,27 +7264,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("失败了。重新来一遍。", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 5) {
                     this.images.loadMagicImage();
-                    graphics.drawImage(this.images.magicImage, this.entities[9][10] - 14, this.entities[9][11] + this.phase2 * 3 - 32, 20);
-                    if (phase2 < 5) {
-                        phase2++;
+                    graphics.drawImage(this.images.magicImage, this.entities[9][10] - 14, this.entities[9][11] + this.stateStep * 3 - 32, 20);
+                    if (stateStep < 5) {
+                        stateStep++;
                     } else {
                         effects[0]++;
-                        phase2 = 0;
+                        stateStep = 0;
                     }
                 } else if (effects[0] == 6) {
 
                     this.images.releaseMagicImage();
                     showItemMessage(61);
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
                         ammo[indexOfSlot(99)] = 61;
-                        phase2++;
+                        stateStep++;
                     }
                 } else if (effects[0] <= 8) {
                     drawMessageBar(200);
                     graphics.drawString(GameText.dialogues[3][(effects[0] - 6) * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[3][(effects[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                     this.images.releaseScrollImages();
                 }
                 break;
@@ -7295,9 +7295,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("在去往黑暗神殿的路上。", 5, this.screenHeight - 35, 20);
                 } else {
                     entries[cameraX][5] = 0;
-                    active = 1;
+                    hideSavedNotice = 1;
                     state = 14;
-                    closeMenu();
+                    saveGame();
                 }
                 break;
 
@@ -7353,16 +7353,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     keys = 0;
                     cameraX = 37;
                     effects[0] = 0;
-                    phase2 = 0;
+                    stateStep = 0;
                     depth = 0;
                 }
                 break;
 
             case 37:
                 if (effects[0] == 0) {
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
                         this.images.loadScrollImages();
-                        phase2++;
+                        stateStep++;
                     }
 
                     // Entity 9 is checked first, so when both column-12 values reach zero in the
@@ -7372,7 +7372,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         cameraX = 39;
 
                         effects[0] = 0;
-                        phase2 = 0;
+                        stateStep = 0;
                         return;
                     }
 
@@ -7381,7 +7381,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         cameraX = 38;
 
                         effects[0] = 0;
-                        phase2 = 0;
+                        stateStep = 0;
                         return;
                     }
 
@@ -7412,26 +7412,26 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (effects[0] == 1) {
                     // depth / 2 + 1 picks the battle argument, so depth 2 gives 1 and depth 9
                     // gives 5.
-                    if (runBattleStep(depth / 2 + 1, 0) == 1) {
+                    if (runMemoryPuzzle(depth / 2 + 1, 0) == 1) {
                         effects[0]++;
-                    } else if (runBattleStep(9, 0) == 1) {
+                    } else if (runMemoryPuzzle(9, 0) == 1) {
                         effects[0]++;
                     }
                 } else if (effects[0] == 2) {
-                    if (runBattleStep(0, 1) == 1) {
+                    if (runMemoryPuzzle(0, 1) == 1) {
                         effects[0]++;
                     }
                 } else if (effects[0] == 3) {
-                    this.result = runBattleStep(0, 2);
+                    this.result = runMemoryPuzzle(0, 2);
                     if (this.result == 1) {
-                        phase2 = 0;
+                        stateStep = 0;
                         if (depth % 2 == 0) {
                             effects[0] = 6;
                         } else {
                             effects[0] = 5;
                         }
                     } else if (this.result == 2) {
-                        phase2 = 0;
+                        stateStep = 0;
                         if (depth % 2 == 0) {
                             effects[0] = 4;
                         } else {
@@ -7439,7 +7439,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                     }
                 } else if (effects[0] == 4) {
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
 
                         this.entities[0][2] = 5;
 
@@ -7447,8 +7447,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         spawnEntity(this.entities[9][3], this.entities[9][4], 109, 0);
 
-                        phase2++;
-                    } else if (phase2 < 15) {
+                        stateStep++;
+                    } else if (stateStep < 15) {
                         this.entities[9][2] = 2;
 
                         updateScreenPos(9);
@@ -7456,7 +7456,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         drawMessageBar(200);
                         graphics.drawString("啊…啊~", 5, this.screenHeight - 35, 20);
 
-                        phase2++;
+                        stateStep++;
                     } else {
                         this.images.releaseLightImages();
 
@@ -7485,7 +7485,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         effects[0] = 0;
                     }
                 } else if (effects[0] == 5) {
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
                         this.entities[9][2] = 5;
 
                         this.entities[9][14] = 0;
@@ -7494,19 +7494,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // unchanged when the step ends.
                         this.entities[9][3] -= 2;
 
-                        phase2++;
-                    } else if (phase2 == 1) {
+                        stateStep++;
+                    } else if (stateStep == 1) {
                         this.entities[9][14] = 1;
 
                         this.entities[9][3]--;
 
-                        phase2++;
-                    } else if (phase2 <= 3) {
+                        stateStep++;
+                    } else if (stateStep <= 3) {
                         this.entities[0][2] = 2;
                         drawMessageBar(201);
                         graphics.drawString("可恶…", 5, this.screenHeight - 35, 20);
 
-                        phase2++;
+                        stateStep++;
                     } else {
                         this.entities[9][2] = 0;
 
@@ -7543,7 +7543,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     state = 18;
                     this.images.releaseScrollImages();
                     this.images.releaseAttackImages();
-                    phase2 = 0;
+                    stateStep = 0;
                 }
                 break;
 
@@ -7557,7 +7557,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawString("要到走廊正门。", 5, this.screenHeight - 35, 20);
                     }
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7567,7 +7567,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString(GameText.dialogues[6][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[6][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7576,23 +7576,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("书房在2层！", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 51:
                 if (effects[0] == 0) {
-                    drawCard(27);
+                    drawLoreCard(27);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 52:
                 if (effects[0] < 2) {
-                    drawCard(28 + effects[0]);
+                    drawLoreCard(28 + effects[0]);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7607,15 +7607,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawString("用数字键9，使用解毒剂。", 5, this.screenHeight - 35, 20);
                     }
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 55:
                 if (effects[0] == 0) {
-                    drawCard(20);
+                    drawLoreCard(20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7628,13 +7628,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // cursor2 is expected in 193 to 201, which maps onto the nine strings.
                     graphics.drawString(articles[cursor2 - 193], 5, this.screenHeight - 35, 20);
                     // Moves on by itself after ten frames.
-                    if (phase2 < 10) {
-                        phase2++;
+                    if (stateStep < 10) {
+                        stateStep++;
                     } else {
                         effects[0]++;
                     }
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7685,11 +7685,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         index++;
                     }
                     answers[9] = 0;
-                    phase2 = 0;
+                    stateStep = 0;
                     effects[0]++;
                 } else if (effects[0] == 1) {
-                    if (phase2 < 2) {
-                        phase2++;
+                    if (stateStep < 2) {
+                        stateStep++;
                     } else {
                         // The dial moves one step every third frame. A positive turn steps upward
                         // until answers[9] reaches it, a negative one steps downward. For example,
@@ -7734,7 +7734,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             choiceDir[0] = 1;
                         }
 
-                        phase2 = 0;
+                        stateStep = 0;
                     }
 
                     // Shows which way the current turn goes.
@@ -7745,7 +7745,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawImage(this.images.option1Image, this.centerX - 21, this.centerY + 12, 20);
                     }
                 } else if (effects[0] == 2) {
-                    if (frame % 2 == 0) {
+                    if (blinkPhase % 2 == 0) {
                         graphics.drawImage(this.images.option0Image, this.centerX + 15, this.centerY + 12, 20);
 
                         graphics.drawImage(this.images.option1Image, this.centerX - 21, this.centerY + 12, 20);
@@ -7758,7 +7758,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // Step 3 hands over to the event held in cursor2, starting it from step 0.
                     cameraX = this.cursor2;
                     effects[0] = 0;
-                    phase2 = 0;
+                    stateStep = 0;
                 } else if (effects[0] == 4) {
 
                     graphics.setColor(0);
@@ -7819,16 +7819,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("这表很奇怪！难道坏了吗？", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 65:
             case 66:
                 if (effects[0] == 0) {
-                    drawCard(30 + (cellType - 65));
+                    drawLoreCard(30 + (cellType - 65));
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7837,7 +7837,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("应该见勇士。", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7845,7 +7845,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 69:
             case 70:
                 if (effects[0] == 0) {
-                    drawCard(32 + (cellType - 68));
+                    drawLoreCard(32 + (cellType - 68));
                 } else {
                     // Sets buffStates[4] once, and event 71 reads it to choose between its two
                     // texts.
@@ -7853,7 +7853,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         this.buffStates[4] = 1;
                     }
 
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7864,7 +7864,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             drawMessageBar(200);
                             graphics.drawString(GameText.dialogues[7][effects[0] * 2], 5, this.screenHeight - 35, 20);
                         } else {
-                            fromState = 21;
+                            playState = 21;
                         }
                     } else if (effects[0] == 0) {
                         drawMessageBar(200);
@@ -7874,17 +7874,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         drawMessageBar(200);
                         graphics.drawString(GameText.dialogues[7][(effects[0] + 1) * 2], 5, this.screenHeight - 35, 20);
 
-                        this.menu.storeGame();
+                        this.storage.storeGame();
                     } else {
                         phase = 6;
                         images.loadMapImages(phase, difficulty);
-                        fromState = 20;
+                        playState = 20;
                     }
                 } else if (effects[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("地图已经找到。", 5, this.screenHeight - 35, 20);
                 } else {
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -7898,7 +7898,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     mode = 35;
                     entities[9][3] = 25;
                     entities[9][4] = 1;
-                    fromState = 20;
+                    playState = 20;
                 }
                 break;
 
@@ -7927,7 +7927,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     mode = 35;
                     entities[9][3] = 25;
                     entities[9][4] = 1;
-                    fromState = 20;
+                    playState = 20;
                 }
                 break;
 
@@ -7944,14 +7944,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // kept in cursor2 as well.
                     cursor2 = (35 + (cellType - 74));
 
-                    drawCard(cursor2);
+                    drawLoreCard(cursor2);
                 } else {
                     if (cellType == 78 && effects[0] == 1) {
                         drawMessageBar(200);
                         graphics.drawString("你怎么知道我？？", 5, this.screenHeight - 35, 20);
                     } else {
 
-                        fromState = 21;
+                        playState = 21;
                     }
                 }
                 break;
@@ -7962,17 +7962,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("路被堵了。", 5, this.screenHeight - 35, 20);
                 } else {
 
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
             case 94:
             case 95:
                 if (effects[0] == 0) {
-                    drawCard(44 + (cellType - 94));
+                    drawLoreCard(44 + (cellType - 94));
                 } else {
 
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -8012,7 +8012,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("门被锁了。", 5, this.screenHeight - 35, 20);
                 } else {
 
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -8048,7 +8048,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     effects[0]++;
                 } else if (effects[0] == 1) {
-                    drawBoard();
+                    drawKeypad();
                     index = 0;
                     while (index < this.choiceDir[2]) {
                         if (answers[index + 4] >= 0) {
@@ -8069,7 +8069,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // 2, row 1.
                     graphics.drawImage(this.images.pointerImage, this.centerX - 15 + this.choiceDir[0] % 3 * 13 - 12, this.centerY - 11 + this.choiceDir[0] / 3 * 13 - 5, 20);
                 } else if (effects[0] == 2) {
-                    drawBoard();
+                    drawKeypad();
                     graphics.setColor(0);
                     graphics.fillRect(this.centerX - 50, this.centerY - 10, 100, 40);
                     graphics.setColor(255, 255, 255);
@@ -8080,15 +8080,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("线索应该在某个地方！", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 4) {
-                    fromState = 21;
+                    playState = 21;
                     this.images.releaseClearImage();
                 } else if (effects[0] == 5) {
 
-                    drawBoard();
+                    drawKeypad();
                     graphics.setColor(255, 255, 255);
                     graphics.drawString("通过", this.centerX, this.centerY - 32, 17);
-                    if (phase2 < 5) {
-                        phase2++;
+                    if (stateStep < 5) {
+                        stateStep++;
                     } else {
                         effects[0]++;
                     }
@@ -8098,9 +8098,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // used by events 224 to 227.
                     this.expAmount += 1 << cellType - 177 + 8;
 
-                    fromState = 24;
+                    playState = 24;
                     this.images.releaseClearImage();
-                    phase2 = 0;
+                    stateStep = 0;
                 }
                 break;
 
@@ -8120,14 +8120,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         coins3 = 6;
                         keys = 0;
                         state = 14;
-                        closeMenu();
+                        saveGame();
                     }
                 } else if (effects[0] == 0) {
                     drawMessageBar(203);
                     graphics.drawString("一定要把黑暗的意识抵挡住。", 5, this.screenHeight - 35, 20);
                 } else {
 
-                    fromState = 21;
+                    playState = 21;
                 }
                 break;
 
@@ -8136,15 +8136,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 231:
             case 232:
             case 233:
-                if (phase2 == 0) {
+                if (stateStep == 0) {
                     this.images.loadGearImages();
-                    phase2++;
+                    stateStep++;
                 }
                 drawBackground();
                 drawIconFrame();
                 graphics.drawImage(this.images.gearFrames[2], this.centerX - 6, this.centerY - 10 - 9, 20);
                 // Shift binds looser than subtraction, so switch 229 tests bit 0 and 233 tests bit
-                // 4 (16). The value is re-read on every call, so once phase2 1 toggles the bit the
+                // 4 (16). The value is re-read on every call, so once stateStep 1 toggles the bit the
                 // remaining frames draw the new position.
                 this.result = this.currentLevel & 1 << cellType - 229;
 
@@ -8173,8 +8173,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     graphics.drawImage(this.images.easyImage, this.centerX, this.centerY + 25 + 12, 17);
                 } else if (effects[0] == 1) {
-                    if (phase2 < 5) {
-                        if (phase2 == 1) {
+                    if (stateStep < 5) {
+                        if (stateStep == 1) {
 
                             graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 14, 20);
                             if ((this.currentLevel & 1 << cellType - 229) == 0) {
@@ -8185,23 +8185,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                                 this.currentLevel -= 1 << cellType - 229;
                             }
-                            phase2++;
+                            stateStep++;
                         } else if (this.result == 0) {
 
                             graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 27, 20);
 
                             graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 20, 20);
-                            phase2++;
+                            stateStep++;
                         } else {
 
                             graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 1, 20);
 
                             graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 6, 20);
-                            phase2++;
+                            stateStep++;
                         }
                     } else {
                         drawTileGroup(cellType);
-                        fromState = 21;
+                        playState = 21;
                         this.images.releaseGearImages();
                     }
                 }
@@ -8210,9 +8210,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             default:
                 if (cellType >= 179 && cellType <= 186) {
                     if (effects[0] == 0) {
-                        // frame stops at 2, so the open-door picture stays until effects[0] is
+                        // stateStep stops at 2, so the open-door picture stays until effects[0] is
                         // moved on.
-                        if (phase2 == 0) {
+                        if (stateStep == 0) {
                             this.images.loadGearImages();
                         }
                         drawBackground();
@@ -8221,17 +8221,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         graphics.drawImage(this.images.gearFrames[2], this.centerX - 6, this.centerY - 10 - 9, 20);
 
-                        if (phase2 == 0) {
+                        if (stateStep == 0) {
 
                             graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 27, 20);
 
                             graphics.drawImage(this.images.gearFrames[1], this.centerX - 3, this.centerY - 20, 20);
-                            phase2++;
-                        } else if (phase2 == 1) {
+                            stateStep++;
+                        } else if (stateStep == 1) {
 
                             graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 14, 20);
-                            phase2++;
-                        } else if (phase2 == 2) {
+                            stateStep++;
+                        } else if (stateStep == 2) {
 
                             graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 1, 20);
 
@@ -8248,21 +8248,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // 186 set bits 10 to 17, so 179 adds 1024.
                         this.expAmount += 1 << cellType - 177 + 8;
 
-                        fromState = 24;
+                        playState = 24;
                         this.images.releaseGearImages();
-                        phase2 = 0;
+                        stateStep = 0;
                     }
                 } else if (cellType >= 96 && cellType < 112) {
                     if (effects[0] == 0) {
                         showItemMessage(50 + cellType - 96);
-                        if (phase2 == 0) {
+                        if (stateStep == 0) {
                             ammo[indexOfSlot(99)] = 50 + cellType - 96;
                             // Records the pickup as bit cellType - 96 of coins2. Id 99 sets 8,
                             // which event 14 tests, and ids 100 and 101 set 16 and 32, tested
                             // below.
                             coins2 += 1 << cellType - 96;
                         }
-                        phase2++;
+                        stateStep++;
 
                     } else {
 
@@ -8279,23 +8279,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (cellType != 100 && cellType != 101) {
                             if (cellType == 102) {
                                 cameraX = 21;
-                                phase2 = 0;
+                                stateStep = 0;
                                 effects[0] = 0;
                             } else if (cellType == 103) {
                                 cameraX = 23;
-                                phase2 = 0;
+                                stateStep = 0;
                                 effects[0] = 0;
                             } else {
-                                fromState = 21;
+                                playState = 21;
                             }
 
                         } else if ((coins2 & 16) != 0 && (coins2 & 32) != 0) {
                             cameraX = 18;
 
-                            phase2 = 0;
+                            stateStep = 0;
                             effects[0] = 0;
                         } else {
-                            fromState = 21;
+                            playState = 21;
                         }
                     }
                 } else if (cellType >= 112 && cellType < 160) {
@@ -8306,8 +8306,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                             showItemMessage(64);
                         }
-                        if (phase2 == 0) {
-                            phase2++;
+                        if (stateStep == 0) {
+                            stateStep++;
                         }
                     } else {
 
@@ -8334,15 +8334,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                             cameraX = 53;
                             effects[0] = 0;
-                            phase2 = 0;
+                            stateStep = 0;
 
                         } else if (cellType >= 144 && this.bitsets[2] == 0) {
 
                             cameraX = 54;
                             effects[0] = 0;
-                            phase2 = 0;
+                            stateStep = 0;
                         } else {
-                            fromState = 21;
+                            playState = 21;
                         }
 
                         // Remainder binds tighter than the shift. For example, cellType 130 adds 1
@@ -8354,8 +8354,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (cellType >= 160 && cellType < 176) {
                     if (effects[0] == 0) {
                         showItemMessage(0 + cellType - 160);
-                        if (phase2 == 0) {
-                            phase2++;
+                        if (stateStep == 0) {
+                            stateStep++;
                         }
                     } else {
 
@@ -8379,11 +8379,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // Sets bit cellType - 160 of coins. Events 4 and 12 set bits 1 and 16
                         // directly when they hand out items 0 and 4, matching pickups 160 and 164.
                         coins += 1 << cellType - 160;
-                        phase2++;
+                        stateStep++;
 
                         entries[cameraX][5] = 0;
 
-                        fromState = 21;
+                        playState = 21;
                     }
                 } else if (cellType >= 192 && cellType <= 201) {
                     this.result = 0;
@@ -8530,7 +8530,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (this.result == 0) {
 
                             graphics.drawImage(this.images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
-                        } else if (frame == 0) {
+                        } else if (blinkPhase == 0) {
 
                             graphics.drawImage(this.images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
                         }
@@ -8542,15 +8542,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     if (effects[0] != 0) {
                         if (this.result == 1) {
                             cameraX = this.effects[1];
-                            phase2 = 0;
+                            stateStep = 0;
                         }
                         effects[0] = 0;
                     }
                 } else if (cellType >= 224 && cellType <= 227) {
-                    if (phase2 == 0) {
+                    if (stateStep == 0) {
                         // Bit cellType - 224 + difficulty * 4 marks a filled socket, so each
                         // difficulty keeps its own four bits: socket 226 on difficulty 1 is bit 6
-                        // (64). effects[1] is fixed once at phase2 0. That keeps the branch from
+                        // (64). effects[1] is fixed once at stateStep 0. That keeps the branch from
                         // switching after step 10 flips the bit. 0 means empty and the stone is
                         // not carried, 1 means empty and carried, 2 means already filled.
                         this.result = this.expAmount & 1 << cellType - 224 + this.difficulty * 4;
@@ -8565,7 +8565,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         } else {
                             effects[1] = 2;
                         }
-                        phase2++;
+                        stateStep++;
                     }
 
                     if (effects[1] == 0) {
@@ -8576,12 +8576,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.drawImage(images.itemImages[8 + cellType - 224], this.centerX - 5, this.centerY - 10 - 5, 20);
 
                             graphics.setColor(255, 255, 255);
-                            graphics.drawString(" 需要" + labels[8 + cellType - 224], this.centerX, this.centerY + 11, 17);
+                            graphics.drawString(" 需要" + itemNames[8 + cellType - 224], this.centerX, this.centerY + 11, 17);
 
                             graphics.drawImage(this.images.easyImage, this.centerX - 8, this.centerY + 25, 20);
                         } else {
-                            fromState = 21;
-                            phase2 = 0;
+                            playState = 21;
+                            stateStep = 0;
                         }
                     } else if (this.effects[1] == 1) {
                         if (effects[0] < 5) {
@@ -8590,7 +8590,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.drawImage(images.itemImages[8 + cellType - 224], this.centerX - 7, this.centerY - 10 - 7, 20);
 
                             graphics.setColor(255, 255, 255);
-                            graphics.drawString(" 插入" + labels[cellType - 224 + 8], this.centerX, this.centerY + 11, 17);
+                            graphics.drawString(" 插入" + itemNames[cellType - 224 + 8], this.centerX, this.centerY + 11, 17);
 
                             graphics.drawImage(this.images.easyImage, this.centerX - 8, this.centerY + 25, 20);
                             // Steps 0 to 4 show the prompt and advance one per call. Steps 5 to 9
@@ -8640,13 +8640,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                             if (cellType == 227) {
                                 effects[0] = 0;
-                                phase2 = 0;
+                                stateStep = 0;
                                 // Rewrites this slot's event id, so the next call runs event 35
                                 // from step 0 instead of ending.
                                 entries[cameraX][4] = 35;
                             } else {
-                                fromState = 21;
-                                phase2 = 0;
+                                playState = 21;
+                                stateStep = 0;
                             }
                         }
                     } else if (this.effects[1] == 2) {
@@ -8700,22 +8700,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         } else if (indexOfSlot(62) < 5) {
 
                             entries[cameraX][4] = 33;
-                            phase2 = 0;
+                            stateStep = 0;
                             effects[0] = 0;
                         } else {
                             entries[cameraX][5] = 0;
 
-                            fromState = 21;
-                            phase2 = 0;
+                            playState = 21;
+                            stateStep = 0;
                         }
                     }
                 }
                 break;
         }
 
-        // Only a finished event (fromState 21) plays a sound: 0 when mode is 99, 1 otherwise.
+        // Only a finished event (playState 21) plays a sound: 0 when mode is 99, 1 otherwise.
         // Endings with 20 or 24, and cases that return early, stay silent.
-        if (fromState == 21) {
+        if (playState == 21) {
             if (mode == 99) {
                 sound.playSound(0);
                 return;
@@ -8725,8 +8725,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void drawSaveBox() {
-        paintMenu();
-        if (cursor == 0) {
+        drawGameMenu();
+        if (saveBoxClosed == 0) {
             graphics.setColor(0x000000);
             graphics.fillRect(centerX - 55, centerY - 20, 110, 50);
             graphics.setColor(0xFFFFFF);
@@ -8743,31 +8743,31 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 graphics.drawString("\u5b58\u50a8\u6e38\u620f", centerX, centerY, 17);
             }
             // The marker blinks, showing on even frames only.
-            if (frame % 2 == 0) {
+            if (blinkPhase % 2 == 0) {
                 graphics.drawImage(images.easyImage, centerX - 7, centerY + 17, 20);
             }
         } else {
-            mode2 = 0;
-            phase2 = 0;
-            cursor = 0;
+            overlay = 0;
+            stateStep = 0;
+            saveBoxClosed = 0;
             state = 5;
         }
     }
 
     /**
-     * Only key code -5 is handled. Setting cursor to 1 makes the next drawSaveBox call leave the
+     * Only key code -5 is handled. Setting saveBoxClosed to 1 makes the next drawSaveBox call leave the
      * box and return to state 5.
      */
-    public final void onSelectKey(int keyCode) {
+    public final void handleSaveBoxKey(int keyCode) {
         switch (keyCode) {
         case -5:
-            confirmFlag = 1;
-            cursor = 1;
-            pending = 1;
+            gameMenuPointer = 1;
+            saveBoxClosed = 1;
+            menuPointer = 1;
         }
     }
 
-    public final void drawCard(int index) {
+    public final void drawLoreCard(int card) {
         graphics.setColor(0xFFFFC0);
         graphics.fillRect(centerX - 57, centerY - 48, 114, 89);
         graphics.setColor(0x000000);
@@ -8779,10 +8779,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.drawImage(images.evtBackFrames[2], centerX - 57, centerY + 31, 20);
         graphics.drawImage(images.evtBackFrames[1], centerX + 47, centerY - 48, 20);
         graphics.drawImage(images.evtBackFrames[3], centerX + 47, centerY + 31, 20);
-        graphics.drawString(loreTexts[index * 4 + 0], 40, centerY - 37, 20);
-        graphics.drawString(loreTexts[index * 4 + 1], 40, centerY - 37 + 17, 20);
-        graphics.drawString(loreTexts[index * 4 + 2], 40, centerY - 37 + 34, 20);
-        graphics.drawString(loreTexts[index * 4 + 3], 40, centerY - 37 + 51, 20);
+        graphics.drawString(loreTexts[card * 4 + 0], 40, centerY - 37, 20);
+        graphics.drawString(loreTexts[card * 4 + 1], 40, centerY - 37 + 17, 20);
+        graphics.drawString(loreTexts[card * 4 + 2], 40, centerY - 37 + 34, 20);
+        graphics.drawString(loreTexts[card * 4 + 3], 40, centerY - 37 + 51, 20);
     }
 
     /**
@@ -8791,11 +8791,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
      * (-1 for none) and choiceDir[2] the position in the sequence. It returns 0 while still
      * running, 1 when the step is complete, and 2 on a wrong choice.
      */
-    public final int runBattleStep(int lastIndex, int mode) {
+    public final int runMemoryPuzzle(int lastIndex, int puzzleMode) {
         // Mode 0 draws a new sequence. Any negative mode keeps the old answers and only resets the
         // replay counters, so the same sequence can be shown again.
-        if (mode <= 0) {
-            if (mode == 0) {
+        if (puzzleMode <= 0) {
+            if (puzzleMode == 0) {
                 // These loops use the index field as their counter, so any value a caller left in
                 // index is overwritten.
                 for (index = 0; index < 9; ++index) {
@@ -8804,15 +8804,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
             }
             answers[9] = lastIndex;
-            phase2 = 0;
+            stateStep = 0;
             choiceDir[0] = 0;
             choiceDir[1] = -1;
             choiceDir[2] = 0;
             return 1;
         }
 
-        // mode==1：展示答案序列并判定是否继续连续记忆序列
-        if (mode == 1) {
+        // puzzleMode==1：展示答案序列并判定是否继续连续记忆序列
+        if (puzzleMode == 1) {
             graphics.drawImage(images.scrollFrames[0], centerX - 43, centerY - 40, 20);
             graphics.drawImage(images.scrollFrames[2], centerX - 34, centerY - 40, 20);
             graphics.drawImage(images.scrollFrames[1], centerX + 34, centerY - 37, 20);
@@ -8829,20 +8829,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
 
             for (index = 0; index < 9; ++index) {
-                // The highlight blinks on odd phase2 values. Each sequence entry stays up for five
-                // frames (phase2 0..4) before choiceDir[2] moves on.
-                if (answers[choiceDir[2]] == index && phase2 % 2 == 1) {
+                // The highlight blinks on odd stateStep values. Each sequence entry stays up for five
+                // frames (stateStep 0..4) before choiceDir[2] moves on.
+                if (answers[choiceDir[2]] == index && stateStep % 2 == 1) {
                     graphics.setColor(0xFF0000);
                     graphics.drawRect((centerX - 21) + (index % 3) * 20 - 7,
                             (centerY - 22) + (index / 3) * 21 - 6, 15, 14);
                 }
             }
 
-            if (phase2 < 4) {
-                phase2++;
+            if (stateStep < 4) {
+                stateStep++;
                 return 0;
             }
-            phase2 = 0;
+            stateStep = 0;
             // With answers[9] = 3, entries 0 through 3 are shown, so four cells are shown in all.
             if (choiceDir[2] < answers[9]) {
                 choiceDir[2]++;
@@ -8853,8 +8853,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             return 1;
         }
 
-        // mode==2：玩家选择答案并判定正误/继续
-        if (mode == 2) {
+        // puzzleMode==2：玩家选择答案并判定正误/继续
+        if (puzzleMode == 2) {
             graphics.drawImage(images.scrollFrames[0], centerX - 43, centerY - 40, 20);
             graphics.drawImage(images.scrollFrames[2], centerX - 34, centerY - 40, 20);
             graphics.drawImage(images.scrollFrames[1], centerX + 34, centerY - 37, 20);
@@ -8869,7 +8869,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
 
             for (index = 0; index < 9; ++index) {
-                if (choiceDir[1] == index && phase2 % 2 == 1) {
+                if (choiceDir[1] == index && stateStep % 2 == 1) {
                     graphics.setColor(0xFF0000);
                     graphics.drawRect((centerX - 21) + (index % 3) * 20 - 7,
                             (centerY - 22) + (index / 3) * 21 - 6, 15, 14);
@@ -8880,10 +8880,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     (centerX - 35) + choiceDir[0] % 3 * 20,
                     (centerY - 25) + choiceDir[0] / 3 * 21, 20);
 
-            // phase2 is not reset in this mode, so after three frames it stays at 3. The highlight
+            // stateStep is not reset in this mode, so after three frames it stays at 3. The highlight
             // then stays lit, and the choice is checked on every frame.
-            if (phase2 < 3) {
-                phase2++;
+            if (stateStep < 3) {
+                stateStep++;
                 return 0;
             }
             // A choice is judged only when effects[1] is 1. The flag is cleared here, so each
@@ -8903,7 +8903,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         return 0;
     }
 
-    public final void drawBoard() {
+    public final void drawKeypad() {
         graphics.setColor(0x80A080);
         graphics.fillRect(centerX - 28, centerY - 37, 56, 74);
         graphics.setColor(0x000000);
@@ -8963,12 +8963,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public final void drawPauseMenu() {
-        // The sound plays once on entry. onNumberKey resets phase2 to 0, so it plays again the
+    public final void drawGameOver() {
+        // The sound plays once on entry. handleGameOverKey resets stateStep to 0, so it plays again the
         // next time this screen opens.
-        if (phase2 == 0) {
+        if (stateStep == 0) {
             sound.playSound(3);
-            phase2++;
+            stateStep++;
         }
         drawEntities();
         images.loadGameOverImages();
@@ -8980,12 +8980,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.drawString("1.\u7ee7\u7eed 2.\u9000\u51fa", centerX, centerY + 24, 17);
     }
 
-    public final void onNumberKey(int keyCode) {
+    public final void handleGameOverKey(int keyCode) {
         switch (keyCode) {
         // 49 and 50 are the key codes for '1' and '2', matching the two choices drawn by
-        // drawPauseMenu.
+        // drawGameOver.
         case 49:
-            phase2 = 0;
+            stateStep = 0;
             state = 9;
             images.releaseGameOverImages();
             break;
@@ -8998,18 +8998,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             state = 1;
             subState = 0;
             images.releaseGameOverImages();
-            pending = 0;
-            firstRun = true;
-            phase2 = 0;
+            menuPointer = 0;
+            firstFrame = true;
+            stateStep = 0;
         }
     }
 
     /**
-     * Scripted scene driven by phase2. Steps 0..4 flash white on even frames and set up the level
-     * at step 0. Steps 5..7 and 21 show dialogue and do not advance phase2 by themselves; that is
-     * left to onAdvanceKey. The other steps advance by one each frame.
+     * Scripted scene driven by stateStep. Steps 0..4 flash white on even frames and set up the level
+     * at step 0. Steps 5..7 and 21 show dialogue and do not advance stateStep by themselves; that is
+     * left to handleEndingKey. The other steps advance by one each frame.
      */
-    public final void runScene() {
+    public final void runEnding() {
         try {
             // This runs every frame. If the load fails, the previous npcFrames[1] is kept.
             images.npcFrames[1] = Image.createImage("/i/npc1.png");
@@ -9021,22 +9021,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             drawEntities();
         }
 
-        int indexS;
-        if (phase2 < 5) {
-            if (phase2 % 2 == 0) {
+        int entitySlot;
+        if (stateStep < 5) {
+            if (stateStep % 2 == 0) {
                 graphics.setColor(0xFFFFFF);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
             }
 
-            if (phase2 == 0) {
+            if (stateStep == 0) {
                 phase = 2;
                 mode = 47;
                 images.loadRoomImages(mode);
                 buildLevel();
 
-                for (indexS = 0; indexS < 10; indexS++) {
-                    entities[indexS][0] = 0;
-                    entityOrder[indexS] = indexS;
+                for (entitySlot = 0; entitySlot < 10; entitySlot++) {
+                    entities[entitySlot][0] = 0;
+                    entityOrder[entitySlot] = entitySlot;
                 }
 
                 entities[9][0] = 1;
@@ -9057,15 +9057,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 effects[0] = 0;
             }
 
-            ++phase2;
-        } else if (phase2 < 5 || phase2 > 7) {
-            if (phase2 == 8) {
+            ++stateStep;
+        } else if (stateStep < 5 || stateStep > 7) {
+            if (stateStep == 8) {
                 entities[9][2] = 1;
                 entities[9][5] = 2;
                 effects[0]++;
-                ++phase2;
-            } else if (phase2 <= 13) {
-                if (phase2 == 9) {
+                ++stateStep;
+            } else if (stateStep <= 13) {
+                if (stateStep == 9) {
                     images.loadTitleImages();
                 }
 
@@ -9078,9 +9078,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 updateScreenPos(9);
-                ++phase2;
-            } else if (phase2 <= 20) {
-                if (phase2 == 16) {
+                ++stateStep;
+            } else if (stateStep <= 20) {
+                if (stateStep == 16) {
                     // Setting flagE to 2 stops paintMap2 and drawEntities at the top of later
                     // frames.
                     flagE = 2;
@@ -9090,47 +9090,47 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 graphics.drawImage(images.titleFrames[3], centerX - 20 + 2, centerY - 38, 20);
                 graphics.drawImage(images.titleFrames[4], centerX - 20 + 2, centerY - 8, 20);
                 drawParallax(4);
-                ++phase2;
-            } else if (phase2 == 21) {
+                ++stateStep;
+            } else if (stateStep == 21) {
                 drawParallax(4);
                 drawMessageBar(200);
                 // At step 21 the row is (21 - 18) * 2 = 6, the one line left after the rows 0..5
                 // used by steps 5..7.
-                graphics.drawString(dialogues[9][(phase2 - 18) * 2], 5, screenHeight - 35, 20);
-            } else if (phase2 <= 45) {
+                graphics.drawString(dialogues[9][(stateStep - 18) * 2], 5, screenHeight - 35, 20);
+            } else if (stateStep <= 45) {
                 // The argument runs from -9 at step 22 to 14 at step 45.
-                drawParallax(phase2 - 31);
-                ++phase2;
-            } else if (phase2 <= 52) {
+                drawParallax(stateStep - 31);
+                ++stateStep;
+            } else if (stateStep <= 52) {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                ++phase2;
-            } else if (phase2 <= 55) {
-                menu.fillHeader();
+                ++stateStep;
+            } else if (stateStep <= 55) {
+                storage.fillHeader();
                 images.loadRoomImages(99);
                 state = 0;
-                firstRun = false;
-                if (phase2 == 55) {
-                    phase2 = 0;
+                firstFrame = false;
+                if (stateStep == 55) {
+                    stateStep = 0;
                 }
             }
         } else {
-            if (phase2 == 5) {
+            if (stateStep == 5) {
                 drawMessageBar(200);
             } else {
                 drawMessageBar(202);
             }
 
             // Step 5 reads rows 0 and 1, step 6 reads rows 2 and 3, and step 7 reads rows 4 and 5.
-            graphics.drawString(dialogues[9][(phase2 - 5) * 2], 5, screenHeight - 35, 20);
-            graphics.drawString(dialogues[9][(phase2 - 5) * 2 + 1], 5, screenHeight - 35 + 14, 20);
+            graphics.drawString(dialogues[9][(stateStep - 5) * 2], 5, screenHeight - 35, 20);
+            graphics.drawString(dialogues[9][(stateStep - 5) * 2 + 1], 5, screenHeight - 35 + 14, 20);
         }
     }
 
-    public final void onAdvanceKey(int keyCode) {
+    public final void handleEndingKey(int keyCode) {
         switch (keyCode) {
         case -5:
-            ++phase2;
+            ++stateStep;
         default:
         }
     }
@@ -9148,7 +9148,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     // Redraws the game view under the pause box and the in-game menu without advancing the game.
-    public final void prepareFrame() {
+    public final void drawPlayView() {
         paintMap2();
         drawEntities();
         drawHud();

@@ -14,6 +14,6 @@ public class AboutTest {
         assertEquals(1, game.canvas.state);
         game.pressAndStep(GameHarness.OK);
         assertEquals(0, game.canvas.subState);
-        assertEquals("the pointer rests on about", 4, game.canvas.pending);
+        assertEquals("the pointer rests on about", 4, game.canvas.menuPointer);
     }
 }

@@ -20,7 +20,7 @@ public class ContinueTest {
         assertEquals(20, canvas.entities[9][4]);
         assertEquals("gold, five digits", 12345, canvas.goldAmount);
         game.step(1);
-        assertEquals("the level is built", 21, canvas.fromState);
+        assertEquals("the level is built", 21, canvas.playState);
     }
 
     @Test

@@ -212,11 +212,11 @@ public final class GameHarness {
                 press(OK).step(1);
                 continue;
             }
-            if (c.state != 10 || c.fromState == 21 || c.fromState == 20) {
+            if (c.state != 10 || c.playState == 21 || c.playState == 20) {
                 break;
             }
             int e = event(), step = c.effects[0];
-            if (c.fromState == 24 || e == 33 || (e >= 224 && e <= 227 && c.effects[1] != 0)
+            if (c.playState == 24 || e == 33 || (e >= 224 && e <= 227 && c.effects[1] != 0)
                     || ((e == 177 || e == 178) && step == 0) || (e == 57 && step != 2)
                     || ((e == 23 || e == 34 || e == 37) && (step == 1 || step == 2 || step == 4 || step == 5))
                     || (e == 36 && step == 0)) {
@@ -240,13 +240,13 @@ public final class GameHarness {
                 while (c.choiceDir[0] != want) {
                     press(c.choiceDir[0] / 3 != want / 3 ? DOWN : RIGHT);
                 }
-                while (c.phase2 <= 2) {
+                while (c.stateStep <= 2) {
                     step(1);
                 }
                 press(OK).step(4);
             } else {
                 step(1);
-                if (c.fromState == 22 && c.state == 10) {
+                if (c.playState == 22 && c.state == 10) {
                     press(OK).step(1);
                 }
             }

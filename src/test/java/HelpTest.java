@@ -8,17 +8,17 @@ public class HelpTest {
     private static final int OK = GameHarness.OK, LEFT = GameHarness.LEFT, RIGHT = GameHarness.RIGHT;
 
     static void turnPages(GameHarness game) {
-        assertEquals("page 1", 0, game.canvas.pending);
+        assertEquals("page 1", 0, game.canvas.menuPointer);
         for (int page = 1; page <= 10; page++) {
             game.pressAndStep(RIGHT);
-            assertEquals(page, game.canvas.pending);
+            assertEquals(page, game.canvas.menuPointer);
         }
         game.pressAndStep(RIGHT);
-        assertEquals("right after page 11 is page 1", 0, game.canvas.pending);
+        assertEquals("right after page 11 is page 1", 0, game.canvas.menuPointer);
         game.pressAndStep(LEFT);
-        assertEquals("left from page 1 is page 11", 10, game.canvas.pending);
+        assertEquals("left from page 1 is page 11", 10, game.canvas.menuPointer);
         game.pressAndStep(LEFT);
-        assertEquals(9, game.canvas.pending);
+        assertEquals(9, game.canvas.menuPointer);
     }
 
     @Test
@@ -34,7 +34,7 @@ public class HelpTest {
     @Test
     public void fromTheInGameMenu() throws Exception {
         GameHarness game = GameHarness.atMenu().pressAndStep('1').press(OK).step(2);
-        assertEquals("playing", 21, game.canvas.fromState);
+        assertEquals("playing", 21, game.canvas.playState);
         game.pressAndStep(GameHarness.LEFT_SOFT);
         assertEquals("the in-game menu", 5, game.canvas.state);
         game.pressAndStep('3');
@@ -43,6 +43,6 @@ public class HelpTest {
         turnPages(game);
         game.pressAndStep(OK);
         assertEquals("back on the in-game menu", 5, game.canvas.state);
-        assertEquals(2, game.canvas.confirmFlag);
+        assertEquals(2, game.canvas.gameMenuPointer);
     }
 }

@@ -31,10 +31,10 @@ public class LaunchTrialTest {
         GameHarness game = GameHarness.launch().step(4);
         game.pressAndStep('1', '6', GameHarness.DOWN, GameHarness.LEFT_SOFT);
         assertEquals(1, game.canvas.state);
-        assertEquals("still the title picture", 0, game.canvas.subgame);
+        assertEquals("still the title picture", 0, game.canvas.menuOpened);
         assertEquals(0, game.canvas.subState);
         game.pressAndStep(GameHarness.OK);
-        assertEquals("the six entries", 1, game.canvas.subgame);
-        assertEquals(0, game.canvas.pending);
+        assertEquals("the six entries", 1, game.canvas.menuOpened);
+        assertEquals(0, game.canvas.menuPointer);
     }
 }

@@ -12,20 +12,20 @@ public class NewGameTest {
         GameCanvas canvas = game.canvas;
         assertEquals("no save, so straight to the intro", 7, canvas.state);
         game.step(8);
-        assertTrue("the story scrolls", canvas.phase2 > 0);
+        assertTrue("the story scrolls", canvas.stateStep > 0);
         assertEquals(7, canvas.state);
         game.press(GameHarness.OK);
         assertEquals(8, canvas.state);
         game.step(2);
         assertEquals(10, canvas.state);
-        assertEquals("the level is built", 21, canvas.fromState);
+        assertEquals("the level is built", 21, canvas.playState);
         assertEquals("floor 1F", 2, canvas.phase);
         assertEquals("the front gate", 47, canvas.mode);
         assertEquals(33, canvas.entities[9][3]);
         assertEquals(32, canvas.entities[9][4]);
         // Drawing a null image throws, so a frame that paints means every image it draws is loaded.
         game.step(1);
-        assertEquals("the first step runs into the opening", 22, canvas.fromState);
+        assertEquals("the first step runs into the opening", 22, canvas.playState);
         assertEquals(0, game.event());
         game.play(200);
         assertEquals("the first clue", 1, canvas.coins3);
@@ -33,13 +33,13 @@ public class NewGameTest {
         assertEquals("the clue menu paints", 14, canvas.state);
         game.pressAndStep(GameHarness.OK);
         assertEquals(10, canvas.state);
-        assertEquals("back to play", 21, canvas.fromState);
+        assertEquals("back to play", 21, canvas.playState);
     }
 
     @Test
     public void theIntroEndsByItself() throws Exception {
         GameHarness game = GameHarness.atMenu().pressAndStep('1').stepUntil(8, 400);
-        assertEquals(93, game.canvas.phase2);
+        assertEquals(93, game.canvas.stateStep);
     }
 
     @Test

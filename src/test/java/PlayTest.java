@@ -40,8 +40,8 @@ public class PlayTest {
     private static void upToTheCorridor(GameHarness game) {
         GameCanvas canvas = game.canvas;
         game.press(UP);
-        until(game, () -> canvas.fromState == 24, 60);
-        until(game, () -> canvas.fromState == 21, 20);
+        until(game, () -> canvas.playState == 24, 60);
+        until(game, () -> canvas.playState == 21, 20);
         assertEquals(99, canvas.mode);
     }
 
@@ -89,16 +89,16 @@ public class PlayTest {
         assertTrue("the gate, room 47, is marked visited", (canvas.buffTimers[2] & 1 << 15) != 0);
         game.pressAndStep('0');
         assertEquals(12, canvas.state);
-        int rooms = canvas.dialog.primaryChars[2][6];
+        int rooms = canvas.codeTables.primaryChars[2][6];
         for (int i = 0; i <= rooms; i++) {
             game.pressAndStep(RIGHT);
         }
-        assertEquals("the pointer stops on the floor's last room", rooms - 1, canvas.cursor3);
+        assertEquals("the pointer stops on the floor's last room", rooms - 1, canvas.panelPointer);
         game.pressAndStep(LEFT);
-        assertEquals(rooms - 2, canvas.cursor3);
+        assertEquals(rooms - 2, canvas.panelPointer);
         game.pressAndStep('0').step(1);
         assertEquals(10, canvas.state);
-        assertEquals(21, canvas.fromState);
+        assertEquals(21, canvas.playState);
         assertEquals("the room tune", PLAYING, canvas.sound.roomSound.getState());
     }
 
@@ -110,7 +110,7 @@ public class PlayTest {
         assertEquals(5, canvas.state);
         game.pressAndStep(OK);
         assertEquals("1. back to the game", 10, canvas.state);
-        assertEquals(21, canvas.fromState);
+        assertEquals(21, canvas.playState);
         game.pressAndStep(LEFT_SOFT, DOWN, OK);
         assertEquals("the save box", 19, canvas.state);
         byte[] saved = GameHarness.record("DarkDB");
@@ -135,7 +135,7 @@ public class PlayTest {
         assertEquals("only the right soft key ends the pause", 13, canvas.state);
         game.pressAndStep(RIGHT_SOFT);
         assertEquals(10, canvas.state);
-        assertEquals(21, canvas.fromState);
+        assertEquals(21, canvas.playState);
         assertEquals("the room tune again", PLAYING, canvas.sound.roomSound.getState());
         show(game, false);
         assertEquals("hiding stops the tune", STOPPED, canvas.sound.roomSound.getState());
@@ -187,13 +187,13 @@ public class PlayTest {
         show(game, true);
         assertEquals("the menu stays", 5, canvas.state);
         game.pressAndStep('1').press(LEFT).step(3).press(DOWN);
-        until(game, () -> canvas.fromState == 22, 6); // the butler at (32, 32)
+        until(game, () -> canvas.playState == 22, 6); // the butler at (32, 32)
         game.pressAndStep(RIGHT_SOFT);
         show(game, false);
         show(game, true);
         game.step(1);
         assertEquals("no pause in a scripted event", 10, canvas.state);
-        assertEquals(22, canvas.fromState);
+        assertEquals(22, canvas.playState);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class WorldTest {
         GameHarness.putRecord("DarkDB", d);
         game = GameHarness.launch().toMenu().pressAndStep('2').step(3);
         c = game.canvas;
-        assertEquals(21, c.fromState);
+        assertEquals(21, c.playState);
     }
 
     private int tile(int x, int y) {
@@ -121,7 +121,7 @@ public class WorldTest {
             }
             for (int i = 0; i < 200 && c.entities[9][2] == 1 && (c.entities[9][3] != ex || c.entities[9][4] != ey); i++) {
                 game.step(1);
-                assertEquals("walking is not interrupted", 21, c.fromState);
+                assertEquals("walking is not interrupted", 21, c.playState);
             }
             if (c.entities[9][2] == 1) {
                 game.press(GameHarness.OK);
@@ -138,7 +138,7 @@ public class WorldTest {
         if (c.entities[9][2] != 1) {
             game.press(KEY[d]);
         }
-        for (int i = 0; i < 6 && c.fromState == 21 && c.state == 10; i++) {
+        for (int i = 0; i < 6 && c.playState == 21 && c.state == 10; i++) {
             game.step(1);
         }
     }
@@ -155,7 +155,7 @@ public class WorldTest {
 
     /** Goes through a door of the current floor or room: to room r, or out of the room r. */
     private void door(int r) {
-        for (int i = 0; i < 10 && c.fromState != 21; i++) {
+        for (int i = 0; i < 10 && c.playState != 21; i++) {
             game.step(1);
         }
         for (int i = 0; i < 20; i++) {
