@@ -1,5 +1,5 @@
 /**
- * The level data that buildLevel, loadLevel and drawMiniMap read: floors 0 to 4 (B2, B1, 1F, 2F,
+ * The level data that buildLevel, loadRoom and drawMiniMap read: floors 0 to 4 (B2, B1, 1F, 2F,
  * 3F), rooms 0 to 77 and the corridors between them. Every floor is 74 x 39 cells: a corridor
  * band across the map with rooms above and below it, each room with one door onto the band; only
  * the secret room 76 opens from Lisa's bedroom 72 instead, behind the stage-4 keys 0, 1 and 2.
@@ -8,7 +8,7 @@ public final class CodeTables {
     // Per floor: width, height, inner rectangle, room count and first room, floor-view style per
     // era, corridor wall markers per era (32: none), corridor count and first corridor, then the
     // tile records (tile, x, y, era; era 2 = both).
-    public char[][] primaryChars = {
+    public char[][] floorLayouts = {
             // B2
             {74, 39, 1, 1, 73, 38, 15, 0, 0x00, 0x00, 32, 32, 32, 32, 32, 32, 32, 32, 29, 0, 4, 224, 26, 13, 2, 226, 36, 13, 2, 225, 43, 13, 2, 227, 53, 13, 0},
             // B1
@@ -21,7 +21,7 @@ public final class CodeTables {
             {74, 39, 1, 1, 73, 38, 13, 65, 0x32, 0x55, 32, 32, 32, 32, 32, 32, 32, 32, 1, 36, 2, 228, 33, 13, 1, 86, 72, 10, 2},
     };
     // Per room: x, y, width, height.
-    public byte[][] primaryBytes = {
+    public byte[][] roomBounds = {
             {1, 5, 10, 8}, // 0
             {1, 16, 10, 8}, // 1
             {10, 5, 11, 8}, // 2
@@ -104,7 +104,7 @@ public final class CodeTables {
     // Per corridor: x, y, width, height. B2 (0..28): the band in pieces, 1, 8, 9, 15 and 28 are
     // the gates of sockets 226, 227, 227, 225 and 224; B1 (29..32): band, top strip, the link
     // between them and the way down to room 29; 1F, 2F, 3F (33..35): the band.
-    public byte[][] secondaryBytes = {
+    public byte[][] corridorBounds = {
             {2, 13, 2, 3}, // 0
             {20, 13, 1, 3}, // 1
             {4, 13, 3, 3}, // 2
@@ -144,10 +144,10 @@ public final class CodeTables {
             {2, 13, 62, 3}, // 36
     };
     // Per corridor: 0 open, k open while socket 223 + k holds its stone (in the current era).
-    public byte[] flagBytes = {0, 3, 0, 0, 0, 0, 0, 0, 4, 4, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0};
+    public byte[] corridorGates = {0, 3, 0, 0, 0, 0, 0, 0, 4, 4, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0};
     // Per floor: door count, then per door x, y, type per era, room, other side (99: the band),
     // lock per era (0..15 key number, 32 open, 177/178 keypad, 179..183 gears).
-    public char[][] secondaryChars = {
+    public char[][] floorDoors = {
             {15,
                     3, 12, 4, 4, 0, 99, 32, 32,
                     3, 16, 4, 4, 1, 99, 32, 32,
@@ -233,7 +233,7 @@ public final class CodeTables {
                     39, 16, 1, 1, 77, 99, 1, 1},
     };
     // Per floor: stair count, then per stair x, y, target floor, arrival x, y.
-    public byte[][] tertiaryBytes = {
+    public byte[][] floorStairs = {
             {2, 46, 11, 1, 67, 13, 29, 11, 1, 67, 13},
             {2, 58, 10, 2, 23, 9, 67, 10, 0, 29, 14},
             {2, 36, 6, 3, 34, 14, 23, 11, 1, 58, 13},
@@ -242,7 +242,7 @@ public final class CodeTables {
     };
     // Per room: style per era, actions (id, x, y, era), enemies (type - 500, x, y), back-wall
     // tiles (code, x) and left-wall tiles (code, y).
-    public char[][] rowChars = {
+    public char[][] roomContents = {
             {0x00, 0x00, 2, 112, 9, 7, 2, 147, 7, 7, 2, 0, 0, 0}, // 0
             {0x00, 0x00, 2, 113, 9, 21, 2, 148, 7, 21, 2, 0, 0, 0}, // 1
             {0x00, 0x00, 1, 24, 14, 8, 2, 0, 0, 0}, // 2

@@ -548,7 +548,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // menu before switching to state 5.
                             gameMenuPointer = 2;
                             images.loadStairImages();
-                            images.loadMapImages(phase, difficulty);
+                            images.loadMapImages(currentFloor, currentEra);
                             menuPointer = 2;
                             stateStep = 0;
                             overlay = 0;
@@ -783,7 +783,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public int col;
     public int depth;
     public int result;
-    public int cursor2;
+    public int eventArgument;
     public int cellType;
     /**
      * Row highlighted on the current menu page. Each page wraps it within its own range.
@@ -808,25 +808,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public byte panelPointer;
     public byte playState;
     public int[] itemCounts = new int[8];
-    public int difficulty;
-    public int phase;
-    public int mode;
-    public int currentSlot;
+    public int currentEra;
+    public int currentFloor;
+    public int currentRoom;
+    public int currentDoor;
     public int cameraX;
     public int mapWidth;
     public int mapHeight;
     public int offsetX;
     public int offsetY;
-    public int animFrame;
-    public int bonusPoints;
-    public int[] equipSlots = new int[4];
+    public int corridorFloorStyle;
+    public int corridorWallStyle;
+    public int[] corridorWallMarkers = new int[4];
     public int[] inventorySlots = new int[10];
-    public int[][] actors = new int[20][6];
-    public int[][] doors = new int[3][5];
-    public int[][] entries = new int[5][10];
+    public int[][] doors = new int[20][6];
+    public int[][] stairs = new int[3][5];
+    public int[][] zones = new int[5][10];
     public int goldAmount;
     public int expAmount;
-    public byte currentLevel;
+    public byte switchBits;
     public int[] bitsets = new int[4];
     public byte coins3;
     public byte keys;
@@ -839,15 +839,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public int originX;
     public int originY;
     public int tileValue;
-    public int healAmount;
-    public int drawY;
+    public int scratchX;
+    public int scratchY;
     public int[] bounds = new int[3];
     public byte flagE;
     public int[] armorValues = new int[3];
     public int drawX;
-    public int drawY2;
+    public int drawY;
     public int[][] entities = new int[10][15];
-    public int[][] itemTable = new int[3][4];
+    public int[][] swingTraps = new int[3][4];
     public int[] ammo = new int[5];
     public int coins;
     public int coins2;
@@ -861,13 +861,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public byte[] chestFlags = new byte[4];
     public byte[] dy = new byte[4];
     public int[] chestLoot = new int[8];
-    public byte[][] cells = new byte[13][13];
+    public byte[][] mazeCells = new byte[13][13];
 
-    public static final byte[][] directionTable;
+    public static final byte[][] hotspotOffsets;
 
     static {
         // In every row the first value is below the second and the third below the fourth.
-        directionTable = (new byte[][] {
+        hotspotOffsets = (new byte[][] {
                 {
                         -10, 10, -15, -5
                 }, {
@@ -1085,12 +1085,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         drawBackground();
 
         for (index = 1; index < 10; index++) {
-            drawY = ((centerY + 50) + (index * 20)) - (stateStep * 3);
+            scratchY = ((centerY + 50) + (index * 20)) - (stateStep * 3);
             graphics.setColor(255, 255, 255);
 
             // Lines within 30 px of the top or bottom edge are not drawn.
-            if (drawY > 30 && drawY < screenHeight - 30) {
-                graphics.drawString(GameText.storyLines[index - 1], centerX, drawY, 17);
+            if (scratchY > 30 && scratchY < screenHeight - 30) {
+                graphics.drawString(GameText.storyLines[index - 1], centerX, scratchY, 17);
             }
         }
 
@@ -1130,8 +1130,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         this.stateStep = 0;
         expAmount = 0;
         // The starting mask is 2 + 16 + 64 + 128 = 210, which sets bits 1, 4, 6 and 7. Case 201 of
-        // drawObject tests bit flag - 1 + difficulty * 4, so these bits open flags 2, 5, 7 and 8
-        // on difficulty 0 and flags 1, 3 and 4 on difficulty 1.
+        // placeMapPart tests bit flag - 1 + currentEra * 4, so these bits open flags 2, 5, 7 and 8
+        // in era 0 and flags 1, 3 and 4 in era 1.
         expAmount += 2;
         expAmount += 16;
         expAmount += 64;
@@ -1177,14 +1177,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.ammo[index] = 99;
         }
 
-        this.difficulty = 0;
-        this.phase = 2;
-        this.mode = 47;
+        this.currentEra = 0;
+        this.currentFloor = 2;
+        this.currentRoom = 47;
         this.hideSavedNotice = 1;
         this.images.loadKeyImage();
         this.images.loadStairImages();
         this.images.loadJuinImages();
-        this.images.loadRoomImages(this.mode);
+        this.images.loadRoomImages(this.currentRoom);
         state = 10;
         playState = 20;
         this.stateStep = 0;
@@ -1223,10 +1223,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.images.loadKeyImage();
             this.images.loadStairImages();
             this.images.loadJuinImages();
-            // Unlike resetGame, this also loads stage images for the restored phase and
-            // difficulty.
-            this.images.loadMapImages(this.phase, this.difficulty);
-            this.images.loadRoomImages(this.mode);
+            // Unlike resetGame, this also loads stage images for the restored floor and
+            // era.
+            this.images.loadMapImages(this.currentFloor, this.currentEra);
+            this.images.loadRoomImages(this.currentRoom);
             state = 10;
             playState = 20;
             this.stateStep = 0;
@@ -1251,12 +1251,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void buildLevel() {
-        // Header of primaryChars[phase]: [0] width, [1] height, [2..5] inner rectangle, [6..7]
-        // count and first index of type 200 objects, [8..9] packed value per difficulty, [10..17]
-        // four equip tiles per difficulty, [18..19] count and first index of type 201 objects,
+        // Header of floorLayouts[currentFloor]: [0] width, [1] height, [2..5] inner rectangle, [6..7]
+        // count and first index of type 200 objects, [8..9] packed value per era, [10..17]
+        // four wall marker tiles per era, [18..19] count and first index of type 201 objects,
         // [20] tile record count. tileMap must already hold width * height cells.
-        this.mapWidth = this.toUnsigned(this.codeTables.primaryChars[this.phase][0]);
-        this.mapHeight = this.toUnsigned(this.codeTables.primaryChars[this.phase][1]);
+        this.mapWidth = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][0]);
+        this.mapHeight = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][1]);
 
         for (int i = 0; i < this.mapWidth; ++i) {
             tileMap[i] = 32;
@@ -1268,10 +1268,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             tileMap[this.mapWidth - 1 + i * this.mapWidth] = 32;
         }
 
-        this.itemCounts[3] = this.toUnsigned(this.codeTables.primaryChars[this.phase][2]);
-        this.itemCounts[4] = this.toUnsigned(this.codeTables.primaryChars[this.phase][3]);
-        this.itemCounts[6] = this.toUnsigned(this.codeTables.primaryChars[this.phase][4]);
-        this.itemCounts[7] = this.toUnsigned(this.codeTables.primaryChars[this.phase][5]);
+        this.itemCounts[3] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][2]);
+        this.itemCounts[4] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][3]);
+        this.itemCounts[6] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][4]);
+        this.itemCounts[7] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][5]);
 
         // Clears the inner rectangle to 0, covering x in [itemCounts[3], itemCounts[6]) and y in
         // [itemCounts[4], itemCounts[7]). Walls go on its first column, its first row, one column
@@ -1298,67 +1298,67 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
         }
 
-        this.itemCounts[1] = this.toUnsigned(this.codeTables.primaryChars[this.phase][6]);
-        this.itemCounts[2] = this.toUnsigned(this.codeTables.primaryChars[this.phase][7]);
+        this.itemCounts[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][6]);
+        this.itemCounts[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][7]);
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.drawObject(200, this.itemCounts[2] + i);
+            this.placeMapPart(200, this.itemCounts[2] + i);
         }
 
-        // The high nibble goes to animFrame and the low nibble to bonusPoints, so 83 (0x53) gives
+        // The high nibble goes to corridorFloorStyle and the low nibble to corridorWallStyle, so 83 (0x53) gives
         // 5 and 3.
-        this.cellType = this.toUnsigned(this.codeTables.primaryChars[this.phase][8 + this.difficulty]);
-        this.animFrame = this.cellType / 16;
-        this.bonusPoints = this.cellType % 16;
+        this.cellType = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][8 + this.currentEra]);
+        this.corridorFloorStyle = this.cellType / 16;
+        this.corridorWallStyle = this.cellType % 16;
 
         for (int i = 0; i < 4; ++i) {
-            // Difficulty 0 reads indices 10..13 and difficulty 1 reads 14..17.
-            this.equipSlots[i] = this.toUnsigned(this.codeTables.primaryChars[this.phase][10 + i + this.difficulty * 4]);
+            // Era 0 reads indices 10..13 and era 1 reads 14..17.
+            this.corridorWallMarkers[i] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][10 + i + this.currentEra * 4]);
         }
 
-        this.itemCounts[1] = this.toUnsigned(this.codeTables.primaryChars[this.phase][18]);
-        this.itemCounts[2] = this.toUnsigned(this.codeTables.primaryChars[this.phase][19]);
+        this.itemCounts[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][18]);
+        this.itemCounts[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][19]);
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.drawObject(201, this.itemCounts[2] + i);
+            this.placeMapPart(201, this.itemCounts[2] + i);
         }
 
         // The cursor starts at 19, so the pre-increment reads the count at 20. Each record that
-        // follows is tile, x, y, difficulty filter.
+        // follows is tile, x, y, era filter.
         this.itemCounts[0] = 19;
-        this.itemCounts[1] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
+        this.itemCounts[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.itemCounts[5] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
-            this.itemCounts[3] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
-            this.itemCounts[4] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
-            this.itemCounts[2] = this.toUnsigned(this.codeTables.primaryChars[this.phase][++this.itemCounts[0]]);
-            // A filter of 2 applies on every difficulty. Any other filter must equal the current
-            // difficulty.
-            if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.difficulty) {
+            this.itemCounts[5] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
+            this.itemCounts[3] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
+            this.itemCounts[4] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
+            this.itemCounts[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
+            // A filter of 2 applies in every era. Any other filter must equal the current
+            // era.
+            if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.currentEra) {
                 this.cellType = this.itemCounts[3] + this.itemCounts[4] * this.mapWidth;
                 // Index 0 is excluded, as is anything past the end of the map.
                 if (this.cellType > 0 && this.cellType < this.mapWidth * this.mapHeight) {
                     tileMap[this.cellType] = this.itemCounts[5];
                 }
 
-                // Tiles 224..239 also trigger drawTileGroup.
+                // Tiles 224..239 also trigger applySwitch.
                 if (this.itemCounts[5] >= 224 && this.itemCounts[5] < 240) {
-                    this.drawTileGroup(this.itemCounts[5]);
+                    this.applySwitch(this.itemCounts[5]);
                 }
             }
         }
 
-        this.itemCounts[1] = this.codeTables.secondaryChars[this.phase][0];
+        this.itemCounts[1] = this.codeTables.floorDoors[this.currentFloor][0];
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.drawObject(202, i);
+            this.placeMapPart(202, i);
         }
 
-        this.itemCounts[1] = this.codeTables.tertiaryBytes[this.phase][0];
+        this.itemCounts[1] = this.codeTables.floorStairs[this.currentFloor][0];
 
         for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.drawObject(203, i);
+            this.placeMapPart(203, i);
         }
     }
 
@@ -1367,13 +1367,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
      * cases reuse itemCounts[0] and [3..7], plus the fields row, col, cellType and result, as
      * scratch.
      */
-    public final void drawObject(int type, int objectIndex) {
-        switch (type) {
+    public final void placeMapPart(int partType, int partIndex) {
+        switch (partType) {
             case 200:
-                this.itemCounts[3] = this.codeTables.primaryBytes[objectIndex][0];
-                this.itemCounts[4] = this.codeTables.primaryBytes[objectIndex][1];
-                this.itemCounts[6] = this.codeTables.primaryBytes[objectIndex][2];
-                this.itemCounts[7] = this.codeTables.primaryBytes[objectIndex][3];
+                this.itemCounts[3] = this.codeTables.roomBounds[partIndex][0];
+                this.itemCounts[4] = this.codeTables.roomBounds[partIndex][1];
+                this.itemCounts[6] = this.codeTables.roomBounds[partIndex][2];
+                this.itemCounts[7] = this.codeTables.roomBounds[partIndex][3];
                 // In state 12 the bounds are still loaded into itemCounts, but nothing is written
                 // to the map.
                 if (state == 12) {
@@ -1397,11 +1397,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 break;
             case 201:
-                this.itemCounts[3] = this.codeTables.secondaryBytes[objectIndex][0];
-                this.itemCounts[4] = this.codeTables.secondaryBytes[objectIndex][1];
-                this.itemCounts[6] = this.codeTables.secondaryBytes[objectIndex][2];
-                this.itemCounts[7] = this.codeTables.secondaryBytes[objectIndex][3];
-                this.itemCounts[5] = this.codeTables.flagBytes[objectIndex];
+                this.itemCounts[3] = this.codeTables.corridorBounds[partIndex][0];
+                this.itemCounts[4] = this.codeTables.corridorBounds[partIndex][1];
+                this.itemCounts[6] = this.codeTables.corridorBounds[partIndex][2];
+                this.itemCounts[7] = this.codeTables.corridorBounds[partIndex][3];
+                this.itemCounts[5] = this.codeTables.corridorGates[partIndex];
                 if (state == 12) {
                     return;
                 }
@@ -1413,9 +1413,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (this.itemCounts[5] == 99) {
                     this.result = 32;
                 } else {
-                    // The shift binds after the arithmetic, so this is 1 << (flag - 1 + difficulty
-                    // * 4). Flag 2 on difficulty 1 tests bit 5 (value 32) of expAmount.
-                    this.cellType = 1 << this.itemCounts[5] - 1 + this.difficulty * 4;
+                    // The shift binds after the arithmetic, so this is 1 << (flag - 1 + currentEra
+                    // * 4). Flag 2 in era 1 tests bit 5 (value 32) of expAmount.
+                    this.cellType = 1 << this.itemCounts[5] - 1 + this.currentEra * 4;
                     if ((expAmount & this.cellType) != 0) {
                         this.result = 3;
                     } else {
@@ -1435,27 +1435,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 if (row == 0 && col > 0 && col < this.itemCounts[7] - 2) {
                                     this.cellType = this.itemCounts[3] - 1 + (this.itemCounts[4] + col) * this.mapWidth;
                                     if (tileMap[this.cellType] == 32) {
-                                        // Columns 1, 4, 7, ... get equipSlots[0]. A col with col %
+                                        // Columns 1, 4, 7, ... get corridorWallMarkers[0]. A col with col %
                                         // 9 == 6 (6, 15, ...) always has col % 3 == 0, so the two
                                         // rules never hit the same cell. The first column and the
                                         // last two get nothing.
                                         if (col % 3 == 1) {
-                                            tileMap[this.cellType] = this.equipSlots[0];
+                                            tileMap[this.cellType] = this.corridorWallMarkers[0];
                                         } else if (col % 9 == 6) {
-                                            tileMap[this.cellType] = this.equipSlots[1];
+                                            tileMap[this.cellType] = this.corridorWallMarkers[1];
                                         }
                                     }
                                 }
                             } else if (col == 0 && row > 0 && row < this.itemCounts[6] - 2) {
                                 this.cellType = this.itemCounts[3] + row + (this.itemCounts[4] - 1) * this.mapWidth;
                                 if (tileMap[this.cellType] == 32) {
-                                    // Rows 1, 4, 7, ... get equipSlots[2]. Rows 3, 12, ... get
-                                    // equipSlots[3], but only when both horizontal neighbours are
+                                    // Rows 1, 4, 7, ... get corridorWallMarkers[2]. Rows 3, 12, ... get
+                                    // corridorWallMarkers[3], but only when both horizontal neighbours are
                                     // wall 32.
                                     if (row % 3 == 1) {
-                                        tileMap[this.cellType] = this.equipSlots[2];
+                                        tileMap[this.cellType] = this.corridorWallMarkers[2];
                                     } else if (row % 9 == 3 && tileMap[this.cellType - 1] == 32 && tileMap[this.cellType + 1] == 32) {
-                                        tileMap[this.cellType] = this.equipSlots[3];
+                                        tileMap[this.cellType] = this.corridorWallMarkers[3];
                                     }
                                 }
                             }
@@ -1464,140 +1464,140 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 break;
             case 202:
-                // Each actor record is 8 values after the count at index 0, so actor 2 reads
-                // indices 17..24. Each difficulty-dependent field has two consecutive values:
-                // difficulty 0 takes the first and any other difficulty takes the second.
-                this.itemCounts[0] = 1 + objectIndex * 8;
-                this.actors[objectIndex][0] = this.codeTables.secondaryChars[this.phase][this.itemCounts[0]];
-                this.actors[objectIndex][1] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
-                if (this.difficulty == 0) {
-                    this.actors[objectIndex][3] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
+                // Each door record is 8 values after the count at index 0, so door 2 reads
+                // indices 17..24. Each era-dependent field has two consecutive values:
+                // era 0 takes the first and any other era takes the second.
+                this.itemCounts[0] = 1 + partIndex * 8;
+                this.doors[partIndex][0] = this.codeTables.floorDoors[this.currentFloor][this.itemCounts[0]];
+                this.doors[partIndex][1] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
+                if (this.currentEra == 0) {
+                    this.doors[partIndex][3] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
                     ++this.itemCounts[0];
                 } else {
                     ++this.itemCounts[0];
-                    this.actors[objectIndex][3] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
+                    this.doors[partIndex][3] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
                 }
 
-                this.actors[objectIndex][4] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
-                this.actors[objectIndex][5] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
-                if (this.difficulty == 0) {
-                    this.actors[objectIndex][2] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
+                this.doors[partIndex][4] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
+                this.doors[partIndex][5] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
+                if (this.currentEra == 0) {
+                    this.doors[partIndex][2] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
                     ++this.itemCounts[0];
                 } else {
                     ++this.itemCounts[0];
-                    this.actors[objectIndex][2] = this.codeTables.secondaryChars[this.phase][++this.itemCounts[0]];
+                    this.doors[partIndex][2] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
                 }
 
                 this.result = 0;
-                if (this.actors[objectIndex][2] >= 177 && this.actors[objectIndex][2] <= 183) {
+                if (this.doors[partIndex][2] >= 177 && this.doors[partIndex][2] <= 183) {
                     // Parsed as expAmount & (1 << (value - 169)), so value 177 tests bit 8 and
                     // value 183 tests bit 14.
-                    this.result = expAmount & 1 << this.actors[objectIndex][2] - 177 + 8;
-                } else if (this.actors[objectIndex][2] < 16) {
-                    this.result = goldAmount & 1 << this.actors[objectIndex][2];
+                    this.result = expAmount & 1 << this.doors[partIndex][2] - 177 + 8;
+                } else if (this.doors[partIndex][2] < 16) {
+                    this.result = goldAmount & 1 << this.doors[partIndex][2];
                 }
 
                 // If the flag is already set in expAmount or goldAmount, field 2 is replaced with
                 // 32.
                 if (this.result != 0) {
-                    this.actors[objectIndex][2] = 32;
+                    this.doors[partIndex][2] = 32;
                 }
 
                 // Type 6 claims three cells in a row. Other types claim two cells, placed below
                 // rather than to the right when the right-hand cell already holds a tile in 1..15.
-                if (this.actors[objectIndex][3] == 6) {
-                    tileMap[this.actors[objectIndex][0] + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
-                    tileMap[this.actors[objectIndex][0] + 1 + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
-                    tileMap[this.actors[objectIndex][0] + 2 + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
+                if (this.doors[partIndex][3] == 6) {
+                    tileMap[this.doors[partIndex][0] + this.doors[partIndex][1] * this.mapWidth] = 10 + partIndex;
+                    tileMap[this.doors[partIndex][0] + 1 + this.doors[partIndex][1] * this.mapWidth] = 10 + partIndex;
+                    tileMap[this.doors[partIndex][0] + 2 + this.doors[partIndex][1] * this.mapWidth] = 10 + partIndex;
                 } else {
-                    tileMap[this.actors[objectIndex][0] + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
-                    this.cellType = tileMap[this.actors[objectIndex][0] + 1 + this.actors[objectIndex][1] * this.mapWidth];
+                    tileMap[this.doors[partIndex][0] + this.doors[partIndex][1] * this.mapWidth] = 10 + partIndex;
+                    this.cellType = tileMap[this.doors[partIndex][0] + 1 + this.doors[partIndex][1] * this.mapWidth];
                     if (this.cellType > 0 && this.cellType < 16) {
-                        tileMap[this.actors[objectIndex][0] + (this.actors[objectIndex][1] + 1) * this.mapWidth] = 10 + objectIndex;
+                        tileMap[this.doors[partIndex][0] + (this.doors[partIndex][1] + 1) * this.mapWidth] = 10 + partIndex;
                     } else {
-                        tileMap[this.actors[objectIndex][0] + 1 + this.actors[objectIndex][1] * this.mapWidth] = 10 + objectIndex;
+                        tileMap[this.doors[partIndex][0] + 1 + this.doors[partIndex][1] * this.mapWidth] = 10 + partIndex;
                     }
                 }
                 break;
             case 203:
-                // Door records are 5 values after the count, so door 1 reads indices 6..10. The
-                // tile id 4 + objectIndex gives each of the three doors its own value in the map.
-                this.itemCounts[0] = 1 + objectIndex * 5;
-                this.doors[objectIndex][0] = this.codeTables.tertiaryBytes[this.phase][this.itemCounts[0]];
-                this.doors[objectIndex][1] = this.codeTables.tertiaryBytes[this.phase][++this.itemCounts[0]];
-                this.doors[objectIndex][2] = this.codeTables.tertiaryBytes[this.phase][++this.itemCounts[0]];
-                this.doors[objectIndex][3] = this.codeTables.tertiaryBytes[this.phase][++this.itemCounts[0]];
-                this.doors[objectIndex][4] = this.codeTables.tertiaryBytes[this.phase][++this.itemCounts[0]];
-                // While phase is below the door's field 2, the two cells above the door are
+                // Stair records are 5 values after the count, so stair 1 reads indices 6..10. The
+                // tile id 4 + partIndex gives each of the three stairs its own value in the map.
+                this.itemCounts[0] = 1 + partIndex * 5;
+                this.stairs[partIndex][0] = this.codeTables.floorStairs[this.currentFloor][this.itemCounts[0]];
+                this.stairs[partIndex][1] = this.codeTables.floorStairs[this.currentFloor][++this.itemCounts[0]];
+                this.stairs[partIndex][2] = this.codeTables.floorStairs[this.currentFloor][++this.itemCounts[0]];
+                this.stairs[partIndex][3] = this.codeTables.floorStairs[this.currentFloor][++this.itemCounts[0]];
+                this.stairs[partIndex][4] = this.codeTables.floorStairs[this.currentFloor][++this.itemCounts[0]];
+                // While currentFloor is below the stair's field 2, the two cells above the stair are
                 // walled.
-                if (this.phase < this.doors[objectIndex][2]) {
-                    tileMap[this.doors[objectIndex][0] + (this.doors[objectIndex][1] - 1) * this.mapWidth] = 32;
-                    tileMap[this.doors[objectIndex][0] + 1 + (this.doors[objectIndex][1] - 1) * this.mapWidth] = 32;
+                if (this.currentFloor < this.stairs[partIndex][2]) {
+                    tileMap[this.stairs[partIndex][0] + (this.stairs[partIndex][1] - 1) * this.mapWidth] = 32;
+                    tileMap[this.stairs[partIndex][0] + 1 + (this.stairs[partIndex][1] - 1) * this.mapWidth] = 32;
                 }
 
-                // The door fills a 2x2 block whose top-left corner is at its fields 0 and 1.
-                tileMap[this.doors[objectIndex][0] + this.doors[objectIndex][1] * this.mapWidth] = 4 + objectIndex;
-                tileMap[this.doors[objectIndex][0] + 1 + this.doors[objectIndex][1] * this.mapWidth] = 4 + objectIndex;
-                tileMap[this.doors[objectIndex][0] + (this.doors[objectIndex][1] + 1) * this.mapWidth] = 4 + objectIndex;
-                tileMap[this.doors[objectIndex][0] + 1 + (this.doors[objectIndex][1] + 1) * this.mapWidth] = 4 + objectIndex;
+                // The stair fills a 2x2 block whose top-left corner is at its fields 0 and 1.
+                tileMap[this.stairs[partIndex][0] + this.stairs[partIndex][1] * this.mapWidth] = 4 + partIndex;
+                tileMap[this.stairs[partIndex][0] + 1 + this.stairs[partIndex][1] * this.mapWidth] = 4 + partIndex;
+                tileMap[this.stairs[partIndex][0] + (this.stairs[partIndex][1] + 1) * this.mapWidth] = 4 + partIndex;
+                tileMap[this.stairs[partIndex][0] + 1 + (this.stairs[partIndex][1] + 1) * this.mapWidth] = 4 + partIndex;
         }
 
     }
 
-    public final void loadLevel(int level) {
+    public final void loadRoom(int roomNumber) {
         this.spawnCount = 0;
-        // Marks the mode as entered by setting bit mode % 16 of buffTimers[mode / 16]. For
-        // example, mode 47 sets bit 15 of buffTimers[2]. The bit is added only when it is clear,
+        // Marks the room as entered by setting bit currentRoom % 16 of buffTimers[currentRoom / 16]. For
+        // example, room 47 sets bit 15 of buffTimers[2]. The bit is added only when it is clear,
         // because adding it twice would carry into the next bit. Five words cover modes 0..79.
-        if ((buffTimers[mode / 16] & 1 << mode % 16) == 0) {
-            buffTimers[mode / 16] += 1 << mode % 16;
+        if ((buffTimers[currentRoom / 16] & 1 << currentRoom % 16) == 0) {
+            buffTimers[currentRoom / 16] += 1 << currentRoom % 16;
         }
 
         this.itemCounts[0] = 0;
-        this.inventorySlots[0] = this.codeTables.primaryBytes[mode][this.itemCounts[0]];
-        this.inventorySlots[1] = this.codeTables.primaryBytes[mode][++this.itemCounts[0]];
-        this.inventorySlots[2] = this.codeTables.primaryBytes[mode][++this.itemCounts[0]];
-        this.inventorySlots[3] = this.codeTables.primaryBytes[mode][++this.itemCounts[0]];
-        this.cellType = this.codeTables.rowChars[mode][difficulty];
+        this.inventorySlots[0] = this.codeTables.roomBounds[currentRoom][this.itemCounts[0]];
+        this.inventorySlots[1] = this.codeTables.roomBounds[currentRoom][++this.itemCounts[0]];
+        this.inventorySlots[2] = this.codeTables.roomBounds[currentRoom][++this.itemCounts[0]];
+        this.inventorySlots[3] = this.codeTables.roomBounds[currentRoom][++this.itemCounts[0]];
+        this.cellType = this.codeTables.roomContents[currentRoom][currentEra];
         this.inventorySlots[6] = this.cellType / 16;
         this.inventorySlots[7] = this.cellType % 16;
-        // rowChars[mode] holds the packed value per difficulty at [0] and [1], so the cursor
+        // roomContents[currentRoom] holds the packed value per era at [0] and [1], so the cursor
         // restarts at 1 and the first count comes from [2]. Four groups follow, each led by its
         // count: 4-value tile actions, 3-value entities, then two groups of 2-value placeTile
         // records.
         this.itemCounts[0] = 1;
-        this.itemCounts[1] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+        this.itemCounts[1] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
 
         // The loop counter is the field index, so a callee that changes index, itemCounts[0] or
-        // itemCounts[1] changes the walk through rowChars.
+        // itemCounts[1] changes the walk through roomContents.
         for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[5] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[3] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[4] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[2] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
-            if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.difficulty) {
+            this.itemCounts[5] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+            this.itemCounts[3] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+            this.itemCounts[4] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+            this.itemCounts[2] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+            if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.currentEra) {
                 this.handleTileAction(this.itemCounts[5], this.itemCounts[3], this.itemCounts[4]);
             }
         }
 
-        this.itemCounts[1] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+        this.itemCounts[1] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
 
         for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[5] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[3] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[4] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[5] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+            this.itemCounts[3] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+            this.itemCounts[4] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
             // Entity types are offset by 500 before spawning.
             this.spawnEntity(this.itemCounts[3], this.itemCounts[4], this.itemCounts[5] + 500, 0);
         }
 
-        this.itemCounts[1] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+        this.itemCounts[1] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
         // For this whole group the third placeTile argument is fixed at inventorySlots[1] + 1, and
         // the second is read per record.
         this.itemCounts[4] = this.inventorySlots[1] + 1;
 
         for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[2] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[3] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[2] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+            this.itemCounts[3] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
             // spawnList holds 15 ids, and both placeTile groups share it. spawnCount restarts at 0
             // only at the top of this method.
             this.spawnList[this.spawnCount] = this.itemCounts[2];
@@ -1605,22 +1605,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.placeTile(this.itemCounts[2], this.itemCounts[3], this.itemCounts[4]);
         }
 
-        this.itemCounts[1] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+        this.itemCounts[1] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
         // In this group the second argument is fixed at inventorySlots[0] + 1, and the third is
         // read per record.
         this.itemCounts[3] = this.inventorySlots[0] + 1;
 
         for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[2] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
-            this.itemCounts[4] = this.codeTables.rowChars[mode][++this.itemCounts[0]];
+            this.itemCounts[2] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+            this.itemCounts[4] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
             this.spawnList[this.spawnCount] = this.itemCounts[2];
             ++this.spawnCount;
             this.placeTile(this.itemCounts[2], this.itemCounts[3], this.itemCounts[4]);
         }
 
-        // Mode 47, the mode resetGame starts in, gets tile 91 in columns 31 and 35 on rows
+        // Room 47, the room resetGame starts in, gets tile 91 in columns 31 and 35 on rows
         // inventorySlots[1] + 1 through inventorySlots[1] + inventorySlots[3] - 1.
-        if (this.mode == 47) {
+        if (this.currentRoom == 47) {
             for (index = 1; index < this.inventorySlots[3]; ++index) {
                 tileMap[31 + (this.inventorySlots[1] + index) * this.mapWidth] = 91;
                 tileMap[35 + (this.inventorySlots[1] + index) * this.mapWidth] = 91;
@@ -1714,18 +1714,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
   }
 
   /**
-   * At phase 5 and above, the fire background is tiled and only code-3 cells are drawn. Below
-   * phase 5 the screen is cleared to black. Mode 99 then redraws the whole view, and any other
-   * mode redraws only the rectangle in inventorySlots.
+   * On floor 5 and above, the fire background is tiled and only code-3 cells are drawn. Below
+   * floor 5 the screen is cleared to black. Room 99 then redraws the whole view, and any other
+   * room redraws only the rectangle in inventorySlots.
    */
-  public final void paintMap2() {
+  public final void drawRoomView() {
 
-    if( phase<5 ) {
+    if( currentFloor<5 ) {
 
       graphics.setColor( 0 );
       graphics.fillRect( 0, 0, screenWidth, screenHeight );
 
-      if( mode==99 ) {
+      if( currentRoom==99 ) {
         // Both limits start at 18, above the last column 12, so the first test against them always
         // passes; later columns only lower them.
         bounds[0] = 18;
@@ -1733,54 +1733,54 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
         cellType = 0;
 
-        // A refresh empties entity slots 0..8. Kinds 506 and 507 are first copied into itemTable,
+        // A refresh empties entity slots 0..8. Kinds 506 and 507 are first copied into swingTraps,
         // which has three rows. Slot 9 is kept because its fields 6 and 7 serve as thresholds
         // further down.
         if( flagE==1 ) {
           for( int i=0; i<9; i++ ) {
             if( entities[i][0]!=0 ) {
               if( entities[i][1]>=506 && entities[i][1]<=507 ) {
-                itemTable[cellType][0]=entities[i][3];
-                itemTable[cellType][1]=entities[i][4];
-                itemTable[cellType][2]=entities[i][9];
-                itemTable[cellType][3]=entities[i][14];
+                swingTraps[cellType][0]=entities[i][3];
+                swingTraps[cellType][1]=entities[i][4];
+                swingTraps[cellType][2]=entities[i][9];
+                swingTraps[cellType][3]=entities[i][14];
                 cellType++;
               }
               entities[i][0]=0;
             }
           }
-          for( int i=0; i<5; i++ ) entries[i][5]=0;
+          for( int i=0; i<5; i++ ) zones[i][5]=0;
         }
 
         for( row=2; row<13; row++ ) {
 
-          drawY=offsetY+row;
-          if( drawY>=0 && drawY<mapHeight ) {
+          scratchY=offsetY+row;
+          if( scratchY>=0 && scratchY<mapHeight ) {
           for( index=3; index<13; index++ ) {
 
-            healAmount=offsetX+index;
-            if( healAmount>=0 && healAmount<mapWidth ) {
+            scratchX=offsetX+index;
+            if( scratchX>=0 && scratchX<mapWidth ) {
 
               bounds[2]=0;
-              tileValue=tileMap[healAmount+drawY*mapWidth];
+              tileValue=tileMap[scratchX+scratchY*mapWidth];
 
               if( tileValue>=208 || (tileValue>=3 && tileValue<10) ) {
 
                 // Each column steps 14 px right, and each row steps 10 px down and 5 px left.
                 // Column 3, row 2 lands at originX+32, originY+20.
-                drawX=originX+index*14-row*5; drawY2=originY+row*10;
+                drawX=originX+index*14-row*5; drawY=originY+row*10;
 
-                if( tileValue==3 || tileValue>=208 ) drawItem( index, row, animFrame );
+                if( tileValue==3 || tileValue>=208 ) drawFloorTile( index, row, corridorFloorStyle );
                 else {
-                  // Codes 4..9 index doors by code minus 4. The door image is drawn only when this
+                  // Codes 4..9 index stairs by code minus 4. The stair image is drawn only when this
                   // cell is one right of and one below the door's stored position.
                   tileValue-=4;
-                  if( doors[tileValue][0]+1==healAmount && doors[tileValue][1]+1==drawY ) {
-                    if( doors[tileValue][2]<phase ) graphics.drawImage( images.stairImage0, drawX-24, drawY2-14, 0x14 );
+                  if( stairs[tileValue][0]+1==scratchX && stairs[tileValue][1]+1==scratchY ) {
+                    if( stairs[tileValue][2]<currentFloor ) graphics.drawImage( images.stairImage0, drawX-24, drawY-14, 0x14 );
                     else {
                       graphics.setColor( 0 );
-                      graphics.fillRect( drawX-9, drawY2-49, 0x15, 0x13 );
-                      graphics.drawImage( images.stairImage1, drawX-24, drawY2-32, 0x14 );
+                      graphics.fillRect( drawX-9, drawY-49, 0x15, 0x13 );
+                      graphics.drawImage( images.stairImage1, drawX-24, drawY-32, 0x14 );
                     }
                   }
                 }
@@ -1791,23 +1791,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                 // Neighbour reads are not clamped, so at map column 0 the left read lands on the
                 // previous row's last cell.
-                cellType=tileMap[(healAmount-1)+drawY*mapWidth];
-                if( bounds[2]==0 ) drawObject( index-1, row, cellType );
+                cellType=tileMap[(scratchX-1)+scratchY*mapWidth];
+                if( bounds[2]==0 ) drawLeftWallObject( index-1, row, cellType );
                 else {
                   if( index<=bounds[0] ) {
                     bounds[0]=index;
-                    if( cellType>=10 ) drawObject( index-1, row, cellType );
+                    if( cellType>=10 ) drawLeftWallObject( index-1, row, cellType );
                   }
                 }
 
                 // bounds[1] records the first column in the region whose upper neighbour is below
                 // 10; upper walls in later columns are skipped from then on.
-                cellType=tileMap[healAmount+(drawY-1)*mapWidth];
-                if( bounds[2]==0 ) drawTallObject( index, row-1, cellType );
+                cellType=tileMap[scratchX+(scratchY-1)*mapWidth];
+                if( bounds[2]==0 ) drawBackWallObject( index, row-1, cellType );
                 else {
                   if( index<=bounds[1] ) {
                     if( index>6 && row>6 && index<bounds[0] ) bounds[0]=index;
-                    if( cellType>=10 ) drawTallObject( index, row-1, cellType );
+                    if( cellType>=10 ) drawBackWallObject( index, row-1, cellType );
                     else bounds[1]=index;
                   }
                 }
@@ -1819,54 +1819,54 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if( tileValue>=208 ) {
                   // Codes 224..239 trigger their action only during a refresh pass, before this
                   // cell's wall or spawn is handled.
-                  if( tileValue>=224 && tileValue<240 && flagE==1 ) handleTileAction( tileValue, healAmount, drawY );
+                  if( tileValue>=224 && tileValue<240 && flagE==1 ) handleTileAction( tileValue, scratchX, scratchY );
                   if( bounds[2]==0 ) {
                     if( tileValue==228 || tileValue<224 || tileValue>=240 ) {
-                      if( tileValue==208 || tileValue==240 ) drawTallObject( index, row, 0x53 );
+                      if( tileValue==208 || tileValue==240 ) drawBackWallObject( index, row, 0x53 );
                       else {
-                        if( tileValue==209 || tileValue==241 ) drawTallObject( index, row, 0x5c );
+                        if( tileValue==209 || tileValue==241 ) drawBackWallObject( index, row, 0x5c );
                         else {
-                          if( tileValue==210 || tileValue==242 ) drawTallObject( index, row, 0x5d );
+                          if( tileValue==210 || tileValue==242 ) drawBackWallObject( index, row, 0x5d );
                           else {
                             // Kind is 500 plus the excess over 240. For example, 246 gives 506 and
-                            // 247 gives 507, the kinds gathered into itemTable on the next
+                            // 247 gives 507, the kinds gathered into swingTraps on the next
                             // refresh.
-                            if( tileValue>=246 && flagE==1 ) spawnEntity( healAmount, drawY, 500+(tileValue-240), 0 );
+                            if( tileValue>=246 && flagE==1 ) spawnEntity( scratchX, scratchY, 500+(tileValue-240), 0 );
                           }
                         }
                       }
-                    } else drawTallObject( index, row, 0x52 );
+                    } else drawBackWallObject( index, row, 0x52 );
                   } else {
                     if( flagE==1 ) {
-                      if( tileValue>=208 && tileValue<=210 ) spawnEntity( healAmount, drawY, 601+(tileValue-208), 0 );
+                      if( tileValue>=208 && tileValue<=210 ) spawnEntity( scratchX, scratchY, 601+(tileValue-208), 0 );
                       else {
                         if( tileValue==228 || tileValue<224 || tileValue>=240 ) {
-                          if( tileValue>=240 ) spawnEntity( healAmount, drawY, 500+(tileValue-240), 0 );
-                        } else spawnEntity( healAmount, drawY, 600, 0 );
+                          if( tileValue>=240 ) spawnEntity( scratchX, scratchY, 500+(tileValue-240), 0 );
+                        } else spawnEntity( scratchX, scratchY, 600, 0 );
                       }
                     }
                   }
                 }
 
-                cellType=tileMap[(healAmount+1)+drawY*mapWidth];
+                cellType=tileMap[(scratchX+1)+scratchY*mapWidth];
                 if( cellType>=10 && cellType<208 ) {
-                  if( row>3 && index>=entities[9][6] ) drawFloorCell( index+1, row, cellType, 0 );
+                  if( row>3 && index>=entities[9][6] ) drawRightWallObject( index+1, row, cellType, 0 );
                   else {
                     if( index>=4 ) {
-                      if( index<bounds[0] && index<bounds[1] ) drawFloorCell( index, row, cellType, 1 );
-                      else drawFloorCell( index+1, row, cellType, 0 );
-                    } else drawFloorCell( index, row, cellType, 1 );
+                      if( index<bounds[0] && index<bounds[1] ) drawRightWallObject( index, row, cellType, 1 );
+                      else drawRightWallObject( index+1, row, cellType, 0 );
+                    } else drawRightWallObject( index, row, cellType, 1 );
                   }
                 }
 
-                cellType=tileMap[healAmount+(drawY+1)*mapWidth];
+                cellType=tileMap[scratchX+(scratchY+1)*mapWidth];
                 if( cellType<208 && cellType>=10 ) {
-                  if( row>=entities[9][7] ) drawTallCell( index, row+1, cellType, 0 );
+                  if( row>=entities[9][7] ) drawFrontWallObject( index, row+1, cellType, 0 );
                   else {
                     if( row>=4 ) {
-                      if( index<bounds[0] && index<bounds[1] ) drawTallCell( index, row, cellType, 1 );
-                      else drawTallCell( index, row+1, cellType, 0 );
-                    } else drawTallCell( index, row, cellType, 1 );
+                      if( index<bounds[0] && index<bounds[1] ) drawFrontWallObject( index, row, cellType, 1 );
+                      else drawFrontWallObject( index, row+1, cellType, 0 );
+                    } else drawFrontWallObject( index, row, cellType, 1 );
                   }
                 }
               }
@@ -1888,36 +1888,36 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         if( entities[col][0]!=0 && entities[col][1]==605 ) entities[col][0]=0;
       }
       for( int y=inventorySlots[5]+1; y<inventorySlots[5]+inventorySlots[3]-1; y++ ) {
-        drawY=offsetY+y;
+        scratchY=offsetY+y;
         for( int x=inventorySlots[4]+1; x<inventorySlots[4]+inventorySlots[2]-1; x++ ) {
-          healAmount=offsetX+x;
-          tileValue=tileMap[healAmount+drawY*mapWidth];
-          drawItem( x, y, inventorySlots[6] );
+          scratchX=offsetX+x;
+          tileValue=tileMap[scratchX+scratchY*mapWidth];
+          drawFloorTile( x, y, inventorySlots[6] );
           // Edge cells also redraw the neighbour just outside the rectangle, since its sprite
           // overlaps the redrawn cells.
           if( x==inventorySlots[4]+1 ) {
-            cellType=tileMap[(healAmount-1)+drawY*mapWidth];
-            if( cellType>=10 ) drawObject( x-1, y, cellType );
+            cellType=tileMap[(scratchX-1)+scratchY*mapWidth];
+            if( cellType>=10 ) drawLeftWallObject( x-1, y, cellType );
           } else {
             if( x==inventorySlots[4]+inventorySlots[2]-2 ) {
-              cellType=tileMap[(healAmount+1)+drawY*mapWidth];
-              if( cellType>=10 ) drawFloorCell( x+1, y, cellType, 0 );
+              cellType=tileMap[(scratchX+1)+scratchY*mapWidth];
+              if( cellType>=10 ) drawRightWallObject( x+1, y, cellType, 0 );
             }
           }
           if( y==inventorySlots[5]+1 ) {
-            cellType=tileMap[healAmount+(drawY-1)*mapWidth];
-            if( cellType>=10 ) drawTallObject( x, y-1, cellType );
+            cellType=tileMap[scratchX+(scratchY-1)*mapWidth];
+            if( cellType>=10 ) drawBackWallObject( x, y-1, cellType );
           } else {
             if( y==inventorySlots[5]+inventorySlots[3]-2 ) {
-              cellType=tileMap[healAmount+(drawY+1)*mapWidth];
-              if( cellType>=10 ) drawTallCell( x, y+1, cellType, 0 );
+              cellType=tileMap[scratchX+(scratchY+1)*mapWidth];
+              if( cellType>=10 ) drawFrontWallObject( x, y+1, cellType, 0 );
             }
           }
-          // Codes 128 and up go to drawObject and 10..127 to drawTallObject; below 10 only the floor is
+          // Codes 128 and up go to drawLeftWallObject and 10..127 to drawBackWallObject; below 10 only the floor is
           // drawn.
-          if( tileValue>=128 ) drawObject( x, y, tileValue );
+          if( tileValue>=128 ) drawLeftWallObject( x, y, tileValue );
           else {
-            if( tileValue>=10 ) drawTallObject( x, y, tileValue );
+            if( tileValue>=10 ) drawBackWallObject( x, y, tileValue );
           }
         }
       }
@@ -1931,13 +1931,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.drawImage( images.fireBackImage, index*28, row*30, 0x14 );
 
     for( int y=-2; y<18; y++ ) {
-      drawY=offsetY+y;
-      if( drawY>=0 && drawY<mapHeight ) {
+      scratchY=offsetY+y;
+      if( scratchY>=0 && scratchY<mapHeight ) {
         for( int x=0; x<16; x++ ) {
-          healAmount=offsetX+x;
-          if( healAmount>=0 && healAmount<mapWidth ) {
-            tileValue=tileMap[healAmount+drawY*mapWidth];
-            if( tileValue==3 ) drawItem( x, y, animFrame );
+          scratchX=offsetX+x;
+          if( scratchX>=0 && scratchX<mapWidth ) {
+            tileValue=tileMap[scratchX+scratchY*mapWidth];
+            if( tileValue==3 ) drawFloorTile( x, y, corridorFloorStyle );
           }
         }
       }
@@ -1948,19 +1948,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
   /**
    * Anchor 0x14 is Graphics.TOP|LEFT. Kinds with no branch draw nothing.
    */
-  public final void drawItem( int x, int y, int kind ) {
+  public final void drawFloorTile( int x, int y, int style ) {
 
-    drawX=originX+x*14-y*5; drawY2=originY+y*10;
+    drawX=originX+x*14-y*5; drawY=originY+y*10;
 
-    if( kind==0 ) { graphics.drawImage( images.bt6Image, drawX-9, drawY2-4, 0x14 ); return; }
-    if( kind==1 ) { graphics.drawImage( images.bt0Image, drawX-9, drawY2-4, 0x14 ); return; }
-    if( kind==2 ) { graphics.drawImage( images.bt6Image, drawX-9, drawY2-4, 0x14 ); return; }
-    if( kind==3 || kind==6 || kind==9 ) { graphics.drawImage( images.bt1Image, drawX-9, drawY2-4, 0x14 ); return; }
-    if( kind==5 ) { graphics.drawImage( images.bt4Image, drawX-9, drawY2-4, 0x14 ); return; }
-    if( kind==4 ) { graphics.drawImage( images.bt2Image, drawX-9, drawY2-4, 0x14 ); return; }
-    if( kind==0xb ) { graphics.drawImage( images.bt3Image, drawX-9, drawY2-4, 0x14 ); return; }
-    if( kind==7 || kind==8 || kind==0xa ) { graphics.drawImage( images.bt1Image, drawX-9, drawY2-4, 0x14 ); return; }
-    if( kind==8 ) { graphics.drawImage( images.bt4Image, drawX-9, drawY2-4, 0x14 ); return; }
+    if( style==0 ) { graphics.drawImage( images.bt6Image, drawX-9, drawY-4, 0x14 ); return; }
+    if( style==1 ) { graphics.drawImage( images.bt0Image, drawX-9, drawY-4, 0x14 ); return; }
+    if( style==2 ) { graphics.drawImage( images.bt6Image, drawX-9, drawY-4, 0x14 ); return; }
+    if( style==3 || style==6 || style==9 ) { graphics.drawImage( images.bt1Image, drawX-9, drawY-4, 0x14 ); return; }
+    if( style==5 ) { graphics.drawImage( images.bt4Image, drawX-9, drawY-4, 0x14 ); return; }
+    if( style==4 ) { graphics.drawImage( images.bt2Image, drawX-9, drawY-4, 0x14 ); return; }
+    if( style==0xb ) { graphics.drawImage( images.bt3Image, drawX-9, drawY-4, 0x14 ); return; }
+    if( style==7 || style==8 || style==0xa ) { graphics.drawImage( images.bt1Image, drawX-9, drawY-4, 0x14 ); return; }
+    if( style==8 ) { graphics.drawImage( images.bt4Image, drawX-9, drawY-4, 0x14 ); return; }
 
   }
 
@@ -1968,141 +1968,141 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
    * Codes above 224 draw nothing. This method overwrites the shared field cellType, so callers set
    * it again before each use.
    */
-  public final void drawObject( int x, int y, int code ) {
+  public final void drawLeftWallObject( int x, int y, int objectId ) {
 
-    if( code>224 ) return;
+    if( objectId>224 ) return;
 
-    drawX=originX+x*14-y*5; drawY2=originY+y*10;
+    drawX=originX+x*14-y*5; drawY=originY+y*10;
 
-    if( code==114 ) {
-      graphics.drawImage( images.ldi1Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==114 ) {
+      graphics.drawImage( images.ldi1Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==112 ) {
-      graphics.drawImage( images.ldi2Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==112 ) {
+      graphics.drawImage( images.ldi2Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==113 ) {
-      graphics.drawImage( images.ldi1Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==113 ) {
+      graphics.drawImage( images.ldi1Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==116 || code==117 ) {
-      graphics.drawImage( images.ldi0Image, drawX+5, drawY2-(50-6), 0x14 );
+    if( objectId==116 || objectId==117 ) {
+      graphics.drawImage( images.ldi0Image, drawX+5, drawY-(50-6), 0x14 );
       return;
     }
 
-    if( code==118 || code==182 ) {
-      graphics.drawImage( images.ldi3Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==118 || objectId==182 ) {
+      graphics.drawImage( images.ldi3Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==120 || code==184 ) {
-      graphics.drawImage( images.ldi0Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==120 || objectId==184 ) {
+      graphics.drawImage( images.ldi0Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==121 || code==185 ) {
-      graphics.drawImage( images.ldi0Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==121 || objectId==185 ) {
+      graphics.drawImage( images.ldi0Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==176 ) {
-      graphics.drawImage( images.ldi2Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==176 ) {
+      graphics.drawImage( images.ldi2Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==177 ) {
-      graphics.drawImage( images.ldi2Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==177 ) {
+      graphics.drawImage( images.ldi2Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==178 ) {
-      graphics.drawImage( images.ldi1Image, drawX+4, drawY2-(50-9), 0x14 );
+    if( objectId==178 ) {
+      graphics.drawImage( images.ldi1Image, drawX+4, drawY-(50-9), 0x14 );
       return;
     }
 
-    if( code==180 || code==181 ) {
-      graphics.drawImage( images.ldi0Image, drawX+5, drawY2-(50-6), 0x14 );
+    if( objectId==180 || objectId==181 ) {
+      graphics.drawImage( images.ldi0Image, drawX+5, drawY-(50-6), 0x14 );
       return;
     }
 
-    if( code==149 ) {
-      graphics.drawImage( images.lmt2Image, drawX-9, (drawY2-29)+13, 0x14 );
-      graphics.drawImage( images.lmt2Image, drawX-9, drawY2-29, 0x14 );
+    if( objectId==149 ) {
+      graphics.drawImage( images.lmt2Image, drawX-9, (drawY-29)+13, 0x14 );
+      graphics.drawImage( images.lmt2Image, drawX-9, drawY-29, 0x14 );
       return;
     }
 
-    if( code==152 ) {
-      graphics.drawImage( images.lmt0Image, drawX-9, drawY2-38, 0x14 );
+    if( objectId==152 ) {
+      graphics.drawImage( images.lmt0Image, drawX-9, drawY-38, 0x14 );
       return;
     }
 
-    if( code==154 ) {
-      graphics.drawImage( images.lmt1Image, drawX-7, drawY2-43, 0x14 );
+    if( objectId==154 ) {
+      graphics.drawImage( images.lmt1Image, drawX-7, drawY-43, 0x14 );
       return;
     }
 
-    if( code==32 || (code>=128 && code<=140) ) {
-      // The backdrop style comes from bonusPoints in mode 99 and from inventorySlots[7] otherwise.
+    if( objectId==32 || (objectId>=128 && objectId<=140) ) {
+      // The backdrop style comes from corridorWallStyle in room 99 and from inventorySlots[7] otherwise.
       // A style of 3 uses lwt2, and 4 or anything above 7 draws no backdrop.
-      if( mode==99 ) cellType=bonusPoints;
+      if( currentRoom==99 ) cellType=corridorWallStyle;
       else cellType=inventorySlots[7];
       if( cellType<4 ) {
-        if( cellType==0 ) graphics.drawImage( images.lwt2Image, drawX+5, drawY2-(50-6), 0x14 );
+        if( cellType==0 ) graphics.drawImage( images.lwt2Image, drawX+5, drawY-(50-6), 0x14 );
         else {
-          if( cellType==1 ) graphics.drawImage( images.lwt1Image, drawX+5, drawY2-(50-6), 0x14 );
+          if( cellType==1 ) graphics.drawImage( images.lwt1Image, drawX+5, drawY-(50-6), 0x14 );
           else {
-            if( cellType==2 ) graphics.drawImage( images.lwt0Image, drawX+5, drawY2-(50-6), 0x14 );
-            else graphics.drawImage( images.lwt2Image, drawX+5, drawY2-(50-6), 0x14 );
+            if( cellType==2 ) graphics.drawImage( images.lwt0Image, drawX+5, drawY-(50-6), 0x14 );
+            else graphics.drawImage( images.lwt2Image, drawX+5, drawY-(50-6), 0x14 );
           }
         }
       } else {
         switch( cellType ) {
-          case 7: graphics.drawImage( images.lwt1Image, drawX+5, drawY2-(50-6), 0x14 ); break;
-          case 5: graphics.drawImage( images.lwt3Image, drawX+5, drawY2-(50-6), 0x14 ); break;
-          case 6: graphics.drawImage( images.lwt0Image, drawX+5, drawY2-(50-6), 0x14 ); break;
+          case 7: graphics.drawImage( images.lwt1Image, drawX+5, drawY-(50-6), 0x14 ); break;
+          case 5: graphics.drawImage( images.lwt3Image, drawX+5, drawY-(50-6), 0x14 ); break;
+          case 6: graphics.drawImage( images.lwt0Image, drawX+5, drawY-(50-6), 0x14 ); break;
         }
       }
-      if( code>=128 && code<=140 ) {
-        if( code==128 ) { graphics.drawImage( images.ldW1Image, drawX+7, drawY2-(50-5), 0x14 ); return; }
-        if( code==129 ) { graphics.drawImage( images.ldW3Image, drawX+7, drawY2-(50-10), 0x14 ); return; }
-        if( code>=130 && code<=131 ) { graphics.drawImage( images.ldW4Image, drawX+7, drawY2-(50-10), 0x14 ); return; }
-        if( code==134 || code==137 ) { graphics.drawImage( images.ldW0Image, drawX+8, (drawY2-35)-20, 0x14 ); return; }
-        if( code==138 ) { graphics.drawImage( images.ldW2Image, drawX+5, drawY2-(50-19), 0x14 ); return; }
-        if( code==139 ) { graphics.drawImage( images.mirror0Image, drawX+7, drawY2-(50-10), 0x14 ); return; }
-        if( code==140 ) { graphics.drawImage( images.ldW5Image, drawX+7, drawY2-(50-12), 0x14 ); return; }
+      if( objectId>=128 && objectId<=140 ) {
+        if( objectId==128 ) { graphics.drawImage( images.ldW1Image, drawX+7, drawY-(50-5), 0x14 ); return; }
+        if( objectId==129 ) { graphics.drawImage( images.ldW3Image, drawX+7, drawY-(50-10), 0x14 ); return; }
+        if( objectId>=130 && objectId<=131 ) { graphics.drawImage( images.ldW4Image, drawX+7, drawY-(50-10), 0x14 ); return; }
+        if( objectId==134 || objectId==137 ) { graphics.drawImage( images.ldW0Image, drawX+8, (drawY-35)-20, 0x14 ); return; }
+        if( objectId==138 ) { graphics.drawImage( images.ldW2Image, drawX+5, drawY-(50-19), 0x14 ); return; }
+        if( objectId==139 ) { graphics.drawImage( images.mirror0Image, drawX+7, drawY-(50-10), 0x14 ); return; }
+        if( objectId==140 ) { graphics.drawImage( images.ldW5Image, drawX+7, drawY-(50-12), 0x14 ); return; }
       }
       return;
     }
 
-    if( code>=10 && code<32 ) {
-      // Codes 10..31 index actors by code minus 10. Frame 1 is used when the actor's field 1
+    if( objectId>=10 && objectId<32 ) {
+      // Codes 10..31 index doors by code minus 10. Frame 1 is used when the door's field 1
       // equals this cell's map row, and frame 0 otherwise.
-      cellType=actors[code-10][3];
-      if( actors[code-10][1]!=offsetY+y ) {
-        if( cellType==0 ) graphics.drawImage( images.ldo0Frames[0], drawX+5, drawY2-(50-8), 0x14 );
+      cellType=doors[objectId-10][3];
+      if( doors[objectId-10][1]!=offsetY+y ) {
+        if( cellType==0 ) graphics.drawImage( images.ldo0Frames[0], drawX+5, drawY-(50-8), 0x14 );
         else {
-          if( cellType==1 ) graphics.drawImage( images.ldo2Frames[0], drawX+5, drawY2-(50-8), 0x14 );
+          if( cellType==1 ) graphics.drawImage( images.ldo2Frames[0], drawX+5, drawY-(50-8), 0x14 );
           else {
-            if( cellType==3 ) graphics.drawImage( images.ldo3Frames[0], drawX+5, drawY2-(50-6), 0x14 );
+            if( cellType==3 ) graphics.drawImage( images.ldo3Frames[0], drawX+5, drawY-(50-6), 0x14 );
             else {
-              if( cellType==4 ) graphics.drawImage( images.ldo4Frames[0], drawX+5, drawY2-(50-8), 0x14 );
-              else graphics.drawImage( images.ldo2Frames[0], drawX+5, drawY2-(50-8), 0x14 );
+              if( cellType==4 ) graphics.drawImage( images.ldo4Frames[0], drawX+5, drawY-(50-8), 0x14 );
+              else graphics.drawImage( images.ldo2Frames[0], drawX+5, drawY-(50-8), 0x14 );
             }
           }
         }
       } else {
-        if( cellType==0 ) graphics.drawImage( images.ldo0Frames[1], drawX+5, drawY2-(50-8), 0x14 );
+        if( cellType==0 ) graphics.drawImage( images.ldo0Frames[1], drawX+5, drawY-(50-8), 0x14 );
         else {
-          if( cellType==1 ) graphics.drawImage( images.ldo2Frames[1], drawX+5, drawY2-(50-8), 0x14 );
+          if( cellType==1 ) graphics.drawImage( images.ldo2Frames[1], drawX+5, drawY-(50-8), 0x14 );
           else {
-            if( cellType==3 ) graphics.drawImage( images.ldo3Frames[1], drawX+5, drawY2-(50-6), 0x14 );
+            if( cellType==3 ) graphics.drawImage( images.ldo3Frames[1], drawX+5, drawY-(50-6), 0x14 );
             else {
-              if( cellType==4 ) graphics.drawImage( images.ldo4Frames[1], drawX+5, drawY2-(50-8), 0x14 );
-              else graphics.drawImage( images.ldo2Frames[1], drawX+5, drawY2-(50-8), 0x14 );
+              if( cellType==4 ) graphics.drawImage( images.ldo4Frames[1], drawX+5, drawY-(50-8), 0x14 );
+              else graphics.drawImage( images.ldo2Frames[1], drawX+5, drawY-(50-8), 0x14 );
             }
           }
         }
@@ -2112,8 +2112,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
   }
 
     // Draws the object standing on map cell (x, y); ids above 224 draw nothing.
-    public final void drawTallObject(int x, int y, int objectId) {
-        // Ids 10 to 31 are actors in row id - 10 of actors, and 32 to 58 are wall cells on a base
+    public final void drawBackWallObject(int x, int y, int objectId) {
+        // Ids 10 to 31 are doors in row id - 10 of doors, and 32 to 58 are wall cells on a base
         // image that depends on the room. Other ids are single objects. Ids below 10 and unlisted
         // ids outside 32 to 58 draw nothing.
         if (objectId > 224) {
@@ -2121,124 +2121,124 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
         // Screen position of the cell.
         drawX = originX + (x * 14) - (y * 5);
-        drawY2 = originY + (y * 10);
+        drawY = originY + (y * 10);
 
         if (objectId == 0x6b) {
             // Anchor 20 is Graphics.TOP | Graphics.LEFT, so every offset here places an image's
             // top-left corner relative to the cell point.
-            graphics.drawImage(images.mt0Image, (drawX - 28) - 9, drawY2 - 47,
+            graphics.drawImage(images.mt0Image, (drawX - 28) - 9, drawY - 47,
                     20);
             return;
         }
         if (objectId == 0x68) {
-            graphics.drawImage(images.mt3Image, drawX - 17, drawY2 - 35, 20);
+            graphics.drawImage(images.mt3Image, drawX - 17, drawY - 35, 20);
             return;
         }
         if (objectId == 112) {
-            graphics.drawImage(images.udi2Image, drawX - 9, drawY2 - 34, 20);
+            graphics.drawImage(images.udi2Image, drawX - 9, drawY - 34, 20);
             return;
         } else if (objectId == 113) {
-            graphics.drawImage(images.udi2Image, drawX - 9, drawY2 - 34, 20);
+            graphics.drawImage(images.udi2Image, drawX - 9, drawY - 34, 20);
             return;
         } else if (objectId == 114) {
-            graphics.drawImage(images.udi1Image, drawX - 9, drawY2 - 34, 20);
+            graphics.drawImage(images.udi1Image, drawX - 9, drawY - 34, 20);
             return;
         } else if (objectId == 116) {
-            graphics.drawImage(images.udi0Image, drawX - 9, drawY2 - 36, 20);
+            graphics.drawImage(images.udi0Image, drawX - 9, drawY - 36, 20);
             return;
         } else if (objectId == 117) {
-            graphics.drawImage(images.mainFrames[1], drawX - 11, drawY2 - 40,
+            graphics.drawImage(images.mainFrames[1], drawX - 11, drawY - 40,
                     20);
             return;
         } else if (objectId >= 176 && objectId <= 178) {
-            graphics.drawImage(images.udi1Image, drawX - 9, drawY2 - 34, 20);
+            graphics.drawImage(images.udi1Image, drawX - 9, drawY - 34, 20);
             return;
         } else if (objectId == 180) {
-            graphics.drawImage(images.udi0Image, drawX - 9, drawY2 - 36, 20);
+            graphics.drawImage(images.udi0Image, drawX - 9, drawY - 36, 20);
             return;
         } else if (objectId == 181) {
-            graphics.drawImage(images.mainFrames[1], drawX - 11, drawY2 - 40,
+            graphics.drawImage(images.mainFrames[1], drawX - 11, drawY - 40,
                     20);
             return;
         } else if (objectId == 0x76) {
-            graphics.drawImage(images.udi3Image, drawX - 9, drawY2 - 34, 20);
+            graphics.drawImage(images.udi3Image, drawX - 9, drawY - 34, 20);
             return;
         } else if (objectId == 182) {
-            graphics.drawImage(images.udi3Image, drawX - 9, drawY2 - 34, 20);
+            graphics.drawImage(images.udi3Image, drawX - 9, drawY - 34, 20);
             return;
         }
         if (objectId == 120) {
-            graphics.drawImage(images.udi0Image, drawX - 9, drawY2 - 36, 20);
+            graphics.drawImage(images.udi0Image, drawX - 9, drawY - 36, 20);
             return;
         } else if (objectId == 121) {
-            graphics.drawImage(images.udi0Image, drawX - 9, drawY2 - 36, 20);
+            graphics.drawImage(images.udi0Image, drawX - 9, drawY - 36, 20);
             return;
         } else if (objectId == 0x5c) {
-            graphics.drawImage(images.hazardFrames[4], drawX - 6, drawY2 - 29,
+            graphics.drawImage(images.hazardFrames[4], drawX - 6, drawY - 29,
                     20);
-            graphics.drawImage(images.hazardFrames[6], drawX - 6, (drawY2 - 29)
+            graphics.drawImage(images.hazardFrames[6], drawX - 6, (drawY - 29)
                     + 16, 20);
             return;
         } else if (objectId == 0x5d) {
-            graphics.drawImage(images.hazardFrames[5], drawX - 6, drawY2 - 29,
+            graphics.drawImage(images.hazardFrames[5], drawX - 6, drawY - 29,
                     20);
-            graphics.drawImage(images.hazardFrames[6], drawX - 6, (drawY2 - 29)
+            graphics.drawImage(images.hazardFrames[6], drawX - 6, (drawY - 29)
                     + 16, 20);
             return;
         } else if (objectId == 0x5f) {
-            graphics.drawImage(images.mt1Image, drawX - 20, drawY2 - 38, 20);
+            graphics.drawImage(images.mt1Image, drawX - 20, drawY - 38, 20);
             return;
         } else if (objectId == 0x61) {
-            graphics.drawImage(images.mt1Image, drawX - 20, drawY2 - 37, 20);
+            graphics.drawImage(images.mt1Image, drawX - 20, drawY - 37, 20);
             return;
         } else if (objectId == 0x66) {
-            graphics.drawImage(images.mt2Image, drawX - 36, drawY2 - 20, 20);
+            graphics.drawImage(images.mt2Image, drawX - 36, drawY - 20, 20);
             return;
         } else if (objectId == 0x63) {
-            graphics.drawImage(images.mt4Image, drawX - 23, drawY2 - 21, 20);
+            graphics.drawImage(images.mt4Image, drawX - 23, drawY - 21, 20);
             return;
         } else if (objectId == 0x58) {
-            graphics.drawImage(images.mt5Image, drawX - 6, drawY2 - 38, 20);
+            graphics.drawImage(images.mt5Image, drawX - 6, drawY - 38, 20);
             return;
         }
         if (objectId == 0x51) {
-            graphics.drawImage(images.udW7Image, drawX - 10, drawY2 - 11, 20);
+            graphics.drawImage(images.udW7Image, drawX - 10, drawY - 11, 20);
             return;
         } else if (objectId == 0x52 || objectId == 0x50) {
             // The lower frame is drawn first, so the upper one covers any overlap.
             graphics.drawImage(images.udOFrames[2], drawX - 8,
-                    (drawY2 - 30) + 17, 20);
-            graphics.drawImage(images.udOFrames[0], drawX - 7, drawY2 - 30, 20);
+                    (drawY - 30) + 17, 20);
+            graphics.drawImage(images.udOFrames[0], drawX - 7, drawY - 30, 20);
             return;
         } else if (objectId == 0x53) {
-            graphics.drawImage(images.udOFrames[1], drawX - 8, drawY2 - 30, 20);
+            graphics.drawImage(images.udOFrames[1], drawX - 8, drawY - 30, 20);
             graphics.drawImage(images.udOFrames[2], drawX - 7,
-                    (drawY2 - 30) + 16, 20);
+                    (drawY - 30) + 16, 20);
             return;
         } else if (objectId == 0x54) {
-            graphics.drawImage(images.udOFrames[3], drawX - 8, drawY2 - 30, 20);
+            graphics.drawImage(images.udOFrames[3], drawX - 8, drawY - 30, 20);
             return;
         } else if (objectId == 0x55) {
-            graphics.drawImage(images.udO1Image, drawX - 6, drawY2 - 20, 20);
+            graphics.drawImage(images.udO1Image, drawX - 6, drawY - 20, 20);
             return;
         } else if (objectId == 0x57) {
             graphics.drawImage(images.udO1Image, drawX - 7,
-                    ((drawY2 - 28) - 7) + 17, 20);
-            graphics.drawImage(images.udO1Image, drawX - 7, (drawY2 - 28) - 7,
+                    ((drawY - 28) - 7) + 17, 20);
+            graphics.drawImage(images.udO1Image, drawX - 7, (drawY - 28) - 7,
                     20);
             return;
         } else if (objectId == 0x59) {
-            graphics.drawImage(images.udO3Image, drawX - 6, drawY2 - 29, 20);
+            graphics.drawImage(images.udO3Image, drawX - 6, drawY - 29, 20);
             return;
         } else if (objectId == 0x5b) {
-            graphics.drawImage(images.udO2Image, drawX - 7, drawY2 - 14, 20);
+            graphics.drawImage(images.udO2Image, drawX - 7, drawY - 14, 20);
             return;
         } else if (objectId >= 32 && objectId <= 58) {
-            // The base wall follows bonusPoints in room 99 and inventorySlots[7] elsewhere. The
+            // The base wall follows corridorWallStyle in room 99 and inventorySlots[7] elsewhere. The
             // overlay below is drawn on top of it, and ids in this range without an overlay, such
             // as 32, show only the base.
-            if (mode == 99) {
-                cellType = bonusPoints;
+            if (currentRoom == 99) {
+                cellType = corridorWallStyle;
             } else {
                 cellType = inventorySlots[7];
             }
@@ -2246,103 +2246,103 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             if (cellType < 4) {
                 if (cellType == 2) {
                     graphics.drawImage(images.uwt0Image, drawX - 9,
-                            drawY2 - 35, 20);
+                            drawY - 35, 20);
                 } else if (cellType == 1) {
                     graphics.drawImage(images.uwt1Image, drawX - 9,
-                            drawY2 - 35, 20);
+                            drawY - 35, 20);
                 } else if (cellType == 0) {
                     graphics.drawImage(images.uwt2Image, drawX - 9,
-                            drawY2 - 35, 20);
+                            drawY - 35, 20);
                 } else {
                     graphics.drawImage(images.uwt1Image, drawX - 9,
-                            drawY2 - 35, 20);
+                            drawY - 35, 20);
                 }
             } else if (cellType == 4) {
                 graphics.drawImage(images.mainFrames[2], drawX - 9,
-                        drawY2 - 35, 20);
+                        drawY - 35, 20);
             } else if (cellType == 5) {
-                graphics.drawImage(images.uwt3Image, drawX - 9, drawY2 - 35, 20);
+                graphics.drawImage(images.uwt3Image, drawX - 9, drawY - 35, 20);
             } else {
-                graphics.drawImage(images.uwt0Image, drawX - 9, drawY2 - 35, 20);
+                graphics.drawImage(images.uwt0Image, drawX - 9, drawY - 35, 20);
             }
 
             if (objectId == 33) {
-                graphics.drawImage(images.udW0Image, drawX - 15, drawY2 - 30,
+                graphics.drawImage(images.udW0Image, drawX - 15, drawY - 30,
                         20);
                 return;
             } else if (objectId == 35) {
-                graphics.drawImage(images.udW1Image, drawX - 15, drawY2 - 30,
+                graphics.drawImage(images.udW1Image, drawX - 15, drawY - 30,
                         20);
                 return;
             } else if (objectId == 0x24) {
-                graphics.drawImage(images.udW1Image, drawX - 15, drawY2 - 30,
+                graphics.drawImage(images.udW1Image, drawX - 15, drawY - 30,
                         20);
                 return;
             } else if (objectId == 0x25) {
-                graphics.drawImage(images.udW2Image, drawX - 9, drawY2 - 30, 20);
+                graphics.drawImage(images.udW2Image, drawX - 9, drawY - 30, 20);
                 return;
             } else if (objectId == 0x26) {
-                graphics.drawImage(images.evtObj1Image, drawX - 11, drawY2 - 29,
+                graphics.drawImage(images.evtObj1Image, drawX - 11, drawY - 29,
                         20);
                 return;
             } else if (objectId == 0x2b || objectId == 0x2d) {
-                graphics.drawImage(images.udW4Image, drawX - 9, drawY2 - 25, 20);
+                graphics.drawImage(images.udW4Image, drawX - 9, drawY - 25, 20);
                 return;
             } else if (objectId == 0x2c || objectId == 0x2e) {
                 graphics.drawImage(images.udW4Image, (drawX - 9) - 14,
-                        drawY2 - 25, 20);
+                        drawY - 25, 20);
                 return;
             } else if (objectId == 0x31) {
-                graphics.drawImage(images.udW0Image, drawX - 15, drawY2 - 30,
+                graphics.drawImage(images.udW0Image, drawX - 15, drawY - 30,
                         20);
                 return;
             } else if (objectId == 0x32) {
-                graphics.drawImage(images.udW6Image, drawX - 15, drawY2 - 30,
+                graphics.drawImage(images.udW6Image, drawX - 15, drawY - 30,
                         20);
                 return;
             } else if (objectId == 0x35) {
-                graphics.drawImage(images.window0Image, drawX - 9, drawY2 - 35,
+                graphics.drawImage(images.window0Image, drawX - 9, drawY - 35,
                         20);
                 return;
             } else if (objectId == 0x36) {
                 graphics.drawImage(images.window0Image, (drawX - 9) - 14,
-                        drawY2 - 35, 20);
+                        drawY - 35, 20);
                 return;
             }
         } else if (objectId >= 10 && objectId < 32) {
             // An actor is drawn only on the map column it stands in, with offsetX turning the
             // screen column into a map column. Its type in column 3 picks the image.
-            cellType = actors[objectId - 10][3];
+            cellType = doors[objectId - 10][3];
 
             if (cellType == 6) {
-                if (actors[objectId - 10][0] == (offsetX + x)) {
+                if (doors[objectId - 10][0] == (offsetX + x)) {
                     graphics.drawImage(images.mainFrames[0], drawX - 9,
-                            drawY2 - 43, 20);
+                            drawY - 43, 20);
                     graphics.drawImage(images.mainFrames[3], drawX - 9,
-                            drawY2 - 4, 20);
+                            drawY - 4, 20);
                     return;
                 }
-            } else if (actors[objectId - 10][0] == (offsetX + x)) {
+            } else if (doors[objectId - 10][0] == (offsetX + x)) {
                 if (cellType < 3) {
                     if (cellType == 0) {
                         graphics.drawImage(images.udt1Image, drawX - 9,
-                                drawY2 - 35, 20);
+                                drawY - 35, 20);
                         return;
                     } else if (cellType == 1) {
                         graphics.drawImage(images.udt0Image, drawX - 9,
-                                drawY2 - 35, 20);
+                                drawY - 35, 20);
                         return;
                     } else {
                         graphics.drawImage(images.udt0Image, drawX - 9,
-                                drawY2 - 35, 20);
+                                drawY - 35, 20);
                         return;
                     }
                 } else if (cellType == 4) {
-                    graphics.drawImage(images.udt2Image, drawX - 9, drawY2 - 35,
+                    graphics.drawImage(images.udt2Image, drawX - 9, drawY - 35,
                             20);
                     return;
                 } else if (cellType == 5) {
-                    graphics.drawImage(images.udt4Image, drawX - 9, drawY2 - 35,
+                    graphics.drawImage(images.udt4Image, drawX - 9, drawY - 35,
                             20);
                 }
             }
@@ -2350,32 +2350,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     }
 
-    public final void drawFloorCell(int x, int y, int objectId, int renderMode) {
+    public final void drawRightWallObject(int x, int y, int objectId, int renderMode) {
         if (objectId > 224) {
             return;
         }
         // Each column moves 14 pixels right, and each row moves 10 down and 5 left. Cell (2, 3)
         // lands at originX + 13, originY + 30.
         drawX = originX + (x * 14) - (y * 5);
-        drawY2 = originY + (y * 10);
+        drawY = originY + (y * 10);
 
-        // In render mode 1 every id from 32 up is drawn as plain 32. Otherwise only actor ids do
+        // In render mode 1 every id from 32 up is drawn as plain 32. Otherwise only door ids do
         // anything, and they spawn instead of drawing.
         if (objectId >= 32) {
             if (renderMode == 1) {
-                drawObject(x, y, 32);
+                drawLeftWallObject(x, y, 32);
             }
         } else {
             if (renderMode == 1) {
-                drawObject(x, y, objectId);
+                drawLeftWallObject(x, y, objectId);
             } else {
-                // An actor spawns only from the cell matching both its map column and row, one row
+                // A door spawns only from the cell matching both its map column and row, one row
                 // below itself, and in room 99 only when flagE is 1.
-                if (actors[objectId - 10][0] == (x + offsetX)) {
-                    if (actors[objectId - 10][1] == (y + offsetY)) {
-                        if (mode != 99 || flagE == 1) {
-                            spawnEntity(actors[objectId - 10][0],
-                                    actors[objectId - 10][1] + 1, 0x25d, 1);
+                if (doors[objectId - 10][0] == (x + offsetX)) {
+                    if (doors[objectId - 10][1] == (y + offsetY)) {
+                        if (currentRoom != 99 || flagE == 1) {
+                            spawnEntity(doors[objectId - 10][0],
+                                    doors[objectId - 10][1] + 1, 0x25d, 1);
                         }
                     }
                 }
@@ -2383,30 +2383,30 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public final void drawTallCell(int x, int y, int objectId, int renderMode) {
+    public final void drawFrontWallObject(int x, int y, int objectId, int renderMode) {
         if (objectId > 224) {
             return;
         }
         drawX = originX + (x * 14) - (y * 5);
-        drawY2 = originY + (y * 10);
+        drawY = originY + (y * 10);
 
         if (objectId >= 32) {
             if (renderMode == 1) {
-                // Ids 32 and up always reach drawTallObject as 32, so only the base wall is drawn
+                // Ids 32 and up always reach drawBackWallObject as 32, so only the base wall is drawn
                 // for them from here.
-                drawTallObject(x, y, 32);
+                drawBackWallObject(x, y, 32);
             }
         } else {
             if (renderMode == 1) {
-                drawTallObject(x, y, objectId);
+                drawBackWallObject(x, y, objectId);
             } else {
-                // Same test as drawFloorCell, but the spawn lands on the actor's own row and
+                // Same test as drawRightWallObject, but the spawn lands on the door's own row and
                 // passes 2 instead of 1.
-                if (actors[objectId - 10][0] == (x + offsetX)) {
-                    if (actors[objectId - 10][1] == (y + offsetY)) {
-                        if (mode != 99 || flagE == 1) {
-                            spawnEntity(actors[objectId - 10][0],
-                                    actors[objectId - 10][1], 0x25d, 2);
+                if (doors[objectId - 10][0] == (x + offsetX)) {
+                    if (doors[objectId - 10][1] == (y + offsetY)) {
+                        if (currentRoom != 99 || flagE == 1) {
+                            spawnEntity(doors[objectId - 10][0],
+                                    doors[objectId - 10][1], 0x25d, 2);
                         }
                     }
                 }
@@ -2415,9 +2415,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     // Draws the door being passed (closed for action 0, open otherwise) and the name of the room behind it.
-    public final void drawDoorPreview(int action) {
-        if (mode == 99) {
-            cellType = bonusPoints;
+    public final void drawDoorPreview(int doorOpen) {
+        if (currentRoom == 99) {
+            cellType = corridorWallStyle;
         } else {
             cellType = inventorySlots[7];
         }
@@ -2449,8 +2449,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
 
         // The closed door image follows the type in column 3 of the current door.
-        if (action == 0) {
-            cellType = actors[currentSlot][3];
+        if (doorOpen == 0) {
+            cellType = doors[currentDoor][3];
             switch (cellType) {
                 case 0:
                     graphics.drawImage(images.udt1Image, ((centerX - 5) - 9),
@@ -2482,10 +2482,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     break;
             }
         } else {
-            cellType = actors[currentSlot][3];
+            cellType = doors[currentDoor][3];
             // Types above 6 draw no open door. Each open door is two halves 23 pixels apart, and
             // types 5 and 6 fill the doorway black first so the halves sit on black.
-            if (actors[currentSlot][3] <= 6) {
+            if (doors[currentDoor][3] <= 6) {
                 switch (cellType) {
                     case 0:
                         graphics.drawImage(images.ldo0Frames[0], centerX - 14,
@@ -2547,10 +2547,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
         // Names the room on the far side of the door: column 5 when column 4 is the current room,
         // column 4 otherwise.
-        if (actors[currentSlot][4] == mode) {
-            cellType = actors[currentSlot][5];
+        if (doors[currentDoor][4] == currentRoom) {
+            cellType = doors[currentDoor][5];
         } else {
-            cellType = actors[currentSlot][4];
+            cellType = doors[currentDoor][4];
         }
 
         graphics.setColor(0xff, 0xff, 0xff);
@@ -2572,7 +2572,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
         switch (playState) {
             case 21:
-                if (phase == 9) {
+                if (currentFloor == 9) {
                     if (entities[9][14] < 10) {
                         entities[9][14]++;
                     } else {
@@ -2588,7 +2588,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                     }
                 } else if (cooldown > 0) {
-                    // Outside phase 9, each cooldown step also takes one from entities[9][12], the
+                    // Outside floor 9, each cooldown step also takes one from entities[9][12], the
                     // same counter that ends the level when it goes below 0.
                     cooldown--;
                     entities[9][12]--;
@@ -2612,24 +2612,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 if (flagE <= 1) {
-                    paintMap2();
+                    drawRoomView();
                     drawEntities();
                     drawHud();
                 }
                 break;
 
             case 22:
-                paintMap2();
+                drawRoomView();
                 drawEntities();
                 drawHud();
                 runEvent();
                 break;
 
             case 20:
-                // Clears the per-level tables: column 5 of entries, the active flag of entity rows
-                // 0 to 8, and every itemTable slot. Row 9 isn't cleared.
+                // Clears the per-level tables: column 5 of zones, the active flag of entity rows
+                // 0 to 8, and every swingTraps slot. Row 9 isn't cleared.
                 for (index = 0; index < 5; index++) {
-                    entries[index][5] = 0;
+                    zones[index][5] = 0;
                 }
 
                 for (index = 0; index < 9; index++) {
@@ -2637,16 +2637,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 for (col = 0; col < 3; col++) {
-                    itemTable[col][0] = 0;
-                    itemTable[col][1] = 0;
-                    itemTable[col][2] = 0;
-                    itemTable[col][3] = 0;
+                    swingTraps[col][0] = 0;
+                    swingTraps[col][1] = 0;
+                    swingTraps[col][2] = 0;
+                    swingTraps[col][3] = 0;
                 }
 
                 // Phases 6 and 9 build a generated maze in room 99 instead of calling buildLevel.
                 // Row 9 starts at (2, 2) with direction 2. answers[0..3] keep entities[9][12] and
                 // the three counters as they stood when the level began.
-                if (phase == 6) {
+                if (currentFloor == 6) {
                     generateMaze(10, 10);
                     handleTileAction(72, 1, 0);
                     handleTileAction(73, 38, 39);
@@ -2654,13 +2654,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     entities[9][4] = 2;
                     entities[9][2] = 0;
                     entities[9][5] = 2;
-                    mode = 99;
-                    animFrame = 11;
+                    currentRoom = 99;
+                    corridorFloorStyle = 11;
                     answers[0] = entities[9][12];
                     answers[1] = counters[0];
                     answers[2] = counters[1];
                     answers[3] = counters[2];
-                } else if (phase == 9) {
+                } else if (currentFloor == 9) {
                     generateMaze(13, 13);
                     handleTileAction(108, 50, 52);
                     handleTileAction(30, 1, 0);
@@ -2669,8 +2669,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     entities[9][4] = 2;
                     entities[9][2] = 0;
                     entities[9][5] = 2;
-                    mode = 99;
-                    animFrame = 11;
+                    currentRoom = 99;
+                    corridorFloorStyle = 11;
                     answers[0] = entities[9][12];
                     answers[1] = counters[0];
                     answers[2] = counters[1];
@@ -2679,10 +2679,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     buildLevel();
                 }
 
-                loadScene();
+                enterRoom();
                 playState = 21;
-                images.releasePreviousMapImages(phase, difficulty);
-                images.loadMapImages(phase, difficulty);
+                images.releasePreviousMapImages(currentFloor, currentEra);
+                images.loadMapImages(currentFloor, currentEra);
                 break;
 
             case 24:
@@ -2690,20 +2690,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 drawDialogFrame();
 
                 if (stateStep == 4) {
-                    if (actors[currentSlot][2] < 16) {
+                    if (doors[currentDoor][2] < 16) {
                         // The reward doubles with column 2: a value of 3 adds 8 gold and 0 adds 1,
                         // while 16 to 31 add nothing. Setting 32 marks it as taken, so frame 4
                         // pays it only once and the blink above stops.
-                        goldAmount += 1 << actors[currentSlot][2];
+                        goldAmount += 1 << doors[currentDoor][2];
                     }
-                    actors[currentSlot][2] = 32;
+                    doors[currentDoor][2] = 32;
                 }
 
                 // stateStep counts the frames of the passage. Frames 0 to 3 show the closed door, 4
                 // to 6 show it open, and 7 carries the move into the room on the other side.
                 if (stateStep < 4) {
                     drawDoorPreview(0);
-                    if (actors[currentSlot][2] != 32) {
+                    if (doors[currentDoor][2] != 32) {
                         // The marker blinks on frames 0 and 2 until the reward is taken.
                         if ((stateStep % 2) == 0) {
                             graphics.drawImage(images.pImage, centerX - 7,
@@ -2712,7 +2712,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                 } else if (stateStep >= 7) {
                     for (index = 0; index < 5; index++) {
-                        entries[index][5] = 0;
+                        zones[index][5] = 0;
                     }
 
                     for (index = 0; index < 9; index++) {
@@ -2720,26 +2720,26 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
 
                     for (col = 0; col < 3; col++) {
-                        itemTable[col][0] = 0;
-                        itemTable[col][1] = 0;
-                        itemTable[col][2] = 0;
-                        itemTable[col][3] = 0;
+                        swingTraps[col][0] = 0;
+                        swingTraps[col][1] = 0;
+                        swingTraps[col][2] = 0;
+                        swingTraps[col][3] = 0;
                     }
 
-                    // A door's columns 4 and 5 hold the rooms on its two sides and mode holds the
-                    // current one, so this flips mode to the far side. drawDoorPreview picks the
+                    // A door's columns 4 and 5 hold the rooms on its two sides and currentRoom holds the
+                    // current one, so this flips currentRoom to the far side. drawDoorPreview picks the
                     // name it shows by the same rule.
-                    if (mode == actors[currentSlot][4]) {
-                        mode = actors[currentSlot][5];
+                    if (currentRoom == doors[currentDoor][4]) {
+                        currentRoom = doors[currentDoor][5];
                     } else {
-                        mode = actors[currentSlot][4];
+                        currentRoom = doors[currentDoor][4];
                     }
 
-                    loadScene();
+                    enterRoom();
 
                     // Direction column 5 carries row 9 two cells through the door. 0 and 1 move
                     // column 3 down and up by 2, and 2 and 3 move column 4 up and down. This
-                    // happens after loadScene, so updateCamera below sees the moved position.
+                    // happens after enterRoom, so updateCamera below sees the moved position.
                     switch (entities[9][5]) {
                         case 0:
                             entities[9][3] = entities[9][3] - 2;
@@ -2758,13 +2758,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     updateCamera();
 
                     // Room 99 calls loadMapImages, and every other room calls releasePreviousMapImages.
-                    if (mode != 99) {
-                        images.releasePreviousMapImages(phase, difficulty);
-                    } else if (mode == 99) {
-                        images.loadMapImages(phase, difficulty);
+                    if (currentRoom != 99) {
+                        images.releasePreviousMapImages(currentFloor, currentEra);
+                    } else if (currentRoom == 99) {
+                        images.loadMapImages(currentFloor, currentEra);
                     }
 
-                    paintMap2();
+                    drawRoomView();
                     playState = 21;
                     firstFrame = true;
                     // Returning here skips drawHud and the stateStep increment, so stateStep is left at
@@ -2814,7 +2814,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			case 48:
 				state = 12;
 				// The current floor is saved before state 12 opens.
-				armorValues[2] = phase;
+				armorValues[2] = currentFloor;
 				panelPointer = 0;
 				stateStep = 0;
 				break;
@@ -2924,7 +2924,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					dashing = 0;
 				break;
 			case 51:// 3
-				if(phase < 5 && entities[9][2] != 4)
+				if(currentFloor < 5 && entities[9][2] != 4)
 				{
 					entities[9][2] = 4;
 					entities[9][9] = 0;
@@ -2963,7 +2963,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				break;
 			default:
-				if(cameraX < 5 && entries[cameraX][4] >= 229)
+				if(cameraX < 5 && zones[cameraX][4] >= 229)
 				{
 					if(effects[0] < 1 && key == -5)
 					{
@@ -2971,13 +2971,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						break;
 					}
 				}
-				else if(cameraX < 5 && entries[cameraX][4] == 14)
+				else if(cameraX < 5 && zones[cameraX][4] == 14)
 				{
 					if(coins3 >= 5 && keys >= 2)
 						break;
 					effects[0]++;
 				}
-				else if(cameraX < 5 && entries[cameraX][4] == 0)
+				else if(cameraX < 5 && zones[cameraX][4] == 0)
 				{
 					if(effects[0] == 13)
 					{
@@ -3026,7 +3026,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						break;
 					}
 				}
-				else if(cameraX < 5 && entries[cameraX][4] == 22)
+				else if(cameraX < 5 && zones[cameraX][4] == 22)
 				{
 					if(effects[0] != 5 && key == -5)
 					{
@@ -3078,7 +3078,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							// Key 2 frees the level's images and returns to state 1 with firstFrame
 							// set.
 							images.releaseStairImages();
-							images.releaseMapImages(phase, difficulty);
+							images.releaseMapImages(currentFloor, currentEra);
 							images.loadRoomImages(99);
 							images.releaseJuinImages();
 							images.loadTitleImages();
@@ -3110,8 +3110,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 								state = 9;
 								images.releaseGameOverImages();
 							}
-							// Same sound choice as loadScene: track 0 for mode 99, otherwise 1.
-							if(mode == 99)
+							// Same sound choice as enterRoom: track 0 for room 99, otherwise 1.
+							if(currentRoom == 99)
 								sound.playSound(0);
 							else
 								sound.playSound(1);
@@ -3120,7 +3120,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						break;
 					}
 				}
-				else if(cameraX < 5 && entries[cameraX][4] == 36)
+				else if(cameraX < 5 && zones[cameraX][4] == 36)
 				{
 					if(key == -5 && effects[0] != 0)
 					{
@@ -3225,41 +3225,41 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					if(key == -5 && result == 0)
 					{
 						// col is a random roll in the range given to randomInRange. When a target
-						// is set, a roll above 6 replaces it with 193. Every path except the mode
+						// is set, a roll above 6 replaces it with 193. Every path except the room
 						// 67 jump lands on cameraX 56, which waits for confirm.
 						col = randomInRange(0, 10);// 随机出数字
-						cursor2 = -1;
-						if(cellType == 193 && mode == 67)
+						eventArgument = -1;
+						if(cellType == 193 && currentRoom == 67)
 							cameraX = 64;// 跳转
 						else if(effects[1] == -1)
 						{
 							switch(cellType)
 							{
 							case 192:
-								cursor2 = 194;
+								eventArgument = 194;
 								break;
 
 							case 195:
 							case 194:
-								cursor2 = 195;
+								eventArgument = 195;
 								break;
 
 							case 196:
 							case 200:
-								cursor2 = 196;
+								eventArgument = 196;
 								break;
 
 							case 197:
-								cursor2 = 197;
+								eventArgument = 197;
 								break;
 
 							case 198:
 							case 199:
-								cursor2 = 193;
+								eventArgument = 193;
 								break;
 							}
-							if(cursor2 > 0 && col > 6)
-								cursor2 = 193;
+							if(eventArgument > 0 && col > 6)
+								eventArgument = 193;
 							cameraX = 56;
 						}
 						else
@@ -3269,27 +3269,27 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							case 192:
 							case 194:
 							case 195:
-								cursor2 = 198;
-								if(mode == 76)
-									cursor2 = 111;
+								eventArgument = 198;
+								if(currentRoom == 76)
+									eventArgument = 111;
 								break;
 
 							case 196:
 							case 200:
-								cursor2 = 199;
+								eventArgument = 199;
 								break;
 
 							case 197:
 								if(col < 7)
-									cursor2 = 200;
+									eventArgument = 200;
 								break;
 
 							case 198:
 							case 199:
 								if(col < 5)
-									cursor2 = 200;
+									eventArgument = 200;
 								else
-									cursor2 = 201;
+									eventArgument = 201;
 								break;
 							}
 							cameraX = 56;
@@ -3467,7 +3467,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						break;
 					}
 				}
-				else if(cameraX < 5 && entries[cameraX][4] == 13)
+				else if(cameraX < 5 && zones[cameraX][4] == 13)
 				{
 					if(effects[0] == 0)
 					{
@@ -3589,20 +3589,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 	}
 
-	public final void loadScene()
+	public final void enterRoom()
 	{
-		if(mode == 99)
+		if(currentRoom == 99)
 		{
 			images.loadRoomImages(99);
 			offsetX = offsetY = 0;
             // Mode 99 centres a 144x120 area on screen; floors above 5 raise it by 20 px.
             originX = (centerX-72)*1;
             originY = (centerY-60)*1;
-            if(phase > 5)
+            if(currentFloor > 5)
             	originY -= (2*10);
 			sound.playSound(0);
 			// These four images are kept only for phases 6 and 9.
-			if(phase != 6 && phase != 9)
+			if(currentFloor != 6 && currentFloor != 9)
 			{
 				images.mirror0Image = null;
 				images.fireBackImage = null;
@@ -3612,12 +3612,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 		else
 		{
-			if(mode == 32)
+			if(currentRoom == 32)
 				images.loadRoomImages(99);
-			// loadLevel runs before the mode's event images are loaded; mode 32 also needs the
-			// mode 99 set.
-			loadLevel(mode);
-			images.loadRoomImages(mode);
+			// loadRoom runs before the room's event images are loaded; room 32 also needs the
+			// room 99 set.
+			loadRoom(currentRoom);
+			images.loadRoomImages(currentRoom);
 			offsetX = inventorySlots[0];
 			offsetY = inventorySlots[1];
             // Other modes centre a 64x60 area.
@@ -3632,14 +3632,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void drawHud()
 	{
-		// floorNames has five entries, so the floor label is drawn only for phase 0-4.
-		if(phase < 5)
+		// floorNames has five entries, so the floor label is drawn only for floors 0-4.
+		if(currentFloor < 5)
 		{
 			graphics.setColor(0);
 			graphics.fillRect(1, 1, 50, 19);
 			graphics.setColor(255, 255, 255);
 			graphics.drawRect(2, 2, 48, 17);
-			graphics.drawString(floorNames[phase], 5, 5, 20);
+			graphics.drawString(floorNames[currentFloor], 5, 5, 20);
 		}
 		graphics.setColor(0x000000);// 黑
 		graphics.fillRect(screenWidth-28, 8, 25, 8);
@@ -3669,7 +3669,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.drawImage(images.runFrames[0], screenWidth-(22+26), 6+1, 20);
 		else
 			graphics.drawImage(images.runFrames[1], screenWidth-(22+26), 6+1, 20);
-		if(difficulty == 1)
+		if(currentEra == 1)
 		{
 			graphics.setColor(255, 255, 255);// 白
 			graphics.fillArc(screenWidth-(40+27), 6, 12, 12, 0, 360);
@@ -3692,17 +3692,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			index++;
 		}
 		// Five slots share the width minus a 40 px margin, e.g. 176 px gives a 27 px pitch.
-		healAmount = (screenWidth-40)/5;
+		scratchX = (screenWidth-40)/5;
 		index = 0;
 		while(index < 5)
 		{
 			graphics.setColor(0);
-			graphics.fillRect(10+index*healAmount-7, screenHeight-17-5-3, 10+5, 10+5);
+			graphics.fillRect(10+index*scratchX-7, screenHeight-17-5-3, 10+5, 10+5);
 			graphics.setColor(0, 127, 255);
-			graphics.drawRect(10+index*healAmount-7, screenHeight-17-5-3, 10+4, 10+4);
+			graphics.drawRect(10+index*scratchX-7, screenHeight-17-5-3, 10+4, 10+4);
 			// Values of 99 or more leave the slot frame empty.
 			if(ammo[index] < 99)
-				drawIcon(ammo[index], 10+index*healAmount-7, screenHeight-17-5-3);
+				drawIcon(ammo[index], 10+index*scratchX-7, screenHeight-17-5-3);
 			index++;
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3738,8 +3738,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // The counter starts from randomInRange(10, 15), at or past the end of the 0-9
                     // firing part of the cycle in actEntity.
                     entities[col][14] = randomInRange(10, 15);
-                    if (mode != 99) {
-                        // Outside mode 99, the launcher's own cell in tileMap becomes 82. The
+                    if (currentRoom != 99) {
+                        // Outside room 99, the launcher's own cell in tileMap becomes 82. The
                         // index is x + y * mapWidth, so x 3, y 2 and mapWidth 20 give 43.
                         tileMap[entities[col][3] + (entities[col][4]
                                 * mapWidth)] = 82;
@@ -3754,14 +3754,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     entities[col][5] = 0 + (i2 - 506);
                     entities[col][2] = 1;
                 }
-                // In mode 99, swing traps take [9] and [14] from the first itemTable row whose
+                // In room 99, swing traps take [9] and [14] from the first swingTraps row whose
                 // first two values match their tile; with no match both stay 0.
-                if (i2 >= 506 && i2 <= 507 && mode == 99) {
+                if (i2 >= 506 && i2 <= 507 && currentRoom == 99) {
                     for (result = 0; result < 3; result++) {
-                        if (itemTable[result][0] == i && itemTable[result][1]
+                        if (swingTraps[result][0] == i && swingTraps[result][1]
                                 == i1) {
-                            entities[col][9] = itemTable[result][2];
-                            entities[col][14] = itemTable[result][3];
+                            entities[col][9] = swingTraps[result][2];
+                            entities[col][14] = swingTraps[result][3];
                             break;
                         }
                     }
@@ -3800,7 +3800,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     updateScreenPos(entityOrder[index]);
                     cellType = entities[entityOrder[index]][1];
                     drawX = entities[entityOrder[index]][10];
-                    drawY2 = entities[entityOrder[index]][11];
+                    drawY = entities[entityOrder[index]][11];
                     if (cellType == 108) {
                         if (entities[entityOrder[index]][12] > 0) {
                             // The bar width scales [12] from 0-100 to 0-20 px: 100 gives 20, and
@@ -3809,175 +3809,175 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             cellType = (entities[entityOrder[index]][12] * 20)
                                     / 100;
                             graphics.setColor(255, 255, 255);
-                            graphics.drawRect(drawX - 1, drawY2 - 39, 21, 3);
+                            graphics.drawRect(drawX - 1, drawY - 39, 21, 3);
                             graphics.setColor(255, 0, 0);
-                            graphics.fillRect(drawX, drawY2 - 38, cellType, 2);
+                            graphics.fillRect(drawX, drawY - 38, cellType, 2);
                         }
                         if (effects[2] == 201) {
-                            graphics.drawImage(images.pImage, drawX, drawY2
+                            graphics.drawImage(images.pImage, drawX, drawY
                                     + (blinkPhase * 2) - 45, 20);
                         }
                         // State 2 is what the traps in actEntity set on a hit, and it adds
                         // hitImage.
                         if (entities[entityOrder[index]][2] == 5) {
-                            graphics.drawImage(images.bossFrames[0], drawX - 8, drawY2
+                            graphics.drawImage(images.bossFrames[0], drawX - 8, drawY
                                     - 32, 20);
                             graphics.drawImage(images.bossFrames[1], (drawX - 8) + 25,
-                                    drawY2 - 18, 20);
+                                    drawY - 18, 20);
                             // Frame parity switches between two images to animate.
                             if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.bossFrames[3],
-                                        drawX + 25, drawY2 - 27, 20);
+                                        drawX + 25, drawY - 27, 20);
                             }
                         } else if (entities[entityOrder[index]][2] == 2) {
                             graphics.drawImage(images.bossFrames[0], drawX - 18,
-                                    drawY2 - 32, 20);
+                                    drawY - 32, 20);
                             graphics.drawImage(images.bossFrames[2],
-                                    (drawX - 18) + 25, drawY2 - 27, 20);
+                                    (drawX - 18) + 25, drawY - 27, 20);
                             graphics.drawImage(images.hitImage, drawX - 12,
-                                    drawY2 - 26, 20);
+                                    drawY - 26, 20);
                         } else {
-                            graphics.drawImage(images.bossFrames[0], drawX - 8, drawY2
+                            graphics.drawImage(images.bossFrames[0], drawX - 8, drawY
                                     - 32, 20);
                             graphics.drawImage(images.bossFrames[2],
-                                    (drawX - 8) + 25, drawY2 - 27, 20);
+                                    (drawX - 8) + 25, drawY - 27, 20);
                         }
                     } else if (cellType == 109) {
                         if (blinkPhase % 2 == 0) {
-                            graphics.drawImage(images.lightFrames[0], drawX - 9, drawY2
+                            graphics.drawImage(images.lightFrames[0], drawX - 9, drawY
                                     - 75, 20);
                             graphics.drawImage(images.lightFrames[1],
-                                    drawX - 11, drawY2 - 38, 20);
+                                    drawX - 11, drawY - 38, 20);
                         } else {
-                            graphics.drawImage(images.lightFrames[0], drawX - 9, drawY2
+                            graphics.drawImage(images.lightFrames[0], drawX - 9, drawY
                                     - 75, 20);
                             graphics.drawImage(images.lightFrames[2],
-                                    drawX - 11, drawY2 - 38, 20);
+                                    drawX - 11, drawY - 38, 20);
                         }
                     } else if (cellType >= 201 && cellType <= 203) {
                         graphics.drawImage(images.npcFrames[cellType - 201], drawX - 9,
-                                drawY2 - 30, 20);
+                                drawY - 30, 20);
                         if (effects[2] == cellType) {
-                            graphics.drawImage(images.pImage, drawX - 8, drawY2
+                            graphics.drawImage(images.pImage, drawX - 8, drawY
                                     + (blinkPhase * 2) - 45, 20);
                         }
                     } else if (cellType == 70) {
                         graphics.drawImage(images.evtItemImage, (drawX - 7) + 2,
-                                drawY2 - 25, 20);
+                                drawY - 25, 20);
                     } else if (cellType == 205) {
-                        graphics.drawImage(images.ibImage, drawX - 6, drawY2
+                        graphics.drawImage(images.ibImage, drawX - 6, drawY
                                 - 12, 20);
                     } else if (cellType == 601) {
-                        graphics.drawImage(images.udOFrames[1], drawX - 8, drawY2
+                        graphics.drawImage(images.udOFrames[1], drawX - 8, drawY
                                 - 30, 20);
                         graphics.drawImage(images.udOFrames[2], drawX - 7,
-                                (drawY2 - 30) + 16, 20);
+                                (drawY - 30) + 16, 20);
                     } else if (cellType == 605) {
                         // When [5] is 1, type 605 gets the slanted shape; any other value gets the
                         // upright frame.
                         if (entities[entityOrder[index]][5] == 1) {
                             graphics.setColor(31, 255, 191);
-                            graphics.fillRect(drawX - 9, (drawY2 - 54) + 18,
+                            graphics.fillRect(drawX - 9, (drawY - 54) + 18,
                                     2, 43);
-                            graphics.drawLine(drawX - 9, (drawY2 - 54) + 18,
-                                    (drawX - 9) + 9, drawY2 - 54);
-                            graphics.drawLine((drawX - 9) + 1, (drawY2 - 54)
-                                    + 18, ((drawX - 9) + 9) + 1, drawY2 - 54);
-                            graphics.fillRect((drawX - 9) + 9, drawY2 - 54, 2,
+                            graphics.drawLine(drawX - 9, (drawY - 54) + 18,
+                                    (drawX - 9) + 9, drawY - 54);
+                            graphics.drawLine((drawX - 9) + 1, (drawY - 54)
+                                    + 18, ((drawX - 9) + 9) + 1, drawY - 54);
+                            graphics.fillRect((drawX - 9) + 9, drawY - 54, 2,
                                     43);
                         } else {
                             graphics.setColor(31, 255, 191);
-                            graphics.fillRect(drawX - 5, drawY2 - 46, 2, 41);
-                            graphics.fillRect((drawX - 5) + 2, drawY2 - 46, 24,
+                            graphics.fillRect(drawX - 5, drawY - 46, 2, 41);
+                            graphics.fillRect((drawX - 5) + 2, drawY - 46, 24,
                                     2);
-                            graphics.fillRect((drawX - 5) + 26, drawY2 - 46, 2,
+                            graphics.fillRect((drawX - 5) + 26, drawY - 46, 2,
                                     41);
                         }
                     } else if (cellType == 305) {
-                        graphics.drawImage(images.evtObj0Image, drawX - 3, drawY2
+                        graphics.drawImage(images.evtObj0Image, drawX - 3, drawY
                                 - 28, 20);
                     } else if (cellType == 303) {
                         graphics.drawImage(images.widePropImage, drawX - 11,
-                                drawY2 - 29, 20);
+                                drawY - 29, 20);
                     } else if (cellType == 304) {
                         graphics.drawImage(images.lowPropImage, (drawX - 9) + 3,
-                                (drawY2 - 35) + 8, 20);
+                                (drawY - 35) + 8, 20);
                     } else if (cellType == 301) {
-                        graphics.drawImage(images.stackBaseImage, drawX - 9, drawY2
+                        graphics.drawImage(images.stackBaseImage, drawX - 9, drawY
                                 - 25, 20);
                         graphics.drawImage(images.stackTopImage, (drawX + 4) - 13,
-                                drawY2 - 33, 20);
+                                drawY - 33, 20);
                     } else if (cellType == 302) {
                         graphics.drawImage(images.stackTopImage, (drawX + 9) - 13,
-                                (drawY2 - 10) - 33, 20);
+                                (drawY - 10) - 33, 20);
                     } else if (cellType == 207) {
-                        graphics.drawImage(images.boxImage, drawX - 8, drawY2
+                        graphics.drawImage(images.boxImage, drawX - 8, drawY
                                 - 24, 20);
                     } else if (cellType == 600) {
                         graphics.drawImage(images.udOFrames[2], drawX - 8,
-                                (drawY2 - 30) + 17, 20);
-                        graphics.drawImage(images.udOFrames[0], drawX - 7, drawY2
+                                (drawY - 30) + 17, 20);
+                        graphics.drawImage(images.udOFrames[0], drawX - 7, drawY
                                 - 30, 20);
                     } else if (cellType == 601 || cellType == 500) {
-                        graphics.drawImage(images.udOFrames[1], drawX - 8, drawY2
+                        graphics.drawImage(images.udOFrames[1], drawX - 8, drawY
                                 - 30, 20);
                         graphics.drawImage(images.udOFrames[2], drawX - 7,
-                                (drawY2 - 30) + 16, 20);
+                                (drawY - 30) + 16, 20);
                         if (entities[entityOrder[index]][2] == 1) {
                             graphics.drawImage(images.hitImage, drawX - 6, 5
-                                    + drawY2, 20);
+                                    + drawY, 20);
                             if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.hazardFrames[2], drawX - 8,
-                                        (5 + drawY2) - 20, 20);
+                                        (5 + drawY) - 20, 20);
                             } else {
                                 graphics.drawImage(images.hazardFrames[2], drawX - 9,
-                                        (5 + drawY2) - 20, 20);
+                                        (5 + drawY) - 20, 20);
                             }
                         }
                     } else if (cellType == 602 || cellType == 501) {
-                        graphics.drawImage(images.hazardFrames[4], drawX - 6, drawY2
+                        graphics.drawImage(images.hazardFrames[4], drawX - 6, drawY
                                 - 29, 20);
                         graphics.drawImage(images.hazardFrames[6], drawX - 6,
-                                (drawY2 - 29) + 16, 20);
+                                (drawY - 29) + 16, 20);
                         if (entities[entityOrder[index]][2] == 1) {
                             graphics.drawImage(images.hitImage,
-                                    (drawX - 14) - 6, drawY2, 20);
+                                    (drawX - 14) - 6, drawY, 20);
                             if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.hazardFrames[2],
-                                        (drawX - 14) - 8, (drawY2 - 10) - 20,
+                                        (drawX - 14) - 8, (drawY - 10) - 20,
                                         20);
                             } else {
                                 graphics.drawImage(images.hazardFrames[2],
-                                        (drawX - 14) - 9, (drawY2 - 10) - 20,
+                                        (drawX - 14) - 9, (drawY - 10) - 20,
                                         20);
                             }
                         }
                     } else if (cellType == 603 || cellType == 502) {
-                        graphics.drawImage(images.hazardFrames[5], drawX - 6, drawY2
+                        graphics.drawImage(images.hazardFrames[5], drawX - 6, drawY
                                 - 29, 20);
                         graphics.drawImage(images.hazardFrames[6], drawX - 6,
-                                (drawY2 - 29) + 16, 20);
+                                (drawY - 29) + 16, 20);
                         if (entities[entityOrder[index]][2] == 1) {
                             graphics.drawImage(images.hitImage, (14 + drawX) - 6,
-                                    drawY2, 20);
+                                    drawY, 20);
                             if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.hazardFrames[2], (14 + drawX) - 8,
-                                        (drawY2 - 10) - 20, 20);
+                                        (drawY - 10) - 20, 20);
                             } else {
                                 graphics.drawImage(images.hazardFrames[2], (14 + drawX) - 9,
-                                        (drawY2 - 10) - 20, 20);
+                                        (drawY - 10) - 20, 20);
                             }
                         }
                     } else if (cellType >= 506 && cellType <= 508) {
                         graphics.drawImage(images.hazardFrames[3], drawX - 7,
-                                drawY2 - 44, 20);
+                                drawY - 44, 20);
                     } else if (cellType >= 503 && cellType <= 505) {
                         if (blinkPhase % 2 == 0) {
                             graphics.drawImage(images.hazardFrames[0], drawX - 8,
-                                    (drawY2 - 0) - 6, 20);
+                                    (drawY - 0) - 6, 20);
                         } else {
                             graphics.drawImage(images.hazardFrames[1], drawX - 8,
-                                    (drawY2 - 0) - 12, 20);
+                                    (drawY - 0) - 12, 20);
                         }
                     } else if (cellType == 509) {
                         // Type 509 is drawn over five tiles 14 px apart, matching its five-tile
@@ -3985,10 +3985,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         for (col = 0; col < 5; col++) {
                             if (blinkPhase % 2 == 0) {
                                 graphics.drawImage(images.hazardFrames[0],
-                                        (drawX + (col * 14)) - 8, (drawY2 - 0) - 6, 20);
+                                        (drawX + (col * 14)) - 8, (drawY - 0) - 6, 20);
                             } else {
                                 graphics.drawImage(images.hazardFrames[1],
-                                        (drawX + (col * 14)) - 8, (drawY2 - 0) - 12, 20);
+                                        (drawX + (col * 14)) - 8, (drawY - 0) - 12, 20);
                             }
                         }
                     }
@@ -4215,7 +4215,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public final void drawParallax(int i) {
+    public final void drawParallax(int inset) {
         // Anchor 17 is Graphics.TOP | Graphics.HCENTER, centring these two images on centerX.
         graphics.drawImage(images.titleFrames[3], centerX, centerY - 28, 17);
         graphics.drawImage(images.titleFrames[4], centerX, 2 + centerY, 17);
@@ -4224,9 +4224,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // The left strip is at centerX - 94 + 5i and the right strip at centerX + 67 - 5i,
                 // so each unit of i moves both 5 px toward the centre. Rows repeat every 60 px.
                 graphics.drawImage(images.titleFrames[2], (((centerX - 60) - 27) + 13)
-                        - 20 + (i * 5), row * 60, 20);
+                        - 20 + (inset * 5), row * 60, 20);
                 graphics.drawImage(images.titleFrames[2], ((centerX + 60) - 13) + 20
-                        - (i * 5), row * 60, 20);
+                        - (inset * 5), row * 60, 20);
             }
         }
     }
@@ -4252,11 +4252,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         cameraX = -1;
                         effects[1] = findZoneAhead();
                     }
-                    // tem is shared scratch. updateScreenPos and drawHero overwrite it, so it must
+                    // cellType is shared scratch. updateScreenPos and drawHero overwrite it, so it must
                     // not be read across those calls.
                     cellType = tileAhead(9);
                     // Tile 255 raises event 32, and 32..242 block and stop the hero. 10..31 are
-                    // objects and 4..9 are doors. 0..3 and 243..254 fall through to the zone check
+                    // doors and 4..9 are stairs. 0..3 and 243..254 fall through to the zone check
                     // and are walkable.
                     if (cellType == 255) {
                         cameraX = 32;
@@ -4329,12 +4329,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             cameraX = -1;
                         }
                     } else if (cellType < 32 && cellType >= 10) {
-                        // tiles 10..31 refer to objects
-                        currentSlot = cellType - 10;
+                        // tiles 10..31 refer to doors
+                        currentDoor = cellType - 10;
                         effects[1] = 0;
-                        if (phase == 0 && currentSlot == 14) {
+                        if (currentFloor == 0 && currentDoor == 14) {
                             // effects[1] = -1 matches none of the three branches below, so
-                            // scene is not set here. Event 49 is then opened by the general event
+                            // playState is not set here. Event 49 is then opened by the general event
                             // block further down.
                             if (coins3 < 8) {
                                 cameraX = 49;
@@ -4342,20 +4342,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             } else {
                                 effects[1] = 1;
                             }
-                        } else if (actors[currentSlot][2] < 16) {
-                            depth = indexOfSlot(actors[currentSlot][2]);
+                        } else if (doors[currentDoor][2] < 16) {
+                            depth = indexOfSlot(doors[currentDoor][2]);
                             // A result of 5 or more leaves effects[1] at 0, so the default
                             // event 176 is shown.
                             if (depth < 5) {
                                 ammo[depth] = 99;
                                 effects[1] = 1;
                             }
-                        } else if (actors[currentSlot][2] == 32) {
+                        } else if (doors[currentDoor][2] == 32) {
                             effects[1] = 1;
-                        } else if (actors[currentSlot][2] != 177 && actors[currentSlot][2] != 178) {
+                        } else if (doors[currentDoor][2] != 177 && doors[currentDoor][2] != 178) {
                             // Types 179..183 react only when the object's column 5 equals the
                             // current floor; otherwise event 176 is shown.
-                            if (actors[currentSlot][2] >= 179 && actors[currentSlot][2] <= 183 && mode == actors[currentSlot][5]) {
+                            if (doors[currentDoor][2] >= 179 && doors[currentDoor][2] <= 183 && currentRoom == doors[currentDoor][5]) {
                                 effects[1] = 3;
                             }
                         } else {
@@ -4372,46 +4372,46 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             flagE = 2;
                         } else if (effects[1] >= 2) {
                             playState = 22;
-                            cameraX = actors[currentSlot][2];
+                            cameraX = doors[currentDoor][2];
                             stateStep = 0;
                             effects[0] = 0;
                         }
                         entities[9][2] = 0;
                     } else if (cellType >= 4 && cellType < 10) {
-                        // tiles 4..9 are doors
+                        // tiles 4..9 are stairs
                         entities[9][2] = 0;
                         // `+` binds tighter than `<<`, and `<<` tighter than `&`, so this tests
-                        // bit 1 + 4 * difficulty. World 0 tests mask 2 and world 1 tests mask 32;
+                        // bit 1 + 4 * currentEra. Era 0 tests mask 2 and era 1 tests mask 32;
                         // zero means the flag is clear.
-                        result = expAmount & 1 << 1 + difficulty * 4;
-                        if (phase == 0 && cellType == 4 && result == 0) {
+                        result = expAmount & 1 << 1 + currentEra * 4;
+                        if (currentFloor == 0 && cellType == 4 && result == 0) {
                             playState = 22;
                             cameraX = 83;
                             stateStep = 0;
                             effects[0] = 0;
-                        } else if (coins3 < 3 && phase == 2) {
+                        } else if (coins3 < 3 && currentFloor == 2) {
                             playState = 22;
                             cameraX = 48;
                             stateStep = 0;
                             effects[0] = 0;
-                        } else if (coins3 < 4 && phase == 3) {
+                        } else if (coins3 < 4 && currentFloor == 3) {
                             playState = 22;
                             cameraX = 50;
                             stateStep = 0;
                             effects[0] = 0;
-                        } else if (difficulty == 1 && coins3 < 6 && phase == 4) {
+                        } else if (currentEra == 1 && coins3 < 6 && currentFloor == 4) {
                             playState = 22;
                             cameraX = 67;
                             stateStep = 0;
                             effects[0] = 0;
                         } else {
-                            // drawMapLoading runs before phase is overwritten, so phase still
-                            // holds the room being left. cellType - 4 then gives the door row.
+                            // drawMapLoading runs before currentFloor is overwritten, so it still
+                            // holds the floor being left. cellType - 4 then gives the stair row.
                             drawMapLoading();
                             cellType -= 4;
-                            phase = doors[cellType][2];
-                            entities[9][3] = doors[cellType][3];
-                            entities[9][4] = doors[cellType][4];
+                            currentFloor = stairs[cellType][2];
+                            entities[9][3] = stairs[cellType][3];
+                            entities[9][4] = stairs[cellType][4];
                             offsetX = 0;
                             offsetY = 0;
                             playState = 20;
@@ -4449,9 +4449,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                         // The cameraX < 5 test short-circuits first, so zones is only indexed with
                         // rows 0..4. A zone event whose column 6 is 100 is shown as event 57, with
-                        // the zone index kept in cursor2.
-                        if (cameraX < 5 && entries[cameraX][6] == 100) {
-                            cursor2 = cameraX;
+                        // the zone index kept in eventArgument.
+                        if (cameraX < 5 && zones[cameraX][6] == 100) {
+                            eventArgument = cameraX;
                             cameraX = 57;
                         }
                         images.loadMlImages();
@@ -4557,7 +4557,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void drawHero() {
         drawX = entities[9][10];
-        drawY2 = entities[9][11];
+        drawY = entities[9][11];
         cellType = entities[9][13];
         switch (entities[9][2]) {
             case 0:
@@ -4565,20 +4565,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     case 0:
                         // Anchor 20 is TOP|LEFT. The head image sits above the body, and the head
                         // depends on facing: 0 uses 21, 1 uses 20, 2 uses 22 and 3 uses 23.
-                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 32, 20);
-                        graphics.drawImage(images.juinFrames[5], drawX - 8, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY - 32, 20);
+                        graphics.drawImage(images.juinFrames[5], drawX - 8, drawY - 18, 20);
                         break;
                     case 1:
-                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY2 - 32, 20);
-                        graphics.drawImage(images.juinFrames[0], drawX - 8, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY - 32, 20);
+                        graphics.drawImage(images.juinFrames[0], drawX - 8, drawY - 18, 20);
                         break;
                     case 2:
-                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY2 - 32, 20);
-                        graphics.drawImage(images.juinFrames[6], drawX - 7, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY - 32, 20);
+                        graphics.drawImage(images.juinFrames[6], drawX - 7, drawY - 18, 20);
                         break;
                     case 3:
-                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY2 - 32, 20);
-                        graphics.drawImage(images.juinFrames[9], drawX - 7, drawY2 - 17, 20);
+                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY - 32, 20);
+                        graphics.drawImage(images.juinFrames[9], drawX - 7, drawY - 17, 20);
                         break;
                     default:
                         break;
@@ -4587,147 +4587,147 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 1:
                 // walking bob
                 if (walkFrame == 1 || walkFrame == 3) {
-                    drawY2++;
+                    drawY++;
                 }
                 // Frames 1 and 3 drop 1 px and use the standing body; frames 0 and 2 use the two
                 // stride bodies.
                 switch (entities[9][5]) {
                     case 0:
-                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY - 32, 20);
                         if (walkFrame != 1 && walkFrame != 3) {
                             if (walkFrame == 0) {
-                                graphics.drawImage(images.juinFrames[3], drawX - 10, drawY2 - 18, 20);
+                                graphics.drawImage(images.juinFrames[3], drawX - 10, drawY - 18, 20);
                                 break;
                             }
-                            graphics.drawImage(images.juinFrames[4], drawX - 10, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[4], drawX - 10, drawY - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.juinFrames[5], drawX - 8, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[5], drawX - 8, drawY - 18, 20);
                         break;
                     case 1:
-                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY - 32, 20);
                         if (walkFrame != 1 && walkFrame != 3) {
                             if (walkFrame == 0) {
-                                graphics.drawImage(images.juinFrames[2], drawX - 10, drawY2 - 18, 20);
+                                graphics.drawImage(images.juinFrames[2], drawX - 10, drawY - 18, 20);
                                 break;
                             }
-                            graphics.drawImage(images.juinFrames[1], drawX - 10, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[1], drawX - 10, drawY - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.juinFrames[0], drawX - 8, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[0], drawX - 8, drawY - 18, 20);
                         break;
                     case 2:
-                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY - 32, 20);
                         if (walkFrame != 1 && walkFrame != 3) {
                             if (walkFrame == 0) {
-                                graphics.drawImage(images.juinFrames[7], drawX - 7, drawY2 - 18, 20);
+                                graphics.drawImage(images.juinFrames[7], drawX - 7, drawY - 18, 20);
                                 break;
                             }
-                            graphics.drawImage(images.juinFrames[8], drawX - 7, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[8], drawX - 7, drawY - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.juinFrames[6], drawX - 7, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[6], drawX - 7, drawY - 18, 20);
                         break;
                     case 3:
-                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY - 32, 20);
                         if (walkFrame != 1 && walkFrame != 3) {
                             if (walkFrame == 0) {
-                                graphics.drawImage(images.juinFrames[10], drawX - 7, drawY2 - 17, 20);
+                                graphics.drawImage(images.juinFrames[10], drawX - 7, drawY - 17, 20);
                                 break;
                             }
-                            graphics.drawImage(images.juinFrames[11], drawX - 8, drawY2 - 17, 20);
+                            graphics.drawImage(images.juinFrames[11], drawX - 8, drawY - 17, 20);
                             break;
                         }
-                        graphics.drawImage(images.juinFrames[9], drawX - 7, drawY2 - 17, 20);
+                        graphics.drawImage(images.juinFrames[9], drawX - 7, drawY - 17, 20);
                         break;
                     default:
                         break;
                 }
                 break;
             case 2:
-                drawY2--;
+                drawY--;
                 // Column 13 picks the side. 0 shifts the hero 5 px left with the hit effect on its
                 // left; any other value shifts it 5 px right.
                 if (cellType == 0) {
                     drawX -= 5;
-                    graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 32, 20);
-                    graphics.drawImage(images.juinFrames[5], drawX - 8, drawY2 - 18, 20);
-                    graphics.drawImage(images.hitImage, drawX - 20, drawY2 - 26, 20);
+                    graphics.drawImage(images.juinFrames[21], drawX - 8, drawY - 32, 20);
+                    graphics.drawImage(images.juinFrames[5], drawX - 8, drawY - 18, 20);
+                    graphics.drawImage(images.hitImage, drawX - 20, drawY - 26, 20);
                     break;
                 }
                 drawX += 5;
-                graphics.drawImage(images.juinFrames[20], drawX - 10, drawY2 - 32, 20);
-                graphics.drawImage(images.juinFrames[0], drawX - 8, drawY2 - 18, 20);
-                graphics.drawImage(images.hitImage, drawX, drawY2 - 26, 20);
+                graphics.drawImage(images.juinFrames[20], drawX - 10, drawY - 32, 20);
+                graphics.drawImage(images.juinFrames[0], drawX - 8, drawY - 18, 20);
+                graphics.drawImage(images.hitImage, drawX, drawY - 26, 20);
                 break;
             case 3:
                 if (cellType == 0) {
-                    graphics.drawImage(images.deadFrames[1], drawX - 5, drawY2 - 11, 20);
+                    graphics.drawImage(images.deadFrames[1], drawX - 5, drawY - 11, 20);
                     return;
                 }
-                graphics.drawImage(images.deadFrames[0], drawX - 21, drawY2 - 11, 20);
+                graphics.drawImage(images.deadFrames[0], drawX - 21, drawY - 11, 20);
                 return;
             case 4:
                 // The shadow stays on the ground. Counts 1 and 5 crouch 4 px down, count 3 is the
                 // 20 px peak, and other counts are 10 px up.
-                graphics.drawImage(images.juinShadowImage, drawX - 5, drawY2 - 1, 20);
+                graphics.drawImage(images.juinShadowImage, drawX - 5, drawY - 1, 20);
                 if (entities[9][9] != 1 && entities[9][9] != 5) {
                     if (entities[9][9] == 3) {
-                        drawY2 -= 20;
+                        drawY -= 20;
                     } else {
-                        drawY2 -= 10;
+                        drawY -= 10;
                     }
                 } else {
-                    drawY2 += 4;
+                    drawY += 4;
                 }
                 switch (entities[9][5]) {
                     case 0:
-                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[21], drawX - 8, drawY - 32, 20);
                         if (entities[9][9] != 1 && entities[9][9] != 5) {
-                            graphics.drawImage(images.juinFrames[15], drawX - 8, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[15], drawX - 8, drawY - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.juinFrames[14], drawX - 7, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[14], drawX - 7, drawY - 18, 20);
                         break;
                     case 1:
-                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[20], drawX - 10, drawY - 32, 20);
                         if (entities[9][9] != 1 && entities[9][9] != 5) {
-                            graphics.drawImage(images.juinFrames[13], drawX - 8, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[13], drawX - 8, drawY - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.juinFrames[12], drawX - 10, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[12], drawX - 10, drawY - 18, 20);
                         break;
                     case 2:
-                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY2 - 32, 20);
+                        graphics.drawImage(images.juinFrames[22], drawX - 7, drawY - 32, 20);
                         if (entities[9][9] != 1 && entities[9][9] != 5) {
-                            graphics.drawImage(images.juinFrames[17], drawX - 7, drawY2 - 19, 20);
+                            graphics.drawImage(images.juinFrames[17], drawX - 7, drawY - 19, 20);
                             break;
                         }
-                        graphics.drawImage(images.juinFrames[16], drawX - 7, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[16], drawX - 7, drawY - 18, 20);
                         break;
                     case 3:
-                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY2 - 33, 20);
+                        graphics.drawImage(images.juinFrames[23], drawX - 7, drawY - 33, 20);
                         if (entities[9][9] != 1 && entities[9][9] != 5) {
-                            graphics.drawImage(images.juinFrames[19], drawX - 7, drawY2 - 18, 20);
+                            graphics.drawImage(images.juinFrames[19], drawX - 7, drawY - 18, 20);
                             break;
                         }
-                        graphics.drawImage(images.juinFrames[18], drawX - 9, drawY2 - 18, 20);
+                        graphics.drawImage(images.juinFrames[18], drawX - 9, drawY - 18, 20);
                         break;
                     default:
                         break;
                 }
                 break;
             case 5:
-                graphics.drawImage(images.juinFrames[21], drawX - 8, drawY2 - 31, 20);
-                graphics.drawImage(images.attackFrames[0], drawX - 4, drawY2 - 17, 20);
+                graphics.drawImage(images.juinFrames[21], drawX - 8, drawY - 31, 20);
+                graphics.drawImage(images.attackFrames[0], drawX - 4, drawY - 17, 20);
                 if (entities[9][14] == 0) {
-                    graphics.drawImage(images.attackFrames[1], drawX - 19 + 5 + 17, drawY2 - 37, 20);
-                    graphics.drawImage(images.attackFrames[2], drawX - 19 + 17, drawY2 - 37 + 11, 20);
+                    graphics.drawImage(images.attackFrames[1], drawX - 19 + 5 + 17, drawY - 37, 20);
+                    graphics.drawImage(images.attackFrames[2], drawX - 19 + 17, drawY - 37 + 11, 20);
                     return;
                 }
-                graphics.drawImage(images.attackFrames[3], drawX - 3 - 17, drawY2 - 15 + 8, 20);
-                graphics.drawImage(images.attackFrames[4], drawX - 3 + 13 - 17, drawY2 - 15, 20);
-                graphics.drawImage(images.attackFrames[5], drawX - 29, drawY2 - 40, 20);
+                graphics.drawImage(images.attackFrames[3], drawX - 3 - 17, drawY - 15 + 8, 20);
+                graphics.drawImage(images.attackFrames[4], drawX - 3 + 13 - 17, drawY - 15, 20);
+                graphics.drawImage(images.attackFrames[5], drawX - 29, drawY - 40, 20);
                 return;
             default:
                 break;
@@ -4735,7 +4735,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // Cases 3 and 5 return early, so the alert mark is drawn only for actions 0, 1, 2 and 4.
         if (cooldown > 0) {
             images.loadKeyImage();
-            graphics.drawImage(images.pImage, drawX - 7, drawY2 - 13 - 30, 20);
+            graphics.drawImage(images.pImage, drawX - 7, drawY - 13 - 30, 20);
         }
     }
 
@@ -4743,22 +4743,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public final int findZoneAhead() {
         switch (entities[9][5]) {
             case 0:
-                healAmount = entities[9][3] - 1;
-                drawY = entities[9][4];
+                scratchX = entities[9][3] - 1;
+                scratchY = entities[9][4];
                 break;
             case 1:
-                healAmount = entities[9][3] + 1;
-                drawY = entities[9][4];
+                scratchX = entities[9][3] + 1;
+                scratchY = entities[9][4];
                 break;
             case 2:
-                healAmount = entities[9][3];
-                drawY = entities[9][4] + 1;
+                scratchX = entities[9][3];
+                scratchY = entities[9][4] + 1;
                 break;
             case 3:
-                healAmount = entities[9][3];
-                drawY = entities[9][4] - 1;
+                scratchX = entities[9][3];
+                scratchY = entities[9][4] - 1;
                 break;
-            // For any other facing, healAmount and drawY keep their previous values.
+            // For any other facing, scratchX and scratchY keep their previous values.
             default:
                 break;
         }
@@ -4766,8 +4766,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         while (index < 5) {
             // Zones are half-open rectangles (x, y, width, height in columns 0..3) that count only
             // when column 5 is non-zero. The lowest matching index wins.
-            if (entries[index][5] != 0 && healAmount >= entries[index][0] && healAmount < entries[index][0] + entries[index][2] && drawY >= entries[index][1]
-                    && drawY < entries[index][1] + entries[index][3]) {
+            if (zones[index][5] != 0 && scratchX >= zones[index][0] && scratchX < zones[index][0] + zones[index][2] && scratchY >= zones[index][1]
+                    && scratchY < zones[index][1] + zones[index][3]) {
                 return index;
             }
             index++;
@@ -4781,7 +4781,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             return;
         }
         updateScreenPos(9);
-        if (mode == 99) {
+        if (currentRoom == 99) {
             // On floor 99 the view scrolls in 6-tile steps to keep the hero's screen cell within
             // 5..10 on both axes, with no clamp to the map area.
             while (entities[9][7] < 5 || entities[9][7] > 10) {
@@ -4841,55 +4841,55 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     // Returns the map tile in front of the given actor
-    public final int tileAhead(int i) {
+    public final int tileAhead(int entity) {
         // The caller must keep the tile ahead inside tileMap, since the index is not checked. A
         // hero at (3,4) facing 2 on a 20-wide map reads index 3 + 5 * 20 = 103.
-        switch (entities[i][5]) {
+        switch (entities[entity][5]) {
             case 0:
-                return tileMap[entities[i][3] - 1 + entities[i][4] * mapWidth];
+                return tileMap[entities[entity][3] - 1 + entities[entity][4] * mapWidth];
             case 1:
-                return tileMap[entities[i][3] + 1 + entities[i][4] * mapWidth];
+                return tileMap[entities[entity][3] + 1 + entities[entity][4] * mapWidth];
             case 2:
-                return tileMap[entities[i][3] + (entities[i][4] + 1) * mapWidth];
+                return tileMap[entities[entity][3] + (entities[entity][4] + 1) * mapWidth];
             case 3:
-                return tileMap[entities[i][3] + (entities[i][4] - 1) * mapWidth];
+                return tileMap[entities[entity][3] + (entities[entity][4] - 1) * mapWidth];
             default:
                 return -1;
         }
     }
 
-    public final void updateScreenPos(int i) {
-        entities[i][6] = entities[i][3] - offsetX;
-        entities[i][7] = entities[i][4] - offsetY;
+    public final void updateScreenPos(int entity) {
+        entities[entity][6] = entities[entity][3] - offsetX;
+        entities[entity][7] = entities[entity][4] - offsetY;
         // Isometric projection: each column is 14 px right, and each row is 10 px down and 5 px
         // left. Column 2, row 3 lands at originX + 13, originY + 30.
-        entities[i][10] = originX + entities[i][6] * 14 - entities[i][7] * 5;
-        entities[i][11] = originY + entities[i][7] * 10;
-        if (i == 9) {
+        entities[entity][10] = originX + entities[entity][6] * 14 - entities[entity][7] * 5;
+        entities[entity][11] = originY + entities[entity][7] * 10;
+        if (entity == 9) {
             cellType = 2;
         } else {
             cellType = 14;
         }
-        if (entities[i][2] == 1 && entities[i][9] != 0) {  //moving between tiles
-            if (i == 9) {
-                switch (entities[i][5]) {
+        if (entities[entity][2] == 1 && entities[entity][9] != 0) {  //moving between tiles
+            if (entity == 9) {
+                switch (entities[entity][5]) {
                     case 0:
                         // The hero covers a tile in two updates (cellType 2), but its tile coordinate
                         // was already advanced, so the sprite is pulled back by the untravelled
                         // share. At count 1 facing 1 that is (2 - 1) * 14 / 2 = 7 px left of the
                         // new tile.
-                        entities[i][10] += (cellType - entities[i][9]) * 14 / cellType;
+                        entities[entity][10] += (cellType - entities[entity][9]) * 14 / cellType;
                         return;
                     case 1:
-                        entities[i][10] -= (cellType - entities[i][9]) * 14 / cellType;
+                        entities[entity][10] -= (cellType - entities[entity][9]) * 14 / cellType;
                         return;
                     case 2:
-                        entities[i][10] += (cellType - entities[i][9]) * 5 / cellType;
-                        entities[i][11] -= (cellType - entities[i][9]) * 10 / cellType;
+                        entities[entity][10] += (cellType - entities[entity][9]) * 5 / cellType;
+                        entities[entity][11] -= (cellType - entities[entity][9]) * 10 / cellType;
                         return;
                     case 3:
-                        entities[i][10] -= (cellType - entities[i][9]) * 5 / cellType;
-                        entities[i][11] += (cellType - entities[i][9]) * 10 / cellType;
+                        entities[entity][10] -= (cellType - entities[entity][9]) * 5 / cellType;
+                        entities[entity][11] += (cellType - entities[entity][9]) * 10 / cellType;
                         break;
                     default:
                         break;
@@ -4898,12 +4898,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
             // Other actors use 14 counts per tile and are pushed forward one pixel per count,
             // horizontally only. Facings 2 and 3 get no offset here.
-            switch (entities[i][5]) {
+            switch (entities[entity][5]) {
                 case 0:
-                    entities[i][10] -= entities[i][9] * 14 / cellType;
+                    entities[entity][10] -= entities[entity][9] * 14 / cellType;
                     break;
                 case 1:
-                    entities[i][10] += entities[i][9] * 14 / cellType;
+                    entities[entity][10] += entities[entity][9] * 14 / cellType;
                     break;
                 default:
                     break;
@@ -4912,21 +4912,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
         // Jump moves happen at counts 1 and 3 and leave the counter at 2 and 4. On even counts the
         // sprite is drawn part way back toward the tile it came from.
-        if (entities[i][2] == 4 && entities[i][9] % 2 == 0) {  //jumping
-            switch (entities[i][5]) {
+        if (entities[entity][2] == 4 && entities[entity][9] % 2 == 0) {  //jumping
+            switch (entities[entity][5]) {
                 case 0:
-                    entities[i][10] += 7;
+                    entities[entity][10] += 7;
                     return;
                 case 1:
-                    entities[i][10] -= 7;
+                    entities[entity][10] -= 7;
                     return;
                 case 2:
-                    entities[i][10] += 5;
-                    entities[i][11] -= 5;
+                    entities[entity][10] += 5;
+                    entities[entity][11] -= 5;
                     return;
                 case 3:
-                    entities[i][10] -= 5;
-                    entities[i][11] += 5;
+                    entities[entity][10] -= 5;
+                    entities[entity][11] += 5;
                     break;
                 default:
                     break;
@@ -4934,7 +4934,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
     }
 
-    public final void drawMessageBar(int i) {
+    public final void drawMessageBar(int speaker) {
         graphics.setColor(0);
         // This draws a 36 px bar across the bottom with a one-pixel line just above it.
         graphics.fillRect(0, screenHeight - 36, screenWidth, 36);
@@ -4946,13 +4946,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             graphics.drawImage(images.talkBoxImage, centerX, screenHeight - 14, 17);
         }
         // Face 6 is drawn for 56, and 56 is not stored in effects[2]; every other value is.
-        if (i == 56) {
+        if (speaker == 56) {
             graphics.drawImage(images.juinFrames[6], 3, screenHeight - 50 - 7, 20);
         } else {
-            effects[2] = i;
+            effects[2] = speaker;
         }
         // The text colour is left set for the caller: white for 200, light grey otherwise.
-        if (i == 200) {
+        if (speaker == 200) {
             graphics.setColor(255, 255, 255);
             return;
         }
@@ -5055,10 +5055,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 	// Carves a random maze of width x height cells and renders it into tileMap
 	// (255 = wall, 3 = floor), each cell taking 4x4 tiles.
-	public final void generateMaze(int width, int height) {
-		// tileMap must hold mapWidth*mapHeight entries, and cells limits both sizes to 13.
-		mapWidth = (width * 4) + 2;
-		mapHeight = (height * 4) + 2;
+	public final void generateMaze(int mazeWidth, int mazeHeight) {
+		// tileMap must hold mapWidth*mapHeight entries, and mazeCells limits both sizes to 13.
+		mapWidth = (mazeWidth * 4) + 2;
+		mapHeight = (mazeHeight * 4) + 2;
 
 		// Direction tables, indexed 0 up, 1 right, 2 down, 3 left: chestFlags holds the row step
 		// and dy the column step. Entries 1 and 3 of chestFlags and 0 and 2 of dy are never
@@ -5067,15 +5067,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		dy[1] = 1;
 		chestFlags[2] = 1;
 		dy[3] = -1;
-		width--;
-		height--;
-		chestLoot[0] = randomInRange(0, width);
-		chestLoot[1] = randomInRange(0, height);
-		for (int i = 0; i <= width; i++) {
-			for (int j = 0; j <= height; j++) {
-				cells[i][j] = 0;
+		mazeWidth--;
+		mazeHeight--;
+		chestLoot[0] = randomInRange(0, mazeWidth);
+		chestLoot[1] = randomInRange(0, mazeHeight);
+		for (int i = 0; i <= mazeWidth; i++) {
+			for (int j = 0; j <= mazeHeight; j++) {
+				mazeCells[i][j] = 0;
 				chestLoot[2] = 0;
-				chestLoot[3] = ((width + 1) * (height + 1)) - 1;
+				chestLoot[3] = ((mazeWidth + 1) * (mazeHeight + 1)) - 1;
 			}
 		}
 		// Randomised depth-first carving. chestLoot[0] and [1] are the current column and row, and
@@ -5087,35 +5087,35 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				break;
 			} else {
 				// collect the unvisited neighbours of the current cell
-				if (chestLoot[1] > 0 && (cells[chestLoot[0]][(chestLoot[1] - 1)] == 0)) {
+				if (chestLoot[1] > 0 && (mazeCells[chestLoot[0]][(chestLoot[1] - 1)] == 0)) {
 					// Candidates are stored from index 1, so cdigits needs at least five entries.
 					cdigits[++chestLoot[4]] = 0;
 				}
-				if (chestLoot[0] < width && (cells[chestLoot[0] + 1][chestLoot[1]] == 0)) {
+				if (chestLoot[0] < mazeWidth && (mazeCells[chestLoot[0] + 1][chestLoot[1]] == 0)) {
 					cdigits[++chestLoot[4]] = 1;
 				}
-				if (chestLoot[1] < height&& (cells[chestLoot[0]][(chestLoot[1] + 1)] == 0)) {
+				if (chestLoot[1] < mazeHeight&& (mazeCells[chestLoot[0]][(chestLoot[1] + 1)] == 0)) {
 					cdigits[++chestLoot[4]] = 2;
 				}
-				if (chestLoot[0] > 0 && (cells[chestLoot[0] - 1][chestLoot[1]] == 0)) {
+				if (chestLoot[0] > 0 && (mazeCells[chestLoot[0] - 1][chestLoot[1]] == 0)) {
 					cdigits[++chestLoot[4]] = 3;
 				}
 				if (chestLoot[4] == 0) {
 					// dead end: scan forward to the next already visited cell
 					do {
 						chestLoot[1]++;
-						if (chestLoot[1] > height) {
+						if (chestLoot[1] > mazeHeight) {
 							chestLoot[1] = 0;
 							chestLoot[0]++;
-							chestLoot[0] = chestLoot[0] > width ? 0 : chestLoot[0];
+							chestLoot[0] = chestLoot[0] > mazeWidth ? 0 : chestLoot[0];
 						}
-					} while (cells[chestLoot[0]][chestLoot[1]] == 0);
+					} while (mazeCells[chestLoot[0]][chestLoot[1]] == 0);
 				} else {
 					// open a passage in a random direction and mark the opposite side too
 					chestLoot[7] = randomInRange(0, chestLoot[4]) + 1;
 					chestLoot[5] = cdigits[chestLoot[7]];
 					// Cell bits follow the direction index: 1 up, 2 right, 4 down, 8 left.
-					cells[chestLoot[0]][chestLoot[1]] += 1 << chestLoot[5];
+					mazeCells[chestLoot[0]][chestLoot[1]] += 1 << chestLoot[5];
 					chestLoot[1] += chestFlags[chestLoot[5]];
 					chestLoot[0] += dy[chestLoot[5]];
 					// The opposite direction is (d + 2) mod 4, e.g. right (1) pairs with left (3).
@@ -5123,7 +5123,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					if (chestLoot[6] < 0) {
 						chestLoot[6] += 4;
 					}
-					cells[chestLoot[0]][chestLoot[1]] += 1 << chestLoot[6];
+					mazeCells[chestLoot[0]][chestLoot[1]] += 1 << chestLoot[6];
 					chestLoot[2]++;
 				}
 
@@ -5132,7 +5132,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		// Cell (0,0) never gets its up bit from carving, so this sets it and opens an entrance in
 		// the top edge.
-		cells[0][0]++;
+		mazeCells[0][0]++;
 		for (chestLoot[1] = 0; chestLoot[1] < mapHeight; chestLoot[1]++) {
 			for (chestLoot[0] = 0; chestLoot[0] < mapWidth; chestLoot[0]++) {
 				tileMap[chestLoot[0] + (chestLoot[1] * mapWidth)] = 255;
@@ -5142,9 +5142,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		// passage floors the two rows above it. A left passage (a value above 7 means bit 8 is
 		// set) widens the floor two tiles left. Down and right passages come from the neighbour's
 		// up and left. For 3x3 cells mapWidth is 14, and cell (1,0) floors columns 5-6, rows 2-3.
-		for (chestLoot[1] = 0; chestLoot[1] <= height; chestLoot[1]++) {
-			for (chestLoot[0] = 0; chestLoot[0] <= width; chestLoot[0]++) {
-				if ((cells[chestLoot[0]][chestLoot[1]] & 1) == 1) {
+		for (chestLoot[1] = 0; chestLoot[1] <= mazeHeight; chestLoot[1]++) {
+			for (chestLoot[0] = 0; chestLoot[0] <= mazeWidth; chestLoot[0]++) {
+				if ((mazeCells[chestLoot[0]][chestLoot[1]] & 1) == 1) {
 					cellType = 1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 * mapWidth);
 					tileMap[cellType] = 3;
 					tileMap[++cellType] = 3;
@@ -5153,8 +5153,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					tileMap[++cellType] = 3;
 				}
 			}
-			for (chestLoot[0] = 0; chestLoot[0] <= width; chestLoot[0]++) {
-				if (cells[chestLoot[0]][chestLoot[1]] > 7) {
+			for (chestLoot[0] = 0; chestLoot[0] <= mazeWidth; chestLoot[0]++) {
+				if (mazeCells[chestLoot[0]][chestLoot[1]] > 7) {
 					cellType = -1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 2) * mapWidth;
 					tileMap[cellType] = 3;
 					tileMap[++cellType] = 3;
@@ -5178,11 +5178,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 		// chestLoot[1] is height+1 after the loop above, so this floors the last two tile rows
 		// under the bottom-right cell, opening an exit in the bottom edge.
-		if (phase == 9) {
-			cellType = width * 4 + 1 + chestLoot[1] * 4 * mapWidth;
+		if (currentFloor == 9) {
+			cellType = mazeWidth * 4 + 1 + chestLoot[1] * 4 * mapWidth;
 			tileMap[cellType] = 3;
 			tileMap[++cellType] = 3;
-			cellType = width * 4 + 1 + (chestLoot[1] * 4 + 1) * mapWidth;
+			cellType = mazeWidth * 4 + 1 + (chestLoot[1] * 4 + 1) * mapWidth;
 			tileMap[cellType] = 3;
 			tileMap[++cellType] = 3;
 		}
@@ -5197,64 +5197,64 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.setColor(0x000000);
 			graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
 
-			// healAmount serves here as the left edge of the 110-pixel panel.
-			healAmount = centerX - 55;
+			// scratchX serves here as the left edge of the 110-pixel panel.
+			scratchX = centerX - 55;
 			// Only screens taller than 130 get the title bar; shorter ones move the panel up 5
 			// pixels.
 			if (screenHeight > 130) {
-				drawY = centerY - 45;
+				scratchY = centerY - 45;
 				graphics.setColor(0xffa000);
-				graphics.fillRect(centerX - 41, drawY - 23, 81, 15);
+				graphics.fillRect(centerX - 41, scratchY - 23, 81, 15);
 				graphics.setColor(0x000000);
-				graphics.fillRect(centerX - 40, drawY - 22, 79, 13);
+				graphics.fillRect(centerX - 40, scratchY - 22, 79, 13);
 				graphics.setColor(0xffffff);
-				graphics.drawString("状态窗口", centerX, drawY - 22,17);
-				graphics.drawImage(images.easyImage, centerX - 6, drawY
+				graphics.drawString("状态窗口", centerX, scratchY - 22,17);
+				graphics.drawImage(images.easyImage, centerX - 6, scratchY
 						+ 110 - 3, Graphics.TOP | Graphics.LEFT);
 			} else {
-				drawY = centerY - 50;
+				scratchY = centerY - 50;
 			}
 			graphics.setColor(0x804000);
-			graphics.fillRect(healAmount, drawY, 110, 105);
+			graphics.fillRect(scratchX, scratchY, 110, 105);
 
-			graphics.drawImage(images.juinFrames[22], healAmount + 20 - 7,
-					drawY + 37 - 32, Graphics.TOP | Graphics.LEFT);
-			graphics.drawImage(images.juinFrames[6], healAmount + 20 - 8,
-					drawY + 37 - 18, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(images.juinFrames[22], scratchX + 20 - 7,
+					scratchY + 37 - 32, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(images.juinFrames[6], scratchX + 20 - 8,
+					scratchY + 37 - 18, Graphics.TOP | Graphics.LEFT);
 
 			graphics.setColor(0xffffff);
-			graphics.drawString("克鲁斯", healAmount + 40, drawY + 8,20);
+			graphics.drawString("克鲁斯", scratchX + 40, scratchY + 8,20);
 			graphics.drawString("HP:" + Integer.toString(entities[9][12]) + "/"
-					+ 100, healAmount + 40, drawY + 23,20);
+					+ 100, scratchX + 40, scratchY + 23,20);
 
-			graphics.drawImage(images.itemImages[12], healAmount + 42 - 5, drawY + 39,
+			graphics.drawImage(images.itemImages[12], scratchX + 42 - 5, scratchY + 39,
 					Graphics.TOP | Graphics.LEFT);
-			graphics.drawImage(images.itemImages[13], healAmount + 72 - 5, drawY + 39,
+			graphics.drawImage(images.itemImages[13], scratchX + 72 - 5, scratchY + 39,
 					Graphics.TOP | Graphics.LEFT);
 			// Counters show as two digits, with the tens digit only from 10 up.
 			if (counters[0] >= 10) {
 				graphics.drawString(Integer.toString(counters[0] / 10),
-						healAmount + 51, drawY + 39,20);
+						scratchX + 51, scratchY + 39,20);
 			}
 			graphics.drawString(Integer.toString(counters[0] % 10),
-					healAmount + 55, drawY + 39,20);
+					scratchX + 55, scratchY + 39,20);
 			if (counters[1] >= 10) {
 				graphics.drawString(Integer.toString(counters[1] / 10),
-						healAmount + 81, drawY + 39,20);
+						scratchX + 81, scratchY + 39,20);
 			}
 			graphics.drawString(Integer.toString(counters[1] % 10),
-					healAmount + 85, drawY + 39,20);
+					scratchX + 85, scratchY + 39,20);
 
 			for (index = 0; index < 5; index++) {
 				graphics.setColor(0x000000);
-				graphics.fillRect(healAmount + 10 + index * 20, drawY + 55, 15,
+				graphics.fillRect(scratchX + 10 + index * 20, scratchY + 55, 15,
 						15);
 				graphics.setColor(0x007fff);
 				graphics
-						.drawRect(healAmount + 10 + index * 20, drawY + 55, 15,
+						.drawRect(scratchX + 10 + index * 20, scratchY + 55, 15,
 								15);
 				if (ammo[index] < 99) {
-					drawIcon(ammo[index], healAmount + 10 + index * 20, drawY
+					drawIcon(ammo[index], scratchX + 10 + index * 20, scratchY
 							+ 55);
 				}
 			}
@@ -5262,34 +5262,34 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			// panelPointer 0-4 selects an inventory box; 5 and 6 select the two counters in the row
 			// above.
 			if (panelPointer < 5) {
-				graphics.drawImage(images.pointerImage, healAmount + panelPointer
-						* 20, drawY + 55, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(images.pointerImage, scratchX + panelPointer
+						* 20, scratchY + 55, Graphics.TOP | Graphics.LEFT);
 			} else {
-				graphics.drawImage(images.pointerImage, healAmount + 25
-						+ (panelPointer - 5) * 30, drawY + 39, Graphics.TOP
+				graphics.drawImage(images.pointerImage, scratchX + 25
+						+ (panelPointer - 5) * 30, scratchY + 39, Graphics.TOP
 						| Graphics.LEFT);
 			}
 
 			graphics.setColor(0xffffff);
-			graphics.drawRect(healAmount + 3, drawY + 71, 103, 30);
+			graphics.drawRect(scratchX + 3, scratchY + 71, 103, 30);
 			graphics.setColor(0x000000);
-			graphics.fillRect(healAmount + 4, drawY + 72, 101, 28);
+			graphics.fillRect(scratchX + 4, scratchY + 72, 101, 28);
 			graphics.setColor(0xffffff);
 			if (panelPointer == 5) {
-				graphics.drawString("恢复剂", healAmount + 7, drawY + 73,
+				graphics.drawString("恢复剂", scratchX + 7, scratchY + 73,
 						Graphics.TOP | Graphics.LEFT);
 			} else if (panelPointer == 6) {
-				graphics.drawString("解毒剂", healAmount + 7, drawY + 73,
+				graphics.drawString("解毒剂", scratchX + 7, scratchY + 73,
 						Graphics.TOP | Graphics.LEFT);
 			} else {
 				if (ammo[panelPointer] >= 50 && ammo[panelPointer] <= 64) {
 					cellType = ammo[panelPointer] - 50;
-					graphics.drawString(itemNames[cellType], healAmount + 7,
-							drawY + 73, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString(itemNames[cellType], scratchX + 7,
+							scratchY + 73, Graphics.TOP | Graphics.LEFT);
 				} else if (ammo[panelPointer] >= 0 && ammo[panelPointer] < 16) {
 					cellType = ammo[panelPointer] - 0;
-					graphics.drawString(cellType + "号钥匙", healAmount + 7,
-							drawY + 73, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString(cellType + "号钥匙", scratchX + 7,
+							scratchY + 73, Graphics.TOP | Graphics.LEFT);
 
 				}
 			}
@@ -5339,7 +5339,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case -5: // centre soft key
 		case KEY_STAR:
 			state = 10;
-			if (mode == 99) {
+			if (currentRoom == 99) {
 				sound.playSound(0);
 			} else {
 				sound.playSound(1);
@@ -5360,20 +5360,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		graphics.setColor(0x000000);
 		graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
 
-		healAmount = centerX - 55;
-		// On shorter screens drawY is not set here and keeps the value from the last draw.
+		scratchX = centerX - 55;
+		// On shorter screens scratchY is not set here and keeps the value from the last draw.
 		if (screenHeight > 130) {
-			drawY = centerY - 45;
+			scratchY = centerY - 45;
 			graphics.setColor(0xffa000);
-			graphics.fillRect(centerX - 41, drawY - 23, 81, 15);
+			graphics.fillRect(centerX - 41, scratchY - 23, 81, 15);
 			graphics.setColor(0x000000);
-			graphics.fillRect(centerX - 40, drawY - 22, 79, 13);
+			graphics.fillRect(centerX - 40, scratchY - 22, 79, 13);
 			graphics.setColor(0xffffff);
-			graphics.drawString("搜寻", centerX, drawY - 21 - 1,
+			graphics.drawString("搜寻", centerX, scratchY - 21 - 1,
 					Graphics.TOP | Graphics.HCENTER);
 		}
 		graphics.setColor(0x804000);
-		graphics.fillRect(healAmount, drawY, 110, 105);
+		graphics.fillRect(scratchX, scratchY, 110, 105);
 		graphics.setColor(0x000000);
 
 		graphics.fillRect(centerX - 50, centerY - 8, 100, 44);
@@ -5442,7 +5442,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			hideSavedNotice = 1;
 			playState = 21;
 			state = 10;
-			if (mode == 99) {
+			if (currentRoom == 99) {
 				sound.playSound(0);
 			} else {
 				sound.playSound(1);
@@ -5453,7 +5453,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 	public final void drawMiniMap()
 	{
-		// stateStep == 2 is set by handleMapKey. The next paint hands over to paintMap2 and returns
+		// stateStep == 2 is set by handleMapKey. The next paint hands over to drawRoomView and returns
 		// to state 10.
 		if (stateStep != 2) {
 			graphics.setColor(128, 160, 128);
@@ -5462,38 +5462,38 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
 			if (screenHeight > 130)
 			{
-				drawY = centerY - 45;
+				scratchY = centerY - 45;
 				graphics.setColor(255, 160, 0);
-				graphics.fillRect(centerX - 41, drawY - 23, 81, 15);
+				graphics.fillRect(centerX - 41, scratchY - 23, 81, 15);
 				graphics.setColor(0);
-				graphics.fillRect(centerX - 40, drawY - 22, 79, 13);
+				graphics.fillRect(centerX - 40, scratchY - 22, 79, 13);
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("\u8896\u73cd\u5730\u56fe", centerX, drawY - 22, 17);
-				graphics.drawImage(images.easyImage, centerX - 6, drawY + 110 - 3, 20);
+				graphics.drawString("\u8896\u73cd\u5730\u56fe", centerX, scratchY - 22, 17);
+				graphics.drawImage(images.easyImage, centerX - 6, scratchY + 110 - 3, 20);
 			} else
 			{
-				drawY = centerY - 50;
+				scratchY = centerY - 50;
 			}
-			// Bit 0x8000 of coins2 gates the whole map. Without it, or when phase is above 5, only
+			// Bit 0x8000 of coins2 gates the whole map. Without it, or when currentFloor is above 5, only
 			// a message is drawn.
 			if ((coins2 & 0x8000) == 0) {
 				graphics.drawString("\u6ca1\u6709\u5730\u56fe\u3002", centerX, centerY - 10, 17);
 				return;
-			} else if (phase > 5) {
+			} else if (currentFloor > 5) {
 				graphics.drawString("\u67e5\u770b\u8896\u73cd\u5730\u56fe", centerX, centerY - 20, 17);
 				graphics.drawString("\u4e0d\u80fd\u770b\u5230\u3002", centerX, centerY, 17);
 				return;
 			}
 			armorValues[0] = centerX - 38;
-			armorValues[1] = drawY + 10;
+			armorValues[1] = scratchY + 10;
 			graphics.setColor(0, 160, 255);
 			graphics.fillRect(armorValues[0], armorValues[1], 74, 39);
 			// Fields 2..5 of the floor record give the floor's inner bounds relative to the map
 			// origin. The bottom is taken one less before widening to unsigned.
-			itemCounts[3] = toUnsigned(codeTables.primaryChars[armorValues[2]][2]);
-			itemCounts[4] = toUnsigned(codeTables.primaryChars[armorValues[2]][3]);
-			itemCounts[6] = toUnsigned(codeTables.primaryChars[armorValues[2]][4]);
-			itemCounts[7] = toUnsigned(codeTables.primaryChars[armorValues[2]][5] - 1);
+			itemCounts[3] = toUnsigned(codeTables.floorLayouts[armorValues[2]][2]);
+			itemCounts[4] = toUnsigned(codeTables.floorLayouts[armorValues[2]][3]);
+			itemCounts[6] = toUnsigned(codeTables.floorLayouts[armorValues[2]][4]);
+			itemCounts[7] = toUnsigned(codeTables.floorLayouts[armorValues[2]][5] - 1);
 			// Border lines are drawn only on sides that don't touch the 74x39 frame.
 			if (armorValues[2] != 2) {
 				graphics.setColor(128, 160, 128);
@@ -5512,11 +5512,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					graphics.drawLine(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[7], armorValues[0] + itemCounts[6] - 1, armorValues[1] + itemCounts[7]);
 				}
 			}
-			itemCounts[1] = toUnsigned(codeTables.primaryChars[armorValues[2]][6]);
-			itemCounts[2] = toUnsigned(codeTables.primaryChars[armorValues[2]][7]);
+			itemCounts[1] = toUnsigned(codeTables.floorLayouts[armorValues[2]][6]);
+			itemCounts[2] = toUnsigned(codeTables.floorLayouts[armorValues[2]][7]);
 			for (index = 0; index < itemCounts[1]; index++) {
 				result = itemCounts[2] + index;
-				drawObject(200, result);
+				placeMapPart(200, result);
 				if (result == 47) {
 					graphics.setColor(128, 128, 0);
 				}
@@ -5527,14 +5527,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					graphics.setColor(192, 192, 255);
 				}
 				// The rectangle uses itemCounts[3], [4], [6] and [7] as they stand after
-				// drawObject returns.
+				// placeMapPart returns.
 				graphics.fillRect(armorValues[0] + itemCounts[3] + 1, armorValues[1] + itemCounts[4] + 1, itemCounts[6] - 3, itemCounts[7] - 3);
 			}
-			itemCounts[1] = toUnsigned(codeTables.primaryChars[armorValues[2]][18]);
-			itemCounts[2] = toUnsigned(codeTables.primaryChars[armorValues[2]][19]);
+			itemCounts[1] = toUnsigned(codeTables.floorLayouts[armorValues[2]][18]);
+			itemCounts[2] = toUnsigned(codeTables.floorLayouts[armorValues[2]][19]);
 			for (index = 0; index < itemCounts[1]; index++)
 			{
-				drawObject(201, itemCounts[2] + index);
+				placeMapPart(201, itemCounts[2] + index);
 				// A corridor whose itemCounts[5] is 99 is drawn in frame blue. Otherwise bit
 				// itemCounts[5] of expAmount picks black or pale.
 				if (itemCounts[5] == 99) {
@@ -5548,46 +5548,46 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], itemCounts[6] - 1, itemCounts[7] - 1);
 			}
-			// tertiaryBytes[floor][0] is a count, followed by 5-byte records whose first two bytes
+			// floorStairs[floor][0] is a count, followed by 5-byte records whose first two bytes
 			// are x and y. For example, record 2 starts at byte 11.
-			itemCounts[1] = codeTables.tertiaryBytes[armorValues[2]][0];
+			itemCounts[1] = codeTables.floorStairs[armorValues[2]][0];
 			for (index = 0; index < itemCounts[1]; index++) {
 				itemCounts[0] = 1 + index * 5;
-				itemCounts[3] = codeTables.tertiaryBytes[armorValues[2]][itemCounts[0]];
-				itemCounts[4] = codeTables.tertiaryBytes[armorValues[2]][++itemCounts[0]];
+				itemCounts[3] = codeTables.floorStairs[armorValues[2]][itemCounts[0]];
+				itemCounts[4] = codeTables.floorStairs[armorValues[2]][++itemCounts[0]];
 				graphics.setColor(255, 0, 0);
 				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], 2, 2);
 			}
 			graphics.setColor(45, 45, 45);
-			graphics.fillRect(centerX - 55, drawY + 55, 109, 45);
+			graphics.fillRect(centerX - 55, scratchY + 55, 109, 45);
 			graphics.setColor(255, 255, 255);
-			graphics.drawRect(centerX - 55, drawY + 55, 109, 45);
-			graphics.drawString("\u514b\u9c81\u65af", centerX - 30, drawY + 74, 17);
-			graphics.drawString(new StringBuffer("[ ").append(floorNames[armorValues[2]]).append(" ]").toString(), centerX, drawY - 5, 17);
+			graphics.drawRect(centerX - 55, scratchY + 55, 109, 45);
+			graphics.drawString("\u514b\u9c81\u65af", centerX - 30, scratchY + 74, 17);
+			graphics.drawString(new StringBuffer("[ ").append(floorNames[armorValues[2]]).append(" ]").toString(), centerX, scratchY - 5, 17);
 			graphics.setColor(255, 0, 0);
-			graphics.fillRect(centerX - 50, drawY + 90, 2, 2);
-			graphics.drawString("\u697c\u68af", centerX - 30, drawY + 87, 17);
+			graphics.fillRect(centerX - 50, scratchY + 90, 2, 2);
+			graphics.drawString("\u697c\u68af", centerX - 30, scratchY + 87, 17);
 			graphics.setColor(192, 192, 255);
-			graphics.fillRect(centerX, drawY + 77, 2, 2);
-			graphics.drawString("\u623f\u95f4", centerX + 25, drawY + 74, 17);
+			graphics.fillRect(centerX, scratchY + 77, 2, 2);
+			graphics.drawString("\u623f\u95f4", centerX + 25, scratchY + 74, 17);
 			graphics.setColor(255, 240, 192);
-			graphics.fillRect(centerX, drawY + 90, 2, 2);
-			graphics.drawString("\u8d70\u5eca", centerX + 25, drawY + 87, 17);
+			graphics.fillRect(centerX, scratchY + 90, 2, 2);
+			graphics.drawString("\u8d70\u5eca", centerX + 25, scratchY + 87, 17);
 			// Reload the current floor's room count because the corridor and marker loops
 			// overwrote itemCounts[1]; handleMapKey clamps panelPointer against this value, so it must
 			// be the room count when painting ends.
-			itemCounts[1] = toUnsigned(codeTables.primaryChars[armorValues[2]][6]);
-			itemCounts[2] = toUnsigned(codeTables.primaryChars[armorValues[2]][7]);
+			itemCounts[1] = toUnsigned(codeTables.floorLayouts[armorValues[2]][6]);
+			itemCounts[2] = toUnsigned(codeTables.floorLayouts[armorValues[2]][7]);
 			result = itemCounts[2] + panelPointer;
-			drawObject(200, result);
+			placeMapPart(200, result);
 			cursorPos[0] = armorValues[0] + itemCounts[3] + 5;
 			cursorPos[1] = armorValues[1] + itemCounts[4] + 5;
 			if ((buffTimers[result / 16] & 1 << result % 16) == 0) {
 				graphics.setColor(0, 128, 0);
-				graphics.drawString("\u65e0\u6cd5\u77e5\u9053", centerX, drawY + 60, 17);
+				graphics.drawString("\u65e0\u6cd5\u77e5\u9053", centerX, scratchY + 60, 17);
 			} else {
 				graphics.setColor(192, 192, 255);
-				graphics.drawString(roomNames[itemCounts[2] + panelPointer], centerX, drawY + 60, 17);
+				graphics.drawString(roomNames[itemCounts[2] + panelPointer], centerX, scratchY + 60, 17);
 			}
 			// The cursor marker and the player marker blink by alternating colour on each tick.
 			if (tick % 2 == 0) {
@@ -5595,13 +5595,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			} else {
 				graphics.setColor(255, 255, 255);
 			}
-			graphics.fillRect(centerX - 50, drawY + 77, 2, 2);
+			graphics.fillRect(centerX - 50, scratchY + 77, 2, 2);
 			// entities[9][3] and [4] give the player position on the map.
 			graphics.fillRect(armorValues[0] + entities[9][3] - 1, armorValues[1] + entities[9][4] - 1, 2, 2);
 			graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
 		} else
 		{
-			paintMap2();
+			drawRoomView();
 			state = 10;
 		}
 	}
@@ -5627,7 +5627,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case -5:
 		case KEY_NUM0:
 			stateStep = 2;
-			if (mode == 99) {
+			if (currentRoom == 99) {
 				sound.playSound(0);
 				return;
 			}
@@ -5667,8 +5667,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			resumeRequested = 0;
 			overlay = 3;
 			playState = 21;
-			// Every return to play picks sound 0 when mode is 99, and sound 1 otherwise.
-			if (mode == 99) {
+			// Every return to play picks sound 0 when currentRoom is 99, and sound 1 otherwise.
+			if (currentRoom == 99) {
 				sound.playSound(0);
 				return;
 			}
@@ -5717,7 +5717,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			overlay = 3;
 			state = 10;
 			playState = 21;
-			if (mode == 99) {
+			if (currentRoom == 99) {
 				sound.playSound(0);
 				break;
 			}
@@ -5748,7 +5748,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				stateStep = 0;
 				overlay = 3;
 				playState = 21;
-				if (mode == 99) {
+				if (currentRoom == 99) {
 					sound.playSound(0);
 					return;
 				}
@@ -5756,8 +5756,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				return;
 
 			case 1:
-				// saveGame runs only before phase 5. The save screen (state 19) opens either way.
-				if (phase < 5) {
+				// saveGame runs only below floor 5. The save screen (state 19) opens either way.
+				if (currentFloor < 5) {
 					saveGame();
 				}
 				state = 19;
@@ -5783,7 +5783,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			case 4:
 				// Stage images are released before the title frames are loaded.
 				images.releaseStairImages();
-				images.releaseMapImages(phase, difficulty);
+				images.releaseMapImages(currentFloor, currentEra);
 				images.loadRoomImages(99);
 				images.releaseJuinImages();
 				images.loadTitleImages();
@@ -5832,7 +5832,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case KEY_NUM2:
 			gameMenuPointer = 1;
-			if (phase < 5) {
+			if (currentFloor < 5) {
 				saveGame();
 			}
 			state = 19;
@@ -5859,7 +5859,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case KEY_NUM5:
 			images.releaseStairImages();
-			images.releaseMapImages(phase, difficulty);
+			images.releaseMapImages(currentFloor, currentEra);
 			images.loadRoomImages(99);
 			images.releaseJuinImages();
 			images.loadTitleImages();
@@ -5883,7 +5883,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		overlay = 3;
 		state = 10;
 		playState = 21;
-		if (mode == 99) {
+		if (currentRoom == 99) {
 			sound.playSound(0);
 			return;
 		}
@@ -5947,54 +5947,54 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 	}
 
-	public final void handleTileAction(int tile, int x, int y)
+	public final void handleTileAction(int actionId, int x, int y)
 	{
 		// Tiles 208..223 never queue an action.
-		if (tile >= 208 && tile < 224)
+		if (actionId >= 208 && actionId < 224)
 		{
 			return;
 		}
 		// Take the first slot whose in-use flag [5] is 0. If all five are in use, cameraX keeps
 		// its previous value and that slot is written over.
 		for (col = 0; col < 5; col++) {
-			if (entries[col][5] == 0) {
+			if (zones[col][5] == 0) {
 				cameraX = col;
 				break;
 			}
 		}
-		// Defaults are written before the early returns below, but entries[cameraX][5] is set only
+		// Defaults are written before the early returns below, but zones[cameraX][5] is set only
 		// at the end, so a slot whose action returns early stays free.
-		entries[cameraX][2] = 1;
-		entries[cameraX][3] = 1;
-		entries[cameraX][6] = 0;
-		entries[cameraX][8] = 0;
+		zones[cameraX][2] = 1;
+		zones[cameraX][3] = 1;
+		zones[cameraX][6] = 0;
+		zones[cameraX][8] = 0;
 
-		entries[cameraX][7] = 0;
-		entries[cameraX][9] = 0;
+		zones[cameraX][7] = 0;
+		zones[cameraX][9] = 0;
 
-		if (tile >= 96 && tile < 112) {
-			result = coins2 & 1 << tile - 96;
+		if (actionId >= 96 && actionId < 112) {
+			result = coins2 & 1 << actionId - 96;
 			if (result != 0) {
 				return;
 			}
 		}
-		else if (tile >= 112 && tile < 160)
+		else if (actionId >= 112 && actionId < 160)
 		{
 			// 112 is a multiple of 16, so tile % 16 equals (tile - 112) % 16. For example, tile
 			// 130 tests bitsets[1] bit 2. A set bit means this action already happened, so nothing
 			// is queued.
-			result = bitsets[(tile - 112) / 16] & 1 << tile % 16;
+			result = bitsets[(actionId - 112) / 16] & 1 << actionId % 16;
 			if (result != 0) {
 				return;
 			}
 		}
-		else if (tile >= 160 && tile < 176) {
-			result = coins & 1 << tile - 160;
+		else if (actionId >= 160 && actionId < 176) {
+			result = coins & 1 << actionId - 160;
 			if (result != 0) {
 				return;
 			}
 		}
-		switch (tile)
+		switch (actionId)
 		{
 		case 0:
 			if (coins3 > 1) {
@@ -6016,7 +6016,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 78:
 		case 79:
 			spawnEntity(x + 1, y, 70, 0);
-			entries[cameraX][2] = 3;
+			zones[cameraX][2] = 3;
 			setHotspot(3);
 			break;
 
@@ -6037,7 +6037,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 68:
 		case 77:
 		{
-			entries[cameraX][2] = 2;
+			zones[cameraX][2] = 2;
 			setHotspot(0);
 			break;
 		}
@@ -6051,14 +6051,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 69:
 		case 70:
 		case 80:
-			entries[cameraX][2] = 2;
+			zones[cameraX][2] = 2;
 			setHotspot(1);
 			break;
 
 		case 8:
 			spawnEntity(x, y, 304, 0);
 			spawnEntity(x + 4, y, 303, 0);
-			entries[cameraX][2] = 2;
+			zones[cameraX][2] = 2;
 			setHotspot(10);
 			break;
 
@@ -6086,7 +6086,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case 13:
 		case 14:
-			entries[cameraX][2] = 3;
+			zones[cameraX][2] = 3;
 			break;
 
 		case 22:
@@ -6096,25 +6096,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			}
 			// Spawns at a fixed position, whatever x and y are.
 			spawnEntity(56, 25, 201, 0);
-			entries[cameraX][2] = 2;
-			entries[cameraX][3] = 4;
+			zones[cameraX][2] = 2;
+			zones[cameraX][3] = 4;
 			break;
 		}
 
 		case 29:
 		case 71:
-			entries[cameraX][2] = 2;
+			zones[cameraX][2] = 2;
 			spawnEntity(x, y, 301, 0);
 			break;
 
 		case 30:
 		case 72:
-			entries[cameraX][2] = 2;
+			zones[cameraX][2] = 2;
 			spawnEntity(x, y, 302, 0);
 			break;
 
 		case 31:
-			entries[cameraX][2] = 2;
+			zones[cameraX][2] = 2;
 			spawnEntity(x, y + 1, 302, 0);
 			break;
 
@@ -6123,16 +6123,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			if (indexOfSlot(62) > 5) {
 				return;
 			}
-			entries[cameraX][2] = 4;
-			entries[cameraX][3] = 2;
+			zones[cameraX][2] = 4;
+			zones[cameraX][3] = 2;
 		}
 			break;
 
 		case 36:
 		{
 			spawnEntity(61, 7, 108, 1);
-			entries[cameraX][2] = 4;
-			entries[cameraX][3] = 2;
+			zones[cameraX][2] = 4;
+			zones[cameraX][3] = 2;
 		}
 			break;
 
@@ -6148,7 +6148,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 65:
 		case 81:
 		case 82:
-			entries[cameraX][3] = 2;
+			zones[cameraX][3] = 2;
 			setHotspot(1);
 			break;
 
@@ -6190,12 +6190,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 173:
 		case 174:
 			spawnEntity(x, y, 205, 0);
-			entries[cameraX][6] = 100;
+			zones[cameraX][6] = 100;
 			break;
 
 		case 74:
 			spawnEntity(x, y + 1, 70, 0);
-			entries[cameraX][3] = 3;
+			zones[cameraX][3] = 3;
 			setHotspot(3);
 			break;
 
@@ -6211,13 +6211,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			if (coins3 != 7) {
 				return;
 			}
-			entries[cameraX][3] = 3;
+			zones[cameraX][3] = 3;
 			// Hotspot bounds are set directly instead of through setHotspot: centerX - 10 to
 			// centerX + 5, and centerY - 20 to centerY.
-			entries[cameraX][6] = centerX - 10;
-			entries[cameraX][7] = centerX + 5;
-			entries[cameraX][8] = centerY - 20;
-			entries[cameraX][9] = centerY;
+			zones[cameraX][6] = centerX - 10;
+			zones[cameraX][7] = centerX + 5;
+			zones[cameraX][8] = centerY - 20;
+			zones[cameraX][9] = centerY;
 		}
 			break;
 
@@ -6248,7 +6248,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 161:
 		case 168:
 		case 170:
-			entries[cameraX][2] = 3;
+			zones[cameraX][2] = 3;
 			setHotspot(4);
 			break;
 
@@ -6268,45 +6268,45 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 231:
 		case 232:
 		case 233:
-			if (mode != 99) {
+			if (currentRoom != 99) {
 				spawnEntity(x, y, 600, 0);
 			}
-			drawTileGroup(tile);
+			applySwitch(actionId);
 			break;
 
 		default:
 			break;
 		}
 		// Recording the tile and setting [5] to 1 is what marks the slot as in use.
-		entries[cameraX][0] = x;
-		entries[cameraX][1] = y;
-		entries[cameraX][4] = tile;
-		entries[cameraX][5] = 1;
+		zones[cameraX][0] = x;
+		zones[cameraX][1] = y;
+		zones[cameraX][4] = actionId;
+		zones[cameraX][5] = 1;
 		effects[2] = 0;
 	}
 
 	/**
-	 * directionTable[k] holds left, right, top and bottom offsets from the screen centre. They are
-	 * stored as the hotspot bounds in entries[cameraX][6..9].
+	 * hotspotOffsets[k] holds left, right, top and bottom offsets from the screen centre. They are
+	 * stored as the hotspot bounds in zones[cameraX][6..9].
 	 */
-	public final void setHotspot(int k)
+	public final void setHotspot(int hotspot)
 	{
-		entries[cameraX][6] = centerX + directionTable[k][0];
-		entries[cameraX][7] = centerX + directionTable[k][1];
-		entries[cameraX][8] = centerY + directionTable[k][2];
-		entries[cameraX][9] = centerY + directionTable[k][3];
+		zones[cameraX][6] = centerX + hotspotOffsets[hotspot][0];
+		zones[cameraX][7] = centerX + hotspotOffsets[hotspot][1];
+		zones[cameraX][8] = centerY + hotspotOffsets[hotspot][2];
+		zones[cameraX][9] = centerY + hotspotOffsets[hotspot][3];
 	}
 
 	/**
 	 * Each group rewrites fixed cells of tileMap (column + row * mapWidth) according to one bit of
-	 * currentLevel: 1, 2, 4, 8 and 0x10 for groups 229..233.
+	 * switchBits: 1, 2, 4, 8 and 0x10 for groups 229..233.
 	 */
-	public final void drawTileGroup(int k)
+	public final void applySwitch(int switchTile)
 	{
 		int j = 0;
-		switch (k) {
+		switch (switchTile) {
 		case 229:
-			if ((currentLevel & 1) == 0)
+			if ((switchBits & 1) == 0)
 			{
 				for (j = 0; j < 3; j++) {
 					tileMap[67 + (25 + j) * mapWidth] = 248;
@@ -6324,7 +6324,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			break;
 
 		case 230:
-			if ((currentLevel & 2) == 0)
+			if ((switchBits & 2) == 0)
 			{
 				for (j = 0; j < 2; j++) {
 					tileMap[32 + (1 + j) * mapWidth] = 248;
@@ -6337,7 +6337,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			break;
 
 		case 231:
-			if ((currentLevel & 4) == 0)
+			if ((switchBits & 4) == 0)
 			{
 				for (j = 0; j < 2; j++) {
 					tileMap[20 + (1 + j) * mapWidth] = 246 + j;
@@ -6350,7 +6350,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			break;
 
 		case 232:
-			if ((currentLevel & 8) == 0)
+			if ((switchBits & 8) == 0)
 			{
 				tileMap[32 + 2 * mapWidth] = 249;
 			} else {
@@ -6359,7 +6359,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			break;
 
 		case 233:
-			if ((currentLevel & 0x10) == 0)
+			if ((switchBits & 0x10) == 0)
 			{
 				for (j = 0; j < 3; j++) {
 					// j % 2 alternates 246, 247, 246 down the three rows.
@@ -6381,11 +6381,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     // Draws and advances the event scene selected by cameraX.
     public final void runEvent() {
-        // Values below 5 are slots in entries and take their event id from column 4. Anything
-        // larger is already an event id. Cases that write entries[cameraX] need cameraX to be such
+        // Values below 5 are slots in zones and take their event id from column 4. Anything
+        // larger is already an event id. Cases that write zones[cameraX] need cameraX to be such
         // a slot.
         if (cameraX < 5) {
-            cellType = entries[cameraX][4];
+            cellType = zones[cameraX][4];
         } else {
             cellType = cameraX;
         }
@@ -6407,10 +6407,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.drawString(GameText.dialogues[10][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                         }
                         result = 0;
-                        // Inclusive hit test: entries[n][6] to [7] bound x and [8] to [9] bound y.
+                        // Inclusive hit test: zones[n][6] to [7] bound x and [8] to [9] bound y.
                         // effects[1] must be an entry slot from 0 to 4 here, because it is used
                         // as an index without a range check.
-                        if (cursorPos[0] >= entries[effects[1]][6] && cursorPos[0] <= entries[effects[1]][7] && cursorPos[1] >= entries[effects[1]][8] && cursorPos[1] <= entries[effects[1]][9]) {
+                        if (cursorPos[0] >= zones[effects[1]][6] && cursorPos[0] <= zones[effects[1]][7] && cursorPos[1] >= zones[effects[1]][8] && cursorPos[1] <= zones[effects[1]][9]) {
                             result = 1;
                             if (effects[0] == 13) {
                                 effects[0] = 14;
@@ -6567,7 +6567,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                     index++;
                 }
-                entries[cameraX][5] = 0;
+                zones[cameraX][5] = 0;
                 setMapCell(10, 72, 0);
                 playState = 21;
                 break;
@@ -6831,11 +6831,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                         }
                         effects[0]++;
-                    } else if (difficulty == 0) {
-                        difficulty = 1;
+                    } else if (currentEra == 0) {
+                        currentEra = 1;
                         playState = 20;
-                    } else if (difficulty == 1) {
-                        difficulty = 0;
+                    } else if (currentEra == 1) {
+                        currentEra = 0;
                         playState = 20;
                     }
                 } else if (effects[0] == 0) {
@@ -6970,7 +6970,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // steps.
                     stateStep = 0;
                 } else {
-                    entries[cameraX][5] = 0;
+                    zones[cameraX][5] = 0;
                     playState = 21;
                 }
                 break;
@@ -7080,8 +7080,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawString("一下。", 5, this.screenHeight - 35 + 14, 20);
                         storage.storeGame();
                     } else {
-                        phase = 9;
-                        images.loadMapImages(phase, difficulty);
+                        currentFloor = 9;
+                        images.loadMapImages(currentFloor, currentEra);
                         playState = 20;
                     }
                 } else if (coins3 == 8 && keys < 1) {
@@ -7120,8 +7120,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                     drawClueMenu(coins3);
                 } else {
-                    phase = 0;
-                    mode = 10;
+                    currentFloor = 0;
+                    currentRoom = 10;
                     entities[9][3] = 49;
                     entities[9][4] = 11;
                     playState = 20;
@@ -7212,7 +7212,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         drawMessageBar(200);
                         graphics.drawString("先找到结果石。", 5, this.screenHeight - 35, 20);
                     } else {
-                        entries[cameraX][5] = 0;
+                        zones[cameraX][5] = 0;
 
                         playState = 21;
                     }
@@ -7220,7 +7220,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     // The entry is cleared while cameraX still names the slot; the move to event
                     // 34 takes effect on the next call.
-                    entries[cameraX][5] = 0;
+                    zones[cameraX][5] = 0;
 
                     cameraX = 34;
                     stateStep = 0;
@@ -7294,7 +7294,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("在去往黑暗神殿的路上。", 5, this.screenHeight - 35, 20);
                 } else {
-                    entries[cameraX][5] = 0;
+                    zones[cameraX][5] = 0;
                     hideSavedNotice = 1;
                     state = 14;
                     saveGame();
@@ -7327,7 +7327,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // With flagE above 1 nothing is drawn, and the method returns before the sound
                     // check at the end.
                     if (this.flagE <= 1) {
-                        paintMap2();
+                        drawRoomView();
                         drawEntities();
                         drawHud();
                     } else {
@@ -7347,7 +7347,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else {
                     // The entry is cleared before cameraX is replaced, because afterwards cameraX
                     // is 37 and no longer an entry slot.
-                    entries[cameraX][5] = 0;
+                    zones[cameraX][5] = 0;
 
                     coins3 = 9;
                     keys = 0;
@@ -7623,10 +7623,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 String[] articles = {"什么都没有。", "我的确长得帅。", "图片很美。", "没有可看的书。", "空桌子。", "是什么？", "仔细看一下。", "再看一下。",
                         "查看一下抽屉。"};
 
-                if (cursor2 > 0 && effects[0] == 0) {
+                if (eventArgument > 0 && effects[0] == 0) {
                     drawMessageBar(200);
-                    // cursor2 is expected in 193 to 201, which maps onto the nine strings.
-                    graphics.drawString(articles[cursor2 - 193], 5, this.screenHeight - 35, 20);
+                    // eventArgument is expected in 193 to 201, which maps onto the nine strings.
+                    graphics.drawString(articles[eventArgument - 193], 5, this.screenHeight - 35, 20);
                     // Moves on by itself after ten frames.
                     if (stateStep < 10) {
                         stateStep++;
@@ -7661,13 +7661,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         index++;
                     }
 
-                    // Number of turns by phase: phases 0 and 1 give 5, phases 2 and 3 give 3,
-                    // later phases give 4. answers[8] holds the count and answers[9] the progress
+                    // Number of turns by floor: floors 0 and 1 give 5, floors 2 and 3 give 3,
+                    // later floors give 4. answers[8] holds the count and answers[9] the progress
                     // within the current turn. choiceDir[0] is the dial position from 1 to 8, and
                     // choiceDir[2] is the turn index.
-                    if (phase < 2) {
+                    if (currentFloor < 2) {
                         answers[8] = 5;
-                    } else if (phase < 4) {
+                    } else if (currentFloor < 4) {
                         answers[8] = 3;
                     } else {
                         answers[8] = 4;
@@ -7755,8 +7755,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     graphics.drawImage(this.images.num0Image, this.centerX - 2 - 6 * choiceDir[0], this.centerY + 12, 20);
                 } else if (effects[0] == 3) {
-                    // Step 3 hands over to the event held in cursor2, starting it from step 0.
-                    cameraX = this.cursor2;
+                    // Step 3 hands over to the event held in eventArgument, starting it from step 0.
+                    cameraX = this.eventArgument;
                     effects[0] = 0;
                     stateStep = 0;
                 } else if (effects[0] == 4) {
@@ -7876,8 +7876,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         this.storage.storeGame();
                     } else {
-                        phase = 6;
-                        images.loadMapImages(phase, difficulty);
+                        currentFloor = 6;
+                        images.loadMapImages(currentFloor, currentEra);
                         playState = 20;
                     }
                 } else if (effects[0] == 0) {
@@ -7894,8 +7894,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("回去吧。", 5, this.screenHeight - 35, 20);
                 } else {
 
-                    phase = 2;
-                    mode = 35;
+                    currentFloor = 2;
+                    currentRoom = 35;
                     entities[9][3] = 25;
                     entities[9][4] = 1;
                     playState = 20;
@@ -7911,20 +7911,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // Sets bit 15 of coins2, which event 71 tests to pick its second branch.
                     coins2 += 32768;
 
-                    entries[cameraX][5] = 0;
+                    zones[cameraX][5] = 0;
 
                     col = 0;
                     while (col < 9) {
                         // Removes the first of entities 0 to 8 whose columns 3 and 4 match this
                         // entry's columns 0 and 1.
-                        if (this.entities[col][3] == entries[cameraX][0] && this.entities[col][4] == entries[cameraX][1]) {
+                        if (this.entities[col][3] == zones[cameraX][0] && this.entities[col][4] == zones[cameraX][1]) {
                             this.entities[col][0] = 0;
                             break;
                         }
                         col++;
                     }
-                    phase = 2;
-                    mode = 35;
+                    currentFloor = 2;
+                    currentRoom = 35;
                     entities[9][3] = 25;
                     entities[9][4] = 1;
                     playState = 20;
@@ -7941,10 +7941,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 82:
                 if (effects[0] == 0) {
                     // Message index is 35 + (cellType - 74), so 74 gives 35 and 82 gives 43. It is
-                    // kept in cursor2 as well.
-                    cursor2 = (35 + (cellType - 74));
+                    // kept in eventArgument as well.
+                    eventArgument = (35 + (cellType - 74));
 
-                    drawLoreCard(cursor2);
+                    drawLoreCard(eventArgument);
                 } else {
                     if (cellType == 78 && effects[0] == 1) {
                         drawMessageBar(200);
@@ -7983,11 +7983,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawImage(this.images.lockItemImage, this.centerX - 7, this.centerY - 5, 20);
 
                     // Only values below 32 get a number drawn on the lock.
-                    if (actors[this.currentSlot][2] < 32) {
+                    if (doors[this.currentDoor][2] < 32) {
 
                         graphics.drawImage(this.images.lockBackImage, this.centerX - 3, this.centerY + 1, 20);
 
-                        cellType = actors[this.currentSlot][2];
+                        cellType = doors[this.currentDoor][2];
 
                         if (cellType >= 10) {
                             graphics.setClip(this.centerX - 2, this.centerY + 2, 1, 5);
@@ -8146,7 +8146,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // Shift binds looser than subtraction, so switch 229 tests bit 0 and 233 tests bit
                 // 4 (16). The value is re-read on every call, so once stateStep 1 toggles the bit the
                 // remaining frames draw the new position.
-                this.result = this.currentLevel & 1 << cellType - 229;
+                this.result = this.switchBits & 1 << cellType - 229;
 
                 graphics.setColor(255, 255, 255);
                 if (this.result == 0) {
@@ -8159,7 +8159,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                 if (effects[0] == 0) {
 
-                    if ((this.currentLevel & 1 << cellType - 229) == 0) {
+                    if ((this.switchBits & 1 << cellType - 229) == 0) {
 
                         graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 27, 20);
 
@@ -8177,13 +8177,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (stateStep == 1) {
 
                             graphics.drawImage(this.images.gearFrames[0], this.centerX - 4, this.centerY - 14, 20);
-                            if ((this.currentLevel & 1 << cellType - 229) == 0) {
-                                // The bit is tested before adding or subtracting it, so currentLevel
+                            if ((this.switchBits & 1 << cellType - 229) == 0) {
+                                // The bit is tested before adding or subtracting it, so switchBits
                                 // keeps exactly one bit per switch.
-                                this.currentLevel += 1 << cellType - 229;
+                                this.switchBits += 1 << cellType - 229;
                             } else {
 
-                                this.currentLevel -= 1 << cellType - 229;
+                                this.switchBits -= 1 << cellType - 229;
                             }
                             stateStep++;
                         } else if (this.result == 0) {
@@ -8200,7 +8200,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             stateStep++;
                         }
                     } else {
-                        drawTileGroup(cellType);
+                        applySwitch(cellType);
                         playState = 21;
                         this.images.releaseGearImages();
                     }
@@ -8266,11 +8266,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     } else {
 
-                        entries[cameraX][5] = 0;
+                        zones[cameraX][5] = 0;
 
                         col = 0;
                         while (col < 9) {
-                            if (this.entities[col][3] == entries[cameraX][0] && this.entities[col][4] == entries[cameraX][1]) {
+                            if (this.entities[col][3] == zones[cameraX][0] && this.entities[col][4] == zones[cameraX][1]) {
                                 this.entities[col][0] = 0;
                                 break;
                             }
@@ -8317,11 +8317,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             this.counters[1]++;
                         }
 
-                        entries[cameraX][5] = 0;
+                        zones[cameraX][5] = 0;
 
                         col = 0;
                         while (col < 9) {
-                            if (this.entities[col][3] == entries[cameraX][0] && this.entities[col][4] == entries[cameraX][1]) {
+                            if (this.entities[col][3] == zones[cameraX][0] && this.entities[col][4] == zones[cameraX][1]) {
                                 this.entities[col][0] = 0;
                                 break;
                             }
@@ -8361,7 +8361,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         col = 0;
                         while (col < 9) {
-                            if (this.entities[col][3] == entries[cameraX][0] && this.entities[col][4] == entries[cameraX][1]) {
+                            if (this.entities[col][3] == zones[cameraX][0] && this.entities[col][4] == zones[cameraX][1]) {
                                 this.entities[col][0] = 0;
                                 break;
                             }
@@ -8381,7 +8381,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         coins += 1 << cellType - 160;
                         stateStep++;
 
-                        entries[cameraX][5] = 0;
+                        zones[cameraX][5] = 0;
 
                         playState = 21;
                     }
@@ -8390,8 +8390,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     // effects[1] is range-checked before indexing, because a negative value
                     // means no entry is targeted.
-                    if (this.effects[1] >= 0 && this.effects[1] < 5 && cursorPos[0] >= entries[this.effects[1]][6] && cursorPos[0] <= entries[this.effects[1]][7]
-                            && cursorPos[1] >= entries[this.effects[1]][8] && cursorPos[1] <= entries[this.effects[1]][9]) {
+                    if (this.effects[1] >= 0 && this.effects[1] < 5 && cursorPos[0] >= zones[this.effects[1]][6] && cursorPos[0] <= zones[this.effects[1]][7]
+                            && cursorPos[1] >= zones[this.effects[1]][8] && cursorPos[1] <= zones[this.effects[1]][9]) {
                         this.result = 1;
                     }
                     drawBackground();
@@ -8420,7 +8420,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.drawImage(this.images.udW2Image, this.centerX + 2 - 9, this.centerY + 10 - 40, 20);
 
                             graphics.setColor(255, 255, 255);
-                            if (mode == 67) {
+                            if (currentRoom == 67) {
 
                                 Object none = null;
                                 byte[] tmp = this.code.getBytes();
@@ -8487,7 +8487,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
 
                     if (this.effects[1] >= 0) {
-                        switch (entries[this.effects[1]][4]) {
+                        switch (zones[this.effects[1]][4]) {
                             case 1:
                             case 4:
                             case 12:
@@ -8548,12 +8548,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                 } else if (cellType >= 224 && cellType <= 227) {
                     if (stateStep == 0) {
-                        // Bit cellType - 224 + difficulty * 4 marks a filled socket, so each
-                        // difficulty keeps its own four bits: socket 226 on difficulty 1 is bit 6
+                        // Bit cellType - 224 + currentEra * 4 marks a filled socket, so each
+                        // era keeps its own four bits: socket 226 in era 1 is bit 6
                         // (64). effects[1] is fixed once at stateStep 0. That keeps the branch from
                         // switching after step 10 flips the bit. 0 means empty and the stone is
                         // not carried, 1 means empty and carried, 2 means already filled.
-                        this.result = this.expAmount & 1 << cellType - 224 + this.difficulty * 4;
+                        this.result = this.expAmount & 1 << cellType - 224 + this.currentEra * 4;
 
                         if (this.result == 0) {
                             col = indexOfSlot(58 + cellType - 224);
@@ -8598,7 +8598,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             effects[0]++;
                         } else if (effects[0] <= 10) {
                             if (effects[0] == 10) {
-                                this.expAmount += 1 << cellType - 224 + this.difficulty * 4;
+                                this.expAmount += 1 << cellType - 224 + this.currentEra * 4;
 
                                 col = indexOfSlot(58 + cellType - 224);
                                 if (col < 5) {
@@ -8607,29 +8607,29 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 switch (cellType) {
                                     case 224:
 
-                                        drawObject(201, 28);
+                                        placeMapPart(201, 28);
                                         break;
 
                                     case 225:
 
-                                        drawObject(201, 15);
+                                        placeMapPart(201, 15);
 
-                                        drawObject(203, 0);
+                                        placeMapPart(203, 0);
                                         break;
 
                                     case 226:
 
-                                        drawObject(201, 1);
+                                        placeMapPart(201, 1);
                                         break;
 
                                     case 227:
 
-                                        drawObject(201, 8);
+                                        placeMapPart(201, 8);
 
-                                        drawObject(201, 9);
+                                        placeMapPart(201, 9);
                                         break;
                                 }
-                                paintMap2();
+                                drawRoomView();
                             } else if (effects[0] % 2 == 0) {
                                 graphics.setColor(255, 255, 255);
                                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -8643,7 +8643,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 stateStep = 0;
                                 // Rewrites this slot's event id, so the next call runs event 35
                                 // from step 0 instead of ending.
-                                entries[cameraX][4] = 35;
+                                zones[cameraX][4] = 35;
                             } else {
                                 playState = 21;
                                 stateStep = 0;
@@ -8658,7 +8658,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // Reverse of step 10 above: clears the socket bit and returns the
                             // stone to a free slot if one exists.
                             if (effects[0] == 10) {
-                                this.expAmount -= 1 << cellType - 224 + this.difficulty * 4;
+                                this.expAmount -= 1 << cellType - 224 + this.currentEra * 4;
 
                                 col = indexOfSlot(99);
                                 if (col < 5) {
@@ -8667,29 +8667,29 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 switch (cellType) {
                                     case 224:
 
-                                        drawObject(201, 28);
+                                        placeMapPart(201, 28);
                                         break;
 
                                     case 225:
 
-                                        drawObject(201, 15);
+                                        placeMapPart(201, 15);
 
-                                        drawObject(203, 0);
+                                        placeMapPart(203, 0);
                                         break;
 
                                     case 226:
 
-                                        drawObject(201, 1);
+                                        placeMapPart(201, 1);
                                         break;
 
                                     case 227:
 
-                                        drawObject(201, 8);
+                                        placeMapPart(201, 8);
 
-                                        drawObject(201, 9);
+                                        placeMapPart(201, 9);
                                         break;
                                 }
-                                paintMap2();
+                                drawRoomView();
                             } else if (effects[0] % 2 == 0) {
                                 graphics.setColor(255, 255, 255);
                                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -8699,11 +8699,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         } else if (indexOfSlot(62) < 5) {
 
-                            entries[cameraX][4] = 33;
+                            zones[cameraX][4] = 33;
                             stateStep = 0;
                             effects[0] = 0;
                         } else {
-                            entries[cameraX][5] = 0;
+                            zones[cameraX][5] = 0;
 
                             playState = 21;
                             stateStep = 0;
@@ -8713,10 +8713,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
         }
 
-        // Only a finished event (playState 21) plays a sound: 0 when mode is 99, 1 otherwise.
+        // Only a finished event (playState 21) plays a sound: 0 when currentRoom is 99, 1 otherwise.
         // Endings with 20 or 24, and cases that return early, stay silent.
         if (playState == 21) {
-            if (mode == 99) {
+            if (currentRoom == 99) {
                 sound.playSound(0);
                 return;
             }
@@ -8731,8 +8731,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             graphics.fillRect(centerX - 55, centerY - 20, 110, 50);
             graphics.setColor(0xFFFFFF);
             graphics.drawRect(centerX - 55, centerY - 20, 110, 50);
-            // The phase check comes before the cooldown check, so its message wins when both hold.
-            if (phase > 5) {
+            // The floor check comes before the cooldown check, so its message wins when both hold.
+            if (currentFloor > 5) {
                 graphics.drawString("\u5728\u8ff7\u5bab\u91cc", centerX, centerY - 15, 17);
                 graphics.drawString("\u4e0d\u80fd\u5b58\u50a8", centerX, centerY, 17);
             } else if (cooldown > 0) {
@@ -8991,7 +8991,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             break;
         case 50:
             images.releaseStairImages();
-            images.releaseMapImages(phase, difficulty);
+            images.releaseMapImages(currentFloor, currentEra);
             images.loadRoomImages(99);
             images.releaseJuinImages();
             images.loadTitleImages();
@@ -9017,7 +9017,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
 
         if (flagE <= 1) {
-            paintMap2();
+            drawRoomView();
             drawEntities();
         }
 
@@ -9029,9 +9029,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
 
             if (stateStep == 0) {
-                phase = 2;
-                mode = 47;
-                images.loadRoomImages(mode);
+                currentFloor = 2;
+                currentRoom = 47;
+                images.loadRoomImages(currentRoom);
                 buildLevel();
 
                 for (entitySlot = 0; entitySlot < 10; entitySlot++) {
@@ -9052,7 +9052,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 entities[0][3] = 33;
                 entities[0][4] = 31;
                 updateScreenPos(9);
-                loadScene();
+                enterRoom();
                 updateCamera();
                 effects[0] = 0;
             }
@@ -9081,7 +9081,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 ++stateStep;
             } else if (stateStep <= 20) {
                 if (stateStep == 16) {
-                    // Setting flagE to 2 stops paintMap2 and drawEntities at the top of later
+                    // Setting flagE to 2 stops drawRoomView and drawEntities at the top of later
                     // frames.
                     flagE = 2;
                 }
@@ -9149,7 +9149,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     // Redraws the game view under the pause box and the in-game menu without advancing the game.
     public final void drawPlayView() {
-        paintMap2();
+        drawRoomView();
         drawEntities();
         drawHud();
     }

@@ -41,9 +41,9 @@ public final class RecordStorage {
         if (buffer[91] == 1) {
             game.coins3 = buffer[3];
             game.keys = buffer[4];
-            game.difficulty = buffer[5];
-            game.phase = buffer[6];
-            game.mode = buffer[7];
+            game.currentEra = buffer[5];
+            game.currentFloor = buffer[6];
+            game.currentRoom = buffer[7];
             game.goldAmount = buffer[8] * 10000 + buffer[9] * 1000 + buffer[10] * 100
                     + buffer[11] * 10 + buffer[12];
             game.expAmount = buffer[13] * 10000 + buffer[14] * 1000 + buffer[15] * 100
@@ -72,16 +72,16 @@ public final class RecordStorage {
                         + buffer[i * 5 + 66] * 100 + buffer[i * 5 + 67] * 10
                         + buffer[i * 5 + 68];
             }
-            game.currentLevel = buffer[89];
+            game.switchBits = buffer[89];
         }
     }
 
     public final void storeGame() {
         buffer[3] = game.coins3;
         buffer[4] = game.keys;
-        buffer[5] = (byte) game.difficulty;
-        buffer[6] = (byte) game.phase;
-        buffer[7] = (byte) game.mode;
+        buffer[5] = (byte) game.currentEra;
+        buffer[6] = (byte) game.currentFloor;
+        buffer[7] = (byte) game.currentRoom;
         // Five decimal digits, highest first: 12345 is stored as 1, 2, 3, 4, 5. The top byte holds
         // value / 10000, so values up to 1279999 round-trip.
         buffer[8] = (byte) (game.goldAmount / 10000);
@@ -126,7 +126,7 @@ public final class RecordStorage {
             buffer[i * 5 + 67] = (byte) (game.buffTimers[i] % 10000 % 1000 % 100 / 10);
             buffer[i * 5 + 68] = (byte) (game.buffTimers[i] % 10000 % 1000 % 100 % 10);
         }
-        buffer[89] = game.currentLevel;
+        buffer[89] = game.switchBits;
         buffer[90] = 0;
         // Set on every store and cleared by fillHeader; restoreGame reads only when it is 1.
         buffer[91] = 1;

@@ -14,8 +14,8 @@ public class ContinueTest {
         assertEquals("loading", 9, canvas.state);
         game.step(1);
         assertEquals(10, canvas.state);
-        assertEquals("floor 2F", 3, canvas.phase);
-        assertEquals("room", 48, canvas.mode);
+        assertEquals("floor 2F", 3, canvas.currentFloor);
+        assertEquals("room", 48, canvas.currentRoom);
         assertEquals(30, canvas.entities[9][3]);
         assertEquals(20, canvas.entities[9][4]);
         assertEquals("gold, five digits", 12345, canvas.goldAmount);

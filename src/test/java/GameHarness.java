@@ -201,7 +201,7 @@ public final class GameHarness {
 
     /** The running event: a zone's action id, or the event id itself. */
     public int event() {
-        return canvas.cameraX >= 0 && canvas.cameraX < 5 ? canvas.entries[canvas.cameraX][4] : canvas.cameraX;
+        return canvas.cameraX >= 0 && canvas.cameraX < 5 ? canvas.zones[canvas.cameraX][4] : canvas.cameraX;
     }
 
     /** Answers the running event as a player does, until play goes on. */
@@ -257,7 +257,7 @@ public final class GameHarness {
     /** Moves the search pointer into the hotspot of zone z. */
     private void point(int z) {
         for (int k = 0; z >= 0 && z < 5 && k < 8; k++) {
-            int[] e = canvas.entries[z];
+            int[] e = canvas.zones[z];
             int key = canvas.cursorPos[0] < e[6] ? RIGHT : canvas.cursorPos[0] > e[7] ? LEFT
                     : canvas.cursorPos[1] < e[8] ? DOWN : canvas.cursorPos[1] > e[9] ? UP : 0;
             if (key == 0) {
@@ -289,7 +289,7 @@ public final class GameHarness {
 
     /**
      * A "DarkDB" record as RecordStorage.storeGame leaves it: default settings 3, 1, 1, then the
-     * floor (phase), room (mode), hero cell, hit points 100, gold as five decimal digits, and the
+     * floor (currentFloor), room (currentRoom), hero cell, hit points 100, gold as five decimal digits, and the
      * saved-game marker in byte 91.
      */
     public static byte[] savedGame(int phase, int room, int x, int y, int gold) {

@@ -19,8 +19,8 @@ public class NewGameTest {
         game.step(2);
         assertEquals(10, canvas.state);
         assertEquals("the level is built", 21, canvas.playState);
-        assertEquals("floor 1F", 2, canvas.phase);
-        assertEquals("the front gate", 47, canvas.mode);
+        assertEquals("floor 1F", 2, canvas.currentFloor);
+        assertEquals("the front gate", 47, canvas.currentRoom);
         assertEquals(33, canvas.entities[9][3]);
         assertEquals(32, canvas.entities[9][4]);
         // Drawing a null image throws, so a frame that paints means every image it draws is loaded.

@@ -42,7 +42,7 @@ public class PlayTest {
         game.press(UP);
         until(game, () -> canvas.playState == 24, 60);
         until(game, () -> canvas.playState == 21, 20);
-        assertEquals(99, canvas.mode);
+        assertEquals(99, canvas.currentRoom);
     }
 
     /** Another screen takes the display, as a call does, and the game comes back. */
@@ -89,7 +89,7 @@ public class PlayTest {
         assertTrue("the gate, room 47, is marked visited", (canvas.buffTimers[2] & 1 << 15) != 0);
         game.pressAndStep('0');
         assertEquals(12, canvas.state);
-        int rooms = canvas.codeTables.primaryChars[2][6];
+        int rooms = canvas.codeTables.floorLayouts[2][6];
         for (int i = 0; i <= rooms; i++) {
             game.pressAndStep(RIGHT);
         }
@@ -123,7 +123,7 @@ public class PlayTest {
         assertEquals("the title menu", 1, canvas.state);
         assertEquals(0, canvas.subState);
         game.pressAndStep('2').step(2);
-        assertEquals("continue loads what was saved", 47, canvas.mode);
+        assertEquals("continue loads what was saved", 47, canvas.currentRoom);
         assertEquals(30, canvas.entities[9][4]);
     }
 

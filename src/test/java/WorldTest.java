@@ -59,13 +59,13 @@ public class WorldTest {
         if (!(v <= 3 || (traps && v >= 243 && v < 255))) {
             return false;
         }
-        for (int[] e : c.entries) {
+        for (int[] e : c.zones) {
             if (e[5] != 0 && x >= e[0] && x < e[0] + e[2] && y >= e[1] && y < e[1] + e[3]) {
                 return false;
             }
         }
         int[] r = c.inventorySlots;
-        return c.mode == 99 || (x > r[0] && x < r[0] + r[2] - 1 && y > r[1] && y < r[1] + r[3] - 1);
+        return c.currentRoom == 99 || (x > r[0] && x < r[0] + r[2] - 1 && y > r[1] && y < r[1] + r[3] - 1);
     }
 
     private List<Integer> path(int tx, int ty, boolean traps) {
@@ -159,7 +159,7 @@ public class WorldTest {
             game.step(1);
         }
         for (int i = 0; i < 20; i++) {
-            int[] a = c.actors[i];
+            int[] a = c.doors[i];
             if (a[4] == r && tile(a[0], a[1]) == 10 + i) {
                 int x = a[0], y = a[1];
                 bumpFromReachable(new int[][] {{x, y + 1, 3}, {x, y - 1, 2}, {x + 1, y, 0}, {x - 1, y, 1}});
@@ -174,7 +174,7 @@ public class WorldTest {
     public void job10DoorsKeysKeypadAndGears() throws Exception {
         load(3, 99, 11, 14, 4, 0, 0, 210, 0, 0);
         door(49);
-        assertEquals("key 0 opens bedroom(1)", 49, c.mode);
+        assertEquals("key 0 opens bedroom(1)", 49, c.currentRoom);
         bump(11, 7, 3);
         game.play(100);
         assertEquals("key 1 on the table", 1, c.keys);
@@ -182,26 +182,26 @@ public class WorldTest {
         door(49);
         bump(34, 13, 3);
         game.play(50);
-        assertEquals("up to 3F", 4, c.phase);
-        for (int[] a : c.actors) {
+        assertEquals("up to 3F", 4, c.currentFloor);
+        for (int[] a : c.doors) {
             assertTrue("the secret room opens only from Lisa's bedroom", a[4] != 76 || a[5] == 72);
         }
         door(72);
-        assertEquals("Lisa's bedroom takes key 2", 99, c.mode);
+        assertEquals("Lisa's bedroom takes key 2", 99, c.currentRoom);
         door(74);
-        assertEquals("gear door 183", 74, c.mode);
+        assertEquals("gear door 183", 74, c.currentRoom);
         assertTrue((c.expAmount & 1 << 14) != 0);
         door(74);
         door(77);
-        assertEquals("key 1 opens the holy room", 77, c.mode);
+        assertEquals("key 1 opens the holy room", 77, c.currentRoom);
         bump(41, 18, 3);
         game.play(100);
         assertEquals("key 2 there", 2, c.keys);
         door(77);
         door(72);
-        assertEquals(72, c.mode);
+        assertEquals(72, c.currentRoom);
         door(76);
-        assertEquals("keypad 178, code 0000", 76, c.mode);
+        assertEquals("keypad 178, code 0000", 76, c.currentRoom);
         assertTrue((c.expAmount & 512) != 0);
         bump(50, 21, 3);
         game.play(300);
@@ -214,14 +214,14 @@ public class WorldTest {
         load(2, 99, 36, 9, 3, 0, 0, 210, 0);
         bump(36, 8, 3);
         game.play(50);
-        assertEquals("1F to 2F", 3, c.phase);
+        assertEquals("1F to 2F", 3, c.currentFloor);
         bump(34, 15, 2);
         assertEquals("2F is left only after the study", 50, game.event());
         game.play(50);
         c.coins3 = 4;
         bump(34, 15, 2);
         game.play(50);
-        assertEquals("2F down to 1F", 2, c.phase);
+        assertEquals("2F down to 1F", 2, c.currentFloor);
     }
 
     @Test
@@ -285,7 +285,7 @@ public class WorldTest {
         assertEquals("game over", 16, c.state);
         game.step(2).pressAndStep('1').step(3);
         assertEquals("1: continue from the save", 10, c.state);
-        assertEquals(21, c.mode);
+        assertEquals(21, c.currentRoom);
     }
 
     @Test
@@ -344,7 +344,7 @@ public class WorldTest {
         assertEquals(2, c.keys);
         bump(29, 10, 3);
         game.play(100);
-        assertEquals("the past", 1, c.difficulty);
+        assertEquals("the past", 1, c.currentEra);
         door(68);
         door(67);
         bump(22, 6, 3);
@@ -368,25 +368,25 @@ public class WorldTest {
         bump(51, 8, 3);
         game.play(50);
         game.step(2);
-        assertEquals("fire maze", 9, c.phase);
+        assertEquals("fire maze", 9, c.currentFloor);
         bumpFromReachable(new int[][] {{50, 51, 2}, {49, 52, 1}, {51, 52, 0}});
         game.play(400);
         assertEquals(62, c.ammo[3]);
         bump(49, 52, 2);
         game.play(50);
         game.step(3);
-        assertEquals("out at B2, room 10", 10, c.mode);
+        assertEquals("out at B2, room 10", 10, c.currentRoom);
         assertEquals(2, c.keys);
         load(2, 35, 21, 5, 3, 0, 0, 210, 0);
         c.buffStates[4] = 1;
         bump(21, 4, 3);
         game.play(50);
         game.step(3);
-        assertEquals("chaos cave", 6, c.phase);
+        assertEquals("chaos cave", 6, c.currentFloor);
         bumpFromReachable(new int[][] {{38, 38, 2}, {37, 39, 1}, {39, 39, 0}});
         game.play(400);
         game.step(3);
-        assertEquals("back in room 35, through the dial", 35, c.mode);
+        assertEquals("back in room 35, through the dial", 35, c.currentRoom);
         assertTrue("with the map", (c.coins2 & 0x8000) != 0);
     }
 
