@@ -143,7 +143,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 14:
-                drawClueMenu(coins3);
+                drawClueMenu(storyStage);
                 break;
             case 16:
                 drawGameOver();
@@ -800,14 +800,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
      * Speed setting, 0 to 2. It adds 20 ms per step to the frame delay in run().
      */
     public byte speedLevel;
-    public int[] spawnList = new int[15];
-    public int spawnCount;
+    public int[] placedTiles = new int[15];
+    public int placedTileCount;
     public static final String[] floorNames = {"\u5730\u4e0b2\u5c42","\u5730\u4e0b1\u5c42",
                                                "1\u5c42","2\u5c42","3\u5c42"};//"\u5730\u4e0b2\u5c42" == "basement level 2"
-    public int[] expField = new int[2];
+    public int[] clockTime = new int[2];
     public byte panelPointer;
     public byte playState;
-    public int[] itemCounts = new int[8];
+    public int[] recordFields = new int[8];
     public int currentEra;
     public int currentFloor;
     public int currentRoom;
@@ -820,18 +820,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public int corridorFloorStyle;
     public int corridorWallStyle;
     public int[] corridorWallMarkers = new int[4];
-    public int[] inventorySlots = new int[10];
+    public int[] roomLayout = new int[10];
     public int[][] doors = new int[20][6];
     public int[][] stairs = new int[3][5];
     public int[][] zones = new int[5][10];
-    public int goldAmount;
-    public int expAmount;
+    public int openedLocks;
+    public int progressFlags;
     public byte switchBits;
-    public int[] bitsets = new int[4];
-    public byte coins3;
-    public byte keys;
-    public byte[] buffStates = new byte[5];
-    public int[] buffTimers = new int[5];
+    public int[] potionsFound = new int[4];
+    public byte storyStage;
+    public byte storyStep;
+    public byte[] storyFlags = new byte[5];
+    public int[] visitedRooms = new int[5];
     public int[] cursorPos = new int[2];
     public int[] effects = new int[3];
     public byte[] choiceDir = new byte[3];
@@ -842,25 +842,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public int scratchX;
     public int scratchY;
     public int[] bounds = new int[3];
-    public byte flagE;
-    public int[] armorValues = new int[3];
+    public byte viewMode;
+    public int[] mapView = new int[3];
     public int drawX;
     public int drawY;
     public int[][] entities = new int[10][15];
     public int[][] swingTraps = new int[3][4];
-    public int[] ammo = new int[5];
-    public int coins;
-    public int coins2;
-    public int[] counters = new int[3];
-    public byte cooldown;
+    public int[] itemSlots = new int[5];
+    public int keysFound;
+    public int itemsFound;
+    public int[] potionCounts = new int[3];
+    public byte poisonTimer;
     public byte dashing;
     public byte walkFrame;
-    public int health;
+    public int stamina;
     public int[] entityOrder = new int[10];
-    public byte[] cdigits = new byte[6];
-    public byte[] chestFlags = new byte[4];
-    public byte[] dy = new byte[4];
-    public int[] chestLoot = new int[8];
+    public byte[] mazeChoices = new byte[6];
+    public byte[] mazeRowSteps = new byte[4];
+    public byte[] mazeColSteps = new byte[4];
+    public int[] mazeState = new int[8];
     public byte[][] mazeCells = new byte[13][13];
 
     public static final byte[][] hotspotOffsets;
@@ -900,7 +900,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public static final int[] tileMap = new int[3000];
 
     /**
-     * Holds 15 names, the same count as spawnList.
+     * Holds 15 names, the same count as placedTiles.
      */
     public static final String[] itemNames = {"\u68d2\u69cc","\u5b9d\u77f3","\u50ac\u5316\u5242",
                                            "\u65f6\u95f4\u7269\u8d28","\u624b\u5957","\u7532\u8863","\u7075\u9b42\u4e4b\u5251",
@@ -1128,25 +1128,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public final void resetGame() {
         this.firstFrame = true;
         this.stateStep = 0;
-        expAmount = 0;
+        progressFlags = 0;
         // The starting mask is 2 + 16 + 64 + 128 = 210, which sets bits 1, 4, 6 and 7. Case 201 of
         // placeMapPart tests bit flag - 1 + currentEra * 4, so these bits open flags 2, 5, 7 and 8
         // in era 0 and flags 1, 3 and 4 in era 1.
-        expAmount += 2;
-        expAmount += 16;
-        expAmount += 64;
-        expAmount += 128;
-        coins3 = 0;
-        this.keys = 0;
-        goldAmount = 0;
+        progressFlags += 2;
+        progressFlags += 16;
+        progressFlags += 64;
+        progressFlags += 128;
+        storyStage = 0;
+        this.storyStep = 0;
+        openedLocks = 0;
 
         for (index = 0; index < 4; ++index) {
-            this.bitsets[index] = 0;
+            this.potionsFound[index] = 0;
         }
 
         for (index = 0; index < 5; ++index) {
-            buffStates[index] = 0;
-            buffTimers[index] = 0;
+            storyFlags[index] = 0;
+            visitedRooms[index] = 0;
         }
 
         // entityOrder starts as the identity 0..9. Every slot is cleared, then slot 9 is the only
@@ -1164,17 +1164,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         this.entities[9][5] = 0;
         this.entities[9][8] = 0;
         this.entities[9][12] = 100;
-        this.cooldown = 0;
-        this.health = 500;
-        this.coins = 0;
-        this.coins2 = 0;
+        this.poisonTimer = 0;
+        this.stamina = 500;
+        this.keysFound = 0;
+        this.itemsFound = 0;
 
         for (index = 0; index < 2; ++index) {
-            this.counters[index] = 0;
+            this.potionCounts[index] = 0;
         }
 
         for (index = 0; index < 5; ++index) {
-            this.ammo[index] = 99;
+            this.itemSlots[index] = 99;
         }
 
         this.currentEra = 0;
@@ -1216,8 +1216,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.entities[9][0] = 1;
             this.entities[9][1] = 200;
             this.entities[9][2] = 0;
-            this.cooldown = 0;
-            this.health = 500;
+            this.poisonTimer = 0;
+            this.stamina = 500;
             this.overlay = 3;
             this.hideSavedNotice = 1;
             this.images.loadKeyImage();
@@ -1268,41 +1268,41 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             tileMap[this.mapWidth - 1 + i * this.mapWidth] = 32;
         }
 
-        this.itemCounts[3] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][2]);
-        this.itemCounts[4] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][3]);
-        this.itemCounts[6] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][4]);
-        this.itemCounts[7] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][5]);
+        this.recordFields[3] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][2]);
+        this.recordFields[4] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][3]);
+        this.recordFields[6] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][4]);
+        this.recordFields[7] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][5]);
 
-        // Clears the inner rectangle to 0, covering x in [itemCounts[3], itemCounts[6]) and y in
-        // [itemCounts[4], itemCounts[7]). Walls go on its first column, its first row, one column
+        // Clears the inner rectangle to 0, covering x in [recordFields[3], recordFields[6]) and y in
+        // [recordFields[4], recordFields[7]). Walls go on its first column, its first row, one column
         // past its last column, and its last row. Each wall is skipped where that side lies on the
         // map edge.
-        for (row = this.itemCounts[4]; row < this.itemCounts[7]; ++row) {
-            for (index = this.itemCounts[3]; index < this.itemCounts[6]; ++index) {
+        for (row = this.recordFields[4]; row < this.recordFields[7]; ++row) {
+            for (index = this.recordFields[3]; index < this.recordFields[6]; ++index) {
                 tileMap[index + row * this.mapWidth] = 0;
-                if (index == this.itemCounts[3] && index != 0) {
+                if (index == this.recordFields[3] && index != 0) {
                     tileMap[index + row * this.mapWidth] = 32;
                 }
 
-                if (index == this.itemCounts[6] - 1 && index != this.mapWidth - 1) {
+                if (index == this.recordFields[6] - 1 && index != this.mapWidth - 1) {
                     tileMap[index + 1 + row * this.mapWidth] = 32;
                 }
 
-                if (row == this.itemCounts[4] && row != 0) {
+                if (row == this.recordFields[4] && row != 0) {
                     tileMap[index + row * this.mapWidth] = 32;
                 }
 
-                if (row == this.itemCounts[7] - 1 && row != this.mapHeight - 1) {
+                if (row == this.recordFields[7] - 1 && row != this.mapHeight - 1) {
                     tileMap[index + row * this.mapWidth] = 32;
                 }
             }
         }
 
-        this.itemCounts[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][6]);
-        this.itemCounts[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][7]);
+        this.recordFields[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][6]);
+        this.recordFields[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][7]);
 
-        for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.placeMapPart(200, this.itemCounts[2] + i);
+        for (int i = 0; i < this.recordFields[1]; ++i) {
+            this.placeMapPart(200, this.recordFields[2] + i);
         }
 
         // The high nibble goes to corridorFloorStyle and the low nibble to corridorWallStyle, so 83 (0x53) gives
@@ -1316,79 +1316,79 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.corridorWallMarkers[i] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][10 + i + this.currentEra * 4]);
         }
 
-        this.itemCounts[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][18]);
-        this.itemCounts[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][19]);
+        this.recordFields[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][18]);
+        this.recordFields[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][19]);
 
-        for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.placeMapPart(201, this.itemCounts[2] + i);
+        for (int i = 0; i < this.recordFields[1]; ++i) {
+            this.placeMapPart(201, this.recordFields[2] + i);
         }
 
         // The cursor starts at 19, so the pre-increment reads the count at 20. Each record that
         // follows is tile, x, y, era filter.
-        this.itemCounts[0] = 19;
-        this.itemCounts[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
+        this.recordFields[0] = 19;
+        this.recordFields[1] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.recordFields[0]]);
 
-        for (int i = 0; i < this.itemCounts[1]; ++i) {
-            this.itemCounts[5] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
-            this.itemCounts[3] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
-            this.itemCounts[4] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
-            this.itemCounts[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.itemCounts[0]]);
+        for (int i = 0; i < this.recordFields[1]; ++i) {
+            this.recordFields[5] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.recordFields[0]]);
+            this.recordFields[3] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.recordFields[0]]);
+            this.recordFields[4] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.recordFields[0]]);
+            this.recordFields[2] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][++this.recordFields[0]]);
             // A filter of 2 applies in every era. Any other filter must equal the current
             // era.
-            if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.currentEra) {
-                this.cellType = this.itemCounts[3] + this.itemCounts[4] * this.mapWidth;
+            if (this.recordFields[2] == 2 || this.recordFields[2] == this.currentEra) {
+                this.cellType = this.recordFields[3] + this.recordFields[4] * this.mapWidth;
                 // Index 0 is excluded, as is anything past the end of the map.
                 if (this.cellType > 0 && this.cellType < this.mapWidth * this.mapHeight) {
-                    tileMap[this.cellType] = this.itemCounts[5];
+                    tileMap[this.cellType] = this.recordFields[5];
                 }
 
                 // Tiles 224..239 also trigger applySwitch.
-                if (this.itemCounts[5] >= 224 && this.itemCounts[5] < 240) {
-                    this.applySwitch(this.itemCounts[5]);
+                if (this.recordFields[5] >= 224 && this.recordFields[5] < 240) {
+                    this.applySwitch(this.recordFields[5]);
                 }
             }
         }
 
-        this.itemCounts[1] = this.codeTables.floorDoors[this.currentFloor][0];
+        this.recordFields[1] = this.codeTables.floorDoors[this.currentFloor][0];
 
-        for (int i = 0; i < this.itemCounts[1]; ++i) {
+        for (int i = 0; i < this.recordFields[1]; ++i) {
             this.placeMapPart(202, i);
         }
 
-        this.itemCounts[1] = this.codeTables.floorStairs[this.currentFloor][0];
+        this.recordFields[1] = this.codeTables.floorStairs[this.currentFloor][0];
 
-        for (int i = 0; i < this.itemCounts[1]; ++i) {
+        for (int i = 0; i < this.recordFields[1]; ++i) {
             this.placeMapPart(203, i);
         }
     }
 
     /**
-     * Callers loop on itemCounts[1] and itemCounts[2], so no case here may write those two. The
-     * cases reuse itemCounts[0] and [3..7], plus the fields row, col, cellType and result, as
+     * Callers loop on recordFields[1] and recordFields[2], so no case here may write those two. The
+     * cases reuse recordFields[0] and [3..7], plus the fields row, col, cellType and result, as
      * scratch.
      */
     public final void placeMapPart(int partType, int partIndex) {
         switch (partType) {
             case 200:
-                this.itemCounts[3] = this.codeTables.roomBounds[partIndex][0];
-                this.itemCounts[4] = this.codeTables.roomBounds[partIndex][1];
-                this.itemCounts[6] = this.codeTables.roomBounds[partIndex][2];
-                this.itemCounts[7] = this.codeTables.roomBounds[partIndex][3];
-                // In state 12 the bounds are still loaded into itemCounts, but nothing is written
+                this.recordFields[3] = this.codeTables.roomBounds[partIndex][0];
+                this.recordFields[4] = this.codeTables.roomBounds[partIndex][1];
+                this.recordFields[6] = this.codeTables.roomBounds[partIndex][2];
+                this.recordFields[7] = this.codeTables.roomBounds[partIndex][3];
+                // In state 12 the bounds are still loaded into recordFields, but nothing is written
                 // to the map.
                 if (state == 12) {
                     return;
                 }
 
-                // Here row walks the x offset across width itemCounts[6], and col walks the y
-                // offset down height itemCounts[7]. Edge cells become wall 32 and inner cells
+                // Here row walks the x offset across width recordFields[6], and col walks the y
+                // offset down height recordFields[7]. Edge cells become wall 32 and inner cells
                 // become 1.
-                for (row = 0; row < this.itemCounts[6]; ++row) {
-                    for (col = 0; col < this.itemCounts[7]; ++col) {
-                        this.cellType = this.itemCounts[3] + row + (this.itemCounts[4] + col) * this.mapWidth;
-                        if (row == 0 || row == this.itemCounts[6] - 1) {
+                for (row = 0; row < this.recordFields[6]; ++row) {
+                    for (col = 0; col < this.recordFields[7]; ++col) {
+                        this.cellType = this.recordFields[3] + row + (this.recordFields[4] + col) * this.mapWidth;
+                        if (row == 0 || row == this.recordFields[6] - 1) {
                             tileMap[this.cellType] = 32;
-                        } else if (col == 0 || col == this.itemCounts[7] - 1) {
+                        } else if (col == 0 || col == this.recordFields[7] - 1) {
                             tileMap[this.cellType] = 32;
                         } else {
                             tileMap[this.cellType] = 1;
@@ -1397,43 +1397,43 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
                 break;
             case 201:
-                this.itemCounts[3] = this.codeTables.corridorBounds[partIndex][0];
-                this.itemCounts[4] = this.codeTables.corridorBounds[partIndex][1];
-                this.itemCounts[6] = this.codeTables.corridorBounds[partIndex][2];
-                this.itemCounts[7] = this.codeTables.corridorBounds[partIndex][3];
-                this.itemCounts[5] = this.codeTables.corridorGates[partIndex];
+                this.recordFields[3] = this.codeTables.corridorBounds[partIndex][0];
+                this.recordFields[4] = this.codeTables.corridorBounds[partIndex][1];
+                this.recordFields[6] = this.codeTables.corridorBounds[partIndex][2];
+                this.recordFields[7] = this.codeTables.corridorBounds[partIndex][3];
+                this.recordFields[5] = this.codeTables.corridorGates[partIndex];
                 if (state == 12) {
                     return;
                 }
 
                 // Flag 0 always opens the area (3) and flag 99 always walls it (32). Any other
-                // flag opens it only if its expAmount bit is set.
-                if (this.itemCounts[5] == 0) {
+                // flag opens it only if its progressFlags bit is set.
+                if (this.recordFields[5] == 0) {
                     this.result = 3;
-                } else if (this.itemCounts[5] == 99) {
+                } else if (this.recordFields[5] == 99) {
                     this.result = 32;
                 } else {
                     // The shift binds after the arithmetic, so this is 1 << (flag - 1 + currentEra
-                    // * 4). Flag 2 in era 1 tests bit 5 (value 32) of expAmount.
-                    this.cellType = 1 << this.itemCounts[5] - 1 + this.currentEra * 4;
-                    if ((expAmount & this.cellType) != 0) {
+                    // * 4). Flag 2 in era 1 tests bit 5 (value 32) of progressFlags.
+                    this.cellType = 1 << this.recordFields[5] - 1 + this.currentEra * 4;
+                    if ((progressFlags & this.cellType) != 0) {
                         this.result = 3;
                     } else {
                         this.result = 32;
                     }
                 }
 
-                for (col = 0; col < this.itemCounts[7]; ++col) {
-                    for (row = 0; row < this.itemCounts[6]; ++row) {
-                        this.cellType = this.itemCounts[3] + row + (this.itemCounts[4] + col) * this.mapWidth;
+                for (col = 0; col < this.recordFields[7]; ++col) {
+                    for (row = 0; row < this.recordFields[6]; ++row) {
+                        this.cellType = this.recordFields[3] + row + (this.recordFields[4] + col) * this.mapWidth;
                         tileMap[this.cellType] = this.result;
                         if (this.result != 32) {
                             // Strips taller than they are wide get markers in the column to their
                             // left. Wider or square strips get them in the row above. Only cells
                             // that are still wall 32 are replaced.
-                            if (this.itemCounts[6] < this.itemCounts[7]) {
-                                if (row == 0 && col > 0 && col < this.itemCounts[7] - 2) {
-                                    this.cellType = this.itemCounts[3] - 1 + (this.itemCounts[4] + col) * this.mapWidth;
+                            if (this.recordFields[6] < this.recordFields[7]) {
+                                if (row == 0 && col > 0 && col < this.recordFields[7] - 2) {
+                                    this.cellType = this.recordFields[3] - 1 + (this.recordFields[4] + col) * this.mapWidth;
                                     if (tileMap[this.cellType] == 32) {
                                         // Columns 1, 4, 7, ... get corridorWallMarkers[0]. A col with col %
                                         // 9 == 6 (6, 15, ...) always has col % 3 == 0, so the two
@@ -1446,8 +1446,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                         }
                                     }
                                 }
-                            } else if (col == 0 && row > 0 && row < this.itemCounts[6] - 2) {
-                                this.cellType = this.itemCounts[3] + row + (this.itemCounts[4] - 1) * this.mapWidth;
+                            } else if (col == 0 && row > 0 && row < this.recordFields[6] - 2) {
+                                this.cellType = this.recordFields[3] + row + (this.recordFields[4] - 1) * this.mapWidth;
                                 if (tileMap[this.cellType] == 32) {
                                     // Rows 1, 4, 7, ... get corridorWallMarkers[2]. Rows 3, 12, ... get
                                     // corridorWallMarkers[3], but only when both horizontal neighbours are
@@ -1467,37 +1467,37 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // Each door record is 8 values after the count at index 0, so door 2 reads
                 // indices 17..24. Each era-dependent field has two consecutive values:
                 // era 0 takes the first and any other era takes the second.
-                this.itemCounts[0] = 1 + partIndex * 8;
-                this.doors[partIndex][0] = this.codeTables.floorDoors[this.currentFloor][this.itemCounts[0]];
-                this.doors[partIndex][1] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
+                this.recordFields[0] = 1 + partIndex * 8;
+                this.doors[partIndex][0] = this.codeTables.floorDoors[this.currentFloor][this.recordFields[0]];
+                this.doors[partIndex][1] = this.codeTables.floorDoors[this.currentFloor][++this.recordFields[0]];
                 if (this.currentEra == 0) {
-                    this.doors[partIndex][3] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
-                    ++this.itemCounts[0];
+                    this.doors[partIndex][3] = this.codeTables.floorDoors[this.currentFloor][++this.recordFields[0]];
+                    ++this.recordFields[0];
                 } else {
-                    ++this.itemCounts[0];
-                    this.doors[partIndex][3] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
+                    ++this.recordFields[0];
+                    this.doors[partIndex][3] = this.codeTables.floorDoors[this.currentFloor][++this.recordFields[0]];
                 }
 
-                this.doors[partIndex][4] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
-                this.doors[partIndex][5] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
+                this.doors[partIndex][4] = this.codeTables.floorDoors[this.currentFloor][++this.recordFields[0]];
+                this.doors[partIndex][5] = this.codeTables.floorDoors[this.currentFloor][++this.recordFields[0]];
                 if (this.currentEra == 0) {
-                    this.doors[partIndex][2] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
-                    ++this.itemCounts[0];
+                    this.doors[partIndex][2] = this.codeTables.floorDoors[this.currentFloor][++this.recordFields[0]];
+                    ++this.recordFields[0];
                 } else {
-                    ++this.itemCounts[0];
-                    this.doors[partIndex][2] = this.codeTables.floorDoors[this.currentFloor][++this.itemCounts[0]];
+                    ++this.recordFields[0];
+                    this.doors[partIndex][2] = this.codeTables.floorDoors[this.currentFloor][++this.recordFields[0]];
                 }
 
                 this.result = 0;
                 if (this.doors[partIndex][2] >= 177 && this.doors[partIndex][2] <= 183) {
-                    // Parsed as expAmount & (1 << (value - 169)), so value 177 tests bit 8 and
+                    // Parsed as progressFlags & (1 << (value - 169)), so value 177 tests bit 8 and
                     // value 183 tests bit 14.
-                    this.result = expAmount & 1 << this.doors[partIndex][2] - 177 + 8;
+                    this.result = progressFlags & 1 << this.doors[partIndex][2] - 177 + 8;
                 } else if (this.doors[partIndex][2] < 16) {
-                    this.result = goldAmount & 1 << this.doors[partIndex][2];
+                    this.result = openedLocks & 1 << this.doors[partIndex][2];
                 }
 
-                // If the flag is already set in expAmount or goldAmount, field 2 is replaced with
+                // If the flag is already set in progressFlags or openedLocks, field 2 is replaced with
                 // 32.
                 if (this.result != 0) {
                     this.doors[partIndex][2] = 32;
@@ -1522,12 +1522,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 203:
                 // Stair records are 5 values after the count, so stair 1 reads indices 6..10. The
                 // tile id 4 + partIndex gives each of the three stairs its own value in the map.
-                this.itemCounts[0] = 1 + partIndex * 5;
-                this.stairs[partIndex][0] = this.codeTables.floorStairs[this.currentFloor][this.itemCounts[0]];
-                this.stairs[partIndex][1] = this.codeTables.floorStairs[this.currentFloor][++this.itemCounts[0]];
-                this.stairs[partIndex][2] = this.codeTables.floorStairs[this.currentFloor][++this.itemCounts[0]];
-                this.stairs[partIndex][3] = this.codeTables.floorStairs[this.currentFloor][++this.itemCounts[0]];
-                this.stairs[partIndex][4] = this.codeTables.floorStairs[this.currentFloor][++this.itemCounts[0]];
+                this.recordFields[0] = 1 + partIndex * 5;
+                this.stairs[partIndex][0] = this.codeTables.floorStairs[this.currentFloor][this.recordFields[0]];
+                this.stairs[partIndex][1] = this.codeTables.floorStairs[this.currentFloor][++this.recordFields[0]];
+                this.stairs[partIndex][2] = this.codeTables.floorStairs[this.currentFloor][++this.recordFields[0]];
+                this.stairs[partIndex][3] = this.codeTables.floorStairs[this.currentFloor][++this.recordFields[0]];
+                this.stairs[partIndex][4] = this.codeTables.floorStairs[this.currentFloor][++this.recordFields[0]];
                 // While currentFloor is below the stair's field 2, the two cells above the stair are
                 // walled.
                 if (this.currentFloor < this.stairs[partIndex][2]) {
@@ -1545,85 +1545,85 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void loadRoom(int roomNumber) {
-        this.spawnCount = 0;
-        // Marks the room as entered by setting bit currentRoom % 16 of buffTimers[currentRoom / 16]. For
-        // example, room 47 sets bit 15 of buffTimers[2]. The bit is added only when it is clear,
+        this.placedTileCount = 0;
+        // Marks the room as entered by setting bit currentRoom % 16 of visitedRooms[currentRoom / 16]. For
+        // example, room 47 sets bit 15 of visitedRooms[2]. The bit is added only when it is clear,
         // because adding it twice would carry into the next bit. Five words cover modes 0..79.
-        if ((buffTimers[currentRoom / 16] & 1 << currentRoom % 16) == 0) {
-            buffTimers[currentRoom / 16] += 1 << currentRoom % 16;
+        if ((visitedRooms[currentRoom / 16] & 1 << currentRoom % 16) == 0) {
+            visitedRooms[currentRoom / 16] += 1 << currentRoom % 16;
         }
 
-        this.itemCounts[0] = 0;
-        this.inventorySlots[0] = this.codeTables.roomBounds[currentRoom][this.itemCounts[0]];
-        this.inventorySlots[1] = this.codeTables.roomBounds[currentRoom][++this.itemCounts[0]];
-        this.inventorySlots[2] = this.codeTables.roomBounds[currentRoom][++this.itemCounts[0]];
-        this.inventorySlots[3] = this.codeTables.roomBounds[currentRoom][++this.itemCounts[0]];
+        this.recordFields[0] = 0;
+        this.roomLayout[0] = this.codeTables.roomBounds[currentRoom][this.recordFields[0]];
+        this.roomLayout[1] = this.codeTables.roomBounds[currentRoom][++this.recordFields[0]];
+        this.roomLayout[2] = this.codeTables.roomBounds[currentRoom][++this.recordFields[0]];
+        this.roomLayout[3] = this.codeTables.roomBounds[currentRoom][++this.recordFields[0]];
         this.cellType = this.codeTables.roomContents[currentRoom][currentEra];
-        this.inventorySlots[6] = this.cellType / 16;
-        this.inventorySlots[7] = this.cellType % 16;
+        this.roomLayout[6] = this.cellType / 16;
+        this.roomLayout[7] = this.cellType % 16;
         // roomContents[currentRoom] holds the packed value per era at [0] and [1], so the cursor
         // restarts at 1 and the first count comes from [2]. Four groups follow, each led by its
         // count: 4-value tile actions, 3-value entities, then two groups of 2-value placeTile
         // records.
-        this.itemCounts[0] = 1;
-        this.itemCounts[1] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+        this.recordFields[0] = 1;
+        this.recordFields[1] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
 
-        // The loop counter is the field index, so a callee that changes index, itemCounts[0] or
-        // itemCounts[1] changes the walk through roomContents.
-        for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[5] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            this.itemCounts[3] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            this.itemCounts[4] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            this.itemCounts[2] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            if (this.itemCounts[2] == 2 || this.itemCounts[2] == this.currentEra) {
-                this.handleTileAction(this.itemCounts[5], this.itemCounts[3], this.itemCounts[4]);
+        // The loop counter is the field index, so a callee that changes index, recordFields[0] or
+        // recordFields[1] changes the walk through roomContents.
+        for (index = 0; index < this.recordFields[1]; ++index) {
+            this.recordFields[5] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            this.recordFields[3] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            this.recordFields[4] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            this.recordFields[2] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            if (this.recordFields[2] == 2 || this.recordFields[2] == this.currentEra) {
+                this.handleTileAction(this.recordFields[5], this.recordFields[3], this.recordFields[4]);
             }
         }
 
-        this.itemCounts[1] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+        this.recordFields[1] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
 
-        for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[5] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            this.itemCounts[3] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            this.itemCounts[4] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
+        for (index = 0; index < this.recordFields[1]; ++index) {
+            this.recordFields[5] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            this.recordFields[3] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            this.recordFields[4] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
             // Entity types are offset by 500 before spawning.
-            this.spawnEntity(this.itemCounts[3], this.itemCounts[4], this.itemCounts[5] + 500, 0);
+            this.spawnEntity(this.recordFields[3], this.recordFields[4], this.recordFields[5] + 500, 0);
         }
 
-        this.itemCounts[1] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-        // For this whole group the third placeTile argument is fixed at inventorySlots[1] + 1, and
+        this.recordFields[1] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+        // For this whole group the third placeTile argument is fixed at roomLayout[1] + 1, and
         // the second is read per record.
-        this.itemCounts[4] = this.inventorySlots[1] + 1;
+        this.recordFields[4] = this.roomLayout[1] + 1;
 
-        for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[2] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            this.itemCounts[3] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            // spawnList holds 15 ids, and both placeTile groups share it. spawnCount restarts at 0
+        for (index = 0; index < this.recordFields[1]; ++index) {
+            this.recordFields[2] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            this.recordFields[3] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            // placedTiles holds 15 ids, and both placeTile groups share it. placedTileCount restarts at 0
             // only at the top of this method.
-            this.spawnList[this.spawnCount] = this.itemCounts[2];
-            ++this.spawnCount;
-            this.placeTile(this.itemCounts[2], this.itemCounts[3], this.itemCounts[4]);
+            this.placedTiles[this.placedTileCount] = this.recordFields[2];
+            ++this.placedTileCount;
+            this.placeTile(this.recordFields[2], this.recordFields[3], this.recordFields[4]);
         }
 
-        this.itemCounts[1] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-        // In this group the second argument is fixed at inventorySlots[0] + 1, and the third is
+        this.recordFields[1] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+        // In this group the second argument is fixed at roomLayout[0] + 1, and the third is
         // read per record.
-        this.itemCounts[3] = this.inventorySlots[0] + 1;
+        this.recordFields[3] = this.roomLayout[0] + 1;
 
-        for (index = 0; index < this.itemCounts[1]; ++index) {
-            this.itemCounts[2] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            this.itemCounts[4] = this.codeTables.roomContents[currentRoom][++this.itemCounts[0]];
-            this.spawnList[this.spawnCount] = this.itemCounts[2];
-            ++this.spawnCount;
-            this.placeTile(this.itemCounts[2], this.itemCounts[3], this.itemCounts[4]);
+        for (index = 0; index < this.recordFields[1]; ++index) {
+            this.recordFields[2] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            this.recordFields[4] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
+            this.placedTiles[this.placedTileCount] = this.recordFields[2];
+            ++this.placedTileCount;
+            this.placeTile(this.recordFields[2], this.recordFields[3], this.recordFields[4]);
         }
 
         // Room 47, the room resetGame starts in, gets tile 91 in columns 31 and 35 on rows
-        // inventorySlots[1] + 1 through inventorySlots[1] + inventorySlots[3] - 1.
+        // roomLayout[1] + 1 through roomLayout[1] + roomLayout[3] - 1.
         if (this.currentRoom == 47) {
-            for (index = 1; index < this.inventorySlots[3]; ++index) {
-                tileMap[31 + (this.inventorySlots[1] + index) * this.mapWidth] = 91;
-                tileMap[35 + (this.inventorySlots[1] + index) * this.mapWidth] = 91;
+            for (index = 1; index < this.roomLayout[3]; ++index) {
+                tileMap[31 + (this.roomLayout[1] + index) * this.mapWidth] = 91;
+                tileMap[35 + (this.roomLayout[1] + index) * this.mapWidth] = 91;
             }
         }
 
@@ -1716,7 +1716,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
   /**
    * On floor 5 and above, the fire background is tiled and only code-3 cells are drawn. Below
    * floor 5 the screen is cleared to black. Room 99 then redraws the whole view, and any other
-   * room redraws only the rectangle in inventorySlots.
+   * room redraws only the rectangle in roomLayout.
    */
   public final void drawRoomView() {
 
@@ -1736,7 +1736,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         // A refresh empties entity slots 0..8. Kinds 506 and 507 are first copied into swingTraps,
         // which has three rows. Slot 9 is kept because its fields 6 and 7 serve as thresholds
         // further down.
-        if( flagE==1 ) {
+        if( viewMode==1 ) {
           for( int i=0; i<9; i++ ) {
             if( entities[i][0]!=0 ) {
               if( entities[i][1]>=506 && entities[i][1]<=507 ) {
@@ -1819,7 +1819,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if( tileValue>=208 ) {
                   // Codes 224..239 trigger their action only during a refresh pass, before this
                   // cell's wall or spawn is handled.
-                  if( tileValue>=224 && tileValue<240 && flagE==1 ) handleTileAction( tileValue, scratchX, scratchY );
+                  if( tileValue>=224 && tileValue<240 && viewMode==1 ) handleTileAction( tileValue, scratchX, scratchY );
                   if( bounds[2]==0 ) {
                     if( tileValue==228 || tileValue<224 || tileValue>=240 ) {
                       if( tileValue==208 || tileValue==240 ) drawBackWallObject( index, row, 0x53 );
@@ -1831,13 +1831,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // Kind is 500 plus the excess over 240. For example, 246 gives 506 and
                             // 247 gives 507, the kinds gathered into swingTraps on the next
                             // refresh.
-                            if( tileValue>=246 && flagE==1 ) spawnEntity( scratchX, scratchY, 500+(tileValue-240), 0 );
+                            if( tileValue>=246 && viewMode==1 ) spawnEntity( scratchX, scratchY, 500+(tileValue-240), 0 );
                           }
                         }
                       }
                     } else drawBackWallObject( index, row, 0x52 );
                   } else {
-                    if( flagE==1 ) {
+                    if( viewMode==1 ) {
                       if( tileValue>=208 && tileValue<=210 ) spawnEntity( scratchX, scratchY, 601+(tileValue-208), 0 );
                       else {
                         if( tileValue==228 || tileValue<224 || tileValue>=240 ) {
@@ -1877,38 +1877,38 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         return;
       }
 
-      // Redraw only the rectangle held in inventorySlots[0..3], floor kind in inventorySlots[6].
-      inventorySlots[4]=inventorySlots[0]-offsetX;
-      // inventorySlots[0..1] hold the rectangle's map corner and [2..3] its width and height;
+      // Redraw only the rectangle held in roomLayout[0..3], floor kind in roomLayout[6].
+      roomLayout[4]=roomLayout[0]-offsetX;
+      // roomLayout[0..1] hold the rectangle's map corner and [2..3] its width and height;
       // [4..5] convert the corner to view cells. Only the interior, one cell in from each edge, is
       // redrawn. A corner x of 10, width 5 and offsetX 4 give [4]=6 and x from 7 to 9.
-      inventorySlots[5]=inventorySlots[1]-offsetY;
+      roomLayout[5]=roomLayout[1]-offsetY;
       for( col=0; col<9; col++ ) {
         // Kind 605 entities are cleared before the area is redrawn.
         if( entities[col][0]!=0 && entities[col][1]==605 ) entities[col][0]=0;
       }
-      for( int y=inventorySlots[5]+1; y<inventorySlots[5]+inventorySlots[3]-1; y++ ) {
+      for( int y=roomLayout[5]+1; y<roomLayout[5]+roomLayout[3]-1; y++ ) {
         scratchY=offsetY+y;
-        for( int x=inventorySlots[4]+1; x<inventorySlots[4]+inventorySlots[2]-1; x++ ) {
+        for( int x=roomLayout[4]+1; x<roomLayout[4]+roomLayout[2]-1; x++ ) {
           scratchX=offsetX+x;
           tileValue=tileMap[scratchX+scratchY*mapWidth];
-          drawFloorTile( x, y, inventorySlots[6] );
+          drawFloorTile( x, y, roomLayout[6] );
           // Edge cells also redraw the neighbour just outside the rectangle, since its sprite
           // overlaps the redrawn cells.
-          if( x==inventorySlots[4]+1 ) {
+          if( x==roomLayout[4]+1 ) {
             cellType=tileMap[(scratchX-1)+scratchY*mapWidth];
             if( cellType>=10 ) drawLeftWallObject( x-1, y, cellType );
           } else {
-            if( x==inventorySlots[4]+inventorySlots[2]-2 ) {
+            if( x==roomLayout[4]+roomLayout[2]-2 ) {
               cellType=tileMap[(scratchX+1)+scratchY*mapWidth];
               if( cellType>=10 ) drawRightWallObject( x+1, y, cellType, 0 );
             }
           }
-          if( y==inventorySlots[5]+1 ) {
+          if( y==roomLayout[5]+1 ) {
             cellType=tileMap[scratchX+(scratchY-1)*mapWidth];
             if( cellType>=10 ) drawBackWallObject( x, y-1, cellType );
           } else {
-            if( y==inventorySlots[5]+inventorySlots[3]-2 ) {
+            if( y==roomLayout[5]+roomLayout[3]-2 ) {
               cellType=tileMap[scratchX+(scratchY+1)*mapWidth];
               if( cellType>=10 ) drawFrontWallObject( x, y+1, cellType, 0 );
             }
@@ -2046,10 +2046,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     if( objectId==32 || (objectId>=128 && objectId<=140) ) {
-      // The backdrop style comes from corridorWallStyle in room 99 and from inventorySlots[7] otherwise.
+      // The backdrop style comes from corridorWallStyle in room 99 and from roomLayout[7] otherwise.
       // A style of 3 uses lwt2, and 4 or anything above 7 draws no backdrop.
       if( currentRoom==99 ) cellType=corridorWallStyle;
-      else cellType=inventorySlots[7];
+      else cellType=roomLayout[7];
       if( cellType<4 ) {
         if( cellType==0 ) graphics.drawImage( images.lwt2Image, drawX+5, drawY-(50-6), 0x14 );
         else {
@@ -2234,13 +2234,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             graphics.drawImage(images.udO2Image, drawX - 7, drawY - 14, 20);
             return;
         } else if (objectId >= 32 && objectId <= 58) {
-            // The base wall follows corridorWallStyle in room 99 and inventorySlots[7] elsewhere. The
+            // The base wall follows corridorWallStyle in room 99 and roomLayout[7] elsewhere. The
             // overlay below is drawn on top of it, and ids in this range without an overlay, such
             // as 32, show only the base.
             if (currentRoom == 99) {
                 cellType = corridorWallStyle;
             } else {
-                cellType = inventorySlots[7];
+                cellType = roomLayout[7];
             }
 
             if (cellType < 4) {
@@ -2370,10 +2370,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 drawLeftWallObject(x, y, objectId);
             } else {
                 // A door spawns only from the cell matching both its map column and row, one row
-                // below itself, and in room 99 only when flagE is 1.
+                // below itself, and in room 99 only when viewMode is 1.
                 if (doors[objectId - 10][0] == (x + offsetX)) {
                     if (doors[objectId - 10][1] == (y + offsetY)) {
-                        if (currentRoom != 99 || flagE == 1) {
+                        if (currentRoom != 99 || viewMode == 1) {
                             spawnEntity(doors[objectId - 10][0],
                                     doors[objectId - 10][1] + 1, 0x25d, 1);
                         }
@@ -2404,7 +2404,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // passes 2 instead of 1.
                 if (doors[objectId - 10][0] == (x + offsetX)) {
                     if (doors[objectId - 10][1] == (y + offsetY)) {
-                        if (currentRoom != 99 || flagE == 1) {
+                        if (currentRoom != 99 || viewMode == 1) {
                             spawnEntity(doors[objectId - 10][0],
                                     doors[objectId - 10][1], 0x25d, 2);
                         }
@@ -2419,7 +2419,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         if (currentRoom == 99) {
             cellType = corridorWallStyle;
         } else {
-            cellType = inventorySlots[7];
+            cellType = roomLayout[7];
         }
 
         // Two wall tiles 42 pixels apart flank the door: col 0 at centerX - 28 and col 1 at
@@ -2566,9 +2566,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     // Steps the play state: 20 sets up the level, 21 runs it, 22 redraws it, 24 animates a door passage.
     public final void updatePlayState() {
-        // flagE restarts at 0 on every step. State 21 draws only while it stays at 1 or below, and
+        // viewMode restarts at 0 on every step. State 21 draws only while it stays at 1 or below, and
         // in room 99 the cell drawers spawn only when it equals 1.
-        flagE = 0;
+        viewMode = 0;
 
         switch (playState) {
             case 21:
@@ -2587,10 +2587,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             stateStep = 0;
                         }
                     }
-                } else if (cooldown > 0) {
-                    // Outside floor 9, each cooldown step also takes one from entities[9][12], the
+                } else if (poisonTimer > 0) {
+                    // Outside floor 9, each poisonTimer step also takes one from entities[9][12], the
                     // same counter that ends the level when it goes below 0.
-                    cooldown--;
+                    poisonTimer--;
                     entities[9][12]--;
                     if (entities[9][12] < 0) {
                         images.loadGameOverImages();
@@ -2611,7 +2611,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                 }
 
-                if (flagE <= 1) {
+                if (viewMode <= 1) {
                     drawRoomView();
                     drawEntities();
                     drawHud();
@@ -2643,9 +2643,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     swingTraps[col][3] = 0;
                 }
 
-                // Phases 6 and 9 build a generated maze in room 99 instead of calling buildLevel.
+                // Floors 6 and 9 build a generated maze in room 99 instead of calling buildLevel.
                 // Row 9 starts at (2, 2) with direction 2. answers[0..3] keep entities[9][12] and
-                // the three counters as they stood when the level began.
+                // the three potionCounts as they stood when the level began.
                 if (currentFloor == 6) {
                     generateMaze(10, 10);
                     handleTileAction(72, 1, 0);
@@ -2657,9 +2657,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     currentRoom = 99;
                     corridorFloorStyle = 11;
                     answers[0] = entities[9][12];
-                    answers[1] = counters[0];
-                    answers[2] = counters[1];
-                    answers[3] = counters[2];
+                    answers[1] = potionCounts[0];
+                    answers[2] = potionCounts[1];
+                    answers[3] = potionCounts[2];
                 } else if (currentFloor == 9) {
                     generateMaze(13, 13);
                     handleTileAction(108, 50, 52);
@@ -2672,9 +2672,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     currentRoom = 99;
                     corridorFloorStyle = 11;
                     answers[0] = entities[9][12];
-                    answers[1] = counters[0];
-                    answers[2] = counters[1];
-                    answers[3] = counters[2];
+                    answers[1] = potionCounts[0];
+                    answers[2] = potionCounts[1];
+                    answers[3] = potionCounts[2];
                 } else {
                     buildLevel();
                 }
@@ -2691,10 +2691,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                 if (stateStep == 4) {
                     if (doors[currentDoor][2] < 16) {
-                        // The reward doubles with column 2: a value of 3 adds 8 gold and 0 adds 1,
-                        // while 16 to 31 add nothing. Setting 32 marks it as taken, so frame 4
-                        // pays it only once and the blink above stops.
-                        goldAmount += 1 << doors[currentDoor][2];
+                        // Column 2 holds the door's key number, and a key number below 16 sets that bit
+                        // of openedLocks: 3 sets 8 and 0 sets 1. Setting 32 marks the lock as opened, so
+                        // step 4 sets the bit only once and the blink above stops.
+                        openedLocks += 1 << doors[currentDoor][2];
                     }
                     doors[currentDoor][2] = 32;
                 }
@@ -2814,7 +2814,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			case 48:
 				state = 12;
 				// The current floor is saved before state 12 opens.
-				armorValues[2] = currentFloor;
+				mapView[2] = currentFloor;
 				panelPointer = 0;
 				stateStep = 0;
 				break;
@@ -2839,7 +2839,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			case -1:// 上
 			case 50:// 2
 				// Pressing the current facing toggles entities[9][2] between 0 and 1, and
-				// brightness is reset when it turns on. Pressing another direction turns and sets
+				// walkFrame is reset when it turns on. Pressing another direction turns and sets
 				// it to 1.
 				if(entities[9][5] == 3)
 				{
@@ -2916,9 +2916,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				break;
 			case 49:// 1
-				// Turning dashing on needs health of at least 250, the same line where drawHud
-				// switches the health colour.
-				if(dashing == 0 && health >= 250)
+				// Turning dashing on needs stamina of at least 250, the same line where drawHud
+				// switches the stamina colour.
+				if(dashing == 0 && stamina >= 250)
 					dashing = 1;
 				else
 					dashing = 0;
@@ -2931,23 +2931,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				break;
 			case 55:// 7
-				if(counters[0] > 0)
+				if(potionCounts[0] > 0)
 				{
-					// Each charge from counters[0] adds 30 energy, capped at 100, e.g. 85 becomes
+					// Each charge from potionCounts[0] adds 30 energy, capped at 100, e.g. 85 becomes
 					// 100.
 					entities[9][12] += 30;
-					counters[0]--;
+					potionCounts[0]--;
 					if(entities[9][12] > 100)
 						entities[9][12] = 100;
 				}
 				break;
 			case 57:// 9
-				// loadKeyImage runs even when counters[1] is empty.
+				// loadKeyImage runs even when potionCounts[1] is empty.
 				images.loadKeyImage();
-				if(counters[1] > 0)
+				if(potionCounts[1] > 0)
 				{
-					cooldown = 0;
-					counters[1]--;
+					poisonTimer = 0;
+					potionCounts[1]--;
 				}
 				break;
 			}
@@ -2973,7 +2973,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				else if(cameraX < 5 && zones[cameraX][4] == 14)
 				{
-					if(coins3 >= 5 && keys >= 2)
+					if(storyStage >= 5 && storyStep >= 2)
 						break;
 					effects[0]++;
 				}
@@ -3094,15 +3094,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							{
 								playState = 21;
 								// Key 1 on scene 32 resumes play, restoring energy and the three
-								// counters from answers[0..3].
+								// potionCounts from answers[0..3].
 								entities[9][3] = 2;
 								entities[9][4] = 1;
 								entities[9][2] = 0;
 								entities[9][5] = 2;
 								entities[9][12] = answers[0];
-								counters[0] = answers[1];
-								counters[1] = answers[2];
-								counters[2] = answers[3];
+								potionCounts[0] = answers[1];
+								potionCounts[1] = answers[2];
+								potionCounts[2] = answers[3];
 								images.releaseGameOverImages();
 							}
 							else
@@ -3618,14 +3618,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			// room 99 set.
 			loadRoom(currentRoom);
 			images.loadRoomImages(currentRoom);
-			offsetX = inventorySlots[0];
-			offsetY = inventorySlots[1];
+			offsetX = roomLayout[0];
+			offsetY = roomLayout[1];
             // Other modes centre a 64x60 area.
             originX = (centerX-32)*1;
             originY = (centerY-30)*1;
-			inventorySlots[8] = 7;
-			inventorySlots[9] = 7;
-			if(coins3 != 0)
+			roomLayout[8] = 7;
+			roomLayout[9] = 7;
+			if(storyStage != 0)
 				sound.playSound(1);
 		}
 	}
@@ -3652,15 +3652,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		graphics.drawString("E", screenWidth-36, 6, 20);
 		graphics.setColor(255, 255, 255);
 		graphics.drawRect(screenWidth-28, 8, 25, 8);
-		if(health < 250)
+		if(stamina < 250)
 			graphics.setColor(0xff1f3f);// 红
 		else
 			graphics.setColor(0x1f5fff);// 蓝
-		if(health > 0)
+		if(stamina > 0)
 		{
-			// A health of 500 gives 10 px (12 px drawn with the +2), which fits the 13 px box;
+			// A stamina of 500 gives 10 px (12 px drawn with the +2), which fits the 13 px box;
 			// cellType is only scratch space here.
-			cellType = (health*10)/500;
+			cellType = (stamina*10)/500;
 			graphics.fillRect(screenWidth-26-25, 5, cellType+2, 13);
 		}
 		graphics.setColor(255, 255, 255);
@@ -3701,8 +3701,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.setColor(0, 127, 255);
 			graphics.drawRect(10+index*scratchX-7, screenHeight-17-5-3, 10+4, 10+4);
 			// Values of 99 or more leave the slot frame empty.
-			if(ammo[index] < 99)
-				drawIcon(ammo[index], 10+index*scratchX-7, screenHeight-17-5-3);
+			if(itemSlots[index] < 99)
+				drawIcon(itemSlots[index], 10+index*scratchX-7, screenHeight-17-5-3);
 			index++;
 		}
 		graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -3710,31 +3710,31 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		graphics.drawImage(images.itemImages[13], screenWidth-30, screenHeight-20, 20);
 		graphics.setColor(255, 255, 255);// 白
 		// Counts are drawn as two digits, with the tens digit only from 10 up.
-		if(counters[0] >= 10)
-			graphics.drawString(Integer.toString(counters[0]/10), screenWidth-15, screenHeight-11*3, 20);
-		graphics.drawString(Integer.toString(counters[0]%10), screenWidth-11, screenHeight-11*3, 20);
-		if(counters[1] >= 10)
-			graphics.drawString(Integer.toString(counters[1]/10), screenWidth-15, screenHeight-20, 20);
-		graphics.drawString(Integer.toString(counters[1]%10), screenWidth-11, screenHeight-20, 20);
+		if(potionCounts[0] >= 10)
+			graphics.drawString(Integer.toString(potionCounts[0]/10), screenWidth-15, screenHeight-11*3, 20);
+		graphics.drawString(Integer.toString(potionCounts[0]%10), screenWidth-11, screenHeight-11*3, 20);
+		if(potionCounts[1] >= 10)
+			graphics.drawString(Integer.toString(potionCounts[1]/10), screenWidth-15, screenHeight-20, 20);
+		graphics.drawString(Integer.toString(potionCounts[1]%10), screenWidth-11, screenHeight-20, 20);
 	}
 
-    public final void spawnEntity(int i, int i1, int i2, int i3) {
+    public final void spawnEntity(int tileX, int tileY, int entityType, int facing) {
         // Only slots 0-8 are searched, so slot 9 is never taken; when all nine are busy the call
-        // does nothing. i and i1 become tile x and y, i2 the type and i3 the direction.
+        // does nothing. tileX and tileY give the cell, entityType the type and facing the direction.
         for (col = 0; col < 9; col++) {
             if (entities[col][0] == 0) {
-                entities[col][1] = i2;
-                entities[col][3] = i;
-                entities[col][4] = i1;
-                entities[col][5] = i3;
+                entities[col][1] = entityType;
+                entities[col][3] = tileX;
+                entities[col][4] = tileY;
+                entities[col][5] = facing;
                 // A reused slot keeps its old values, so state and both counters are cleared here.
                 entities[col][2] = 0;
                 entities[col][9] = 0;
                 entities[col][14] = 0;
                 entities[col][0] = 1;
-                if (i2 == 108) {
+                if (entityType == 108) {
                     entities[col][12] = 100;
-                } else if (i2 >= 500 && i2 <= 502) {
+                } else if (entityType >= 500 && entityType <= 502) {
                     // The counter starts from randomInRange(10, 15), at or past the end of the 0-9
                     // firing part of the cycle in actEntity.
                     entities[col][14] = randomInRange(10, 15);
@@ -3744,22 +3744,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         tileMap[entities[col][3] + (entities[col][4]
                                 * mapWidth)] = 82;
                     }
-                } else if (i2 == 504) {
-                    // 504 always starts facing 0 and 505 facing 3, whatever i3 was; the first move
+                } else if (entityType == 504) {
+                    // 504 always starts facing 0 and 505 facing 3, whatever facing was; the first move
                     // in actEntity flips these to 1 and 2.
                     entities[col][5] = 0;
-                } else if (i2 == 505) {
+                } else if (entityType == 505) {
                     entities[col][5] = 3;
-                } else if (i2 >= 506 && i2 <= 507) {
-                    entities[col][5] = 0 + (i2 - 506);
+                } else if (entityType >= 506 && entityType <= 507) {
+                    entities[col][5] = 0 + (entityType - 506);
                     entities[col][2] = 1;
                 }
                 // In room 99, swing traps take [9] and [14] from the first swingTraps row whose
                 // first two values match their tile; with no match both stay 0.
-                if (i2 >= 506 && i2 <= 507 && currentRoom == 99) {
+                if (entityType >= 506 && entityType <= 507 && currentRoom == 99) {
                     for (result = 0; result < 3; result++) {
-                        if (swingTraps[result][0] == i && swingTraps[result][1]
-                                == i1) {
+                        if (swingTraps[result][0] == tileX && swingTraps[result][1]
+                                == tileY) {
                             entities[col][9] = swingTraps[result][2];
                             entities[col][14] = swingTraps[result][3];
                             break;
@@ -4000,45 +4000,45 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         effects[2] = 0;
     }
 
-    public final void actEntity(int i, int i1) {
-        switch (i1) {
+    public final void actEntity(int entity, int entityType) {
+        switch (entityType) {
             case 500:
             case 501:
             case 502:
                 // Launcher cycle over [14]: 0-9 firing (state 1), 10-14 idle (state 0), and 15
                 // resets to 0, so one cycle takes 16 calls.
-                if (entities[i][14] < 10) {
-                    entities[i][2] = 1;
-                    entities[i][14]++;
-                    // While cooldown is above 0, the firing frames still advance but cannot
+                if (entities[entity][14] < 10) {
+                    entities[entity][2] = 1;
+                    entities[entity][14]++;
+                    // While poisonTimer is above 0, the firing frames still advance but cannot
                     // register a hit.
-                    if (cooldown > 0) {
+                    if (poisonTimer > 0) {
                         break;
                     }
                     // Each launcher checks the tile its shot is drawn toward: 500 the tile below,
                     // 501 the tile to the left, 502 the tile to the right. A hit only sets
-                    // cooldown to 40; no hit points are taken here.
-                    if (i1 == 500) {
-                        if ((entities[i][3] == entities[9][3])
-                                && ((entities[i][4] + 1) == entities[9][4])) {
-                            cooldown = 40;
+                    // poisonTimer to 40; no hit points are taken here.
+                    if (entityType == 500) {
+                        if ((entities[entity][3] == entities[9][3])
+                                && ((entities[entity][4] + 1) == entities[9][4])) {
+                            poisonTimer = 40;
                         }
-                    } else if (i1 == 501) {
-                        if ((entities[i][4] == entities[9][4])
-                                && ((entities[i][3] - 1) == entities[9][3])) {
-                            cooldown = 40;
+                    } else if (entityType == 501) {
+                        if ((entities[entity][4] == entities[9][4])
+                                && ((entities[entity][3] - 1) == entities[9][3])) {
+                            poisonTimer = 40;
                         }
-                    } else if (i1 == 502) {
-                        if ((entities[i][4] == entities[9][4])
-                                && ((entities[i][3] + 1) == entities[9][3])) {
-                            cooldown = 40;
+                    } else if (entityType == 502) {
+                        if ((entities[entity][4] == entities[9][4])
+                                && ((entities[entity][3] + 1) == entities[9][3])) {
+                            poisonTimer = 40;
                         }
                     }
-                } else if (entities[i][14] < 15) {
-                    entities[i][2] = 0;
-                    entities[i][14]++;
+                } else if (entities[entity][14] < 15) {
+                    entities[entity][2] = 0;
+                    entities[entity][14]++;
                 } else {
-                    entities[i][14] = 0;
+                    entities[entity][14] = 0;
                 }
                 break;
             case 503:
@@ -4047,8 +4047,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // to x-1, 2 to y-1 and 3 to y+1, the reverse of how 504/505 step with the same
                 // codes.
                 if (entities[9][2] != 4) {
-                    if ((entities[i][4] == entities[9][4])
-                            && (entities[i][3] == entities[9][3])) {
+                    if ((entities[entity][4] == entities[9][4])
+                            && (entities[entity][3] == entities[9][3])) {
                         entities[9][2] = 2;
                         entities[9][12] -= 10;
                         switch (entities[9][5]) {
@@ -4075,45 +4075,45 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // spawned at x 5 flips from 0 to 1 and moves to 6, then flips back to 0 and
                 // returns to 5, so it shuttles between two tiles. Spawning sets [9] to 0, so the
                 // first step happens on the first call.
-                if (entities[i][9] == 0) {
-                    switch (entities[i][5]) {
+                if (entities[entity][9] == 0) {
+                    switch (entities[entity][5]) {
                         case 0:
-                            entities[i][5] = 1;
+                            entities[entity][5] = 1;
                             break;
                         case 1:
-                            entities[i][5] = 0;
+                            entities[entity][5] = 0;
                             break;
                         case 2:
-                            entities[i][5] = 3;
+                            entities[entity][5] = 3;
                             break;
                         case 3:
-                            entities[i][5] = 2;
+                            entities[entity][5] = 2;
                             break;
                     }
-                    switch (entities[i][5]) {
+                    switch (entities[entity][5]) {
                         case 0:
-                            entities[i][3]--;
+                            entities[entity][3]--;
                             break;
                         case 1:
-                            entities[i][3]++;
+                            entities[entity][3]++;
                             break;
                         case 2:
-                            entities[i][4]++;
+                            entities[entity][4]++;
                             break;
                         case 3:
-                            entities[i][4]--;
+                            entities[entity][4]--;
                             break;
                     }
                 }
-                if (entities[i][9] < 9) {
-                    entities[i][9]++;
+                if (entities[entity][9] < 9) {
+                    entities[entity][9]++;
                 } else {
-                    entities[i][9] = 0;
+                    entities[entity][9] = 0;
                 }
                 // Moving traps hurt the player on the same tile, like 503.
                 if (entities[9][2] != 4) {
-                    if ((entities[i][4] == entities[9][4])
-                            && (entities[i][3] == entities[9][3])) {
+                    if ((entities[entity][4] == entities[9][4])
+                            && (entities[entity][3] == entities[9][3])) {
                         entities[9][2] = 2;
                         entities[9][12] -= 10;
                         switch (entities[9][5]) {
@@ -4137,34 +4137,34 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 507:
                 // [9] rises from 0 to 25, then falls to -25, then rises again. [14] holds the
                 // direction: 0 rising, 1 falling.
-                if (entities[i][14] == 0) {
-                    if (entities[i][9] < 25) {
-                        entities[i][9]++;
+                if (entities[entity][14] == 0) {
+                    if (entities[entity][9] < 25) {
+                        entities[entity][9]++;
                     } else {
-                        entities[i][14] = 1;
+                        entities[entity][14] = 1;
                     }
-                } else if (entities[i][9] > -25) {
-                    entities[i][9]--;
+                } else if (entities[entity][9] > -25) {
+                    entities[entity][9]--;
                 } else {
-                    entities[i][14] = 0;
+                    entities[entity][14] = 0;
                 }
                 // falls through to the contact check
             case 508:
                 // updateScreenPos runs before [10] is read, in the same order as in drawEntities.
-                updateScreenPos(i);
+                updateScreenPos(entity);
                 // Contact means the same row and drawing x values less than 14 apart, so a trap at
                 // 100 hits a player at 87 to 113. A hit costs 15 points and pushes the player one
                 // tile away from the trap. When the x values are equal, the player's facing picks
                 // the side.
-                if ((entities[i][4] == entities[9][4])
-                        && ((entities[i][10] - 14
+                if ((entities[entity][4] == entities[9][4])
+                        && ((entities[entity][10] - 14
                         < entities[9][10] && entities[9][10]
-                        < (entities[i][10] + 14)))) {
+                        < (entities[entity][10] + 14)))) {
                     entities[9][2] = 2;
                     entities[9][12] -= 15;
-                    if (entities[i][10] > entities[9][10]) {
+                    if (entities[entity][10] > entities[9][10]) {
                         entities[9][3]--;
-                    } else if (entities[i][10] < entities[9][10]) {
+                    } else if (entities[entity][10] < entities[9][10]) {
                         entities[9][3]++;
                     } else if (entities[9][5] == 0) {
                         entities[9][3]++;
@@ -4176,9 +4176,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 509:
                 // Type 509 covers tiles x to x+4 of its row, so one at x 3 hits x 3 to 7.
                 if (entities[9][2] != 4) {
-                    if ((entities[i][4] == entities[9][4])
-                            && (entities[i][3] <= entities[9][3])
-                            && ((entities[i][3] + 5) > entities[9][3])) {
+                    if ((entities[entity][4] == entities[9][4])
+                            && (entities[entity][3] <= entities[9][3])
+                            && ((entities[entity][3] + 5) > entities[9][3])) {
                         entities[9][2] = 2;
                         entities[9][12] -= 10;
                         switch (entities[9][5]) {
@@ -4222,7 +4222,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         for (row = 0; row < (screenHeight / 60 + 1); row++) {
             for (index = 0; index < 4; index++) {
                 // The left strip is at centerX - 94 + 5i and the right strip at centerX + 67 - 5i,
-                // so each unit of i moves both 5 px toward the centre. Rows repeat every 60 px.
+                // so each unit of inset moves both 5 px toward the centre. Rows repeat every 60 px.
                 graphics.drawImage(images.titleFrames[2], (((centerX - 60) - 27) + 13)
                         - 20 + (inset * 5), row * 60, 20);
                 graphics.drawImage(images.titleFrames[2], ((centerX + 60) - 13) + 20
@@ -4239,8 +4239,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 entities[9][9] = 0;
                 entities[9][14] = 0;
                 // Idle regains 4 per update while under 500, so stamina can end at up to 503.
-                if (health < 500) {
-                    health += 4;
+                if (stamina < 500) {
+                    stamina += 4;
                     return;
                 }
                 break;
@@ -4336,18 +4336,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // effects[1] = -1 matches none of the three branches below, so
                             // playState is not set here. Event 49 is then opened by the general event
                             // block further down.
-                            if (coins3 < 8) {
+                            if (storyStage < 8) {
                                 cameraX = 49;
                                 effects[1] = -1;
                             } else {
                                 effects[1] = 1;
                             }
                         } else if (doors[currentDoor][2] < 16) {
-                            depth = indexOfSlot(doors[currentDoor][2]);
+                            depth = findItemSlot(doors[currentDoor][2]);
                             // A result of 5 or more leaves effects[1] at 0, so the default
                             // event 176 is shown.
                             if (depth < 5) {
-                                ammo[depth] = 99;
+                                itemSlots[depth] = 99;
                                 effects[1] = 1;
                             }
                         } else if (doors[currentDoor][2] == 32) {
@@ -4369,7 +4369,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         } else if (effects[1] == 1) {
                             playState = 24;
                             stateStep = 0;
-                            flagE = 2;
+                            viewMode = 2;
                         } else if (effects[1] >= 2) {
                             playState = 22;
                             cameraX = doors[currentDoor][2];
@@ -4383,23 +4383,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // `+` binds tighter than `<<`, and `<<` tighter than `&`, so this tests
                         // bit 1 + 4 * currentEra. Era 0 tests mask 2 and era 1 tests mask 32;
                         // zero means the flag is clear.
-                        result = expAmount & 1 << 1 + currentEra * 4;
+                        result = progressFlags & 1 << 1 + currentEra * 4;
                         if (currentFloor == 0 && cellType == 4 && result == 0) {
                             playState = 22;
                             cameraX = 83;
                             stateStep = 0;
                             effects[0] = 0;
-                        } else if (coins3 < 3 && currentFloor == 2) {
+                        } else if (storyStage < 3 && currentFloor == 2) {
                             playState = 22;
                             cameraX = 48;
                             stateStep = 0;
                             effects[0] = 0;
-                        } else if (coins3 < 4 && currentFloor == 3) {
+                        } else if (storyStage < 4 && currentFloor == 3) {
                             playState = 22;
                             cameraX = 50;
                             stateStep = 0;
                             effects[0] = 0;
-                        } else if (currentEra == 1 && coins3 < 6 && currentFloor == 4) {
+                        } else if (currentEra == 1 && storyStage < 6 && currentFloor == 4) {
                             playState = 22;
                             cameraX = 67;
                             stateStep = 0;
@@ -4415,9 +4415,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             offsetX = 0;
                             offsetY = 0;
                             playState = 20;
-                            // flagE 2 makes updateCamera return early, so the reset offsets are
-                            // kept until flagE changes.
-                            flagE = 2;
+                            // viewMode 2 makes updateCamera return early, so the reset offsets are
+                            // kept until viewMode changes.
+                            viewMode = 2;
                         }
                     } else if (playState != 22 && effects[1] >= 0) {
                         // The zone index doubles as the event id, so events 0..4 are zone rows.
@@ -4469,22 +4469,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else {
                     walkFrame = 0;
                 }
-                if (cooldown > 0) {
+                if (poisonTimer > 0) {
                     dashing = 0;
                     return;
                 }
                 // Dashing costs 10 per update and stops once stamina is not positive, so stamina
                 // can dip to -9 before the check ends it.
                 if (dashing == 1) {
-                    if (health > 0) {
-                        health -= 10;
+                    if (stamina > 0) {
+                        stamina -= 10;
                         return;
                     }
                     dashing = 0;
                     return;
                 }
-                if (health < 500) {
-                    health++;
+                if (stamina < 500) {
+                    stamina++;
                     return;
                 }
                 break;
@@ -4733,7 +4733,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
         }
         // Cases 3 and 5 return early, so the alert mark is drawn only for actions 0, 1, 2 and 4.
-        if (cooldown > 0) {
+        if (poisonTimer > 0) {
             images.loadKeyImage();
             graphics.drawImage(images.pImage, drawX - 7, drawY - 13 - 30, 20);
         }
@@ -4777,7 +4777,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     // Scrolls the view so that the hero stays visible
     public final void updateCamera() {
-        if (flagE == 2) {
+        if (viewMode == 2) {
             return;
         }
         updateScreenPos(9);
@@ -4791,7 +4791,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     offsetY += 6;
                 }
                 updateScreenPos(9);
-                flagE = 1;
+                viewMode = 1;
             }
             while (entities[9][6] < 5 || entities[9][6] > 10) {
                 if (entities[9][6] < 5) {
@@ -4800,42 +4800,42 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     offsetX += 6;
                 }
                 updateScreenPos(9);
-                flagE = 1;
+                viewMode = 1;
             }
             return;
         }
-        // Elsewhere the view flips by a whole screen (inventorySlots[8] columns, inventorySlots[9] rows)
+        // Elsewhere the view flips by a whole screen (roomLayout[8] columns, roomLayout[9] rows)
         // until the hero is on screen. For example, a width of 10 and screen column 11 give
-        // offsetX += 10 and column 1. flagE 1 records that a scroll happened.
-        while (entities[9][7] < 0 || entities[9][7] > inventorySlots[9]) {
+        // offsetX += 10 and column 1. viewMode 1 records that a scroll happened.
+        while (entities[9][7] < 0 || entities[9][7] > roomLayout[9]) {
             if (entities[9][7] < 0) {
-                offsetY -= inventorySlots[9];
+                offsetY -= roomLayout[9];
             } else {
-                offsetY += inventorySlots[9];
+                offsetY += roomLayout[9];
             }
             updateScreenPos(9);
-            flagE = 1;
+            viewMode = 1;
         }
-        while (entities[9][6] < 0 || entities[9][6] > inventorySlots[8]) {
+        while (entities[9][6] < 0 || entities[9][6] > roomLayout[8]) {
             if (entities[9][6] < 0) {
-                offsetX -= inventorySlots[8];
+                offsetX -= roomLayout[8];
             } else {
-                offsetX += inventorySlots[8];
+                offsetX += roomLayout[8];
             }
             updateScreenPos(9);
-            flagE = 1;
+            viewMode = 1;
         }
-        // The view is then clamped to the map area held in inventorySlots[0..3] as x, y, width and
+        // The view is then clamped to the map area held in roomLayout[0..3] as x, y, width and
         // height.
-        if (offsetX < inventorySlots[0]) {
-            offsetX = inventorySlots[0];
-        } else if (inventorySlots[0] + inventorySlots[2] < offsetX + inventorySlots[8]) {
-            offsetX = inventorySlots[0] + inventorySlots[2] - inventorySlots[8];
+        if (offsetX < roomLayout[0]) {
+            offsetX = roomLayout[0];
+        } else if (roomLayout[0] + roomLayout[2] < offsetX + roomLayout[8]) {
+            offsetX = roomLayout[0] + roomLayout[2] - roomLayout[8];
         }
-        if (offsetY < inventorySlots[1]) {
-            offsetY = inventorySlots[1];
-        } else if (inventorySlots[1] + inventorySlots[3] < offsetY + inventorySlots[9]) {
-            offsetY = inventorySlots[1] + inventorySlots[3] - (inventorySlots[9] + 1);
+        if (offsetY < roomLayout[1]) {
+            offsetY = roomLayout[1];
+        } else if (roomLayout[1] + roomLayout[3] < offsetY + roomLayout[9]) {
+            offsetY = roomLayout[1] + roomLayout[3] - (roomLayout[9] + 1);
         }
         updateScreenPos(9);
     }
@@ -4983,29 +4983,29 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.drawImage(images.evtBackFrames[3], centerX + 20 - 10, centerY - 1, 20);
     }
 
-	public final void drawIcon(int slot, int x, int y) {
+	public final void drawIcon(int itemId, int x, int y) {
 
-		// Item slots 50-64 and key slots 0-31 map to an image; any other value draws nothing.
-		if (slot >= 50 && slot <= 53) {
-			graphics.drawImage(images.itemImages[(slot - 50)], x, y,
+		// Item ids 50-64 and key numbers 0-31 map to an image; any other value draws nothing.
+		if (itemId >= 50 && itemId <= 53) {
+			graphics.drawImage(images.itemImages[(itemId - 50)], x, y,
 					Graphics.TOP | Graphics.LEFT);
-		} else if (slot >= 54 && slot <= 57) {
-			graphics.drawImage(images.itemImages[(4 + slot - 54)], x, y,
+		} else if (itemId >= 54 && itemId <= 57) {
+			graphics.drawImage(images.itemImages[(4 + itemId - 54)], x, y,
 					Graphics.TOP | Graphics.LEFT);
-		} else if (slot >= 58 && slot <= 61) {
-			graphics.drawImage(images.itemImages[(8 + slot - 58)], x, y,
+		} else if (itemId >= 58 && itemId <= 61) {
+			graphics.drawImage(images.itemImages[(8 + itemId - 58)], x, y,
 					Graphics.TOP | Graphics.LEFT);
-		} else if (slot == 62) {
+		} else if (itemId == 62) {
 			graphics.drawImage(images.itemImages[7], x, y + 1, Graphics.TOP
 					| Graphics.LEFT);
-		} else if (slot >= 63 && slot <= 64) {
-			graphics.drawImage(images.itemImages[(12 + slot - 63)], x + 2, y,
+		} else if (itemId >= 63 && itemId <= 64) {
+			graphics.drawImage(images.itemImages[(12 + itemId - 63)], x + 2, y,
 					Graphics.TOP | Graphics.LEFT);
-		} else if (slot >= 0 && slot < 32) {
+		} else if (itemId >= 0 && itemId < 32) {
 			// key icon with its number drawn through a clip window on the digit strip
 			graphics.drawImage(images.keyImage, x, y, Graphics.TOP
 					| Graphics.LEFT);
-			cellType = slot - 0;
+			cellType = itemId - 0;
 			// Two-digit numbers get a one-pixel column of the strip at x+7 before the units digit.
 			if (cellType >= 10) {
 				graphics.setClip(x + 7, y + 3, 1, 5);
@@ -5022,9 +5022,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 	}
 
-	public final int indexOfSlot(int slot) {
+	public final int findItemSlot(int itemId) {
 		for (depth = 0; depth < 5; depth++) {
-			if (ammo[depth] == slot)
+			if (itemSlots[depth] == itemId)
 				return depth;
 		}
 		// 99 means not held, and drawStatusPanel treats 99 and up as an empty box. When not found,
@@ -5033,19 +5033,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 	}
 
 
-	public final void showItemMessage(int slot) {
+	public final void showItemMessage(int itemId) {
 		drawBackground();
 		drawIconFrame();
 
-		drawIcon(slot, centerX - 7, centerY - 17);
+		drawIcon(itemId, centerX - 7, centerY - 17);
 
 		graphics.setColor(255, 255, 255);
 		
-		if (slot >= 50 && slot <= 64) {
+		if (itemId >= 50 && itemId <= 64) {
 			// itemNames needs at least 15 entries, one per item slot 50-64.
-			graphics.drawString(itemNames[slot - 50], centerX, centerY + 12,17);
-		} else if (slot >= 0 && slot <= 32) {
-			graphics.drawString("获得" + (slot) + "号钥匙", centerX, centerY + 12,17);
+			graphics.drawString(itemNames[itemId - 50], centerX, centerY + 12,17);
+		} else if (itemId >= 0 && itemId <= 32) {
+			graphics.drawString("获得" + (itemId) + "号钥匙", centerX, centerY + 12,17);
 		}
 		
 
@@ -5060,71 +5060,71 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		mapWidth = (mazeWidth * 4) + 2;
 		mapHeight = (mazeHeight * 4) + 2;
 
-		// Direction tables, indexed 0 up, 1 right, 2 down, 3 left: chestFlags holds the row step
-		// and dy the column step. Entries 1 and 3 of chestFlags and 0 and 2 of dy are never
-		// written here and must stay zero.
-		chestFlags[0] = (byte) (-1);
-		dy[1] = 1;
-		chestFlags[2] = 1;
-		dy[3] = -1;
+		// Direction tables, indexed 0 up, 1 right, 2 down, 3 left: mazeRowSteps holds the row step
+		// and mazeColSteps the column step. Entries 1 and 3 of mazeRowSteps and 0 and 2 of
+		// mazeColSteps are never written here and must stay zero.
+		mazeRowSteps[0] = (byte) (-1);
+		mazeColSteps[1] = 1;
+		mazeRowSteps[2] = 1;
+		mazeColSteps[3] = -1;
 		mazeWidth--;
 		mazeHeight--;
-		chestLoot[0] = randomInRange(0, mazeWidth);
-		chestLoot[1] = randomInRange(0, mazeHeight);
+		mazeState[0] = randomInRange(0, mazeWidth);
+		mazeState[1] = randomInRange(0, mazeHeight);
 		for (int i = 0; i <= mazeWidth; i++) {
 			for (int j = 0; j <= mazeHeight; j++) {
 				mazeCells[i][j] = 0;
-				chestLoot[2] = 0;
-				chestLoot[3] = ((mazeWidth + 1) * (mazeHeight + 1)) - 1;
+				mazeState[2] = 0;
+				mazeState[3] = ((mazeWidth + 1) * (mazeHeight + 1)) - 1;
 			}
 		}
-		// Randomised depth-first carving. chestLoot[0] and [1] are the current column and row, and
+		// Randomised depth-first carving. mazeState[0] and [1] are the current column and row, and
 		// [2] counts passages opened. The loop ends once [2] reaches cells minus one, so every
 		// cell joins the maze exactly once. A cell counts as visited once it is nonzero.
 		while (true) {
-			chestLoot[4] = 0;
-			if (chestLoot[2] == chestLoot[3]) {
+			mazeState[4] = 0;
+			if (mazeState[2] == mazeState[3]) {
 				break;
 			} else {
 				// collect the unvisited neighbours of the current cell
-				if (chestLoot[1] > 0 && (mazeCells[chestLoot[0]][(chestLoot[1] - 1)] == 0)) {
-					// Candidates are stored from index 1, so cdigits needs at least five entries.
-					cdigits[++chestLoot[4]] = 0;
+				if (mazeState[1] > 0 && (mazeCells[mazeState[0]][(mazeState[1] - 1)] == 0)) {
+					// Candidates are stored from index 1, so mazeChoices needs at least five entries.
+					mazeChoices[++mazeState[4]] = 0;
 				}
-				if (chestLoot[0] < mazeWidth && (mazeCells[chestLoot[0] + 1][chestLoot[1]] == 0)) {
-					cdigits[++chestLoot[4]] = 1;
+				if (mazeState[0] < mazeWidth && (mazeCells[mazeState[0] + 1][mazeState[1]] == 0)) {
+					mazeChoices[++mazeState[4]] = 1;
 				}
-				if (chestLoot[1] < mazeHeight&& (mazeCells[chestLoot[0]][(chestLoot[1] + 1)] == 0)) {
-					cdigits[++chestLoot[4]] = 2;
+				if (mazeState[1] < mazeHeight&& (mazeCells[mazeState[0]][(mazeState[1] + 1)] == 0)) {
+					mazeChoices[++mazeState[4]] = 2;
 				}
-				if (chestLoot[0] > 0 && (mazeCells[chestLoot[0] - 1][chestLoot[1]] == 0)) {
-					cdigits[++chestLoot[4]] = 3;
+				if (mazeState[0] > 0 && (mazeCells[mazeState[0] - 1][mazeState[1]] == 0)) {
+					mazeChoices[++mazeState[4]] = 3;
 				}
-				if (chestLoot[4] == 0) {
+				if (mazeState[4] == 0) {
 					// dead end: scan forward to the next already visited cell
 					do {
-						chestLoot[1]++;
-						if (chestLoot[1] > mazeHeight) {
-							chestLoot[1] = 0;
-							chestLoot[0]++;
-							chestLoot[0] = chestLoot[0] > mazeWidth ? 0 : chestLoot[0];
+						mazeState[1]++;
+						if (mazeState[1] > mazeHeight) {
+							mazeState[1] = 0;
+							mazeState[0]++;
+							mazeState[0] = mazeState[0] > mazeWidth ? 0 : mazeState[0];
 						}
-					} while (mazeCells[chestLoot[0]][chestLoot[1]] == 0);
+					} while (mazeCells[mazeState[0]][mazeState[1]] == 0);
 				} else {
 					// open a passage in a random direction and mark the opposite side too
-					chestLoot[7] = randomInRange(0, chestLoot[4]) + 1;
-					chestLoot[5] = cdigits[chestLoot[7]];
+					mazeState[7] = randomInRange(0, mazeState[4]) + 1;
+					mazeState[5] = mazeChoices[mazeState[7]];
 					// Cell bits follow the direction index: 1 up, 2 right, 4 down, 8 left.
-					mazeCells[chestLoot[0]][chestLoot[1]] += 1 << chestLoot[5];
-					chestLoot[1] += chestFlags[chestLoot[5]];
-					chestLoot[0] += dy[chestLoot[5]];
+					mazeCells[mazeState[0]][mazeState[1]] += 1 << mazeState[5];
+					mazeState[1] += mazeRowSteps[mazeState[5]];
+					mazeState[0] += mazeColSteps[mazeState[5]];
 					// The opposite direction is (d + 2) mod 4, e.g. right (1) pairs with left (3).
-					chestLoot[6] = chestLoot[5] - 2;
-					if (chestLoot[6] < 0) {
-						chestLoot[6] += 4;
+					mazeState[6] = mazeState[5] - 2;
+					if (mazeState[6] < 0) {
+						mazeState[6] += 4;
 					}
-					mazeCells[chestLoot[0]][chestLoot[1]] += 1 << chestLoot[6];
-					chestLoot[2]++;
+					mazeCells[mazeState[0]][mazeState[1]] += 1 << mazeState[6];
+					mazeState[2]++;
 				}
 
 			}
@@ -5133,56 +5133,56 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		// Cell (0,0) never gets its up bit from carving, so this sets it and opens an entrance in
 		// the top edge.
 		mazeCells[0][0]++;
-		for (chestLoot[1] = 0; chestLoot[1] < mapHeight; chestLoot[1]++) {
-			for (chestLoot[0] = 0; chestLoot[0] < mapWidth; chestLoot[0]++) {
-				tileMap[chestLoot[0] + (chestLoot[1] * mapWidth)] = 255;
+		for (mazeState[1] = 0; mazeState[1] < mapHeight; mazeState[1]++) {
+			for (mazeState[0] = 0; mazeState[0] < mapWidth; mazeState[0]++) {
+				tileMap[mazeState[0] + (mazeState[1] * mapWidth)] = 255;
 			}
 		}
 		// Each cell owns a 2x2 floor at tile columns x*4+1..x*4+2 and rows y*4+2..y*4+3. An up
 		// passage floors the two rows above it. A left passage (a value above 7 means bit 8 is
 		// set) widens the floor two tiles left. Down and right passages come from the neighbour's
 		// up and left. For 3x3 cells mapWidth is 14, and cell (1,0) floors columns 5-6, rows 2-3.
-		for (chestLoot[1] = 0; chestLoot[1] <= mazeHeight; chestLoot[1]++) {
-			for (chestLoot[0] = 0; chestLoot[0] <= mazeWidth; chestLoot[0]++) {
-				if ((mazeCells[chestLoot[0]][chestLoot[1]] & 1) == 1) {
-					cellType = 1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 * mapWidth);
+		for (mazeState[1] = 0; mazeState[1] <= mazeHeight; mazeState[1]++) {
+			for (mazeState[0] = 0; mazeState[0] <= mazeWidth; mazeState[0]++) {
+				if ((mazeCells[mazeState[0]][mazeState[1]] & 1) == 1) {
+					cellType = 1 + (mazeState[0] * 4) + (mazeState[1] * 4 * mapWidth);
 					tileMap[cellType] = 3;
 					tileMap[++cellType] = 3;
-					cellType = 1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 1) * mapWidth;
+					cellType = 1 + (mazeState[0] * 4) + (mazeState[1] * 4 + 1) * mapWidth;
 					tileMap[cellType] = 3;
 					tileMap[++cellType] = 3;
 				}
 			}
-			for (chestLoot[0] = 0; chestLoot[0] <= mazeWidth; chestLoot[0]++) {
-				if (mazeCells[chestLoot[0]][chestLoot[1]] > 7) {
-					cellType = -1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 2) * mapWidth;
+			for (mazeState[0] = 0; mazeState[0] <= mazeWidth; mazeState[0]++) {
+				if (mazeCells[mazeState[0]][mazeState[1]] > 7) {
+					cellType = -1 + (mazeState[0] * 4) + (mazeState[1] * 4 + 2) * mapWidth;
 					tileMap[cellType] = 3;
 					tileMap[++cellType] = 3;
 					tileMap[++cellType] = 3;
 					tileMap[++cellType] = 3;
-					cellType = -1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 3) * mapWidth;
+					cellType = -1 + (mazeState[0] * 4) + (mazeState[1] * 4 + 3) * mapWidth;
 					tileMap[cellType] = 3;
 					tileMap[++cellType] = 3;
 					tileMap[++cellType] = 3;
 					tileMap[++cellType] = 3;
 				} else {
-					cellType = 1 + (chestLoot[0] * 4) + (chestLoot[1] * 4 + 2) * mapWidth;
+					cellType = 1 + (mazeState[0] * 4) + (mazeState[1] * 4 + 2) * mapWidth;
 					tileMap[cellType] = 3;
 					tileMap[++cellType] = 3;
-					cellType = 1 + (chestLoot[0] * 4)
-							+ (chestLoot[1] * 4 + 3) * mapWidth;
+					cellType = 1 + (mazeState[0] * 4)
+							+ (mazeState[1] * 4 + 3) * mapWidth;
 					tileMap[cellType] = 3;
 					tileMap[++cellType] = 3;
 				}
 			}
 		}
-		// chestLoot[1] is height+1 after the loop above, so this floors the last two tile rows
+		// mazeState[1] is height+1 after the loop above, so this floors the last two tile rows
 		// under the bottom-right cell, opening an exit in the bottom edge.
 		if (currentFloor == 9) {
-			cellType = mazeWidth * 4 + 1 + chestLoot[1] * 4 * mapWidth;
+			cellType = mazeWidth * 4 + 1 + mazeState[1] * 4 * mapWidth;
 			tileMap[cellType] = 3;
 			tileMap[++cellType] = 3;
-			cellType = mazeWidth * 4 + 1 + (chestLoot[1] * 4 + 1) * mapWidth;
+			cellType = mazeWidth * 4 + 1 + (mazeState[1] * 4 + 1) * mapWidth;
 			tileMap[cellType] = 3;
 			tileMap[++cellType] = 3;
 		}
@@ -5232,17 +5232,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.drawImage(images.itemImages[13], scratchX + 72 - 5, scratchY + 39,
 					Graphics.TOP | Graphics.LEFT);
 			// Counters show as two digits, with the tens digit only from 10 up.
-			if (counters[0] >= 10) {
-				graphics.drawString(Integer.toString(counters[0] / 10),
+			if (potionCounts[0] >= 10) {
+				graphics.drawString(Integer.toString(potionCounts[0] / 10),
 						scratchX + 51, scratchY + 39,20);
 			}
-			graphics.drawString(Integer.toString(counters[0] % 10),
+			graphics.drawString(Integer.toString(potionCounts[0] % 10),
 					scratchX + 55, scratchY + 39,20);
-			if (counters[1] >= 10) {
-				graphics.drawString(Integer.toString(counters[1] / 10),
+			if (potionCounts[1] >= 10) {
+				graphics.drawString(Integer.toString(potionCounts[1] / 10),
 						scratchX + 81, scratchY + 39,20);
 			}
-			graphics.drawString(Integer.toString(counters[1] % 10),
+			graphics.drawString(Integer.toString(potionCounts[1] % 10),
 					scratchX + 85, scratchY + 39,20);
 
 			for (index = 0; index < 5; index++) {
@@ -5253,8 +5253,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				graphics
 						.drawRect(scratchX + 10 + index * 20, scratchY + 55, 15,
 								15);
-				if (ammo[index] < 99) {
-					drawIcon(ammo[index], scratchX + 10 + index * 20, scratchY
+				if (itemSlots[index] < 99) {
+					drawIcon(itemSlots[index], scratchX + 10 + index * 20, scratchY
 							+ 55);
 				}
 			}
@@ -5282,12 +5282,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				graphics.drawString("解毒剂", scratchX + 7, scratchY + 73,
 						Graphics.TOP | Graphics.LEFT);
 			} else {
-				if (ammo[panelPointer] >= 50 && ammo[panelPointer] <= 64) {
-					cellType = ammo[panelPointer] - 50;
+				if (itemSlots[panelPointer] >= 50 && itemSlots[panelPointer] <= 64) {
+					cellType = itemSlots[panelPointer] - 50;
 					graphics.drawString(itemNames[cellType], scratchX + 7,
 							scratchY + 73, Graphics.TOP | Graphics.LEFT);
-				} else if (ammo[panelPointer] >= 0 && ammo[panelPointer] < 16) {
-					cellType = ammo[panelPointer] - 0;
+				} else if (itemSlots[panelPointer] >= 0 && itemSlots[panelPointer] < 16) {
+					cellType = itemSlots[panelPointer] - 0;
 					graphics.drawString(cellType + "号钥匙", scratchX + 7,
 							scratchY + 73, Graphics.TOP | Graphics.LEFT);
 
@@ -5394,21 +5394,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.drawString(clueTargets[1], centerX, centerY + 10,17);
 			break;
 		case 3:
-			graphics.drawString(clueTargets[2 + keys], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[2 + storyStep], centerX, centerY + 10,17);
 			break;
 		case 4:
-			graphics.drawString(clueTargets[4 + keys], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[4 + storyStep], centerX, centerY + 10,17);
 			break;
 		case 5:
-			graphics.drawString(clueTargets[8 + keys], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[8 + storyStep], centerX, centerY + 10,17);
 			break;
 		case 6:
-			if (keys == 0) {
+			if (storyStep == 0) {
 				graphics.drawString(clueTargets[11], centerX, centerY + 10,17);
 				graphics.drawString(clueTargets[12], centerX, centerY + 23,17);
-			} else if (keys == 1) {
+			} else if (storyStep == 1) {
 				graphics.drawString(clueTargets[13], centerX, centerY + 10,17);
-			} else if (keys == 2) {
+			} else if (storyStep == 2) {
 				graphics.drawString(clueTargets[14], centerX, centerY + 10,17);
 			}
 			break;
@@ -5416,7 +5416,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.drawString(clueTargets[15], centerX, centerY + 10,17);
 			break;
 		case 8:
-			graphics.drawString(clueTargets[15 + keys], centerX, centerY + 10,17);
+			graphics.drawString(clueTargets[15 + storyStep], centerX, centerY + 10,17);
 			break;
 		}
 		if (hideSavedNotice == 0) {
@@ -5474,9 +5474,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			{
 				scratchY = centerY - 50;
 			}
-			// Bit 0x8000 of coins2 gates the whole map. Without it, or when currentFloor is above 5, only
+			// Bit 0x8000 of itemsFound gates the whole map. Without it, or when currentFloor is above 5, only
 			// a message is drawn.
-			if ((coins2 & 0x8000) == 0) {
+			if ((itemsFound & 0x8000) == 0) {
 				graphics.drawString("\u6ca1\u6709\u5730\u56fe\u3002", centerX, centerY - 10, 17);
 				return;
 			} else if (currentFloor > 5) {
@@ -5484,86 +5484,86 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				graphics.drawString("\u4e0d\u80fd\u770b\u5230\u3002", centerX, centerY, 17);
 				return;
 			}
-			armorValues[0] = centerX - 38;
-			armorValues[1] = scratchY + 10;
+			mapView[0] = centerX - 38;
+			mapView[1] = scratchY + 10;
 			graphics.setColor(0, 160, 255);
-			graphics.fillRect(armorValues[0], armorValues[1], 74, 39);
+			graphics.fillRect(mapView[0], mapView[1], 74, 39);
 			// Fields 2..5 of the floor record give the floor's inner bounds relative to the map
 			// origin. The bottom is taken one less before widening to unsigned.
-			itemCounts[3] = toUnsigned(codeTables.floorLayouts[armorValues[2]][2]);
-			itemCounts[4] = toUnsigned(codeTables.floorLayouts[armorValues[2]][3]);
-			itemCounts[6] = toUnsigned(codeTables.floorLayouts[armorValues[2]][4]);
-			itemCounts[7] = toUnsigned(codeTables.floorLayouts[armorValues[2]][5] - 1);
+			recordFields[3] = toUnsigned(codeTables.floorLayouts[mapView[2]][2]);
+			recordFields[4] = toUnsigned(codeTables.floorLayouts[mapView[2]][3]);
+			recordFields[6] = toUnsigned(codeTables.floorLayouts[mapView[2]][4]);
+			recordFields[7] = toUnsigned(codeTables.floorLayouts[mapView[2]][5] - 1);
 			// Border lines are drawn only on sides that don't touch the 74x39 frame.
-			if (armorValues[2] != 2) {
+			if (mapView[2] != 2) {
 				graphics.setColor(128, 160, 128);
-				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], itemCounts[6] - 1 - itemCounts[3], itemCounts[7] - itemCounts[4]);
+				graphics.fillRect(mapView[0] + recordFields[3], mapView[1] + recordFields[4], recordFields[6] - 1 - recordFields[3], recordFields[7] - recordFields[4]);
 				graphics.setColor(0, 160, 255);
-				if (itemCounts[3] > 0) {
-					graphics.drawLine(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[7]);
+				if (recordFields[3] > 0) {
+					graphics.drawLine(mapView[0] + recordFields[3], mapView[1] + recordFields[4], mapView[0] + recordFields[3], mapView[1] + recordFields[7]);
 				}
-				if (itemCounts[6] < 74) {
-					graphics.drawLine(armorValues[0] + itemCounts[6], armorValues[1] + itemCounts[4], armorValues[0] + itemCounts[6], armorValues[1] + itemCounts[7]);
+				if (recordFields[6] < 74) {
+					graphics.drawLine(mapView[0] + recordFields[6], mapView[1] + recordFields[4], mapView[0] + recordFields[6], mapView[1] + recordFields[7]);
 				}
-				if (itemCounts[4] > 0) {
-					graphics.drawLine(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], armorValues[0] + itemCounts[6] - 1, armorValues[1] + itemCounts[4]);
+				if (recordFields[4] > 0) {
+					graphics.drawLine(mapView[0] + recordFields[3], mapView[1] + recordFields[4], mapView[0] + recordFields[6] - 1, mapView[1] + recordFields[4]);
 				}
-				if (itemCounts[7] < 39) {
-					graphics.drawLine(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[7], armorValues[0] + itemCounts[6] - 1, armorValues[1] + itemCounts[7]);
+				if (recordFields[7] < 39) {
+					graphics.drawLine(mapView[0] + recordFields[3], mapView[1] + recordFields[7], mapView[0] + recordFields[6] - 1, mapView[1] + recordFields[7]);
 				}
 			}
-			itemCounts[1] = toUnsigned(codeTables.floorLayouts[armorValues[2]][6]);
-			itemCounts[2] = toUnsigned(codeTables.floorLayouts[armorValues[2]][7]);
-			for (index = 0; index < itemCounts[1]; index++) {
-				result = itemCounts[2] + index;
+			recordFields[1] = toUnsigned(codeTables.floorLayouts[mapView[2]][6]);
+			recordFields[2] = toUnsigned(codeTables.floorLayouts[mapView[2]][7]);
+			for (index = 0; index < recordFields[1]; index++) {
+				result = recordFields[2] + index;
 				placeMapPart(200, result);
 				if (result == 47) {
 					graphics.setColor(128, 128, 0);
 				}
-				else if ((buffTimers[result / 16] & 1 << result % 16) == 0) {
+				else if ((visitedRooms[result / 16] & 1 << result % 16) == 0) {
 					graphics.setColor(0, 128, 0);
 				}
 				else {
 					graphics.setColor(192, 192, 255);
 				}
-				// The rectangle uses itemCounts[3], [4], [6] and [7] as they stand after
+				// The rectangle uses recordFields[3], [4], [6] and [7] as they stand after
 				// placeMapPart returns.
-				graphics.fillRect(armorValues[0] + itemCounts[3] + 1, armorValues[1] + itemCounts[4] + 1, itemCounts[6] - 3, itemCounts[7] - 3);
+				graphics.fillRect(mapView[0] + recordFields[3] + 1, mapView[1] + recordFields[4] + 1, recordFields[6] - 3, recordFields[7] - 3);
 			}
-			itemCounts[1] = toUnsigned(codeTables.floorLayouts[armorValues[2]][18]);
-			itemCounts[2] = toUnsigned(codeTables.floorLayouts[armorValues[2]][19]);
-			for (index = 0; index < itemCounts[1]; index++)
+			recordFields[1] = toUnsigned(codeTables.floorLayouts[mapView[2]][18]);
+			recordFields[2] = toUnsigned(codeTables.floorLayouts[mapView[2]][19]);
+			for (index = 0; index < recordFields[1]; index++)
 			{
-				placeMapPart(201, itemCounts[2] + index);
-				// A corridor whose itemCounts[5] is 99 is drawn in frame blue. Otherwise bit
-				// itemCounts[5] of expAmount picks black or pale.
-				if (itemCounts[5] == 99) {
+				placeMapPart(201, recordFields[2] + index);
+				// A corridor whose recordFields[5] is 99 is drawn in frame blue. Otherwise bit
+				// recordFields[5] of progressFlags picks black or pale.
+				if (recordFields[5] == 99) {
 					graphics.setColor(0, 160, 255);
 				}
-				else if ((expAmount & 1 << itemCounts[5]) != 0) {
+				else if ((progressFlags & 1 << recordFields[5]) != 0) {
 					graphics.setColor(0);
 				}
 				else {
 					graphics.setColor(255, 240, 192);
 				}
-				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], itemCounts[6] - 1, itemCounts[7] - 1);
+				graphics.fillRect(mapView[0] + recordFields[3], mapView[1] + recordFields[4], recordFields[6] - 1, recordFields[7] - 1);
 			}
 			// floorStairs[floor][0] is a count, followed by 5-byte records whose first two bytes
 			// are x and y. For example, record 2 starts at byte 11.
-			itemCounts[1] = codeTables.floorStairs[armorValues[2]][0];
-			for (index = 0; index < itemCounts[1]; index++) {
-				itemCounts[0] = 1 + index * 5;
-				itemCounts[3] = codeTables.floorStairs[armorValues[2]][itemCounts[0]];
-				itemCounts[4] = codeTables.floorStairs[armorValues[2]][++itemCounts[0]];
+			recordFields[1] = codeTables.floorStairs[mapView[2]][0];
+			for (index = 0; index < recordFields[1]; index++) {
+				recordFields[0] = 1 + index * 5;
+				recordFields[3] = codeTables.floorStairs[mapView[2]][recordFields[0]];
+				recordFields[4] = codeTables.floorStairs[mapView[2]][++recordFields[0]];
 				graphics.setColor(255, 0, 0);
-				graphics.fillRect(armorValues[0] + itemCounts[3], armorValues[1] + itemCounts[4], 2, 2);
+				graphics.fillRect(mapView[0] + recordFields[3], mapView[1] + recordFields[4], 2, 2);
 			}
 			graphics.setColor(45, 45, 45);
 			graphics.fillRect(centerX - 55, scratchY + 55, 109, 45);
 			graphics.setColor(255, 255, 255);
 			graphics.drawRect(centerX - 55, scratchY + 55, 109, 45);
 			graphics.drawString("\u514b\u9c81\u65af", centerX - 30, scratchY + 74, 17);
-			graphics.drawString(new StringBuffer("[ ").append(floorNames[armorValues[2]]).append(" ]").toString(), centerX, scratchY - 5, 17);
+			graphics.drawString(new StringBuffer("[ ").append(floorNames[mapView[2]]).append(" ]").toString(), centerX, scratchY - 5, 17);
 			graphics.setColor(255, 0, 0);
 			graphics.fillRect(centerX - 50, scratchY + 90, 2, 2);
 			graphics.drawString("\u697c\u68af", centerX - 30, scratchY + 87, 17);
@@ -5574,20 +5574,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.fillRect(centerX, scratchY + 90, 2, 2);
 			graphics.drawString("\u8d70\u5eca", centerX + 25, scratchY + 87, 17);
 			// Reload the current floor's room count because the corridor and marker loops
-			// overwrote itemCounts[1]; handleMapKey clamps panelPointer against this value, so it must
+			// overwrote recordFields[1]; handleMapKey clamps panelPointer against this value, so it must
 			// be the room count when painting ends.
-			itemCounts[1] = toUnsigned(codeTables.floorLayouts[armorValues[2]][6]);
-			itemCounts[2] = toUnsigned(codeTables.floorLayouts[armorValues[2]][7]);
-			result = itemCounts[2] + panelPointer;
+			recordFields[1] = toUnsigned(codeTables.floorLayouts[mapView[2]][6]);
+			recordFields[2] = toUnsigned(codeTables.floorLayouts[mapView[2]][7]);
+			result = recordFields[2] + panelPointer;
 			placeMapPart(200, result);
-			cursorPos[0] = armorValues[0] + itemCounts[3] + 5;
-			cursorPos[1] = armorValues[1] + itemCounts[4] + 5;
-			if ((buffTimers[result / 16] & 1 << result % 16) == 0) {
+			cursorPos[0] = mapView[0] + recordFields[3] + 5;
+			cursorPos[1] = mapView[1] + recordFields[4] + 5;
+			if ((visitedRooms[result / 16] & 1 << result % 16) == 0) {
 				graphics.setColor(0, 128, 0);
 				graphics.drawString("\u65e0\u6cd5\u77e5\u9053", centerX, scratchY + 60, 17);
 			} else {
 				graphics.setColor(192, 192, 255);
-				graphics.drawString(roomNames[itemCounts[2] + panelPointer], centerX, scratchY + 60, 17);
+				graphics.drawString(roomNames[recordFields[2] + panelPointer], centerX, scratchY + 60, 17);
 			}
 			// The cursor marker and the player marker blink by alternating colour on each tick.
 			if (tick % 2 == 0) {
@@ -5597,7 +5597,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			}
 			graphics.fillRect(centerX - 50, scratchY + 77, 2, 2);
 			// entities[9][3] and [4] give the player position on the map.
-			graphics.fillRect(armorValues[0] + entities[9][3] - 1, armorValues[1] + entities[9][4] - 1, 2, 2);
+			graphics.fillRect(mapView[0] + entities[9][3] - 1, mapView[1] + entities[9][4] - 1, 2, 2);
 			graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
 		} else
 		{
@@ -5618,8 +5618,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case -4:
 		case KEY_NUM6:
-			// The cursor stays within 0 to itemCounts[1] - 1, the room count left by drawMiniMap.
-			if (panelPointer < itemCounts[1] - 1) {
+			// The cursor stays within 0 to recordFields[1] - 1, the room count left by drawMiniMap.
+			if (panelPointer < recordFields[1] - 1) {
 				panelPointer++;
 			}
 			break;
@@ -5973,7 +5973,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		zones[cameraX][9] = 0;
 
 		if (actionId >= 96 && actionId < 112) {
-			result = coins2 & 1 << actionId - 96;
+			result = itemsFound & 1 << actionId - 96;
 			if (result != 0) {
 				return;
 			}
@@ -5981,15 +5981,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		else if (actionId >= 112 && actionId < 160)
 		{
 			// 112 is a multiple of 16, so tile % 16 equals (tile - 112) % 16. For example, tile
-			// 130 tests bitsets[1] bit 2. A set bit means this action already happened, so nothing
+			// 130 tests potionsFound[1] bit 2. A set bit means this action already happened, so nothing
 			// is queued.
-			result = bitsets[(actionId - 112) / 16] & 1 << actionId % 16;
+			result = potionsFound[(actionId - 112) / 16] & 1 << actionId % 16;
 			if (result != 0) {
 				return;
 			}
 		}
 		else if (actionId >= 160 && actionId < 176) {
-			result = coins & 1 << actionId - 160;
+			result = keysFound & 1 << actionId - 160;
 			if (result != 0) {
 				return;
 			}
@@ -5997,7 +5997,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		switch (actionId)
 		{
 		case 0:
-			if (coins3 > 1) {
+			if (storyStage > 1) {
 				return;
 			}
 			setHotspot(0);
@@ -6022,7 +6022,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case 2:
 		{
-			if (coins3 < 2 || coins3 > 3)
+			if (storyStage < 2 || storyStage > 3)
 			{
 				return;
 			}
@@ -6077,7 +6077,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case 11:
 		{
-			if (coins3 > 6) {
+			if (storyStage > 6) {
 				return;
 			}
 			spawnEntity(x, y, 202, 0);
@@ -6091,7 +6091,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case 22:
 		{
-			if (coins3 != 7) {
+			if (storyStage != 7) {
 				return;
 			}
 			// Spawns at a fixed position, whatever x and y are.
@@ -6120,7 +6120,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case 33:
 		{
-			if (indexOfSlot(62) > 5) {
+			if (findItemSlot(62) > 5) {
 				return;
 			}
 			zones[cameraX][2] = 4;
@@ -6208,7 +6208,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case 103:
 		{
-			if (coins3 != 7) {
+			if (storyStage != 7) {
 				return;
 			}
 			zones[cameraX][3] = 3;
@@ -6254,7 +6254,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case 228:
 		{
-			if (coins3 > 6) {
+			if (storyStage > 6) {
 				// tileMap is row-major, indexed as x + y * mapWidth.
 				tileMap[x + y * mapWidth] = 3;
 				return;
@@ -6391,7 +6391,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
         switch (cellType) {
             case 0:
-                if (coins3 < 1) {
+                if (storyStage < 1) {
                     if (effects[0] != 0 && effects[0] != 6) {
                         drawMessageBar(201);
                     } else {
@@ -6429,10 +6429,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         drawMessageBar(201);
                         graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
                     } else if (effects[0] == 18) {
-                        // Stage change: coins3 moves on, keys restarts at 0 and state is set to
+                        // Stage change: storyStage moves on, storyStep restarts at 0 and state is set to
                         // 14. The same three assignments mark every stage change below.
-                        coins3 = 1;
-                        keys = 0;
+                        storyStage = 1;
+                        storyStep = 0;
                         state = 14;
                         this.entities[9][5] = 3;
                         this.entities[9][2] = 1;
@@ -6449,14 +6449,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 1:
                 if (effects[0] < 2) {
                     drawLoreCard(effects[0]);
-                } else if (coins3 == 1) {
+                } else if (storyStage == 1) {
                     if (effects[0] == 2) {
                         drawMessageBar(200);
                         graphics.drawString("什么内容？管家肯定知道些什么", 5, this.screenHeight - 35, 20);
                         graphics.drawString("！", 5, this.screenHeight - 35 + 14, 20);
                     } else {
-                        coins3 = 2;
-                        keys = 0;
+                        storyStage = 2;
+                        storyStep = 0;
                         state = 14;
                         saveGame();
                     }
@@ -6466,7 +6466,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 2:
-                if (coins3 == 2) {
+                if (storyStage == 2) {
                     if (effects[0] == 0) {
                         drawMessageBar(200);
                     } else {
@@ -6476,8 +6476,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawString(GameText.dialogues[0][effects[0] * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[0][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else {
-                        coins3 = 3;
-                        keys = 0;
+                        storyStage = 3;
+                        storyStep = 0;
                         state = 14;
                         saveGame();
                     }
@@ -6493,7 +6493,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if (effects[0] < 2) {
                     drawLoreCard(4 + effects[0]);
                 } else {
-                    if (coins3 != 3 || keys >= 1) {
+                    if (storyStage != 3 || storyStep >= 1) {
                         playState = 21;
                         break;
                     }
@@ -6502,7 +6502,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawString(GameText.dialogues[1][(effects[0] - 2) * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[1][(effects[0] - 2) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else {
-                        keys = 1;
+                        storyStep = 1;
                         state = 14;
                         playState = 21;
                     }
@@ -6514,16 +6514,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawLoreCard(6);
                 } else if (effects[0] == 1) {
                     drawLoreCard(7);
-                } else if (coins3 != 3) {
+                } else if (storyStage != 3) {
                     playState = 21;
                 } else if (effects[0] == 2) {
                     showItemMessage(0);
                     // The item screen redraws on every call, and the stateStep == 0 guard grants the
-                    // item and the coins bit once. indexOfSlot(99) finds an empty slot, since taken
+                    // item and the keysFound bit once. findItemSlot(99) finds an empty slot, since taken
                     // items are overwritten with 99.
                     if (stateStep == 0) {
-                        ammo[indexOfSlot(99)] = 0;
-                        coins++;
+                        itemSlots[findItemSlot(99)] = 0;
+                        keysFound++;
                         stateStep++;
                     }
                 } else if (effects[0] < 5) {
@@ -6531,8 +6531,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString(GameText.dialogues[2][(effects[0] - 3) * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[2][(effects[0] - 3) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
-                    coins3 = 4;
-                    keys = 0;
+                    storyStage = 4;
+                    storyStep = 0;
                     state = 14;
                     saveGame();
                 }
@@ -6604,7 +6604,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 11:
-                if (coins3 < 5) {
+                if (storyStage < 5) {
                     if (effects[0] == 1 || effects[0] == 2) {
                         drawMessageBar(200);
                     } else {
@@ -6616,15 +6616,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else if (effects[0] == 10) {
                         showItemMessage(3);
                         if (stateStep == 0) {
-                            ammo[indexOfSlot(99)] = 3;
+                            itemSlots[findItemSlot(99)] = 3;
                             stateStep++;
                         }
                     } else if (effects[0] == 11) {
                         drawMessageBar(202);
                         graphics.drawString("拜托了..", 5, this.screenHeight - 35, 20);
                     } else if (effects[0] == 12) {
-                        coins3 = 5;
-                        keys = 0;
+                        storyStage = 5;
+                        storyStep = 0;
                         state = 14;
                         saveGame();
                     }
@@ -6639,17 +6639,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 12:
                 if (effects[0] == 0) {
                     drawLoreCard(11);
-                } else if (coins3 == 5 && keys == 0) {
+                } else if (storyStage == 5 && storyStep == 0) {
                     if (effects[0] == 1) {
                         showItemMessage(4);
                         if (stateStep == 0) {
-                            ammo[indexOfSlot(99)] = 4;
-                            // Bit 4 (16) of coins, the same bit pickup 164 sets for item 4.
-                            coins += 16;
+                            itemSlots[findItemSlot(99)] = 4;
+                            // Bit 4 (16) of keysFound, the same bit pickup 164 sets for item 4.
+                            keysFound += 16;
                             stateStep++;
                         }
                     } else {
-                        keys = 1;
+                        storyStep = 1;
                         state = 14;
                         playState = 21;
                     }
@@ -6673,17 +6673,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
 
                         this.result = 0;
-                        depth = indexOfSlot(50);
+                        depth = findItemSlot(50);
                         if (depth < 5) {
-                            answers[0] = ammo[depth];
+                            answers[0] = itemSlots[depth];
                         }
-                        depth = indexOfSlot(51);
+                        depth = findItemSlot(51);
                         if (depth < 5) {
-                            answers[1] = ammo[depth];
+                            answers[1] = itemSlots[depth];
                         }
-                        depth = indexOfSlot(52);
+                        depth = findItemSlot(52);
                         if (depth < 5) {
-                            answers[2] = ammo[depth];
+                            answers[2] = itemSlots[depth];
                         }
                         // The last formula cell, column 6, is preset to item 53.
                         answers[9] = 53;
@@ -6751,9 +6751,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             effects[0]++;
                         } else {
                             effects[0] += 2;
-                            ammo[indexOfSlot(50)] = 99;
-                            ammo[indexOfSlot(51)] = 99;
-                            ammo[indexOfSlot(52)] = 99;
+                            itemSlots[findItemSlot(50)] = 99;
+                            itemSlots[findItemSlot(51)] = 99;
+                            itemSlots[findItemSlot(52)] = 99;
                         }
                         stateStep = 0;
                     } else if (choiceDir[0] % 2 == 0) {
@@ -6777,17 +6777,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (effects[0] == 2) {
                     showItemMessage(53);
                     if (stateStep == 0) {
-                        ammo[indexOfSlot(99)] = 53;
-                        // Bit 3 (8) of coins2, the same bit pickup 99 sets for item 53. Event 14
+                        itemSlots[findItemSlot(99)] = 53;
+                        // Bit 3 (8) of itemsFound, the same bit pickup 99 sets for item 53. Event 14
                         // tests it.
-                        coins2 += 8;
+                        itemsFound += 8;
                         stateStep++;
                     }
                 } else {
                     // Progress moves on only when leaving from step 3 while at stage 5, sub-step
                     // 1.
-                    if (effects[0] == 3 && coins3 == 5 && keys == 1) {
-                        keys = 2;
+                    if (effects[0] == 3 && storyStage == 5 && storyStep == 1) {
+                        storyStep = 2;
                         state = 14;
                     }
                     playState = 21;
@@ -6799,20 +6799,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 14:
-                if (coins3 == 6 && keys == 0) {
+                if (storyStage == 6 && storyStep == 0) {
                     if (effects[0] == 0) {
                         drawMessageBar(200);
                         graphics.drawString("要找到勇士的装备。", 5, this.screenHeight - 35, 20);
                     } else {
                         playState = 21;
                     }
-                } else if ((coins2 & 8) != 0) {
+                } else if ((itemsFound & 8) != 0) {
                     if (effects[0] == 0) {
                         if (stateStep == 0) {
-                            // Guarded by stateStep 0 and by indexOfSlot, so item 53 is taken once even
+                            // Guarded by stateStep 0 and by findItemSlot, so item 53 is taken once even
                             // though this step draws for six frames.
-                            if (indexOfSlot(53) < 5) {
-                                ammo[indexOfSlot(53)] = 99;
+                            if (findItemSlot(53) < 5) {
+                                itemSlots[findItemSlot(53)] = 99;
                             }
                         }
                         drawBackground();
@@ -6861,9 +6861,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("回归找灵魂的的剑吧。", 5, this.screenHeight - 35, 20);
                 } else {
-                    ammo[indexOfSlot(54)] = 99;
-                    ammo[indexOfSlot(55)] = 99;
-                    keys = 1;
+                    itemSlots[findItemSlot(54)] = 99;
+                    itemSlots[findItemSlot(55)] = 99;
+                    storyStep = 1;
                     state = 14;
                     playState = 21;
                 }
@@ -6883,8 +6883,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if (effects[0] < 2) {
                     drawLoreCard(17 + effects[0]);
                 } else {
-                    if (coins3 == 6 && keys == 1) {
-                        keys = 2;
+                    if (storyStage == 6 && storyStep == 1) {
+                        storyStep = 2;
                         state = 14;
                     }
                     playState = 21;
@@ -6898,8 +6898,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (effects[0] == 1) {
                     drawLoreCard(19);
                 } else {
-                    coins3 = 7;
-                    keys = 0;
+                    storyStage = 7;
+                    storyStep = 0;
                     state = 14;
                     saveGame();
                 }
@@ -7017,9 +7017,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawMessageBar(200);
                     graphics.drawString("成功了！去地下的神殿吧。", 5, this.screenHeight - 35, 20);
                 } else {
-                    ammo[indexOfSlot(57)] = 99;
-                    coins3 = 8;
-                    keys = 0;
+                    itemSlots[findItemSlot(57)] = 99;
+                    storyStage = 8;
+                    storyStep = 0;
                     state = 14;
                     saveGame();
                     this.images.releaseScrollImages();
@@ -7042,8 +7042,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (effects[0] == 1) {
                     drawLoreCard(24);
                 } else {
-                    if (coins3 == 8 && keys == 0) {
-                        keys = 1;
+                    if (storyStage == 8 && storyStep == 0) {
+                        storyStep = 1;
                         state = 14;
                     }
                     playState = 21;
@@ -7060,11 +7060,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 29:
-                if (coins3 == 8 && keys == 1) {
+                if (storyStage == 8 && storyStep == 1) {
                     col = 0;
                     // Counts carried stones 58, 59 and 60 in order and stops at the first missing
                     // one, so col below 3 means at least one is missing.
-                    while (col < 3 && indexOfSlot(58 + col) <= 4) {
+                    while (col < 3 && findItemSlot(58 + col) <= 4) {
                         col++;
                     }
                     if (col < 3) {
@@ -7084,7 +7084,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         images.loadMapImages(currentFloor, currentEra);
                         playState = 20;
                     }
-                } else if (coins3 == 8 && keys < 1) {
+                } else if (storyStage == 8 && storyStep < 1) {
                     if (effects[0] == 0) {
                         drawMessageBar(200);
                         graphics.drawString("这是什么？", 5, this.screenHeight - 35, 20);
@@ -7112,13 +7112,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("现在回去制作蛇宝石…", 5, this.screenHeight - 35, 20);
                 } else if (effects[0] == 1) {
                     if (stateStep == 0) {
-                        if (coins3 == 8 && keys == 1) {
-                            keys = 2;
+                        if (storyStage == 8 && storyStep == 1) {
+                            storyStep = 2;
 
                             stateStep++;
                         }
                     }
-                    drawClueMenu(coins3);
+                    drawClueMenu(storyStage);
                 } else {
                     currentFloor = 0;
                     currentRoom = 10;
@@ -7189,21 +7189,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 33:
                 result = 1;
 
-                // A indexOfSlot result of 99 is read as not carried, so stones 58, 59, 60 and 62 are
+                // A findItemSlot result of 99 is read as not carried, so stones 58, 59, 60 and 62 are
                 // all required.
-                if (indexOfSlot(58) == 99) {
+                if (findItemSlot(58) == 99) {
                     result = 0;
                 }
 
-                if (indexOfSlot(59) == 99) {
+                if (findItemSlot(59) == 99) {
                     result = 0;
                 }
 
-                if (indexOfSlot(60) == 99) {
+                if (findItemSlot(60) == 99) {
                     result = 0;
                 }
 
-                if (indexOfSlot(62) == 99) {
+                if (findItemSlot(62) == 99) {
                     result = 0;
                 }
 
@@ -7247,10 +7247,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     if (this.result == 1) {
                         // On success the four stones are taken by marking their slots 99, before
                         // item 61 is handed out in step 6.
-                        ammo[indexOfSlot(58)] = 99;
-                        ammo[indexOfSlot(59)] = 99;
-                        ammo[indexOfSlot(60)] = 99;
-                        ammo[indexOfSlot(62)] = 99;
+                        itemSlots[findItemSlot(58)] = 99;
+                        itemSlots[findItemSlot(59)] = 99;
+                        itemSlots[findItemSlot(60)] = 99;
+                        itemSlots[findItemSlot(62)] = 99;
 
                         stateStep = 0;
                         effects[0] = 5;
@@ -7276,7 +7276,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     this.images.releaseMagicImage();
                     showItemMessage(61);
                     if (stateStep == 0) {
-                        ammo[indexOfSlot(99)] = 61;
+                        itemSlots[findItemSlot(99)] = 61;
                         stateStep++;
                     }
                 } else if (effects[0] <= 8) {
@@ -7324,9 +7324,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     updateHero();
                     updateCamera();
 
-                    // With flagE above 1 nothing is drawn, and the method returns before the sound
+                    // With viewMode above 1 nothing is drawn, and the method returns before the sound
                     // check at the end.
-                    if (this.flagE <= 1) {
+                    if (this.viewMode <= 1) {
                         drawRoomView();
                         drawEntities();
                         drawHud();
@@ -7349,8 +7349,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // is 37 and no longer an entry slot.
                     zones[cameraX][5] = 0;
 
-                    coins3 = 9;
-                    keys = 0;
+                    storyStage = 9;
+                    storyStep = 0;
                     cameraX = 37;
                     effects[0] = 0;
                     stateStep = 0;
@@ -7549,7 +7549,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 48:
                 if (effects[0] == 0) {
-                    if (coins3 == 1) {
+                    if (storyStage == 1) {
                         drawMessageBar(200);
                         graphics.drawString("居室在1层。", 5, this.screenHeight - 35, 20);
                     } else {
@@ -7847,10 +7847,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if (effects[0] == 0) {
                     drawLoreCard(32 + (cellType - 68));
                 } else {
-                    // Sets buffStates[4] once, and event 71 reads it to choose between its two
+                    // Sets storyFlags[4] once, and event 71 reads it to choose between its two
                     // texts.
-                    if (this.buffStates[4] == 0) {
-                        this.buffStates[4] = 1;
+                    if (this.storyFlags[4] == 0) {
+                        this.storyFlags[4] = 1;
                     }
 
                     playState = 21;
@@ -7858,8 +7858,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 71:
-                if ((coins2 & 32768) == 0) {
-                    if (this.buffStates[4] == 0) {
+                if ((itemsFound & 32768) == 0) {
+                    if (this.storyFlags[4] == 0) {
                         if (effects[0] == 0) {
                             drawMessageBar(200);
                             graphics.drawString(GameText.dialogues[7][effects[0] * 2], 5, this.screenHeight - 35, 20);
@@ -7908,8 +7908,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString(GameText.dialogues[8][effects[0] * 2], 5, this.screenHeight - 35, 20);
                     graphics.drawString(GameText.dialogues[8][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
-                    // Sets bit 15 of coins2, which event 71 tests to pick its second branch.
-                    coins2 += 32768;
+                    // Sets bit 15 of itemsFound, which event 71 tests to pick its second branch.
+                    itemsFound += 32768;
 
                     zones[cameraX][5] = 0;
 
@@ -8096,7 +8096,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // Shift binds looser than addition, so this sets bit cellType - 169. Event 177
                     // sets bit 8 (256) and 178 sets bit 9 (512), clear of the socket bits 0 to 7
                     // used by events 224 to 227.
-                    this.expAmount += 1 << cellType - 177 + 8;
+                    this.progressFlags += 1 << cellType - 177 + 8;
 
                     playState = 24;
                     this.images.releaseClearImage();
@@ -8105,7 +8105,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 228:
-                if (coins3 < 6) {
+                if (storyStage < 6) {
                     if (effects[0] < 6) {
                         if (effects[0] % 2 == 0) {
                             graphics.setColor(255, 255, 255);
@@ -8117,8 +8117,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.drawString(GameText.dialogues[12][(effects[0] - 6) * 2], 5, this.screenHeight - 35, 20);
                         graphics.drawString(GameText.dialogues[12][(effects[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else if (effects[0] == 16) {
-                        coins3 = 6;
-                        keys = 0;
+                        storyStage = 6;
+                        storyStep = 0;
                         state = 14;
                         saveGame();
                     }
@@ -8246,7 +8246,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         // Same bit rule as the keypad doors, 1 << (cellType - 169). Doors 179 to
                         // 186 set bits 10 to 17, so 179 adds 1024.
-                        this.expAmount += 1 << cellType - 177 + 8;
+                        this.progressFlags += 1 << cellType - 177 + 8;
 
                         playState = 24;
                         this.images.releaseGearImages();
@@ -8256,11 +8256,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     if (effects[0] == 0) {
                         showItemMessage(50 + cellType - 96);
                         if (stateStep == 0) {
-                            ammo[indexOfSlot(99)] = 50 + cellType - 96;
-                            // Records the pickup as bit cellType - 96 of coins2. Id 99 sets 8,
+                            itemSlots[findItemSlot(99)] = 50 + cellType - 96;
+                            // Records the pickup as bit cellType - 96 of itemsFound. Id 99 sets 8,
                             // which event 14 tests, and ids 100 and 101 set 16 and 32, tested
                             // below.
-                            coins2 += 1 << cellType - 96;
+                            itemsFound += 1 << cellType - 96;
                         }
                         stateStep++;
 
@@ -8289,7 +8289,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 playState = 21;
                             }
 
-                        } else if ((coins2 & 16) != 0 && (coins2 & 32) != 0) {
+                        } else if ((itemsFound & 16) != 0 && (itemsFound & 32) != 0) {
                             cameraX = 18;
 
                             stateStep = 0;
@@ -8312,9 +8312,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else {
 
                         if (cellType < 144) {
-                            this.counters[0]++;
+                            this.potionCounts[0]++;
                         } else {
-                            this.counters[1]++;
+                            this.potionCounts[1]++;
                         }
 
                         zones[cameraX][5] = 0;
@@ -8330,13 +8330,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // Both words are zero only before any id from 112 to 143 was recorded. So
                         // event 53 plays on the first pickup in that range, and event 54 on the
                         // first pickup from 144 up.
-                        if (cellType < 144 && this.bitsets[0] == 0 && this.bitsets[1] == 0) {
+                        if (cellType < 144 && this.potionsFound[0] == 0 && this.potionsFound[1] == 0) {
 
                             cameraX = 53;
                             effects[0] = 0;
                             stateStep = 0;
 
-                        } else if (cellType >= 144 && this.bitsets[2] == 0) {
+                        } else if (cellType >= 144 && this.potionsFound[2] == 0) {
 
                             cameraX = 54;
                             effects[0] = 0;
@@ -8346,10 +8346,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
 
                         // Remainder binds tighter than the shift. For example, cellType 130 adds 1
-                        // << 2 = 4 to bitsets[1]. Ids 112 to 127 use bitsets[0], 128 to 143 use
-                        // bitsets[1] and 144 to 159 use bitsets[2]. This runs after the checks
+                        // << 2 = 4 to potionsFound[1]. Ids 112 to 127 use potionsFound[0], 128 to 143 use
+                        // potionsFound[1] and 144 to 159 use potionsFound[2]. This runs after the checks
                         // above, so those checks see the state from before this pickup.
-                        this.bitsets[(cellType - 112) / 16] += 1 << cellType % 16;
+                        this.potionsFound[(cellType - 112) / 16] += 1 << cellType % 16;
                     }
                 } else if (cellType >= 160 && cellType < 176) {
                     if (effects[0] == 0) {
@@ -8368,17 +8368,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             col++;
                         }
                         if (cellType == 161) {
-                            keys = 1;
+                            storyStep = 1;
                             state = 14;
                         } else if (cellType == 162) {
-                            keys = 2;
+                            storyStep = 2;
                             state = 14;
                         }
 
-                        ammo[indexOfSlot(99)] = 0 + cellType - 160;
-                        // Sets bit cellType - 160 of coins. Events 4 and 12 set bits 1 and 16
+                        itemSlots[findItemSlot(99)] = 0 + cellType - 160;
+                        // Sets bit cellType - 160 of keysFound. Events 4 and 12 set bits 1 and 16
                         // directly when they hand out items 0 and 4, matching pickups 160 and 164.
-                        coins += 1 << cellType - 160;
+                        keysFound += 1 << cellType - 160;
                         stateStep++;
 
                         zones[cameraX][5] = 0;
@@ -8443,10 +8443,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                                 // Calendar.HOUR (10) and Calendar.MINUTE (12) give a 12-hour
                                 // reading and the minute.
-                                this.expField[0] = this.calendar.get(10);
-                                this.expField[1] = this.calendar.get(12);
+                                this.clockTime[0] = this.calendar.get(10);
+                                this.clockTime[1] = this.calendar.get(12);
 
-                                graphics.drawString(expField[0] + "时" + " " + this.expField[1] + "分", this.centerX, this.centerY + 5, 17);
+                                graphics.drawString(clockTime[0] + "时" + " " + this.clockTime[1] + "分", this.centerX, this.centerY + 5, 17);
                             }
                             break;
 
@@ -8553,10 +8553,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // (64). effects[1] is fixed once at stateStep 0. That keeps the branch from
                         // switching after step 10 flips the bit. 0 means empty and the stone is
                         // not carried, 1 means empty and carried, 2 means already filled.
-                        this.result = this.expAmount & 1 << cellType - 224 + this.currentEra * 4;
+                        this.result = this.progressFlags & 1 << cellType - 224 + this.currentEra * 4;
 
                         if (this.result == 0) {
-                            col = indexOfSlot(58 + cellType - 224);
+                            col = findItemSlot(58 + cellType - 224);
                             if (col < 5) {
                                 effects[1] = 1;
                             } else {
@@ -8598,11 +8598,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             effects[0]++;
                         } else if (effects[0] <= 10) {
                             if (effects[0] == 10) {
-                                this.expAmount += 1 << cellType - 224 + this.currentEra * 4;
+                                this.progressFlags += 1 << cellType - 224 + this.currentEra * 4;
 
-                                col = indexOfSlot(58 + cellType - 224);
+                                col = findItemSlot(58 + cellType - 224);
                                 if (col < 5) {
-                                    ammo[col] = 99;
+                                    itemSlots[col] = 99;
                                 }
                                 switch (cellType) {
                                     case 224:
@@ -8658,11 +8658,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // Reverse of step 10 above: clears the socket bit and returns the
                             // stone to a free slot if one exists.
                             if (effects[0] == 10) {
-                                this.expAmount -= 1 << cellType - 224 + this.currentEra * 4;
+                                this.progressFlags -= 1 << cellType - 224 + this.currentEra * 4;
 
-                                col = indexOfSlot(99);
+                                col = findItemSlot(99);
                                 if (col < 5) {
-                                    ammo[col] = 58 + cellType - 224;
+                                    itemSlots[col] = 58 + cellType - 224;
                                 }
                                 switch (cellType) {
                                     case 224:
@@ -8697,7 +8697,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                             effects[0]++;
 
-                        } else if (indexOfSlot(62) < 5) {
+                        } else if (findItemSlot(62) < 5) {
 
                             zones[cameraX][4] = 33;
                             stateStep = 0;
@@ -8731,11 +8731,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             graphics.fillRect(centerX - 55, centerY - 20, 110, 50);
             graphics.setColor(0xFFFFFF);
             graphics.drawRect(centerX - 55, centerY - 20, 110, 50);
-            // The floor check comes before the cooldown check, so its message wins when both hold.
+            // The floor check comes before the poisonTimer check, so its message wins when both hold.
             if (currentFloor > 5) {
                 graphics.drawString("\u5728\u8ff7\u5bab\u91cc", centerX, centerY - 15, 17);
                 graphics.drawString("\u4e0d\u80fd\u5b58\u50a8", centerX, centerY, 17);
-            } else if (cooldown > 0) {
+            } else if (poisonTimer > 0) {
                 graphics.drawString("\u4e2d\u6bd2\u65f6", centerX, centerY - 15, 17);
                 graphics.drawString("\u4e0d\u80fd\u5b58\u50a8", centerX, centerY, 17);
             } else {
@@ -9016,7 +9016,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         } catch (Exception ignored) {
         }
 
-        if (flagE <= 1) {
+        if (viewMode <= 1) {
             drawRoomView();
             drawEntities();
         }
@@ -9081,9 +9081,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 ++stateStep;
             } else if (stateStep <= 20) {
                 if (stateStep == 16) {
-                    // Setting flagE to 2 stops drawRoomView and drawEntities at the top of later
+                    // Setting viewMode to 2 stops drawRoomView and drawEntities at the top of later
                     // frames.
-                    flagE = 2;
+                    viewMode = 2;
                 }
 
                 drawBackground();

@@ -39,18 +39,18 @@ public final class RecordStorage {
     public final void restoreGame() {
         // Without the marker nothing is read, and the game fields keep their current values.
         if (buffer[91] == 1) {
-            game.coins3 = buffer[3];
-            game.keys = buffer[4];
+            game.storyStage = buffer[3];
+            game.storyStep = buffer[4];
             game.currentEra = buffer[5];
             game.currentFloor = buffer[6];
             game.currentRoom = buffer[7];
-            game.goldAmount = buffer[8] * 10000 + buffer[9] * 1000 + buffer[10] * 100
+            game.openedLocks = buffer[8] * 10000 + buffer[9] * 1000 + buffer[10] * 100
                     + buffer[11] * 10 + buffer[12];
-            game.expAmount = buffer[13] * 10000 + buffer[14] * 1000 + buffer[15] * 100
+            game.progressFlags = buffer[13] * 10000 + buffer[14] * 1000 + buffer[15] * 100
                     + buffer[16] * 10 + buffer[17];
             for (int i = 0; i < 4; ++i) {
                 // Four values take five bytes each, bytes 18 to 37.
-                game.bitsets[i] = buffer[i * 5 + 18] * 10000 + buffer[i * 5 + 19] * 1000
+                game.potionsFound[i] = buffer[i * 5 + 18] * 10000 + buffer[i * 5 + 19] * 1000
                         + buffer[i * 5 + 20] * 100 + buffer[i * 5 + 21] * 10
                         + buffer[i * 5 + 22];
             }
@@ -58,17 +58,17 @@ public final class RecordStorage {
             game.entities[9][4] = buffer[39];
             game.entities[9][5] = buffer[40];
             game.entities[9][12] = buffer[41];
-            game.coins = buffer[42] * 10000 + buffer[43] * 1000 + buffer[44] * 100
+            game.keysFound = buffer[42] * 10000 + buffer[43] * 1000 + buffer[44] * 100
                     + buffer[45] * 10 + buffer[46];
-            game.coins2 = buffer[47] * 10000 + buffer[48] * 1000 + buffer[49] * 100
+            game.itemsFound = buffer[47] * 10000 + buffer[48] * 1000 + buffer[49] * 100
                     + buffer[50] * 10 + buffer[51];
-            game.counters[0] = buffer[52];
-            game.counters[1] = buffer[53];
+            game.potionCounts[0] = buffer[52];
+            game.potionCounts[1] = buffer[53];
             for (int i = 0; i < 5; ++i) {
-                game.ammo[i] = buffer[i + 54];
-                game.buffStates[i] = buffer[i + 59];
+                game.itemSlots[i] = buffer[i + 54];
+                game.storyFlags[i] = buffer[i + 59];
                 // Five timers take five bytes each, bytes 64 to 88.
-                game.buffTimers[i] = buffer[i * 5 + 64] * 10000 + buffer[i * 5 + 65] * 1000
+                game.visitedRooms[i] = buffer[i * 5 + 64] * 10000 + buffer[i * 5 + 65] * 1000
                         + buffer[i * 5 + 66] * 100 + buffer[i * 5 + 67] * 10
                         + buffer[i * 5 + 68];
             }
@@ -77,54 +77,54 @@ public final class RecordStorage {
     }
 
     public final void storeGame() {
-        buffer[3] = game.coins3;
-        buffer[4] = game.keys;
+        buffer[3] = game.storyStage;
+        buffer[4] = game.storyStep;
         buffer[5] = (byte) game.currentEra;
         buffer[6] = (byte) game.currentFloor;
         buffer[7] = (byte) game.currentRoom;
         // Five decimal digits, highest first: 12345 is stored as 1, 2, 3, 4, 5. The top byte holds
         // value / 10000, so values up to 1279999 round-trip.
-        buffer[8] = (byte) (game.goldAmount / 10000);
-        buffer[9] = (byte) (game.goldAmount % 10000 / 1000);
-        buffer[10] = (byte) (game.goldAmount % 10000 % 1000 / 100);
-        buffer[11] = (byte) (game.goldAmount % 10000 % 1000 % 100 / 10);
-        buffer[12] = (byte) (game.goldAmount % 10000 % 1000 % 100 % 10);
-        buffer[13] = (byte) (game.expAmount / 10000);
-        buffer[14] = (byte) (game.expAmount % 10000 / 1000);
-        buffer[15] = (byte) (game.expAmount % 10000 % 1000 / 100);
-        buffer[16] = (byte) (game.expAmount % 10000 % 1000 % 100 / 10);
-        buffer[17] = (byte) (game.expAmount % 10000 % 1000 % 100 % 10);
+        buffer[8] = (byte) (game.openedLocks / 10000);
+        buffer[9] = (byte) (game.openedLocks % 10000 / 1000);
+        buffer[10] = (byte) (game.openedLocks % 10000 % 1000 / 100);
+        buffer[11] = (byte) (game.openedLocks % 10000 % 1000 % 100 / 10);
+        buffer[12] = (byte) (game.openedLocks % 10000 % 1000 % 100 % 10);
+        buffer[13] = (byte) (game.progressFlags / 10000);
+        buffer[14] = (byte) (game.progressFlags % 10000 / 1000);
+        buffer[15] = (byte) (game.progressFlags % 10000 % 1000 / 100);
+        buffer[16] = (byte) (game.progressFlags % 10000 % 1000 % 100 / 10);
+        buffer[17] = (byte) (game.progressFlags % 10000 % 1000 % 100 % 10);
         for (int i = 0; i < 4; ++i) {
-            buffer[i * 5 + 18] = (byte) (game.bitsets[i] / 10000);
-            buffer[i * 5 + 19] = (byte) (game.bitsets[i] % 10000 / 1000);
-            buffer[i * 5 + 20] = (byte) (game.bitsets[i] % 10000 % 1000 / 100);
-            buffer[i * 5 + 21] = (byte) (game.bitsets[i] % 10000 % 1000 % 100 / 10);
-            buffer[i * 5 + 22] = (byte) (game.bitsets[i] % 10000 % 1000 % 100 % 10);
+            buffer[i * 5 + 18] = (byte) (game.potionsFound[i] / 10000);
+            buffer[i * 5 + 19] = (byte) (game.potionsFound[i] % 10000 / 1000);
+            buffer[i * 5 + 20] = (byte) (game.potionsFound[i] % 10000 % 1000 / 100);
+            buffer[i * 5 + 21] = (byte) (game.potionsFound[i] % 10000 % 1000 % 100 / 10);
+            buffer[i * 5 + 22] = (byte) (game.potionsFound[i] % 10000 % 1000 % 100 % 10);
         }
         buffer[38] = (byte) game.entities[9][3];
         buffer[39] = (byte) game.entities[9][4];
         buffer[40] = (byte) game.entities[9][5];
         buffer[41] = (byte) game.entities[9][12];
-        buffer[42] = (byte) (game.coins / 10000);
-        buffer[43] = (byte) (game.coins % 10000 / 1000);
-        buffer[44] = (byte) (game.coins % 10000 % 1000 / 100);
-        buffer[45] = (byte) (game.coins % 10000 % 1000 % 100 / 10);
-        buffer[46] = (byte) (game.coins % 10000 % 1000 % 100 % 10);
-        buffer[47] = (byte) (game.coins2 / 10000);
-        buffer[48] = (byte) (game.coins2 % 10000 / 1000);
-        buffer[49] = (byte) (game.coins2 % 10000 % 1000 / 100);
-        buffer[50] = (byte) (game.coins2 % 10000 % 1000 % 100 / 10);
-        buffer[51] = (byte) (game.coins2 % 10000 % 1000 % 100 % 10);
-        buffer[52] = (byte) game.counters[0];
-        buffer[53] = (byte) game.counters[1];
+        buffer[42] = (byte) (game.keysFound / 10000);
+        buffer[43] = (byte) (game.keysFound % 10000 / 1000);
+        buffer[44] = (byte) (game.keysFound % 10000 % 1000 / 100);
+        buffer[45] = (byte) (game.keysFound % 10000 % 1000 % 100 / 10);
+        buffer[46] = (byte) (game.keysFound % 10000 % 1000 % 100 % 10);
+        buffer[47] = (byte) (game.itemsFound / 10000);
+        buffer[48] = (byte) (game.itemsFound % 10000 / 1000);
+        buffer[49] = (byte) (game.itemsFound % 10000 % 1000 / 100);
+        buffer[50] = (byte) (game.itemsFound % 10000 % 1000 % 100 / 10);
+        buffer[51] = (byte) (game.itemsFound % 10000 % 1000 % 100 % 10);
+        buffer[52] = (byte) game.potionCounts[0];
+        buffer[53] = (byte) game.potionCounts[1];
         for (int i = 0; i < 5; ++i) {
-            buffer[i + 54] = (byte) game.ammo[i];
-            buffer[i + 59] = game.buffStates[i];
-            buffer[i * 5 + 64] = (byte) (game.buffTimers[i] / 10000);
-            buffer[i * 5 + 65] = (byte) (game.buffTimers[i] % 10000 / 1000);
-            buffer[i * 5 + 66] = (byte) (game.buffTimers[i] % 10000 % 1000 / 100);
-            buffer[i * 5 + 67] = (byte) (game.buffTimers[i] % 10000 % 1000 % 100 / 10);
-            buffer[i * 5 + 68] = (byte) (game.buffTimers[i] % 10000 % 1000 % 100 % 10);
+            buffer[i + 54] = (byte) game.itemSlots[i];
+            buffer[i + 59] = game.storyFlags[i];
+            buffer[i * 5 + 64] = (byte) (game.visitedRooms[i] / 10000);
+            buffer[i * 5 + 65] = (byte) (game.visitedRooms[i] % 10000 / 1000);
+            buffer[i * 5 + 66] = (byte) (game.visitedRooms[i] % 10000 % 1000 / 100);
+            buffer[i * 5 + 67] = (byte) (game.visitedRooms[i] % 10000 % 1000 % 100 / 10);
+            buffer[i * 5 + 68] = (byte) (game.visitedRooms[i] % 10000 % 1000 % 100 % 10);
         }
         buffer[89] = game.switchBits;
         buffer[90] = 0;

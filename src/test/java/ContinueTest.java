@@ -18,7 +18,7 @@ public class ContinueTest {
         assertEquals("room", 48, canvas.currentRoom);
         assertEquals(30, canvas.entities[9][3]);
         assertEquals(20, canvas.entities[9][4]);
-        assertEquals("gold, five digits", 12345, canvas.goldAmount);
+        assertEquals("opened locks, five digits", 12345, canvas.openedLocks);
         game.step(1);
         assertEquals("the level is built", 21, canvas.playState);
     }

@@ -289,18 +289,18 @@ public final class GameHarness {
 
     /**
      * A "DarkDB" record as RecordStorage.storeGame leaves it: default settings 3, 1, 1, then the
-     * floor (currentFloor), room (currentRoom), hero cell, hit points 100, gold as five decimal digits, and the
-     * saved-game marker in byte 91.
+     * floor (currentFloor), room (currentRoom), hero cell, hit points 100, the opened locks as five
+     * decimal digits, and the saved-game marker in byte 91.
      */
-    public static byte[] savedGame(int phase, int room, int x, int y, int gold) {
+    public static byte[] savedGame(int floor, int room, int x, int y, int openedLocks) {
         byte[] data = new byte[92];
         data[0] = 3;
         data[1] = 1;
         data[2] = 1;
-        data[6] = (byte) phase;
+        data[6] = (byte) floor;
         data[7] = (byte) room;
-        for (int i = 12; i >= 8; i--, gold /= 10) {
-            data[i] = (byte) (gold % 10);
+        for (int i = 12; i >= 8; i--, openedLocks /= 10) {
+            data[i] = (byte) (openedLocks % 10);
         }
         data[38] = (byte) x;
         data[39] = (byte) y;

@@ -28,7 +28,7 @@ public class NewGameTest {
         assertEquals("the first step runs into the opening", 22, canvas.playState);
         assertEquals(0, game.event());
         game.play(200);
-        assertEquals("the first clue", 1, canvas.coins3);
+        assertEquals("the first clue", 1, canvas.storyStage);
         game.pressAndStep('#');
         assertEquals("the clue menu paints", 14, canvas.state);
         game.pressAndStep(GameHarness.OK);

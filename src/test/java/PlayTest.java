@@ -69,7 +69,7 @@ public class PlayTest {
         assertEquals(25, canvas.offsetY);
         game.press('1').step(4);
         assertEquals("running: a tile a frame", 22, hero[4]);
-        assertEquals("for 10 health a tile", 460, canvas.health);
+        assertEquals("for 10 stamina a tile", 460, canvas.stamina);
         assertEquals("the view turns up a screen", 18, canvas.offsetY);
         assertEquals(4, hero[7]);
         game.press(OK).step(2);
@@ -83,10 +83,10 @@ public class PlayTest {
     @Test
     public void theMiniMapWalksTheFloorsRoomsAndGoesBackToPlay() throws Exception {
         byte[] save = GameHarness.savedGame(2, 47, 33, 32, 0);
-        System.arraycopy(new byte[] {3, 2, 7, 6, 8}, 0, save, 47, 5); // the map found: coins2 bit 15
+        System.arraycopy(new byte[] {3, 2, 7, 6, 8}, 0, save, 47, 5); // the map found: itemsFound bit 15
         GameHarness game = continueFrom(save);
         GameCanvas canvas = game.canvas;
-        assertTrue("the gate, room 47, is marked visited", (canvas.buffTimers[2] & 1 << 15) != 0);
+        assertTrue("the gate, room 47, is marked visited", (canvas.visitedRooms[2] & 1 << 15) != 0);
         game.pressAndStep('0');
         assertEquals(12, canvas.state);
         int rooms = canvas.codeTables.floorLayouts[2][6];
@@ -157,7 +157,7 @@ public class PlayTest {
         assertNull(sound.floorSound);
         upToTheCorridor(game);
         assertEquals("floor tune", PLAYING, sound.floorSound.getState());
-        canvas.cooldown = 40; // poisoned, as a trap's shot leaves the hero
+        canvas.poisonTimer = 40; // poisoned, as a trap's shot leaves the hero
         game.stepUntil(16, 5).step(1);
         assertEquals("game over tune", PLAYING, sound.gameOverSound.getState());
     }
@@ -169,11 +169,11 @@ public class PlayTest {
         game.press(RIGHT).step(6).press('1');
         upToTheCorridor(game);
         game.press(RIGHT);
-        until(game, () -> canvas.health < 250, 10);
+        until(game, () -> canvas.stamina < 250, 10);
         game.press('1', '1');
         assertEquals("off, and too tired to run again", 0, canvas.dashing);
         game.press(OK).step(3);
-        assertTrue("standing gives 4 a frame", canvas.health >= 250);
+        assertTrue("standing gives 4 a frame", canvas.stamina >= 250);
         game.press('1');
         assertEquals(1, canvas.dashing);
     }

@@ -26,19 +26,19 @@ public class WorldTest {
     private GameCanvas c;
 
     /** Continues from a save: floor, room, cell, story stage and step, era, flags and items. */
-    private void load(int phase, int room, int x, int y, int stage, int step, int era, int exp, int coins2,
+    private void load(int floor, int room, int x, int y, int stage, int step, int era, int progressFlags, int itemsFound,
             int... items) throws Exception {
         GameHarness.newDevice();
-        byte[] d = GameHarness.savedGame(phase, room, x, y, 0);
+        byte[] d = GameHarness.savedGame(floor, room, x, y, 0);
         d[2] = 0;
         d[3] = (byte) stage;
         d[4] = (byte) step;
         d[5] = (byte) era;
         d[40] = 3;
-        for (int i = 17, v = exp; i >= 13; i--, v /= 10) {
+        for (int i = 17, v = progressFlags; i >= 13; i--, v /= 10) {
             d[i] = (byte) (v % 10);
         }
-        for (int i = 51, v = coins2; i >= 47; i--, v /= 10) {
+        for (int i = 51, v = itemsFound; i >= 47; i--, v /= 10) {
             d[i] = (byte) (v % 10);
         }
         for (int i = 0; i < 5; i++) {
@@ -64,7 +64,7 @@ public class WorldTest {
                 return false;
             }
         }
-        int[] r = c.inventorySlots;
+        int[] r = c.roomLayout;
         return c.currentRoom == 99 || (x > r[0] && x < r[0] + r[2] - 1 && y > r[1] && y < r[1] + r[3] - 1);
     }
 
@@ -177,8 +177,8 @@ public class WorldTest {
         assertEquals("key 0 opens bedroom(1)", 49, c.currentRoom);
         bump(11, 7, 3);
         game.play(100);
-        assertEquals("key 1 on the table", 1, c.keys);
-        assertArrayEquals("key 0 used up", new int[] {1, 99, 99, 99, 99}, c.ammo);
+        assertEquals("key 1 on the table", 1, c.storyStep);
+        assertArrayEquals("key 0 used up", new int[] {1, 99, 99, 99, 99}, c.itemSlots);
         door(49);
         bump(34, 13, 3);
         game.play(50);
@@ -190,23 +190,23 @@ public class WorldTest {
         assertEquals("Lisa's bedroom takes key 2", 99, c.currentRoom);
         door(74);
         assertEquals("gear door 183", 74, c.currentRoom);
-        assertTrue((c.expAmount & 1 << 14) != 0);
+        assertTrue((c.progressFlags & 1 << 14) != 0);
         door(74);
         door(77);
         assertEquals("key 1 opens the holy room", 77, c.currentRoom);
         bump(41, 18, 3);
         game.play(100);
-        assertEquals("key 2 there", 2, c.keys);
+        assertEquals("key 2 there", 2, c.storyStep);
         door(77);
         door(72);
         assertEquals(72, c.currentRoom);
         door(76);
         assertEquals("keypad 178, code 0000", 76, c.currentRoom);
-        assertTrue((c.expAmount & 512) != 0);
+        assertTrue((c.progressFlags & 512) != 0);
         bump(50, 21, 3);
         game.play(300);
-        assertEquals("Lisa: stage 5", 5, c.coins3);
-        assertArrayEquals("keys 0, 1 and 2 used, only Lisa's key 3 carried", new int[] {3, 99, 99, 99, 99}, c.ammo);
+        assertEquals("Lisa: stage 5", 5, c.storyStage);
+        assertArrayEquals("keys 0, 1 and 2 used, only Lisa's key 3 carried", new int[] {3, 99, 99, 99, 99}, c.itemSlots);
     }
 
     @Test
@@ -218,7 +218,7 @@ public class WorldTest {
         bump(34, 15, 2);
         assertEquals("2F is left only after the study", 50, game.event());
         game.play(50);
-        c.coins3 = 4;
+        c.storyStage = 4;
         bump(34, 15, 2);
         game.play(50);
         assertEquals("2F down to 1F", 2, c.currentFloor);
@@ -234,7 +234,7 @@ public class WorldTest {
         game.play(50);
         bump(5, 2, 3);
         game.play(100);
-        assertEquals("the notebook in hotspot 3", 2, c.coins3);
+        assertEquals("the notebook in hotspot 3", 2, c.storyStage);
     }
 
     @Test
@@ -242,16 +242,16 @@ public class WorldTest {
         load(1, 17, 22, 10, 6, 0, 0, 210, 0);
         bump(28, 5, 1);
         game.play(50);
-        assertEquals("antidote", 1, c.counters[1]);
-        c.cooldown = 30;
+        assertEquals("antidote", 1, c.potionCounts[1]);
+        c.poisonTimer = 30;
         game.pressAndStep('9');
-        assertEquals(0, c.cooldown);
-        assertEquals(0, c.counters[1]);
+        assertEquals(0, c.poisonTimer);
+        assertEquals(0, c.potionCounts[1]);
         door(17);
         door(15);
         bump(17, 5, 1);
         game.play(400);
-        assertEquals("potion from the chest", 1, c.counters[0]);
+        assertEquals("potion from the chest", 1, c.potionCounts[0]);
         c.entities[9][12] = 50;
         game.pressAndStep('7');
         assertEquals(80, c.entities[9][12]);
@@ -265,7 +265,7 @@ public class WorldTest {
         bump(4, 9, 3);
         assertEquals("the dial comes first", 57, c.cameraX);
         game.play(400);
-        assertEquals("item 52", 52, c.ammo[0]);
+        assertEquals("item 52", 52, c.itemSlots[0]);
     }
 
     @Test
@@ -293,7 +293,7 @@ public class WorldTest {
         load(2, 47, 32, 34, 2, 0, 0, 210, 0);
         bump(32, 33, 3);
         game.play(100);
-        assertEquals("the butler's second talk", 3, c.coins3);
+        assertEquals("the butler's second talk", 3, c.storyStage);
         assertEquals("saved at the clue", 3, GameHarness.record("DarkDB")[3]);
         game.pressAndStep('#');
         assertEquals("clue menu", 14, c.state);
@@ -340,8 +340,8 @@ public class WorldTest {
             game.press(GameHarness.OK).step(1);
         }
         game.play(50);
-        assertEquals("(1 + 2) x 3 = 9 gives the time matter", 53, c.ammo[0]);
-        assertEquals(2, c.keys);
+        assertEquals("(1 + 2) x 3 = 9 gives the time matter", 53, c.itemSlots[0]);
+        assertEquals(2, c.storyStep);
         bump(29, 10, 3);
         game.play(100);
         assertEquals("the past", 1, c.currentEra);
@@ -358,8 +358,8 @@ public class WorldTest {
         bump(26, 14, 3);
         assertEquals("socket 224 holds stone 58", 224, game.event());
         game.play(400);
-        assertEquals("the stone is taken back", 0, c.expAmount & 1);
-        assertArrayEquals("the four stones become stone 61", new int[] {61, 99, 99, 99, 99}, c.ammo);
+        assertEquals("the stone is taken back", 0, c.progressFlags & 1);
+        assertArrayEquals("the four stones become stone 61", new int[] {61, 99, 99, 99, 99}, c.itemSlots);
     }
 
     @Test
@@ -371,14 +371,14 @@ public class WorldTest {
         assertEquals("fire maze", 9, c.currentFloor);
         bumpFromReachable(new int[][] {{50, 51, 2}, {49, 52, 1}, {51, 52, 0}});
         game.play(400);
-        assertEquals(62, c.ammo[3]);
+        assertEquals(62, c.itemSlots[3]);
         bump(49, 52, 2);
         game.play(50);
         game.step(3);
         assertEquals("out at B2, room 10", 10, c.currentRoom);
-        assertEquals(2, c.keys);
+        assertEquals(2, c.storyStep);
         load(2, 35, 21, 5, 3, 0, 0, 210, 0);
-        c.buffStates[4] = 1;
+        c.storyFlags[4] = 1;
         bump(21, 4, 3);
         game.play(50);
         game.step(3);
@@ -387,7 +387,7 @@ public class WorldTest {
         game.play(400);
         game.step(3);
         assertEquals("back in room 35, through the dial", 35, c.currentRoom);
-        assertTrue("with the map", (c.coins2 & 0x8000) != 0);
+        assertTrue("with the map", (c.itemsFound & 0x8000) != 0);
     }
 
     @Test
