@@ -812,7 +812,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public int currentFloor;
     public int currentRoom;
     public int currentDoor;
-    public int cameraX;
+    public int currentEvent;
     public int mapWidth;
     public int mapHeight;
     public int offsetX;
@@ -833,9 +833,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public byte[] storyFlags = new byte[5];
     public int[] visitedRooms = new int[5];
     public int[] cursorPos = new int[2];
-    public int[] effects = new int[3];
-    public byte[] choiceDir = new byte[3];
-    public int[] answers = new int[10];
+    public int[] eventState = new int[3];
+    public byte[] puzzleCursor = new byte[3];
+    public int[] puzzleValues = new int[10];
     public int originX;
     public int originY;
     public int tileValue;
@@ -2644,7 +2644,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 // Floors 6 and 9 build a generated maze in room 99 instead of calling buildLevel.
-                // Row 9 starts at (2, 2) with direction 2. answers[0..3] keep entities[9][12] and
+                // Row 9 starts at (2, 2) with direction 2. puzzleValues[0..3] keep entities[9][12] and
                 // the three potionCounts as they stood when the level began.
                 if (currentFloor == 6) {
                     generateMaze(10, 10);
@@ -2656,10 +2656,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     entities[9][5] = 2;
                     currentRoom = 99;
                     corridorFloorStyle = 11;
-                    answers[0] = entities[9][12];
-                    answers[1] = potionCounts[0];
-                    answers[2] = potionCounts[1];
-                    answers[3] = potionCounts[2];
+                    puzzleValues[0] = entities[9][12];
+                    puzzleValues[1] = potionCounts[0];
+                    puzzleValues[2] = potionCounts[1];
+                    puzzleValues[3] = potionCounts[2];
                 } else if (currentFloor == 9) {
                     generateMaze(13, 13);
                     handleTileAction(108, 50, 52);
@@ -2671,10 +2671,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     entities[9][5] = 2;
                     currentRoom = 99;
                     corridorFloorStyle = 11;
-                    answers[0] = entities[9][12];
-                    answers[1] = potionCounts[0];
-                    answers[2] = potionCounts[1];
-                    answers[3] = potionCounts[2];
+                    puzzleValues[0] = entities[9][12];
+                    puzzleValues[1] = potionCounts[0];
+                    puzzleValues[2] = potionCounts[1];
+                    puzzleValues[3] = potionCounts[2];
                 } else {
                     buildLevel();
                 }
@@ -2782,7 +2782,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void handleKey(int key)
 	{
-		// playState 21 is normal play, 22 is a scripted scene keyed by cameraX with effects[0] as
+		// playState 21 is normal play, 22 is a scripted scene keyed by currentEvent with eventState[0] as
 		// its step counter.
 		switch(playState)
 		{
@@ -2953,33 +2953,33 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			}
 			break;
 		case 22:
-			switch(cameraX)
+			switch(currentEvent)
 			{
 			case 56:
 				if(key == -5)
 				{
-					effects[0]++;
+					eventState[0]++;
 					break;
 				}
 				break;
 			default:
-				if(cameraX < 5 && zones[cameraX][4] >= 229)
+				if(currentEvent < 5 && zones[currentEvent][4] >= 229)
 				{
-					if(effects[0] < 1 && key == -5)
+					if(eventState[0] < 1 && key == -5)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
 				}
-				else if(cameraX < 5 && zones[cameraX][4] == 14)
+				else if(currentEvent < 5 && zones[currentEvent][4] == 14)
 				{
 					if(storyStage >= 5 && storyStep >= 2)
 						break;
-					effects[0]++;
+					eventState[0]++;
 				}
-				else if(cameraX < 5 && zones[cameraX][4] == 0)
+				else if(currentEvent < 5 && zones[currentEvent][4] == 0)
 				{
-					if(effects[0] == 13)
+					if(eventState[0] == 13)
 					{
 						switch(key)
 						{
@@ -3022,55 +3022,55 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					}
 					if(key == -5)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
 				}
-				else if(cameraX < 5 && zones[cameraX][4] == 22)
+				else if(currentEvent < 5 && zones[currentEvent][4] == 22)
 				{
-					if(effects[0] != 5 && key == -5)
+					if(eventState[0] != 5 && key == -5)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
 				}
-				else if(cameraX == 3)
+				else if(currentEvent == 3)
 				{
-					if(effects[0] == 0 && key == -5)
+					if(eventState[0] == 0 && key == -5)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
 				}
-				else if(cameraX == 23 || cameraX == 34)
+				else if(currentEvent == 23 || currentEvent == 34)
 				{
 					// Steps 1-4 absorb keys; every other step advances on any key, not only
 					// confirm.
-					if(effects[0] >= 1 && effects[0] < 5)
+					if(eventState[0] >= 1 && eventState[0] < 5)
 					{
-						if(effects[0] == 3)
+						if(eventState[0] == 3)
 						{
 							handleChoiceKey(key);
 							break;
 						}
-						else if(effects[0] == 4)
+						else if(eventState[0] == 4)
 						{
 							// A result of 1 from the memory puzzle sends the scene back to step 2.
 							int renewalThreshold = runMemoryPuzzle(7, -1);
 							if(renewalThreshold == 1)
 							{
-								effects[0] = 2;
+								eventState[0] = 2;
 								break;
 							}
 							break;
 						}
 						break;
 					}
-					effects[0]++;
+					eventState[0]++;
 				}
-				else if(cameraX == 32 || cameraX == 39)
+				else if(currentEvent == 32 || currentEvent == 39)
 				{
-					if(effects[0] == 1)
+					if(eventState[0] == 1)
 					{
 						switch(key)
 						{
@@ -3090,19 +3090,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							stateStep = 0;
 							break;
 						case 49:// 1
-							if(cameraX == 32)
+							if(currentEvent == 32)
 							{
 								playState = 21;
 								// Key 1 on scene 32 resumes play, restoring energy and the three
-								// potionCounts from answers[0..3].
+								// potionCounts from puzzleValues[0..3].
 								entities[9][3] = 2;
 								entities[9][4] = 1;
 								entities[9][2] = 0;
 								entities[9][5] = 2;
-								entities[9][12] = answers[0];
-								potionCounts[0] = answers[1];
-								potionCounts[1] = answers[2];
-								potionCounts[2] = answers[3];
+								entities[9][12] = puzzleValues[0];
+								potionCounts[0] = puzzleValues[1];
+								potionCounts[1] = puzzleValues[2];
+								potionCounts[2] = puzzleValues[3];
 								images.releaseGameOverImages();
 							}
 							else
@@ -3120,97 +3120,97 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						break;
 					}
 				}
-				else if(cameraX < 5 && zones[cameraX][4] == 36)
+				else if(currentEvent < 5 && zones[currentEvent][4] == 36)
 				{
-					if(key == -5 && effects[0] != 0)
+					if(key == -5 && eventState[0] != 0)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
 				}
-				else if(cameraX == 37)
+				else if(currentEvent == 37)
 				{
-					if(effects[0] == 0)
-						effects[0]++;
-					else if(effects[0] == 3)
+					if(eventState[0] == 0)
+						eventState[0]++;
+					else if(eventState[0] == 3)
 						handleChoiceKey(key);
-					else if(effects[0] == 6)
+					else if(eventState[0] == 6)
 					{
 						// Steps 6 and 7 move depth by one and restart the scene at step 0.
 						depth++;
-						effects[0] = 0;
+						eventState[0] = 0;
 						stateStep = 0;
 						break;
 					}
-					else if(effects[0] == 7)
+					else if(eventState[0] == 7)
 					{
 						depth--;
-						effects[0] = 0;
+						eventState[0] = 0;
 						stateStep = 0;
 						break;
 					}
 					break;
 				}
-				else if(cameraX == 57)
+				else if(currentEvent == 57)
 				{
-					if(effects[0] == 2)
+					if(eventState[0] == 2)
 					{
 						switch(key)
 						{
 						case -3:// 左
 						case 52:// 4
-							// The sign of answers[choiceDir[2]] sets the required direction and
-							// its size the step count kept in answers[9]. Pressing the other way,
-							// or past the count, ends in effects 4 (retry or leave).
-							if(answers[choiceDir[2]] >= 0 || answers[9] <= answers[choiceDir[2]])
-								effects[0] = 4;
+							// The sign of puzzleValues[puzzleCursor[2]] sets the required direction and
+							// its size the step count kept in puzzleValues[9]. Pressing the other way,
+							// or past the count, ends in step 4 (retry or leave).
+							if(puzzleValues[puzzleCursor[2]] >= 0 || puzzleValues[9] <= puzzleValues[puzzleCursor[2]])
+								eventState[0] = 4;
 							else
 							{
-								choiceDir[0]--;
-								answers[9]--;
+								puzzleCursor[0]--;
+								puzzleValues[9]--;
 							}
 							break;
 						case -4:// 右
 						case 54:// 6
-							if(answers[choiceDir[2]] <= 0 || answers[9] >= answers[choiceDir[2]])
-								effects[0] = 4;
+							if(puzzleValues[puzzleCursor[2]] <= 0 || puzzleValues[9] >= puzzleValues[puzzleCursor[2]])
+								eventState[0] = 4;
 							else
 							{
-								choiceDir[0]++;
-								answers[9]++;
+								puzzleCursor[0]++;
+								puzzleValues[9]++;
 							}
 							break;
 						}
-						// choiceDir[0] cycles through 1..8.
-						if(choiceDir[0] < 1)
-							choiceDir[0] = 8;
-						else if(choiceDir[0] > 8)
-							choiceDir[0] = 1;
-						if(answers[9] == answers[choiceDir[2]])
+						// puzzleCursor[0] cycles through 1..8.
+						if(puzzleCursor[0] < 1)
+							puzzleCursor[0] = 8;
+						else if(puzzleCursor[0] > 8)
+							puzzleCursor[0] = 1;
+						if(puzzleValues[9] == puzzleValues[puzzleCursor[2]])
 						{
-							choiceDir[2]++;
-							answers[9] = 0;
+							puzzleCursor[2]++;
+							puzzleValues[9] = 0;
 						}
-						// answers[8] holds how many entries make up the sequence; finishing all of
-						// them sets effects 3.
-						if(choiceDir[2] >= answers[8])
+						// puzzleValues[8] holds how many entries make up the sequence; finishing all of
+						// them sets step 3.
+						if(puzzleCursor[2] >= puzzleValues[8])
 						{
-							effects[0] = 3;
+							eventState[0] = 3;
 							break;
 						}
 						break;
 					}
-					else if(effects[0] == 4)
+					else if(eventState[0] == 4)
 					{
 						switch(key)
 						{
 						case 49:// 1
-							choiceDir[0] = 1;
-							choiceDir[1] = 0;
-							choiceDir[2] = 0;
-							answers[9] = 0;
+							puzzleCursor[0] = 1;
+							puzzleCursor[1] = 0;
+							puzzleCursor[2] = 0;
+							puzzleValues[9] = 0;
 							stateStep = 0;
-							effects[0] = 1;
+							eventState[0] = 1;
 							break;
 						case 50:// 2
 							playState = 21;
@@ -3220,18 +3220,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					}
 					break;
 				}
-				else if(cameraX >= 192 && cameraX <= 201)
+				else if(currentEvent >= 192 && currentEvent <= 201)
 				{
 					if(key == -5 && result == 0)
 					{
 						// col is a random roll in the range given to randomInRange. When a target
 						// is set, a roll above 6 replaces it with 193. Every path except the room
-						// 67 jump lands on cameraX 56, which waits for confirm.
+						// 67 jump lands on currentEvent 56, which waits for confirm.
 						col = randomInRange(0, 10);// 随机出数字
 						eventArgument = -1;
 						if(cellType == 193 && currentRoom == 67)
-							cameraX = 64;// 跳转
-						else if(effects[1] == -1)
+							currentEvent = 64;// 跳转
+						else if(eventState[1] == -1)
 						{
 							switch(cellType)
 							{
@@ -3260,7 +3260,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							if(eventArgument > 0 && col > 6)
 								eventArgument = 193;
-							cameraX = 56;
+							currentEvent = 56;
 						}
 						else
 						{
@@ -3292,9 +3292,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 									eventArgument = 201;
 								break;
 							}
-							cameraX = 56;
+							currentEvent = 56;
 						}
-						effects[0] = 0;
+						eventState[0] = 0;
 						stateStep = 0;
 						break;
 					}
@@ -3336,20 +3336,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							break;
 						case -5:
 						case 53:
-							effects[0]++;
+							eventState[0]++;
 							break;
 						}
 						break;
 					}
 					if(key == -5)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
 				}
-				else if(cameraX >= 177 && cameraX <= 178)
+				else if(currentEvent >= 177 && currentEvent <= 178)
 				{
-					if(effects[0] == 1)
+					if(eventState[0] == 1)
 					{
 						switch(key)
 						{
@@ -3357,181 +3357,181 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						case 56:// 8
 							// Vertical moves wrap within a column: down from the last row
 							// subtracts 9, up from the first row adds 9.
-							if(choiceDir[0] >= 9)
+							if(puzzleCursor[0] >= 9)
 							{
-								choiceDir[0] -= 9;
+								puzzleCursor[0] -= 9;
 								return;
 							}
 							else
 							{
-								choiceDir[0] += 3;
+								puzzleCursor[0] += 3;
 								return;
 							}
 						case -1:// 上
 						case 50:// 2
-							if(choiceDir[0] < 3)
+							if(puzzleCursor[0] < 3)
 							{
-								choiceDir[0] += 9;
+								puzzleCursor[0] += 9;
 								return;
 							}
 							else
 							{
-								choiceDir[0] -= 3;
+								puzzleCursor[0] -= 3;
 								return;
 							}
 						case -4:// 右
 						case 54:// 6
-							if(choiceDir[0] < 11)
+							if(puzzleCursor[0] < 11)
 							{
-								choiceDir[0]++;
+								puzzleCursor[0]++;
 								return;
 							}
 							else
 							{
-								choiceDir[0] = 0;
+								puzzleCursor[0] = 0;
 								return;
 							}
 						case -3:// 左
 						case 52:// 4
-							if(choiceDir[0] > 0)
+							if(puzzleCursor[0] > 0)
 							{
-								choiceDir[0]--;
+								puzzleCursor[0]--;
 								return;
 							}
 							else
 							{
-								choiceDir[0] = 11;
+								puzzleCursor[0] = 11;
 								return;
 							}
 						case -5:
 						case 53:
 							// The 12 cells form a 3-wide grid: 0-8 enter digits 1-9, 9 erases, 10
-							// enters 0, 11 submits. Entries go to answers[4..7] and are checked
-							// against answers[0..3].
-							if(choiceDir[0] < 9 && choiceDir[2] < 4)
+							// enters 0, 11 submits. Entries go to puzzleValues[4..7] and are checked
+							// against puzzleValues[0..3].
+							if(puzzleCursor[0] < 9 && puzzleCursor[2] < 4)
 							{
-								answers[choiceDir[2]+4] = choiceDir[0] + 1;
-								choiceDir[2]++;
+								puzzleValues[puzzleCursor[2]+4] = puzzleCursor[0] + 1;
+								puzzleCursor[2]++;
 							}
-							else if(choiceDir[0] == 9 && choiceDir[2] > 0)
+							else if(puzzleCursor[0] == 9 && puzzleCursor[2] > 0)
 							{
-								choiceDir[2]--;
-								answers[choiceDir[2]+4] = -1;
+								puzzleCursor[2]--;
+								puzzleValues[puzzleCursor[2]+4] = -1;
 							}
-							else if(choiceDir[0] == 10 && choiceDir[2] < 4)
+							else if(puzzleCursor[0] == 10 && puzzleCursor[2] < 4)
 							{
-								answers[choiceDir[2]+4] = 0;
-								choiceDir[2]++;
+								puzzleValues[puzzleCursor[2]+4] = 0;
+								puzzleCursor[2]++;
 							}
-							else if(choiceDir[0] == 11)
+							else if(puzzleCursor[0] == 11)
 							{
-								effects[0] = 5;
+								eventState[0] = 5;
 								col = 0;
 								while(col < 4)
 								{
-									if(answers[col] != answers[col+4])
+									if(puzzleValues[col] != puzzleValues[col+4])
 									{
-										effects[0] = 2;
+										eventState[0] = 2;
 									}
 									col++;
 								}
 							}
 							// After four entries the cursor is forced onto the submit cell.
-							if(choiceDir[2] > 3)
-								choiceDir[0] = 11;
+							if(puzzleCursor[2] > 3)
+								puzzleCursor[0] = 11;
 							break;
 						}
 						break;
 					}
-					if(effects[0] == 2)
+					if(eventState[0] == 2)
 					{
 						switch(key)
 						{
 						case 49:// 1
-							effects[0] = 0;
+							eventState[0] = 0;
 							break;
 						case 50:// 2
-							effects[0] = 3;
+							eventState[0] = 3;
 							break;
 						}
 						break;
 					}
-					if(effects[0] == 3 && key == -5)
+					if(eventState[0] == 3 && key == -5)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
-					if(effects[0] == 5 && key == -5)
+					if(eventState[0] == 5 && key == -5)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
 				}
-				else if(cameraX < 5 && zones[cameraX][4] == 13)
+				else if(currentEvent < 5 && zones[currentEvent][4] == 13)
 				{
-					if(effects[0] == 0)
+					if(eventState[0] == 0)
 					{
 						// Confirming while the second cursor is on 3 or 4 leaves the puzzle before
 						// any pick.
-						if(key == -5 && (choiceDir[1] == 3 || choiceDir[1] == 4))
+						if(key == -5 && (puzzleCursor[1] == 3 || puzzleCursor[1] == 4))
 						{
 							playState = 21;
 							break;
 						}
-						// Even steps pick an operand from answers[0..3], odd steps pick one of
+						// Even steps pick an operand from puzzleValues[0..3], odd steps pick one of
 						// five operator slots. Used operands are marked -1 and cannot be picked
 						// again. Results are applied in pick order, with no precedence.
-						if(choiceDir[0] % 2 == 0)
+						if(puzzleCursor[0] % 2 == 0)
 						{
 							switch(key)
 							{
 							case -5:// 确认键
 							case 53:// 5
-								if(answers[choiceDir[1]] == -1)
+								if(puzzleValues[puzzleCursor[1]] == -1)
 									break;
 								// An operand's value is its stored entry minus 49.
-								if(choiceDir[0] == 0)
-									result = answers[choiceDir[1]] - 49;
+								if(puzzleCursor[0] == 0)
+									result = puzzleValues[puzzleCursor[1]] - 49;
 								else
 								{
 									// The operator chosen on the previous odd step was stored at
-									// answers[choiceDir[0]+2], so it is read back here.
-									switch(answers[choiceDir[0]+2])
+									// puzzleValues[puzzleCursor[0]+2], so it is read back here.
+									switch(puzzleValues[puzzleCursor[0]+2])
 									{
 									case 0:
-										result *= (answers[choiceDir[1]] - 49);
+										result *= (puzzleValues[puzzleCursor[1]] - 49);
 										break;
 									case 1:
-										result /= (answers[choiceDir[1]] - 49);
+										result /= (puzzleValues[puzzleCursor[1]] - 49);
 										break;
 									case 2:
-										result += (answers[choiceDir[1]] - 49);
+										result += (puzzleValues[puzzleCursor[1]] - 49);
 										break;
 									case 3:
-										result -= (answers[choiceDir[1]] - 49);
+										result -= (puzzleValues[puzzleCursor[1]] - 49);
 										break;
 									}
 								}
-								answers[choiceDir[0]+3] = answers[choiceDir[1]];
-								answers[choiceDir[1]] = -1;
-								choiceDir[1] = 0;
-								choiceDir[0]++;
+								puzzleValues[puzzleCursor[0]+3] = puzzleValues[puzzleCursor[1]];
+								puzzleValues[puzzleCursor[1]] = -1;
+								puzzleCursor[1] = 0;
+								puzzleCursor[0]++;
 								break;
 							case -3:// 左
 							case 52:// 4
-								if(choiceDir[1] > 0)
+								if(puzzleCursor[1] > 0)
 								{
-									choiceDir[1]--;
+									puzzleCursor[1]--;
 									break;
 								}
-								choiceDir[1] = 3;
+								puzzleCursor[1] = 3;
 								break;
 							case -4:// 右
 							case 54:// 6
-								if(choiceDir[1] < 3)
-									choiceDir[1]++;
+								if(puzzleCursor[1] < 3)
+									puzzleCursor[1]++;
 								else
-									choiceDir[1] = 0;
+									puzzleCursor[1] = 0;
 								break;
 							}
 							break;
@@ -3540,34 +3540,34 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						{
 						case -5:// 确认键
 						case 53:
-							answers[choiceDir[0]+3] = choiceDir[1];
-							choiceDir[0]++;
-							choiceDir[1] = 0;
+							puzzleValues[puzzleCursor[0]+3] = puzzleCursor[1];
+							puzzleCursor[0]++;
+							puzzleCursor[1] = 0;
 							break;
 						case -3:// 左
 						case 52:// 4
-							if(choiceDir[1] > 0)
+							if(puzzleCursor[1] > 0)
 							{
-								choiceDir[1]--;
+								puzzleCursor[1]--;
 								break;
 							}
-							choiceDir[1] = 4;
+							puzzleCursor[1] = 4;
 							break;
 						case -4:// 右
 						case 54:// 6
-							if(choiceDir[1] < 4)
-								choiceDir[1]++;
+							if(puzzleCursor[1] < 4)
+								puzzleCursor[1]++;
 							else
-								choiceDir[1] = 0;
+								puzzleCursor[1] = 0;
 							break;
 						}
 						break;
 					}
-					if(effects[0] == 1)
+					if(eventState[0] == 1)
 					{
 						if(key == 49)
 						{
-							effects[0] = 0;
+							eventState[0] = 0;
 							break;
 						}
 						if(key == 50)
@@ -3578,12 +3578,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					}
 					else if(key == -5)
 					{
-						effects[0]++;
+						eventState[0]++;
 						break;
 					}
 				}
 				else if(key == -5 || key == 53)
-					effects[0]++;
+					eventState[0]++;
 				break;
 			}
 		}
@@ -3789,7 +3789,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             if (entities[entityOrder[index]][0] == 1) {
                 if (entities[entityOrder[index]][1] == 200) {
                     drawHero();
-                    if (effects[2] == 200) {
+                    if (eventState[2] == 200) {
                         // Anchor 20 is Graphics.TOP | Graphics.LEFT, used for every image here.
                         // The indicator sits 2 px lower for each unit of blinkPhase.
                         graphics.drawImage(images.pImage, entities[entityOrder[index
@@ -3813,7 +3813,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.setColor(255, 0, 0);
                             graphics.fillRect(drawX, drawY - 38, cellType, 2);
                         }
-                        if (effects[2] == 201) {
+                        if (eventState[2] == 201) {
                             graphics.drawImage(images.pImage, drawX, drawY
                                     + (blinkPhase * 2) - 45, 20);
                         }
@@ -3857,7 +3857,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else if (cellType >= 201 && cellType <= 203) {
                         graphics.drawImage(images.npcFrames[cellType - 201], drawX - 9,
                                 drawY - 30, 20);
-                        if (effects[2] == cellType) {
+                        if (eventState[2] == cellType) {
                             graphics.drawImage(images.pImage, drawX - 8, drawY
                                     + (blinkPhase * 2) - 45, 20);
                         }
@@ -3997,7 +3997,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         }
         // Cleared after every draw, so the indicator target has to be set again before each
         // drawEntities call.
-        effects[2] = 0;
+        eventState[2] = 0;
     }
 
     public final void actEntity(int entity, int entityType) {
@@ -4246,11 +4246,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
             case 1:
                 if (entities[9][9] == 0) {
-                    // Inside playState 22, cameraX and effects[1] keep their previous values. Both
+                    // Inside playState 22, currentEvent and eventState[1] keep their previous values. Both
                     // are refreshed only outside that scene.
                     if (playState != 22) {
-                        cameraX = -1;
-                        effects[1] = findZoneAhead();
+                        currentEvent = -1;
+                        eventState[1] = findZoneAhead();
                     }
                     // cellType is shared scratch. updateScreenPos and drawHero overwrite it, so it must
                     // not be read across those calls.
@@ -4259,55 +4259,55 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // doors and 4..9 are stairs. 0..3 and 243..254 fall through to the zone check
                     // and are walkable.
                     if (cellType == 255) {
-                        cameraX = 32;
+                        currentEvent = 32;
                     } else if (cellType >= 32 && cellType < 243) {
                         entities[9][2] = 0;
                         switch (cellType) {
                             case 37:
                             case 138:
-                                cameraX = 193;
+                                currentEvent = 193;
                                 break;
                             case 38:
                             case 139:
-                                cameraX = 192;
+                                currentEvent = 192;
                                 break;
                             case 43:
                             case 44:
                             case 132:
                             case 133:
                             case 134:
-                                cameraX = 194;
+                                currentEvent = 194;
                                 break;
                             case 45:
                             case 46:
                             case 135:
                             case 136:
                             case 137:
-                                cameraX = 195;
+                                currentEvent = 195;
                                 break;
                             case 53:
                             case 54:
-                                if (effects[1] != -1) {
-                                    cameraX = 201;
+                                if (eventState[1] != -1) {
+                                    currentEvent = 201;
                                 }
                                 break;
                             case 80:
                             case 96:
                             case 97:
-                                cameraX = 200;
+                                currentEvent = 200;
                                 break;
                             case 85:
-                                cameraX = 198;
+                                currentEvent = 198;
                                 break;
                             case 87:
                             case 149:
-                                cameraX = 199;
+                                currentEvent = 199;
                                 break;
                             case 94:
                             case 95:
                             case 153:
                             case 154:
-                                cameraX = 196;
+                                currentEvent = 196;
                                 break;
                             case 100:
                             case 101:
@@ -4315,66 +4315,66 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             case 150:
                             case 151:
                             case 152:
-                                cameraX = 197;
+                                currentEvent = 197;
                                 break;
                             default:
-                                if (effects[1] >= 0) {
-                                    cameraX = effects[1];
+                                if (eventState[1] >= 0) {
+                                    currentEvent = eventState[1];
                                 }
                                 break;
                         }
                         // Tile events 192..201 fire only when facing 0 or 3; the hero is stopped
                         // either way.
-                        if (cameraX >= 192 && cameraX <= 201 && (entities[9][5] == 1 || entities[9][5] == 2)) {
-                            cameraX = -1;
+                        if (currentEvent >= 192 && currentEvent <= 201 && (entities[9][5] == 1 || entities[9][5] == 2)) {
+                            currentEvent = -1;
                         }
                     } else if (cellType < 32 && cellType >= 10) {
                         // tiles 10..31 refer to doors
                         currentDoor = cellType - 10;
-                        effects[1] = 0;
+                        eventState[1] = 0;
                         if (currentFloor == 0 && currentDoor == 14) {
-                            // effects[1] = -1 matches none of the three branches below, so
+                            // eventState[1] = -1 matches none of the three branches below, so
                             // playState is not set here. Event 49 is then opened by the general event
                             // block further down.
                             if (storyStage < 8) {
-                                cameraX = 49;
-                                effects[1] = -1;
+                                currentEvent = 49;
+                                eventState[1] = -1;
                             } else {
-                                effects[1] = 1;
+                                eventState[1] = 1;
                             }
                         } else if (doors[currentDoor][2] < 16) {
                             depth = findItemSlot(doors[currentDoor][2]);
-                            // A result of 5 or more leaves effects[1] at 0, so the default
+                            // A result of 5 or more leaves eventState[1] at 0, so the default
                             // event 176 is shown.
                             if (depth < 5) {
                                 itemSlots[depth] = 99;
-                                effects[1] = 1;
+                                eventState[1] = 1;
                             }
                         } else if (doors[currentDoor][2] == 32) {
-                            effects[1] = 1;
+                            eventState[1] = 1;
                         } else if (doors[currentDoor][2] != 177 && doors[currentDoor][2] != 178) {
                             // Types 179..183 react only when the object's column 5 equals the
                             // current floor; otherwise event 176 is shown.
                             if (doors[currentDoor][2] >= 179 && doors[currentDoor][2] <= 183 && currentRoom == doors[currentDoor][5]) {
-                                effects[1] = 3;
+                                eventState[1] = 3;
                             }
                         } else {
-                            effects[1] = 2;
+                            eventState[1] = 2;
                         }
-                        if (effects[1] == 0) {
+                        if (eventState[1] == 0) {
                             playState = 22;
-                            cameraX = 176;
+                            currentEvent = 176;
                             stateStep = 0;
-                            effects[0] = 0;
-                        } else if (effects[1] == 1) {
+                            eventState[0] = 0;
+                        } else if (eventState[1] == 1) {
                             playState = 24;
                             stateStep = 0;
                             viewMode = 2;
-                        } else if (effects[1] >= 2) {
+                        } else if (eventState[1] >= 2) {
                             playState = 22;
-                            cameraX = doors[currentDoor][2];
+                            currentEvent = doors[currentDoor][2];
                             stateStep = 0;
-                            effects[0] = 0;
+                            eventState[0] = 0;
                         }
                         entities[9][2] = 0;
                     } else if (cellType >= 4 && cellType < 10) {
@@ -4386,24 +4386,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         result = progressFlags & 1 << 1 + currentEra * 4;
                         if (currentFloor == 0 && cellType == 4 && result == 0) {
                             playState = 22;
-                            cameraX = 83;
+                            currentEvent = 83;
                             stateStep = 0;
-                            effects[0] = 0;
+                            eventState[0] = 0;
                         } else if (storyStage < 3 && currentFloor == 2) {
                             playState = 22;
-                            cameraX = 48;
+                            currentEvent = 48;
                             stateStep = 0;
-                            effects[0] = 0;
+                            eventState[0] = 0;
                         } else if (storyStage < 4 && currentFloor == 3) {
                             playState = 22;
-                            cameraX = 50;
+                            currentEvent = 50;
                             stateStep = 0;
-                            effects[0] = 0;
+                            eventState[0] = 0;
                         } else if (currentEra == 1 && storyStage < 6 && currentFloor == 4) {
                             playState = 22;
-                            cameraX = 67;
+                            currentEvent = 67;
                             stateStep = 0;
-                            effects[0] = 0;
+                            eventState[0] = 0;
                         } else {
                             // drawMapLoading runs before currentFloor is overwritten, so it still
                             // holds the floor being left. cellType - 4 then gives the stair row.
@@ -4419,9 +4419,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             // kept until viewMode changes.
                             viewMode = 2;
                         }
-                    } else if (playState != 22 && effects[1] >= 0) {
+                    } else if (playState != 22 && eventState[1] >= 0) {
                         // The zone index doubles as the event id, so events 0..4 are zone rows.
-                        cameraX = effects[1];
+                        currentEvent = eventState[1];
                     } else {
                         if (entities[9][5] == 0) {
                             entities[9][3]--;
@@ -4439,25 +4439,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             entities[9][9]++;
                         }
                     }
-                    if (playState != 22 && cameraX >= 0) {
+                    if (playState != 22 && currentEvent >= 0) {
                         entities[9][2] = 0;
-                        if (cameraX == 193) {
+                        if (currentEvent == 193) {
                             cursorPos[0] = -1;
                         } else {
                             cursorPos[0] = centerY - 20;
                             cursorPos[1] = centerY;
                         }
-                        // The cameraX < 5 test short-circuits first, so zones is only indexed with
+                        // The currentEvent < 5 test short-circuits first, so zones is only indexed with
                         // rows 0..4. A zone event whose column 6 is 100 is shown as event 57, with
                         // the zone index kept in eventArgument.
-                        if (cameraX < 5 && zones[cameraX][6] == 100) {
-                            eventArgument = cameraX;
-                            cameraX = 57;
+                        if (currentEvent < 5 && zones[currentEvent][6] == 100) {
+                            eventArgument = currentEvent;
+                            currentEvent = 57;
                         }
                         images.loadMlImages();
                         playState = 22;
                         stateStep = 0;
-                        effects[0] = 0;
+                        eventState[0] = 0;
                     } else {
                         cursorPos[0] = -1;
                     }
@@ -4940,16 +4940,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.fillRect(0, screenHeight - 36, screenWidth, 36);
         graphics.setColor(192, 160, 0);
         graphics.drawLine(0, screenHeight - 37, screenWidth, screenHeight - 37);
-        // The prompt arrow blinks on even ticks and is hidden when effects[0] is 13. Anchor 17
+        // The prompt arrow blinks on even ticks and is hidden when eventState[0] is 13. Anchor 17
         // is TOP|HCENTER.
-        if (effects[0] != 13 && tick % 2 == 0) {
+        if (eventState[0] != 13 && tick % 2 == 0) {
             graphics.drawImage(images.talkBoxImage, centerX, screenHeight - 14, 17);
         }
-        // Face 6 is drawn for 56, and 56 is not stored in effects[2]; every other value is.
+        // Face 6 is drawn for 56, and 56 is not stored in eventState[2]; every other value is.
         if (speaker == 56) {
             graphics.drawImage(images.juinFrames[6], 3, screenHeight - 50 - 7, 20);
         } else {
-            effects[2] = speaker;
+            eventState[2] = speaker;
         }
         // The text colour is left set for the caller: white for 200, light grey otherwise.
         if (speaker == 200) {
@@ -5896,52 +5896,52 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case -5:
 		case KEY_NUM5:
 			// Confirm is ignored until stateStep has passed 2. Confirming copies the choice to
-			// choiceDir[1] and restarts stateStep.
+			// puzzleCursor[1] and restarts stateStep.
 			if (stateStep > 2)
 			{
-				choiceDir[1] = choiceDir[0];
+				puzzleCursor[1] = puzzleCursor[0];
 				stateStep = 0;
-				effects[1] = 1;
+				eventState[1] = 1;
 			}
 			return;
 
 		case -3:
 		case KEY_NUM4:
-			// choiceDir[0] is a cell 0..8 of a 3x3 grid. Left and right wrap inside the row, and
+			// puzzleCursor[0] is a cell 0..8 of a 3x3 grid. Left and right wrap inside the row, and
 			// up and down wrap inside the column. For example, 3 moving left gives 5, and 7 moving
 			// down gives 1.
-			if (choiceDir[0] % 3 == 0) {
-				choiceDir[0] += 2;
+			if (puzzleCursor[0] % 3 == 0) {
+				puzzleCursor[0] += 2;
 			}
 			else {
-				choiceDir[0]--;
+				puzzleCursor[0]--;
 			}
 			return;
 
 		case -2:
 		case KEY_NUM8:
-			if (choiceDir[0] >= 6) {
-				choiceDir[0] -= 6;
+			if (puzzleCursor[0] >= 6) {
+				puzzleCursor[0] -= 6;
 			} else {
-				choiceDir[0] += 3;
+				puzzleCursor[0] += 3;
 			}
 			return;
 
 		case -1:
 		case KEY_NUM2:
-			if (choiceDir[0] < 3) {
-				choiceDir[0] += 6;
+			if (puzzleCursor[0] < 3) {
+				puzzleCursor[0] += 6;
 			} else {
-				choiceDir[0] -= 3;
+				puzzleCursor[0] -= 3;
 			}
 			return;
 
 		case -4:
 		case KEY_NUM6:
-			if (choiceDir[0] % 3 == 2) {
-				choiceDir[0] -= 2;
+			if (puzzleCursor[0] % 3 == 2) {
+				puzzleCursor[0] -= 2;
 			} else {
-				choiceDir[0]++;
+				puzzleCursor[0]++;
 			}
 			return;
 		}
@@ -5954,23 +5954,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		{
 			return;
 		}
-		// Take the first slot whose in-use flag [5] is 0. If all five are in use, cameraX keeps
+		// Take the first slot whose in-use flag [5] is 0. If all five are in use, currentEvent keeps
 		// its previous value and that slot is written over.
 		for (col = 0; col < 5; col++) {
 			if (zones[col][5] == 0) {
-				cameraX = col;
+				currentEvent = col;
 				break;
 			}
 		}
-		// Defaults are written before the early returns below, but zones[cameraX][5] is set only
+		// Defaults are written before the early returns below, but zones[currentEvent][5] is set only
 		// at the end, so a slot whose action returns early stays free.
-		zones[cameraX][2] = 1;
-		zones[cameraX][3] = 1;
-		zones[cameraX][6] = 0;
-		zones[cameraX][8] = 0;
+		zones[currentEvent][2] = 1;
+		zones[currentEvent][3] = 1;
+		zones[currentEvent][6] = 0;
+		zones[currentEvent][8] = 0;
 
-		zones[cameraX][7] = 0;
-		zones[cameraX][9] = 0;
+		zones[currentEvent][7] = 0;
+		zones[currentEvent][9] = 0;
 
 		if (actionId >= 96 && actionId < 112) {
 			result = itemsFound & 1 << actionId - 96;
@@ -6016,7 +6016,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 78:
 		case 79:
 			spawnEntity(x + 1, y, 70, 0);
-			zones[cameraX][2] = 3;
+			zones[currentEvent][2] = 3;
 			setHotspot(3);
 			break;
 
@@ -6037,7 +6037,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 68:
 		case 77:
 		{
-			zones[cameraX][2] = 2;
+			zones[currentEvent][2] = 2;
 			setHotspot(0);
 			break;
 		}
@@ -6051,14 +6051,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 69:
 		case 70:
 		case 80:
-			zones[cameraX][2] = 2;
+			zones[currentEvent][2] = 2;
 			setHotspot(1);
 			break;
 
 		case 8:
 			spawnEntity(x, y, 304, 0);
 			spawnEntity(x + 4, y, 303, 0);
-			zones[cameraX][2] = 2;
+			zones[currentEvent][2] = 2;
 			setHotspot(10);
 			break;
 
@@ -6068,9 +6068,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			// digits 6..9 of the code string
 			byte[] bytes = code.getBytes();
 			for (index = 0; index < 4; index++) {
-				answers[index] = bytes[index + 6];
-				answers[index + 4] = -1;
-				answers[index] = bytes[index + 6] - 48;
+				puzzleValues[index] = bytes[index + 6];
+				puzzleValues[index + 4] = -1;
+				puzzleValues[index] = bytes[index + 6] - 48;
 			}
 			break;
 		}
@@ -6086,7 +6086,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 		case 13:
 		case 14:
-			zones[cameraX][2] = 3;
+			zones[currentEvent][2] = 3;
 			break;
 
 		case 22:
@@ -6096,25 +6096,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			}
 			// Spawns at a fixed position, whatever x and y are.
 			spawnEntity(56, 25, 201, 0);
-			zones[cameraX][2] = 2;
-			zones[cameraX][3] = 4;
+			zones[currentEvent][2] = 2;
+			zones[currentEvent][3] = 4;
 			break;
 		}
 
 		case 29:
 		case 71:
-			zones[cameraX][2] = 2;
+			zones[currentEvent][2] = 2;
 			spawnEntity(x, y, 301, 0);
 			break;
 
 		case 30:
 		case 72:
-			zones[cameraX][2] = 2;
+			zones[currentEvent][2] = 2;
 			spawnEntity(x, y, 302, 0);
 			break;
 
 		case 31:
-			zones[cameraX][2] = 2;
+			zones[currentEvent][2] = 2;
 			spawnEntity(x, y + 1, 302, 0);
 			break;
 
@@ -6123,16 +6123,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			if (findItemSlot(62) > 5) {
 				return;
 			}
-			zones[cameraX][2] = 4;
-			zones[cameraX][3] = 2;
+			zones[currentEvent][2] = 4;
+			zones[currentEvent][3] = 2;
 		}
 			break;
 
 		case 36:
 		{
 			spawnEntity(61, 7, 108, 1);
-			zones[cameraX][2] = 4;
-			zones[cameraX][3] = 2;
+			zones[currentEvent][2] = 4;
+			zones[currentEvent][3] = 2;
 		}
 			break;
 
@@ -6148,7 +6148,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 65:
 		case 81:
 		case 82:
-			zones[cameraX][3] = 2;
+			zones[currentEvent][3] = 2;
 			setHotspot(1);
 			break;
 
@@ -6190,12 +6190,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 173:
 		case 174:
 			spawnEntity(x, y, 205, 0);
-			zones[cameraX][6] = 100;
+			zones[currentEvent][6] = 100;
 			break;
 
 		case 74:
 			spawnEntity(x, y + 1, 70, 0);
-			zones[cameraX][3] = 3;
+			zones[currentEvent][3] = 3;
 			setHotspot(3);
 			break;
 
@@ -6211,13 +6211,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			if (storyStage != 7) {
 				return;
 			}
-			zones[cameraX][3] = 3;
+			zones[currentEvent][3] = 3;
 			// Hotspot bounds are set directly instead of through setHotspot: centerX - 10 to
 			// centerX + 5, and centerY - 20 to centerY.
-			zones[cameraX][6] = centerX - 10;
-			zones[cameraX][7] = centerX + 5;
-			zones[cameraX][8] = centerY - 20;
-			zones[cameraX][9] = centerY;
+			zones[currentEvent][6] = centerX - 10;
+			zones[currentEvent][7] = centerX + 5;
+			zones[currentEvent][8] = centerY - 20;
+			zones[currentEvent][9] = centerY;
 		}
 			break;
 
@@ -6248,7 +6248,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		case 161:
 		case 168:
 		case 170:
-			zones[cameraX][2] = 3;
+			zones[currentEvent][2] = 3;
 			setHotspot(4);
 			break;
 
@@ -6278,23 +6278,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			break;
 		}
 		// Recording the tile and setting [5] to 1 is what marks the slot as in use.
-		zones[cameraX][0] = x;
-		zones[cameraX][1] = y;
-		zones[cameraX][4] = actionId;
-		zones[cameraX][5] = 1;
-		effects[2] = 0;
+		zones[currentEvent][0] = x;
+		zones[currentEvent][1] = y;
+		zones[currentEvent][4] = actionId;
+		zones[currentEvent][5] = 1;
+		eventState[2] = 0;
 	}
 
 	/**
 	 * hotspotOffsets[k] holds left, right, top and bottom offsets from the screen centre. They are
-	 * stored as the hotspot bounds in zones[cameraX][6..9].
+	 * stored as the hotspot bounds in zones[currentEvent][6..9].
 	 */
 	public final void setHotspot(int hotspot)
 	{
-		zones[cameraX][6] = centerX + hotspotOffsets[hotspot][0];
-		zones[cameraX][7] = centerX + hotspotOffsets[hotspot][1];
-		zones[cameraX][8] = centerY + hotspotOffsets[hotspot][2];
-		zones[cameraX][9] = centerY + hotspotOffsets[hotspot][3];
+		zones[currentEvent][6] = centerX + hotspotOffsets[hotspot][0];
+		zones[currentEvent][7] = centerX + hotspotOffsets[hotspot][1];
+		zones[currentEvent][8] = centerY + hotspotOffsets[hotspot][2];
+		zones[currentEvent][9] = centerY + hotspotOffsets[hotspot][3];
 	}
 
 	/**
@@ -6379,41 +6379,41 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		}
 	}
 
-    // Draws and advances the event scene selected by cameraX.
+    // Draws and advances the event scene selected by currentEvent.
     public final void runEvent() {
         // Values below 5 are slots in zones and take their event id from column 4. Anything
-        // larger is already an event id. Cases that write zones[cameraX] need cameraX to be such
+        // larger is already an event id. Cases that write zones[currentEvent] need currentEvent to be such
         // a slot.
-        if (cameraX < 5) {
-            cellType = zones[cameraX][4];
+        if (currentEvent < 5) {
+            cellType = zones[currentEvent][4];
         } else {
-            cellType = cameraX;
+            cellType = currentEvent;
         }
         switch (cellType) {
             case 0:
                 if (storyStage < 1) {
-                    if (effects[0] != 0 && effects[0] != 6) {
+                    if (eventState[0] != 0 && eventState[0] != 6) {
                         drawMessageBar(201);
                     } else {
                         drawMessageBar(200);
                     }
-                    if (effects[0] < 11) {
-                        graphics.drawString(GameText.dialogues[10][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                        graphics.drawString(GameText.dialogues[10][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    if (eventState[0] < 11) {
+                        graphics.drawString(GameText.dialogues[10][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[10][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     }
-                    if (effects[0] >= 11 && effects[0] < 17) {
-                        graphics.drawString(GameText.dialogues[10][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                        if (effects[0] != 16) {
-                            graphics.drawString(GameText.dialogues[10][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    if (eventState[0] >= 11 && eventState[0] < 17) {
+                        graphics.drawString(GameText.dialogues[10][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                        if (eventState[0] != 16) {
+                            graphics.drawString(GameText.dialogues[10][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                         }
                         result = 0;
                         // Inclusive hit test: zones[n][6] to [7] bound x and [8] to [9] bound y.
-                        // effects[1] must be an entry slot from 0 to 4 here, because it is used
+                        // eventState[1] must be an entry slot from 0 to 4 here, because it is used
                         // as an index without a range check.
-                        if (cursorPos[0] >= zones[effects[1]][6] && cursorPos[0] <= zones[effects[1]][7] && cursorPos[1] >= zones[effects[1]][8] && cursorPos[1] <= zones[effects[1]][9]) {
+                        if (cursorPos[0] >= zones[eventState[1]][6] && cursorPos[0] <= zones[eventState[1]][7] && cursorPos[1] >= zones[eventState[1]][8] && cursorPos[1] <= zones[eventState[1]][9]) {
                             result = 1;
-                            if (effects[0] == 13) {
-                                effects[0] = 14;
+                            if (eventState[0] == 13) {
+                                eventState[0] = 14;
                             }
                         }
                         drawBackground();
@@ -6425,10 +6425,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 graphics.drawImage(images.pointerImage, cursorPos[0] - 12, cursorPos[1] - 5, 20);
                             }
                         }
-                    } else if (effects[0] == 17) {
+                    } else if (eventState[0] == 17) {
                         drawMessageBar(201);
                         graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
-                    } else if (effects[0] == 18) {
+                    } else if (eventState[0] == 18) {
                         // Stage change: storyStage moves on, storyStep restarts at 0 and state is set to
                         // 14. The same three assignments mark every stage change below.
                         storyStage = 1;
@@ -6438,7 +6438,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         this.entities[9][2] = 1;
                         saveGame();
                     }
-                } else if (effects[0] == 0) {
+                } else if (eventState[0] == 0) {
                     drawMessageBar(201);
                     graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
                 } else {
@@ -6447,10 +6447,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 1:
-                if (effects[0] < 2) {
-                    drawLoreCard(effects[0]);
+                if (eventState[0] < 2) {
+                    drawLoreCard(eventState[0]);
                 } else if (storyStage == 1) {
-                    if (effects[0] == 2) {
+                    if (eventState[0] == 2) {
                         drawMessageBar(200);
                         graphics.drawString("什么内容？管家肯定知道些什么", 5, this.screenHeight - 35, 20);
                         graphics.drawString("！", 5, this.screenHeight - 35 + 14, 20);
@@ -6467,21 +6467,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 2:
                 if (storyStage == 2) {
-                    if (effects[0] == 0) {
+                    if (eventState[0] == 0) {
                         drawMessageBar(200);
                     } else {
                         drawMessageBar(201);
                     }
-                    if (effects[0] < 4) {
-                        graphics.drawString(GameText.dialogues[0][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                        graphics.drawString(GameText.dialogues[0][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    if (eventState[0] < 4) {
+                        graphics.drawString(GameText.dialogues[0][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[0][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else {
                         storyStage = 3;
                         storyStep = 0;
                         state = 14;
                         saveGame();
                     }
-                } else if (effects[0] == 0) {
+                } else if (eventState[0] == 0) {
                     drawMessageBar(201);
                     graphics.drawString("那就拜托你了.", 5, this.screenHeight - 35, 20);
                 } else {
@@ -6490,17 +6490,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 3:
-                if (effects[0] < 2) {
-                    drawLoreCard(4 + effects[0]);
+                if (eventState[0] < 2) {
+                    drawLoreCard(4 + eventState[0]);
                 } else {
                     if (storyStage != 3 || storyStep >= 1) {
                         playState = 21;
                         break;
                     }
-                    if (effects[0] < 4) {
+                    if (eventState[0] < 4) {
                         drawMessageBar(200);
-                        graphics.drawString(GameText.dialogues[1][(effects[0] - 2) * 2], 5, this.screenHeight - 35, 20);
-                        graphics.drawString(GameText.dialogues[1][(effects[0] - 2) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                        graphics.drawString(GameText.dialogues[1][(eventState[0] - 2) * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[1][(eventState[0] - 2) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     } else {
                         storyStep = 1;
                         state = 14;
@@ -6510,13 +6510,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 4:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(6);
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     drawLoreCard(7);
                 } else if (storyStage != 3) {
                     playState = 21;
-                } else if (effects[0] == 2) {
+                } else if (eventState[0] == 2) {
                     showItemMessage(0);
                     // The item screen redraws on every call, and the stateStep == 0 guard grants the
                     // item and the keysFound bit once. findItemSlot(99) finds an empty slot, since taken
@@ -6526,10 +6526,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         keysFound++;
                         stateStep++;
                     }
-                } else if (effects[0] < 5) {
+                } else if (eventState[0] < 5) {
                     drawMessageBar(200);
-                    graphics.drawString(GameText.dialogues[2][(effects[0] - 3) * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[2][(effects[0] - 3) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    graphics.drawString(GameText.dialogues[2][(eventState[0] - 3) * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[2][(eventState[0] - 3) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
                     storyStage = 4;
                     storyStep = 0;
@@ -6539,8 +6539,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 5:
-                if (effects[0] < 2) {
-                    drawLoreCard(2 + effects[0]);
+                if (eventState[0] < 2) {
+                    drawLoreCard(2 + eventState[0]);
                 } else {
                     playState = 21;
                 }
@@ -6548,7 +6548,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 6:
             case 7:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     // Event 6 shows message 8 and event 7 shows message 9.
                     drawLoreCard(8 + (cellType - 6));
                 } else {
@@ -6567,13 +6567,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                     index++;
                 }
-                zones[cameraX][5] = 0;
+                zones[currentEvent][5] = 0;
                 setMapCell(10, 72, 0);
                 playState = 21;
                 break;
 
             case 9:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(10);
                 } else {
                     playState = 21;
@@ -6581,7 +6581,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 10:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawBackground();
                     graphics.setColor(31, 159, 255);
                     graphics.fillRect(this.centerX - 14 - 5, this.centerY + 10 - 35, 40, 32);
@@ -6592,7 +6592,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // num1Image is read in reverse, with digit d in cell 9 - d. So d = 2
                         // shifts the strip 42 pixels left. Index 0 is the rightmost of the four
                         // digits, and each further index sits 7 pixels to the left.
-                        graphics.drawImage(this.images.num1Image, this.centerX + 8 - 7 * index - (9 - this.answers[index]) * 6, this.centerY - 10, 20);
+                        graphics.drawImage(this.images.num1Image, this.centerX + 8 - 7 * index - (9 - this.puzzleValues[index]) * 6, this.centerY - 10, 20);
                         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                         index++;
                     }
@@ -6605,30 +6605,30 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 11:
                 if (storyStage < 5) {
-                    if (effects[0] == 1 || effects[0] == 2) {
+                    if (eventState[0] == 1 || eventState[0] == 2) {
                         drawMessageBar(200);
                     } else {
                         drawMessageBar(202);
                     }
-                    if (effects[0] < 10) {
-                        graphics.drawString(GameText.dialogues[11][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                        graphics.drawString(GameText.dialogues[11][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                    } else if (effects[0] == 10) {
+                    if (eventState[0] < 10) {
+                        graphics.drawString(GameText.dialogues[11][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[11][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    } else if (eventState[0] == 10) {
                         showItemMessage(3);
                         if (stateStep == 0) {
                             itemSlots[findItemSlot(99)] = 3;
                             stateStep++;
                         }
-                    } else if (effects[0] == 11) {
+                    } else if (eventState[0] == 11) {
                         drawMessageBar(202);
                         graphics.drawString("拜托了..", 5, this.screenHeight - 35, 20);
-                    } else if (effects[0] == 12) {
+                    } else if (eventState[0] == 12) {
                         storyStage = 5;
                         storyStep = 0;
                         state = 14;
                         saveGame();
                     }
-                } else if (effects[0] == 0) {
+                } else if (eventState[0] == 0) {
                     drawMessageBar(202);
                     graphics.drawString("拜托了..", 5, this.screenHeight - 35, 20);
                 } else {
@@ -6637,10 +6637,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 12:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(11);
                 } else if (storyStage == 5 && storyStep == 0) {
-                    if (effects[0] == 1) {
+                    if (eventState[0] == 1) {
                         showItemMessage(4);
                         if (stateStep == 0) {
                             itemSlots[findItemSlot(99)] = 4;
@@ -6661,42 +6661,42 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 13:
                 String[] ops = {"x", "/", "+", "-", "="};
 
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     if (stateStep == 0) {
 
-                        // answers is reused as the puzzle board. Slots 0 to 2 hold items 50, 51
+                        // puzzleValues is reused as the puzzle board. Slots 0 to 2 hold items 50, 51
                         // and 52 when carried, else -1. Slots 3 to 9 are the seven formula cells.
                         col = 0;
                         while (col < 10) {
-                            answers[col] = -1;
+                            puzzleValues[col] = -1;
                             col++;
                         }
 
                         this.result = 0;
                         depth = findItemSlot(50);
                         if (depth < 5) {
-                            answers[0] = itemSlots[depth];
+                            puzzleValues[0] = itemSlots[depth];
                         }
                         depth = findItemSlot(51);
                         if (depth < 5) {
-                            answers[1] = itemSlots[depth];
+                            puzzleValues[1] = itemSlots[depth];
                         }
                         depth = findItemSlot(52);
                         if (depth < 5) {
-                            answers[2] = itemSlots[depth];
+                            puzzleValues[2] = itemSlots[depth];
                         }
                         // The last formula cell, column 6, is preset to item 53.
-                        answers[9] = 53;
-                        choiceDir[0] = 0;
-                        choiceDir[1] = 0;
-                        choiceDir[2] = 0;
+                        puzzleValues[9] = 53;
+                        puzzleCursor[0] = 0;
+                        puzzleCursor[1] = 0;
+                        puzzleCursor[2] = 0;
                         stateStep++;
                     }
 
                     drawBackground();
 
                     col = 0;
-                    // Seven columns: even columns are item boxes drawing answers[col + 3], and odd
+                    // Seven columns: even columns are item boxes drawing puzzleValues[col + 3], and odd
                     // columns are operators. Column 5 always shows ops[4].
                     while (col < 7) {
                         if (col % 2 == 0) {
@@ -6705,14 +6705,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.setColor(0, 127, 255);
                             graphics.drawRect(this.centerX - 46 + 15 * col - 7, this.centerY - 27 - 7, 15, 15);
 
-                            drawIcon(answers[col + 3], this.centerX - 45 + 15 * col - 7, this.centerY - 27 - 7);
+                            drawIcon(puzzleValues[col + 3], this.centerX - 45 + 15 * col - 7, this.centerY - 27 - 7);
                         } else if (col == 5) {
                             graphics.setColor(255, 255, 255);
                             graphics.drawString(ops[4], this.centerX - 46 + 15 * col - 6 + 4, this.centerY - 27 - 5, 20);
-                        } else if (answers[col + 3] >= 0) {
+                        } else if (puzzleValues[col + 3] >= 0) {
                             graphics.setColor(255, 255, 255);
-                            graphics.drawString(ops[answers[col + 3]], this.centerX - 46 + 15 * col - 6 + 4, this.centerY - 27 - 5, 20);
-                        } else if (choiceDir[0] == col) {
+                            graphics.drawString(ops[puzzleValues[col + 3]], this.centerX - 46 + 15 * col - 6 + 4, this.centerY - 27 - 5, 20);
+                        } else if (puzzleCursor[0] == col) {
                             graphics.setColor(255, 255, 255);
                             // An empty operator column under the cursor cycles through the four
                             // operators with tick.
@@ -6728,8 +6728,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         graphics.setColor(0, 127, 255);
                         graphics.drawRect(this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7, 15, 15);
 
-                        if (answers[col] >= 0) {
-                            drawIcon(answers[col], this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7);
+                        if (puzzleValues[col] >= 0) {
+                            drawIcon(puzzleValues[col], this.centerX - 31 + 30 * col - 7, this.centerY - 7 - 7);
                         }
                         col++;
                     }
@@ -6746,35 +6746,35 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // Reaching column 5 ends the entry. Only result 9 counts as correct. It takes
                     // items 50 to 52 by writing 99 into their slots, and jumps past the error step
                     // 1 to step 2.
-                    if (choiceDir[0] == 5) {
+                    if (puzzleCursor[0] == 5) {
                         if (this.result != 9) {
-                            effects[0]++;
+                            eventState[0]++;
                         } else {
-                            effects[0] += 2;
+                            eventState[0] += 2;
                             itemSlots[findItemSlot(50)] = 99;
                             itemSlots[findItemSlot(51)] = 99;
                             itemSlots[findItemSlot(52)] = 99;
                         }
                         stateStep = 0;
-                    } else if (choiceDir[0] % 2 == 0) {
+                    } else if (puzzleCursor[0] % 2 == 0) {
                         // The pointer row follows the column parity. On an item column, index 3 is
                         // the cancel label; on an operator column, index 4 is.
-                        if (choiceDir[1] == 3) {
+                        if (puzzleCursor[1] == 3) {
                             graphics.drawImage(this.images.pointerImage, this.centerX - 32, this.centerY + 18, 20);
                         } else {
-                            graphics.drawImage(this.images.pointerImage, this.centerX - 40 + 30 * choiceDir[1] - 12, this.centerY - 7 - 5, 20);
+                            graphics.drawImage(this.images.pointerImage, this.centerX - 40 + 30 * puzzleCursor[1] - 12, this.centerY - 7 - 5, 20);
                         }
-                    } else if (choiceDir[1] == 4) {
+                    } else if (puzzleCursor[1] == 4) {
                         graphics.drawImage(this.images.pointerImage, this.centerX - 32, this.centerY + 18, 20);
                     } else {
-                        graphics.drawImage(this.images.pointerImage, this.centerX - 40 + 20 * choiceDir[1] - 12, this.centerY + 8 - 5, 20);
+                        graphics.drawImage(this.images.pointerImage, this.centerX - 40 + 20 * puzzleCursor[1] - 12, this.centerY + 8 - 5, 20);
                     }
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     drawBackground();
                     graphics.setColor(255, 255, 255);
                     graphics.drawString("公式有错。", this.centerX, this.centerY - 20, 17);
                     graphics.drawString("1.重试 2.退出", this.centerX, this.centerY + 5, 17);
-                } else if (effects[0] == 2) {
+                } else if (eventState[0] == 2) {
                     showItemMessage(53);
                     if (stateStep == 0) {
                         itemSlots[findItemSlot(99)] = 53;
@@ -6786,7 +6786,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else {
                     // Progress moves on only when leaving from step 3 while at stage 5, sub-step
                     // 1.
-                    if (effects[0] == 3 && storyStage == 5 && storyStep == 1) {
+                    if (eventState[0] == 3 && storyStage == 5 && storyStep == 1) {
                         storyStep = 2;
                         state = 14;
                     }
@@ -6800,14 +6800,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 14:
                 if (storyStage == 6 && storyStep == 0) {
-                    if (effects[0] == 0) {
+                    if (eventState[0] == 0) {
                         drawMessageBar(200);
                         graphics.drawString("要找到勇士的装备。", 5, this.screenHeight - 35, 20);
                     } else {
                         playState = 21;
                     }
                 } else if ((itemsFound & 8) != 0) {
-                    if (effects[0] == 0) {
+                    if (eventState[0] == 0) {
                         if (stateStep == 0) {
                             // Guarded by stateStep 0 and by findItemSlot, so item 53 is taken once even
                             // though this step draws for six frames.
@@ -6823,14 +6823,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (stateStep < 5) {
                             stateStep++;
                         } else {
-                            effects[0]++;
+                            eventState[0]++;
                         }
-                    } else if (effects[0] < 5) {
+                    } else if (eventState[0] < 5) {
                         if (blinkPhase % 2 == 0) {
                             graphics.setColor(255, 255, 255);
                             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                         }
-                        effects[0]++;
+                        eventState[0]++;
                     } else if (currentEra == 0) {
                         currentEra = 1;
                         playState = 20;
@@ -6838,7 +6838,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         currentEra = 0;
                         playState = 20;
                     }
-                } else if (effects[0] == 0) {
+                } else if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("需要定时器", 5, this.screenHeight - 35, 20);
                 } else {
@@ -6849,7 +6849,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 15:
             case 16:
             case 17:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(12 + (cellType - 15));
                 } else {
                     playState = 21;
@@ -6857,7 +6857,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 18:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("回归找灵魂的的剑吧。", 5, this.screenHeight - 35, 20);
                 } else {
@@ -6870,9 +6870,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 19:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(15);
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     drawLoreCard(16);
                 } else {
                     playState = 21;
@@ -6880,8 +6880,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 20:
-                if (effects[0] < 2) {
-                    drawLoreCard(17 + effects[0]);
+                if (eventState[0] < 2) {
+                    drawLoreCard(17 + eventState[0]);
                 } else {
                     if (storyStage == 6 && storyStep == 1) {
                         storyStep = 2;
@@ -6892,10 +6892,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 21:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("终于找到了。这是勇士的提示。", 5, this.screenHeight - 35, 20);
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     drawLoreCard(19);
                 } else {
                     storyStage = 7;
@@ -6906,15 +6906,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 22:
-                if (effects[0] == 1 || effects[0] == 2 || effects[0] == 3) {
+                if (eventState[0] == 1 || eventState[0] == 2 || eventState[0] == 3) {
                     drawMessageBar(201);
                 } else {
                     drawMessageBar(200);
                 }
-                if (effects[0] < 5) {
-                    graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                } else if (effects[0] == 5) {
+                if (eventState[0] < 5) {
+                    graphics.drawString(GameText.dialogues[13][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[13][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else if (eventState[0] == 5) {
                     if (stateStep == 0) {
                         this.images.loadLightImages();
 
@@ -6927,8 +6927,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         this.entities[9][2] = 2;
                         updateScreenPos(9);
 
-                        graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                        graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                        graphics.drawString(GameText.dialogues[13][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[13][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                         stateStep++;
                     } else if (stateStep < 18) {
 
@@ -6961,48 +6961,48 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                         stateStep++;
                     } else {
-                        effects[0]++;
+                        eventState[0]++;
                     }
-                } else if (effects[0] < 8) {
-                    graphics.drawString(GameText.dialogues[13][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[13][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else if (eventState[0] < 8) {
+                    graphics.drawString(GameText.dialogues[13][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[13][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                     // Resets stateStep so that step counting starts over from 0 after these text
                     // steps.
                     stateStep = 0;
                 } else {
-                    zones[cameraX][5] = 0;
+                    zones[currentEvent][5] = 0;
                     playState = 21;
                 }
                 break;
 
             case 23:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     this.images.loadScrollImages();
                     drawMessageBar(200);
                     graphics.drawString("现在解除封锁吧。", 5, this.screenHeight - 35, 20);
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     // runMemoryPuzzle returns 1 to move on. In the final step, 2 means failure,
                     // which step 4 reports.
                     if (runMemoryPuzzle(6, 0) == 1) {
-                        effects[0]++;
+                        eventState[0]++;
                     }
-                } else if (effects[0] == 2) {
+                } else if (eventState[0] == 2) {
                     if (runMemoryPuzzle(0, 1) == 1) {
-                        effects[0]++;
+                        eventState[0]++;
                     }
-                } else if (effects[0] == 3) {
+                } else if (eventState[0] == 3) {
                     this.result = runMemoryPuzzle(0, 2);
                     if (this.result == 1) {
 
-                        effects[0] = 5;
+                        eventState[0] = 5;
                         stateStep = 0;
                     } else if (this.result == 2) {
-                        effects[0] = 4;
+                        eventState[0] = 4;
                     }
-                } else if (effects[0] == 4) {
+                } else if (eventState[0] == 4) {
                     drawMessageBar(200);
                     graphics.drawString("失败了。重新来一遍。", 5, this.screenHeight - 35, 20);
-                } else if (effects[0] == 5) {
+                } else if (eventState[0] == 5) {
                     this.images.loadMagicImage();
 
                     graphics.drawImage(this.images.magicImage, this.entities[9][10] - 14, this.entities[9][11] + this.stateStep * 3 - 32, 20);
@@ -7010,9 +7010,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     if (stateStep < 5) {
                         stateStep++;
                     } else {
-                        effects[0]++;
+                        eventState[0]++;
                     }
-                } else if (effects[0] == 6) {
+                } else if (eventState[0] == 6) {
                     this.images.releaseMagicImage();
                     drawMessageBar(200);
                     graphics.drawString("成功了！去地下的神殿吧。", 5, this.screenHeight - 35, 20);
@@ -7028,7 +7028,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 24:
             case 25:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     // Event 24 shows message 21 and event 25 shows message 22.
                     drawLoreCard(21 + (cellType - 24));
                 } else {
@@ -7037,9 +7037,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 26:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(23);
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     drawLoreCard(24);
                 } else {
                     if (storyStage == 8 && storyStep == 0) {
@@ -7052,7 +7052,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 27:
             case 28:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(25 + (cellType - 27));
                 } else {
                     playState = 21;
@@ -7068,13 +7068,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         col++;
                     }
                     if (col < 3) {
-                        if (effects[0] == 0) {
+                        if (eventState[0] == 0) {
                             drawMessageBar(200);
                             graphics.drawString("先找到结界石。", 5, this.screenHeight - 35, 20);
                         } else {
                             playState = 21;
                         }
-                    } else if (effects[0] == 0) {
+                    } else if (eventState[0] == 0) {
                         drawMessageBar(200);
                         graphics.drawString("这就是黑暗的镜子是吗？进去看", 5, this.screenHeight - 35, 20);
                         graphics.drawString("一下。", 5, this.screenHeight - 35 + 14, 20);
@@ -7085,7 +7085,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         playState = 20;
                     }
                 } else if (storyStage == 8 && storyStep < 1) {
-                    if (effects[0] == 0) {
+                    if (eventState[0] == 0) {
                         drawMessageBar(200);
                         graphics.drawString("这是什么？", 5, this.screenHeight - 35, 20);
                     } else {
@@ -7098,7 +7098,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 30:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("不能就这么走！", 5, this.screenHeight - 35, 20);
                 } else {
@@ -7107,10 +7107,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 31:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("现在回去制作蛇宝石…", 5, this.screenHeight - 35, 20);
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     if (stateStep == 0) {
                         if (storyStage == 8 && storyStep == 1) {
                             storyStep = 2;
@@ -7130,7 +7130,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 32:
             case 39:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("啊…啊~", 5, this.screenHeight - 35, 20);
 
@@ -7147,7 +7147,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             this.entities[9][2] = 3;
 
                             if (stateStep == 7) {
-                                effects[0]++;
+                                eventState[0]++;
                             }
                         }
                     } else if (stateStep == 0) {
@@ -7176,7 +7176,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // pixels in all.
                         this.entities[9][11] += this.stateStep * 3;
                     } else {
-                        effects[0]++;
+                        eventState[0]++;
                     }
                     stateStep++;
                 } else if (stateStep == 6) {
@@ -7208,41 +7208,41 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 if (this.result == 0) {
-                    if (effects[0] == 0) {
+                    if (eventState[0] == 0) {
                         drawMessageBar(200);
                         graphics.drawString("先找到结果石。", 5, this.screenHeight - 35, 20);
                     } else {
-                        zones[cameraX][5] = 0;
+                        zones[currentEvent][5] = 0;
 
                         playState = 21;
                     }
                 } else {
 
-                    // The entry is cleared while cameraX still names the slot; the move to event
+                    // The entry is cleared while currentEvent still names the slot; the move to event
                     // 34 takes effect on the next call.
-                    zones[cameraX][5] = 0;
+                    zones[currentEvent][5] = 0;
 
-                    cameraX = 34;
+                    currentEvent = 34;
                     stateStep = 0;
-                    effects[0] = 0;
+                    eventState[0] = 0;
                 }
                 break;
 
             case 34:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     this.images.loadScrollImages();
                     drawMessageBar(200);
-                    graphics.drawString(GameText.dialogues[3][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[3][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                } else if (effects[0] == 1) {
+                    graphics.drawString(GameText.dialogues[3][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[3][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else if (eventState[0] == 1) {
                     if (runMemoryPuzzle(7, 0) == 1) {
-                        effects[0]++;
+                        eventState[0]++;
                     }
-                } else if (effects[0] == 2) {
+                } else if (eventState[0] == 2) {
                     if (runMemoryPuzzle(0, 1) == 1) {
-                        effects[0]++;
+                        eventState[0]++;
                     }
-                } else if (effects[0] == 3) {
+                } else if (eventState[0] == 3) {
                     this.result = runMemoryPuzzle(0, 2);
                     if (this.result == 1) {
                         // On success the four stones are taken by marking their slots 99, before
@@ -7253,25 +7253,25 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         itemSlots[findItemSlot(62)] = 99;
 
                         stateStep = 0;
-                        effects[0] = 5;
+                        eventState[0] = 5;
                         break;
                     }
                     if (this.result == 2) {
-                        effects[0] = 4;
+                        eventState[0] = 4;
                     }
-                } else if (effects[0] == 4) {
+                } else if (eventState[0] == 4) {
                     drawMessageBar(200);
                     graphics.drawString("失败了。重新来一遍。", 5, this.screenHeight - 35, 20);
-                } else if (effects[0] == 5) {
+                } else if (eventState[0] == 5) {
                     this.images.loadMagicImage();
                     graphics.drawImage(this.images.magicImage, this.entities[9][10] - 14, this.entities[9][11] + this.stateStep * 3 - 32, 20);
                     if (stateStep < 5) {
                         stateStep++;
                     } else {
-                        effects[0]++;
+                        eventState[0]++;
                         stateStep = 0;
                     }
-                } else if (effects[0] == 6) {
+                } else if (eventState[0] == 6) {
 
                     this.images.releaseMagicImage();
                     showItemMessage(61);
@@ -7279,10 +7279,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         itemSlots[findItemSlot(99)] = 61;
                         stateStep++;
                     }
-                } else if (effects[0] <= 8) {
+                } else if (eventState[0] <= 8) {
                     drawMessageBar(200);
-                    graphics.drawString(GameText.dialogues[3][(effects[0] - 6) * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[3][(effects[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    graphics.drawString(GameText.dialogues[3][(eventState[0] - 6) * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[3][(eventState[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
                     playState = 21;
                     this.images.releaseScrollImages();
@@ -7290,11 +7290,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 35:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("在去往黑暗神殿的路上。", 5, this.screenHeight - 35, 20);
                 } else {
-                    zones[cameraX][5] = 0;
+                    zones[currentEvent][5] = 0;
                     hideSavedNotice = 1;
                     state = 14;
                     saveGame();
@@ -7304,7 +7304,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 36:
                 this.images.loadAttackImages();
 
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     // Walks entity 9 along y (code 3) until y is at most 7, then along x (code 0)
                     // until x is at most 66. Only after both does the step end.
                     if (this.entities[9][4] > 7) {
@@ -7318,7 +7318,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         this.entities[9][13] = 0;
                     } else {
-                        effects[0]++;
+                        eventState[0]++;
                         this.entities[9][2] = 0;
                     }
                     updateHero();
@@ -7333,33 +7333,33 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     } else {
                         return;
                     }
-                } else if (effects[0] < 4) {
+                } else if (eventState[0] < 4) {
 
-                    if (effects[0] == 3) {
+                    if (eventState[0] == 3) {
                         drawMessageBar(200);
                     } else {
                         drawMessageBar(201);
                     }
-                    graphics.drawString(GameText.dialogues[4][(effects[0] - 1) * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[4][(effects[0] - 1) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                } else if (effects[0] == 4) {
+                    graphics.drawString(GameText.dialogues[4][(eventState[0] - 1) * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[4][(eventState[0] - 1) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                } else if (eventState[0] == 4) {
                     drawClueMenu(9);
                 } else {
-                    // The entry is cleared before cameraX is replaced, because afterwards cameraX
+                    // The entry is cleared before currentEvent is replaced, because afterwards currentEvent
                     // is 37 and no longer an entry slot.
-                    zones[cameraX][5] = 0;
+                    zones[currentEvent][5] = 0;
 
                     storyStage = 9;
                     storyStep = 0;
-                    cameraX = 37;
-                    effects[0] = 0;
+                    currentEvent = 37;
+                    eventState[0] = 0;
                     stateStep = 0;
                     depth = 0;
                 }
                 break;
 
             case 37:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     if (stateStep == 0) {
                         this.images.loadScrollImages();
                         stateStep++;
@@ -7369,18 +7369,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     // same frame, event 39 runs rather than 38.
                     if (this.entities[9][12] <= 0) {
 
-                        cameraX = 39;
+                        currentEvent = 39;
 
-                        effects[0] = 0;
+                        eventState[0] = 0;
                         stateStep = 0;
                         return;
                     }
 
                     if (this.entities[0][12] <= 0) {
 
-                        cameraX = 38;
+                        currentEvent = 38;
 
-                        effects[0] = 0;
+                        eventState[0] = 0;
                         stateStep = 0;
                         return;
                     }
@@ -7409,36 +7409,36 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
 
                     graphics.drawImage(this.images.easyImage, this.centerX - 8, this.centerY, 20);
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     // depth / 2 + 1 picks the battle argument, so depth 2 gives 1 and depth 9
                     // gives 5.
                     if (runMemoryPuzzle(depth / 2 + 1, 0) == 1) {
-                        effects[0]++;
+                        eventState[0]++;
                     } else if (runMemoryPuzzle(9, 0) == 1) {
-                        effects[0]++;
+                        eventState[0]++;
                     }
-                } else if (effects[0] == 2) {
+                } else if (eventState[0] == 2) {
                     if (runMemoryPuzzle(0, 1) == 1) {
-                        effects[0]++;
+                        eventState[0]++;
                     }
-                } else if (effects[0] == 3) {
+                } else if (eventState[0] == 3) {
                     this.result = runMemoryPuzzle(0, 2);
                     if (this.result == 1) {
                         stateStep = 0;
                         if (depth % 2 == 0) {
-                            effects[0] = 6;
+                            eventState[0] = 6;
                         } else {
-                            effects[0] = 5;
+                            eventState[0] = 5;
                         }
                     } else if (this.result == 2) {
                         stateStep = 0;
                         if (depth % 2 == 0) {
-                            effects[0] = 4;
+                            eventState[0] = 4;
                         } else {
-                            effects[0] = 7;
+                            eventState[0] = 7;
                         }
                     }
-                } else if (effects[0] == 4) {
+                } else if (eventState[0] == 4) {
                     if (stateStep == 0) {
 
                         this.entities[0][2] = 5;
@@ -7482,9 +7482,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         } else {
                             depth++;
                         }
-                        effects[0] = 0;
+                        eventState[0] = 0;
                     }
-                } else if (effects[0] == 5) {
+                } else if (eventState[0] == 5) {
                     if (stateStep == 0) {
                         this.entities[9][2] = 5;
 
@@ -7519,24 +7519,24 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         this.entities[0][12] -= depth * 5;
 
                         depth++;
-                        effects[0] = 0;
+                        eventState[0] = 0;
                     }
 
                     updateScreenPos(9);
-                } else if (effects[0] == 6) {
+                } else if (eventState[0] == 6) {
                     drawMessageBar(201);
                     graphics.drawString("啊！抵挡我的攻击…", 5, this.screenHeight - 35, 20);
-                } else if (effects[0] == 7) {
+                } else if (eventState[0] == 7) {
                     drawMessageBar(201);
                     graphics.drawString("哈哈！那样能赢我吗？", 5, this.screenHeight - 35, 20);
                 }
                 break;
 
             case 38:
-                if (effects[0] < 2) {
+                if (eventState[0] < 2) {
                     drawMessageBar(201);
-                    graphics.drawString(GameText.dialogues[5][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[5][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    graphics.drawString(GameText.dialogues[5][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[5][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -7548,7 +7548,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 48:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     if (storyStage == 1) {
                         drawMessageBar(200);
                         graphics.drawString("居室在1层。", 5, this.screenHeight - 35, 20);
@@ -7562,17 +7562,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 49:
-                if (effects[0] < 3) {
+                if (eventState[0] < 3) {
                     drawMessageBar(200);
-                    graphics.drawString(GameText.dialogues[6][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[6][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    graphics.drawString(GameText.dialogues[6][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[6][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
                     playState = 21;
                 }
                 break;
 
             case 50:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("书房在2层！", 5, this.screenHeight - 35, 20);
                 } else {
@@ -7581,7 +7581,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 51:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(27);
                 } else {
                     playState = 21;
@@ -7589,8 +7589,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 52:
-                if (effects[0] < 2) {
-                    drawLoreCard(28 + effects[0]);
+                if (eventState[0] < 2) {
+                    drawLoreCard(28 + eventState[0]);
                 } else {
                     playState = 21;
                 }
@@ -7598,7 +7598,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 53:
             case 54:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
 
                     if (cellType == 53) {
@@ -7612,7 +7612,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 55:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(20);
                 } else {
                     playState = 21;
@@ -7620,18 +7620,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 56:
-                String[] articles = {"什么都没有。", "我的确长得帅。", "图片很美。", "没有可看的书。", "空桌子。", "是什么？", "仔细看一下。", "再看一下。",
+                String[] remarks = {"什么都没有。", "我的确长得帅。", "图片很美。", "没有可看的书。", "空桌子。", "是什么？", "仔细看一下。", "再看一下。",
                         "查看一下抽屉。"};
 
-                if (eventArgument > 0 && effects[0] == 0) {
+                if (eventArgument > 0 && eventState[0] == 0) {
                     drawMessageBar(200);
                     // eventArgument is expected in 193 to 201, which maps onto the nine strings.
-                    graphics.drawString(articles[eventArgument - 193], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(remarks[eventArgument - 193], 5, this.screenHeight - 35, 20);
                     // Moves on by itself after ten frames.
                     if (stateStep < 10) {
                         stateStep++;
                     } else {
-                        effects[0]++;
+                        eventState[0]++;
                     }
                 } else {
                     playState = 21;
@@ -7639,8 +7639,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 57:
-                int keyDx = 0;
-                int keyDy = 0;
+                int markerDx = 0;
+                int markerDy = 0;
 
                 drawIconFrame();
                 graphics.drawImage(this.images.mlFrames[0], this.centerX - 9, this.centerY - 19, 20);
@@ -7650,101 +7650,101 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 graphics.setColor(255, 255, 255);
                 graphics.drawRect(this.centerX - 6, this.centerY + 10, 12, 12);
 
-                if (effects[0] == 0) {
-                    choiceDir[0] = 1;
-                    choiceDir[1] = 0;
-                    choiceDir[2] = 0;
+                if (eventState[0] == 0) {
+                    puzzleCursor[0] = 1;
+                    puzzleCursor[1] = 0;
+                    puzzleCursor[2] = 0;
 
                     index = 0;
                     while (index < 10) {
-                        answers[index] = 0;
+                        puzzleValues[index] = 0;
                         index++;
                     }
 
                     // Number of turns by floor: floors 0 and 1 give 5, floors 2 and 3 give 3,
-                    // later floors give 4. answers[8] holds the count and answers[9] the progress
-                    // within the current turn. choiceDir[0] is the dial position from 1 to 8, and
-                    // choiceDir[2] is the turn index.
+                    // later floors give 4. puzzleValues[8] holds the count and puzzleValues[9] the progress
+                    // within the current turn. puzzleCursor[0] is the dial position from 1 to 8, and
+                    // puzzleCursor[2] is the turn index.
                     if (currentFloor < 2) {
-                        answers[8] = 5;
+                        puzzleValues[8] = 5;
                     } else if (currentFloor < 4) {
-                        answers[8] = 3;
+                        puzzleValues[8] = 3;
                     } else {
-                        answers[8] = 4;
+                        puzzleValues[8] = 4;
                     }
 
                     // Turn amounts alternate direction: even steps negative, odd steps positive.
                     index = 0;
-                    while (index < answers[8]) {
+                    while (index < puzzleValues[8]) {
                         cellType = randomInRange(1, 6);
                         if (index % 2 == 0) {
-                            answers[index] = -cellType;
+                            puzzleValues[index] = -cellType;
                         } else {
-                            answers[index] = cellType;
+                            puzzleValues[index] = cellType;
                         }
                         index++;
                     }
-                    answers[9] = 0;
+                    puzzleValues[9] = 0;
                     stateStep = 0;
-                    effects[0]++;
-                } else if (effects[0] == 1) {
+                    eventState[0]++;
+                } else if (eventState[0] == 1) {
                     if (stateStep < 2) {
                         stateStep++;
                     } else {
                         // The dial moves one step every third frame. A positive turn steps upward
-                        // until answers[9] reaches it, a negative one steps downward. For example,
+                        // until puzzleValues[9] reaches it, a negative one steps downward. For example,
                         // turns -3 then 2 starting from position 1 visit 8, 7, 6, then 7, 8.
-                        if (answers[choiceDir[2]] > 0 && answers[9] < answers[choiceDir[2]]) {
+                        if (puzzleValues[puzzleCursor[2]] > 0 && puzzleValues[9] < puzzleValues[puzzleCursor[2]]) {
 
-                            choiceDir[0]++;
+                            puzzleCursor[0]++;
 
-                            answers[9]++;
-                        } else if (answers[choiceDir[2]] < 0 && answers[9] > answers[choiceDir[2]]) {
+                            puzzleValues[9]++;
+                        } else if (puzzleValues[puzzleCursor[2]] < 0 && puzzleValues[9] > puzzleValues[puzzleCursor[2]]) {
 
-                            choiceDir[0]--;
+                            puzzleCursor[0]--;
 
-                            answers[9]--;
+                            puzzleValues[9]--;
                         } else {
 
-                            answers[9] = 0;
+                            puzzleValues[9] = 0;
 
                             // Slots past the last turn hold zero, so the index after the last turn
                             // lands in this branch and ends the sequence.
-                            if (choiceDir[2] < answers[8]) {
+                            if (puzzleCursor[2] < puzzleValues[8]) {
 
-                                choiceDir[2]++;
+                                puzzleCursor[2]++;
 
                                 graphics.setClip(this.centerX - 2, this.centerY + 12, 5, 8);
 
-                                graphics.drawImage(this.images.num0Image, this.centerX - 2 - 6 * choiceDir[0], this.centerY + 12, 20);
+                                graphics.drawImage(this.images.num0Image, this.centerX - 2 - 6 * puzzleCursor[0], this.centerY + 12, 20);
                             } else {
 
-                                effects[0]++;
-                                choiceDir[0] = 1;
-                                choiceDir[1] = 0;
-                                choiceDir[2] = 0;
+                                eventState[0]++;
+                                puzzleCursor[0] = 1;
+                                puzzleCursor[1] = 0;
+                                puzzleCursor[2] = 0;
                             }
                             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                         }
 
                         // Keeps the dial in 1 to 8, wrapping both ways.
-                        if (choiceDir[0] < 1) {
-                            choiceDir[0] = 8;
-                        } else if (choiceDir[0] > 8) {
-                            choiceDir[0] = 1;
+                        if (puzzleCursor[0] < 1) {
+                            puzzleCursor[0] = 8;
+                        } else if (puzzleCursor[0] > 8) {
+                            puzzleCursor[0] = 1;
                         }
 
                         stateStep = 0;
                     }
 
                     // Shows which way the current turn goes.
-                    if (answers[choiceDir[2]] > 0) {
+                    if (puzzleValues[puzzleCursor[2]] > 0) {
                         graphics.drawImage(this.images.option0Image, this.centerX + 15, this.centerY + 12, 20);
                     } else {
 
                         graphics.drawImage(this.images.option1Image, this.centerX - 21, this.centerY + 12, 20);
                     }
-                } else if (effects[0] == 2) {
+                } else if (eventState[0] == 2) {
                     if (blinkPhase % 2 == 0) {
                         graphics.drawImage(this.images.option0Image, this.centerX + 15, this.centerY + 12, 20);
 
@@ -7753,13 +7753,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     graphics.setClip(this.centerX - 2, this.centerY + 12, 5, 8);
 
-                    graphics.drawImage(this.images.num0Image, this.centerX - 2 - 6 * choiceDir[0], this.centerY + 12, 20);
-                } else if (effects[0] == 3) {
+                    graphics.drawImage(this.images.num0Image, this.centerX - 2 - 6 * puzzleCursor[0], this.centerY + 12, 20);
+                } else if (eventState[0] == 3) {
                     // Step 3 hands over to the event held in eventArgument, starting it from step 0.
-                    cameraX = this.eventArgument;
-                    effects[0] = 0;
+                    currentEvent = this.eventArgument;
+                    eventState[0] = 0;
                     stateStep = 0;
-                } else if (effects[0] == 4) {
+                } else if (eventState[0] == 4) {
 
                     graphics.setColor(0);
                     graphics.fillRect(this.centerX - 50, this.centerY + 10, 100, 30);
@@ -7773,49 +7773,49 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 // Dial marker offset for each of the eight positions, clockwise from the top.
-                if (choiceDir[0] == 1) {
+                if (puzzleCursor[0] == 1) {
 
-                    keyDx = 0;
-                    keyDy = -11;
-                } else if (choiceDir[0] == 2) {
+                    markerDx = 0;
+                    markerDy = -11;
+                } else if (puzzleCursor[0] == 2) {
 
-                    keyDx = 7;
-                    keyDy = -8;
-                } else if (choiceDir[0] == 3) {
+                    markerDx = 7;
+                    markerDy = -8;
+                } else if (puzzleCursor[0] == 3) {
 
-                    keyDx = 10;
-                    keyDy = 0;
-                } else if (choiceDir[0] == 4) {
+                    markerDx = 10;
+                    markerDy = 0;
+                } else if (puzzleCursor[0] == 4) {
 
-                    keyDx = 7;
-                    keyDy = 7;
-                } else if (choiceDir[0] == 5) {
+                    markerDx = 7;
+                    markerDy = 7;
+                } else if (puzzleCursor[0] == 5) {
 
-                    keyDx = 0;
-                    keyDy = 10;
-                } else if (choiceDir[0] == 6) {
+                    markerDx = 0;
+                    markerDy = 10;
+                } else if (puzzleCursor[0] == 6) {
 
-                    keyDx = -8;
-                    keyDy = 7;
-                } else if (choiceDir[0] == 7) {
+                    markerDx = -8;
+                    markerDy = 7;
+                } else if (puzzleCursor[0] == 7) {
 
-                    keyDx = -11;
-                    keyDy = 0;
-                } else if (choiceDir[0] == 8) {
+                    markerDx = -11;
+                    markerDy = 0;
+                } else if (puzzleCursor[0] == 8) {
 
-                    keyDx = -8;
-                    keyDy = -8;
+                    markerDx = -8;
+                    markerDy = -8;
                 }
 
-                graphics.setClip(this.centerX + keyDx, this.centerY + keyDy - 10, 3, 3);
+                graphics.setClip(this.centerX + markerDx, this.centerY + markerDy - 10, 3, 3);
 
-                graphics.drawImage(this.images.mlFrames[choiceDir[0]], this.centerX + keyDx, this.centerY + keyDy - 10, 20);
+                graphics.drawImage(this.images.mlFrames[puzzleCursor[0]], this.centerX + markerDx, this.centerY + markerDy - 10, 20);
 
                 graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                 break;
 
             case 64:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("这表很奇怪！难道坏了吗？", 5, this.screenHeight - 35, 20);
                 } else {
@@ -7825,7 +7825,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 65:
             case 66:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(30 + (cellType - 65));
                 } else {
                     playState = 21;
@@ -7833,7 +7833,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 67:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("应该见勇士。", 5, this.screenHeight - 35, 20);
                 } else {
@@ -7844,7 +7844,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 68:
             case 69:
             case 70:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(32 + (cellType - 68));
                 } else {
                     // Sets storyFlags[4] once, and event 71 reads it to choose between its two
@@ -7860,19 +7860,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 71:
                 if ((itemsFound & 32768) == 0) {
                     if (this.storyFlags[4] == 0) {
-                        if (effects[0] == 0) {
+                        if (eventState[0] == 0) {
                             drawMessageBar(200);
-                            graphics.drawString(GameText.dialogues[7][effects[0] * 2], 5, this.screenHeight - 35, 20);
+                            graphics.drawString(GameText.dialogues[7][eventState[0] * 2], 5, this.screenHeight - 35, 20);
                         } else {
                             playState = 21;
                         }
-                    } else if (effects[0] == 0) {
+                    } else if (eventState[0] == 0) {
                         drawMessageBar(200);
-                        graphics.drawString(GameText.dialogues[7][(effects[0] + 1) * 2], 5, this.screenHeight - 35, 20);
-                        graphics.drawString(GameText.dialogues[7][effects[0] + 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                    } else if (effects[0] == 1) {
+                        graphics.drawString(GameText.dialogues[7][(eventState[0] + 1) * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[7][eventState[0] + 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    } else if (eventState[0] == 1) {
                         drawMessageBar(200);
-                        graphics.drawString(GameText.dialogues[7][(effects[0] + 1) * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[7][(eventState[0] + 1) * 2], 5, this.screenHeight - 35, 20);
 
                         this.storage.storeGame();
                     } else {
@@ -7880,7 +7880,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         images.loadMapImages(currentFloor, currentEra);
                         playState = 20;
                     }
-                } else if (effects[0] == 0) {
+                } else if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("地图已经找到。", 5, this.screenHeight - 35, 20);
                 } else {
@@ -7889,7 +7889,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 72:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("回去吧。", 5, this.screenHeight - 35, 20);
                 } else {
@@ -7903,21 +7903,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 73:
-                if (effects[0] < 2) {
+                if (eventState[0] < 2) {
                     drawMessageBar(200);
-                    graphics.drawString(GameText.dialogues[8][effects[0] * 2], 5, this.screenHeight - 35, 20);
-                    graphics.drawString(GameText.dialogues[8][effects[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    graphics.drawString(GameText.dialogues[8][eventState[0] * 2], 5, this.screenHeight - 35, 20);
+                    graphics.drawString(GameText.dialogues[8][eventState[0] * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
                 } else {
                     // Sets bit 15 of itemsFound, which event 71 tests to pick its second branch.
                     itemsFound += 32768;
 
-                    zones[cameraX][5] = 0;
+                    zones[currentEvent][5] = 0;
 
                     col = 0;
                     while (col < 9) {
                         // Removes the first of entities 0 to 8 whose columns 3 and 4 match this
                         // entry's columns 0 and 1.
-                        if (this.entities[col][3] == zones[cameraX][0] && this.entities[col][4] == zones[cameraX][1]) {
+                        if (this.entities[col][3] == zones[currentEvent][0] && this.entities[col][4] == zones[currentEvent][1]) {
                             this.entities[col][0] = 0;
                             break;
                         }
@@ -7939,14 +7939,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 80:
             case 81:
             case 82:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     // Message index is 35 + (cellType - 74), so 74 gives 35 and 82 gives 43. It is
                     // kept in eventArgument as well.
                     eventArgument = (35 + (cellType - 74));
 
                     drawLoreCard(eventArgument);
                 } else {
-                    if (cellType == 78 && effects[0] == 1) {
+                    if (cellType == 78 && eventState[0] == 1) {
                         drawMessageBar(200);
                         graphics.drawString("你怎么知道我？？", 5, this.screenHeight - 35, 20);
                     } else {
@@ -7957,7 +7957,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 83:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawMessageBar(200);
                     graphics.drawString("路被堵了。", 5, this.screenHeight - 35, 20);
                 } else {
@@ -7968,7 +7968,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 94:
             case 95:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawLoreCard(44 + (cellType - 94));
                 } else {
 
@@ -7977,7 +7977,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
 
             case 176:
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
                     drawBackground();
                     drawDoorPreview(0);
                     graphics.drawImage(this.images.lockItemImage, this.centerX - 7, this.centerY - 5, 20);
@@ -8007,7 +8007,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                         graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                     }
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     drawMessageBar(200);
                     graphics.drawString("门被锁了。", 5, this.screenHeight - 35, 20);
                 } else {
@@ -8020,46 +8020,46 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 178:
                 this.images.loadNumberImages();
 
-                if (effects[0] == 0) {
-                    this.choiceDir[0] = 0;
-                    this.choiceDir[2] = 0;
-                    this.choiceDir[1] = 0;
+                if (eventState[0] == 0) {
+                    this.puzzleCursor[0] = 0;
+                    this.puzzleCursor[2] = 0;
+                    this.puzzleCursor[1] = 0;
 
                     Object none = null;
-                    byte[] tmp = this.code.getBytes();
+                    byte[] codeBytes = this.code.getBytes();
                     if (cellType != 177) {
                         index = 0;
                         while (index < 4) {
                             // Reads characters 6 to 9 of code. Subtracting 48, the character '0',
                             // turns each into 0 to 9, so code needs at least ten characters.
-                            answers[index] = tmp[index + 6] - 48;
+                            puzzleValues[index] = codeBytes[index + 6] - 48;
                             index++;
                         }
                     } else {
                         // Forces a clock-style value: the first digit is 1, the second 0 or 1, the
                         // third 0 to 5 and the fourth 0 to 9. That gives hours 10 or 11 and
-                        // minutes 00 to 59. answers[1] to [3] are reduced from whatever they
+                        // minutes 00 to 59. puzzleValues[1] to [3] are reduced from whatever they
                         // already hold.
-                        answers[0] = 1;
-                        answers[1] = answers[1] % 2;
-                        answers[2] = answers[2] % 6;
-                        answers[3] = answers[3] % 10;
+                        puzzleValues[0] = 1;
+                        puzzleValues[1] = puzzleValues[1] % 2;
+                        puzzleValues[2] = puzzleValues[2] % 6;
+                        puzzleValues[3] = puzzleValues[3] % 10;
                     }
 
-                    effects[0]++;
-                } else if (effects[0] == 1) {
+                    eventState[0]++;
+                } else if (eventState[0] == 1) {
                     drawKeypad();
                     index = 0;
-                    while (index < this.choiceDir[2]) {
-                        if (answers[index + 4] >= 0) {
+                    while (index < this.puzzleCursor[2]) {
+                        if (puzzleValues[index + 4] >= 0) {
 
                             graphics.setClip(this.centerX - 10 + 6 * index, this.centerY - 30, 5, 8);
 
                             // num0Image holds digit cells 6 pixels apart, and the 5-pixel clip
-                            // shows cell answers[index + 4]. For example, 7 shifts the strip 42
+                            // shows cell puzzleValues[index + 4]. For example, 7 shifts the strip 42
                             // pixels left. Values below 0 are digits not yet entered and are
                             // skipped.
-                            graphics.drawImage(this.images.num0Image, this.centerX - 10 + 6 * index - answers[index + 4] * 6, this.centerY - 30, 20);
+                            graphics.drawImage(this.images.num0Image, this.centerX - 10 + 6 * index - puzzleValues[index + 4] * 6, this.centerY - 30, 20);
 
                             graphics.setClip(0, 0, this.screenWidth, this.screenHeight);
                         }
@@ -8067,8 +8067,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                     // Pointer on a grid three keys wide with 13-pixel cells. Key 5 sits in column
                     // 2, row 1.
-                    graphics.drawImage(this.images.pointerImage, this.centerX - 15 + this.choiceDir[0] % 3 * 13 - 12, this.centerY - 11 + this.choiceDir[0] / 3 * 13 - 5, 20);
-                } else if (effects[0] == 2) {
+                    graphics.drawImage(this.images.pointerImage, this.centerX - 15 + this.puzzleCursor[0] % 3 * 13 - 12, this.centerY - 11 + this.puzzleCursor[0] / 3 * 13 - 5, 20);
+                } else if (eventState[0] == 2) {
                     drawKeypad();
                     graphics.setColor(0);
                     graphics.fillRect(this.centerX - 50, this.centerY - 10, 100, 40);
@@ -8076,13 +8076,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawRect(this.centerX - 50, this.centerY - 10, 100, 40);
                     graphics.drawString("错误", this.centerX + 1, this.centerY - 5, 17);
                     graphics.drawString("1.再输入 2.暂停", this.centerX + 1, this.centerY + 10, 17);
-                } else if (effects[0] == 3) {
+                } else if (eventState[0] == 3) {
                     drawMessageBar(200);
                     graphics.drawString("线索应该在某个地方！", 5, this.screenHeight - 35, 20);
-                } else if (effects[0] == 4) {
+                } else if (eventState[0] == 4) {
                     playState = 21;
                     this.images.releaseClearImage();
-                } else if (effects[0] == 5) {
+                } else if (eventState[0] == 5) {
 
                     drawKeypad();
                     graphics.setColor(255, 255, 255);
@@ -8090,7 +8090,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     if (stateStep < 5) {
                         stateStep++;
                     } else {
-                        effects[0]++;
+                        eventState[0]++;
                     }
                 } else {
                     // Shift binds looser than addition, so this sets bit cellType - 169. Event 177
@@ -8106,23 +8106,23 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             case 228:
                 if (storyStage < 6) {
-                    if (effects[0] < 6) {
-                        if (effects[0] % 2 == 0) {
+                    if (eventState[0] < 6) {
+                        if (eventState[0] % 2 == 0) {
                             graphics.setColor(255, 255, 255);
                             graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                         }
-                        effects[0]++;
-                    } else if (effects[0] < 16) {
+                        eventState[0]++;
+                    } else if (eventState[0] < 16) {
                         drawMessageBar(203);
-                        graphics.drawString(GameText.dialogues[12][(effects[0] - 6) * 2], 5, this.screenHeight - 35, 20);
-                        graphics.drawString(GameText.dialogues[12][(effects[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
-                    } else if (effects[0] == 16) {
+                        graphics.drawString(GameText.dialogues[12][(eventState[0] - 6) * 2], 5, this.screenHeight - 35, 20);
+                        graphics.drawString(GameText.dialogues[12][(eventState[0] - 6) * 2 + 1], 5, this.screenHeight - 35 + 14, 20);
+                    } else if (eventState[0] == 16) {
                         storyStage = 6;
                         storyStep = 0;
                         state = 14;
                         saveGame();
                     }
-                } else if (effects[0] == 0) {
+                } else if (eventState[0] == 0) {
                     drawMessageBar(203);
                     graphics.drawString("一定要把黑暗的意识抵挡住。", 5, this.screenHeight - 35, 20);
                 } else {
@@ -8157,7 +8157,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString("装备在启动", this.centerX + 1, this.centerY + 12, 17);
                 }
 
-                if (effects[0] == 0) {
+                if (eventState[0] == 0) {
 
                     if ((this.switchBits & 1 << cellType - 229) == 0) {
 
@@ -8172,7 +8172,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
 
                     graphics.drawImage(this.images.easyImage, this.centerX, this.centerY + 25 + 12, 17);
-                } else if (effects[0] == 1) {
+                } else if (eventState[0] == 1) {
                     if (stateStep < 5) {
                         if (stateStep == 1) {
 
@@ -8209,8 +8209,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             default:
                 if (cellType >= 179 && cellType <= 186) {
-                    if (effects[0] == 0) {
-                        // stateStep stops at 2, so the open-door picture stays until effects[0] is
+                    if (eventState[0] == 0) {
+                        // stateStep stops at 2, so the open-door picture stays until eventState[0] is
                         // moved on.
                         if (stateStep == 0) {
                             this.images.loadGearImages();
@@ -8253,7 +8253,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         stateStep = 0;
                     }
                 } else if (cellType >= 96 && cellType < 112) {
-                    if (effects[0] == 0) {
+                    if (eventState[0] == 0) {
                         showItemMessage(50 + cellType - 96);
                         if (stateStep == 0) {
                             itemSlots[findItemSlot(99)] = 50 + cellType - 96;
@@ -8266,11 +8266,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     } else {
 
-                        zones[cameraX][5] = 0;
+                        zones[currentEvent][5] = 0;
 
                         col = 0;
                         while (col < 9) {
-                            if (this.entities[col][3] == zones[cameraX][0] && this.entities[col][4] == zones[cameraX][1]) {
+                            if (this.entities[col][3] == zones[currentEvent][0] && this.entities[col][4] == zones[currentEvent][1]) {
                                 this.entities[col][0] = 0;
                                 break;
                             }
@@ -8278,28 +8278,28 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                         if (cellType != 100 && cellType != 101) {
                             if (cellType == 102) {
-                                cameraX = 21;
+                                currentEvent = 21;
                                 stateStep = 0;
-                                effects[0] = 0;
+                                eventState[0] = 0;
                             } else if (cellType == 103) {
-                                cameraX = 23;
+                                currentEvent = 23;
                                 stateStep = 0;
-                                effects[0] = 0;
+                                eventState[0] = 0;
                             } else {
                                 playState = 21;
                             }
 
                         } else if ((itemsFound & 16) != 0 && (itemsFound & 32) != 0) {
-                            cameraX = 18;
+                            currentEvent = 18;
 
                             stateStep = 0;
-                            effects[0] = 0;
+                            eventState[0] = 0;
                         } else {
                             playState = 21;
                         }
                     }
                 } else if (cellType >= 112 && cellType < 160) {
-                    if (effects[0] == 0) {
+                    if (eventState[0] == 0) {
                         if (cellType < 144) {
                             showItemMessage(63);
                         } else {
@@ -8317,11 +8317,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             this.potionCounts[1]++;
                         }
 
-                        zones[cameraX][5] = 0;
+                        zones[currentEvent][5] = 0;
 
                         col = 0;
                         while (col < 9) {
-                            if (this.entities[col][3] == zones[cameraX][0] && this.entities[col][4] == zones[cameraX][1]) {
+                            if (this.entities[col][3] == zones[currentEvent][0] && this.entities[col][4] == zones[currentEvent][1]) {
                                 this.entities[col][0] = 0;
                                 break;
                             }
@@ -8332,14 +8332,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         // first pickup from 144 up.
                         if (cellType < 144 && this.potionsFound[0] == 0 && this.potionsFound[1] == 0) {
 
-                            cameraX = 53;
-                            effects[0] = 0;
+                            currentEvent = 53;
+                            eventState[0] = 0;
                             stateStep = 0;
 
                         } else if (cellType >= 144 && this.potionsFound[2] == 0) {
 
-                            cameraX = 54;
-                            effects[0] = 0;
+                            currentEvent = 54;
+                            eventState[0] = 0;
                             stateStep = 0;
                         } else {
                             playState = 21;
@@ -8352,7 +8352,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         this.potionsFound[(cellType - 112) / 16] += 1 << cellType % 16;
                     }
                 } else if (cellType >= 160 && cellType < 176) {
-                    if (effects[0] == 0) {
+                    if (eventState[0] == 0) {
                         showItemMessage(0 + cellType - 160);
                         if (stateStep == 0) {
                             stateStep++;
@@ -8361,7 +8361,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                         col = 0;
                         while (col < 9) {
-                            if (this.entities[col][3] == zones[cameraX][0] && this.entities[col][4] == zones[cameraX][1]) {
+                            if (this.entities[col][3] == zones[currentEvent][0] && this.entities[col][4] == zones[currentEvent][1]) {
                                 this.entities[col][0] = 0;
                                 break;
                             }
@@ -8381,17 +8381,17 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         keysFound += 1 << cellType - 160;
                         stateStep++;
 
-                        zones[cameraX][5] = 0;
+                        zones[currentEvent][5] = 0;
 
                         playState = 21;
                     }
                 } else if (cellType >= 192 && cellType <= 201) {
                     this.result = 0;
 
-                    // effects[1] is range-checked before indexing, because a negative value
+                    // eventState[1] is range-checked before indexing, because a negative value
                     // means no entry is targeted.
-                    if (this.effects[1] >= 0 && this.effects[1] < 5 && cursorPos[0] >= zones[this.effects[1]][6] && cursorPos[0] <= zones[this.effects[1]][7]
-                            && cursorPos[1] >= zones[this.effects[1]][8] && cursorPos[1] <= zones[this.effects[1]][9]) {
+                    if (this.eventState[1] >= 0 && this.eventState[1] < 5 && cursorPos[0] >= zones[this.eventState[1]][6] && cursorPos[0] <= zones[this.eventState[1]][7]
+                            && cursorPos[1] >= zones[this.eventState[1]][8] && cursorPos[1] <= zones[this.eventState[1]][9]) {
                         this.result = 1;
                     }
                     drawBackground();
@@ -8423,22 +8423,22 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             if (currentRoom == 67) {
 
                                 Object none = null;
-                                byte[] tmp = this.code.getBytes();
+                                byte[] codeBytes = this.code.getBytes();
 
                                 index = 0;
                                 while (index < 4) {
-                                    answers[index] = tmp[index + 6];
-                                    answers[index + 4] = -1;
+                                    puzzleValues[index] = codeBytes[index + 6];
+                                    puzzleValues[index + 4] = -1;
                                     index++;
                                 }
                                 // Same reduction as in event 177, applied here to the character
                                 // codes copied above.
-                                answers[0] = 1;
-                                answers[1] = answers[1] % 2;
-                                answers[2] = answers[2] % 6;
-                                answers[3] = answers[3] % 10;
+                                puzzleValues[0] = 1;
+                                puzzleValues[1] = puzzleValues[1] % 2;
+                                puzzleValues[2] = puzzleValues[2] % 6;
+                                puzzleValues[3] = puzzleValues[3] % 10;
 
-                                graphics.drawString("" + answers[0] + answers[1] + "时" + " " + answers[2] + answers[3] + "分", this.centerX, this.centerY + 5, 17);
+                                graphics.drawString("" + puzzleValues[0] + puzzleValues[1] + "时" + " " + puzzleValues[2] + puzzleValues[3] + "分", this.centerX, this.centerY + 5, 17);
                             } else {
 
                                 // Calendar.HOUR (10) and Calendar.MINUTE (12) give a 12-hour
@@ -8486,8 +8486,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             break;
                     }
 
-                    if (this.effects[1] >= 0) {
-                        switch (zones[this.effects[1]][4]) {
+                    if (this.eventState[1] >= 0) {
+                        switch (zones[this.eventState[1]][4]) {
                             case 1:
                             case 4:
                             case 12:
@@ -8536,21 +8536,21 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                     }
 
-                    // Any nonzero effects[0] is used up here. With the pointer inside the
+                    // Any nonzero eventState[0] is used up here. With the pointer inside the
                     // target entry's box, the scene switches to that entry slot. Otherwise it
                     // stays open and goes back to 0.
-                    if (effects[0] != 0) {
+                    if (eventState[0] != 0) {
                         if (this.result == 1) {
-                            cameraX = this.effects[1];
+                            currentEvent = this.eventState[1];
                             stateStep = 0;
                         }
-                        effects[0] = 0;
+                        eventState[0] = 0;
                     }
                 } else if (cellType >= 224 && cellType <= 227) {
                     if (stateStep == 0) {
                         // Bit cellType - 224 + currentEra * 4 marks a filled socket, so each
                         // era keeps its own four bits: socket 226 in era 1 is bit 6
-                        // (64). effects[1] is fixed once at stateStep 0. That keeps the branch from
+                        // (64). eventState[1] is fixed once at stateStep 0. That keeps the branch from
                         // switching after step 10 flips the bit. 0 means empty and the stone is
                         // not carried, 1 means empty and carried, 2 means already filled.
                         this.result = this.progressFlags & 1 << cellType - 224 + this.currentEra * 4;
@@ -8558,18 +8558,18 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         if (this.result == 0) {
                             col = findItemSlot(58 + cellType - 224);
                             if (col < 5) {
-                                effects[1] = 1;
+                                eventState[1] = 1;
                             } else {
-                                effects[1] = 0;
+                                eventState[1] = 0;
                             }
                         } else {
-                            effects[1] = 2;
+                            eventState[1] = 2;
                         }
                         stateStep++;
                     }
 
-                    if (effects[1] == 0) {
-                        if (effects[0] == 0) {
+                    if (eventState[1] == 0) {
+                        if (eventState[0] == 0) {
                             drawBackground();
 
                             drawIconFrame();
@@ -8583,8 +8583,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             playState = 21;
                             stateStep = 0;
                         }
-                    } else if (this.effects[1] == 1) {
-                        if (effects[0] < 5) {
+                    } else if (this.eventState[1] == 1) {
+                        if (eventState[0] < 5) {
                             drawBackground();
                             drawIconFrame();
                             graphics.drawImage(images.itemImages[8 + cellType - 224], this.centerX - 7, this.centerY - 10 - 7, 20);
@@ -8595,9 +8595,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.drawImage(this.images.easyImage, this.centerX - 8, this.centerY + 25, 20);
                             // Steps 0 to 4 show the prompt and advance one per call. Steps 5 to 9
                             // flash on even steps. Step 10 applies the change once.
-                            effects[0]++;
-                        } else if (effects[0] <= 10) {
-                            if (effects[0] == 10) {
+                            eventState[0]++;
+                        } else if (eventState[0] <= 10) {
+                            if (eventState[0] == 10) {
                                 this.progressFlags += 1 << cellType - 224 + this.currentEra * 4;
 
                                 col = findItemSlot(58 + cellType - 224);
@@ -8630,34 +8630,34 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                         break;
                                 }
                                 drawRoomView();
-                            } else if (effects[0] % 2 == 0) {
+                            } else if (eventState[0] % 2 == 0) {
                                 graphics.setColor(255, 255, 255);
                                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                             }
 
-                            effects[0]++;
+                            eventState[0]++;
                         } else {
 
                             if (cellType == 227) {
-                                effects[0] = 0;
+                                eventState[0] = 0;
                                 stateStep = 0;
                                 // Rewrites this slot's event id, so the next call runs event 35
                                 // from step 0 instead of ending.
-                                zones[cameraX][4] = 35;
+                                zones[currentEvent][4] = 35;
                             } else {
                                 playState = 21;
                                 stateStep = 0;
                             }
                         }
-                    } else if (this.effects[1] == 2) {
-                        if (effects[0] < 5) {
+                    } else if (this.eventState[1] == 2) {
+                        if (eventState[0] < 5) {
 
                             showItemMessage(58 + cellType - 224);
-                            effects[0]++;
-                        } else if (effects[0] <= 10) {
+                            eventState[0]++;
+                        } else if (eventState[0] <= 10) {
                             // Reverse of step 10 above: clears the socket bit and returns the
                             // stone to a free slot if one exists.
-                            if (effects[0] == 10) {
+                            if (eventState[0] == 10) {
                                 this.progressFlags -= 1 << cellType - 224 + this.currentEra * 4;
 
                                 col = findItemSlot(99);
@@ -8690,20 +8690,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                         break;
                                 }
                                 drawRoomView();
-                            } else if (effects[0] % 2 == 0) {
+                            } else if (eventState[0] % 2 == 0) {
                                 graphics.setColor(255, 255, 255);
                                 graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
                             }
 
-                            effects[0]++;
+                            eventState[0]++;
 
                         } else if (findItemSlot(62) < 5) {
 
-                            zones[cameraX][4] = 33;
+                            zones[currentEvent][4] = 33;
                             stateStep = 0;
-                            effects[0] = 0;
+                            eventState[0] = 0;
                         } else {
-                            zones[cameraX][5] = 0;
+                            zones[currentEvent][5] = 0;
 
                             playState = 21;
                             stateStep = 0;
@@ -8786,9 +8786,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     /**
-     * Memory puzzle, one call per frame. answers[0..8] hold the cell sequence and answers[9] holds
-     * the last position to play. choiceDir[0] is the pointer cell, choiceDir[1] the chosen cell
-     * (-1 for none) and choiceDir[2] the position in the sequence. It returns 0 while still
+     * Memory puzzle, one call per frame. puzzleValues[0..8] hold the cell sequence and puzzleValues[9] holds
+     * the last position to play. puzzleCursor[0] is the pointer cell, puzzleCursor[1] the chosen cell
+     * (-1 for none) and puzzleCursor[2] the position in the sequence. It returns 0 while still
      * running, 1 when the step is complete, and 2 on a wrong choice.
      */
     public final int runMemoryPuzzle(int lastIndex, int puzzleMode) {
@@ -8799,15 +8799,15 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 // These loops use the index field as their counter, so any value a caller left in
                 // index is overwritten.
                 for (index = 0; index < 9; ++index) {
-                    answers[index] = 0;
-                    answers[index] = randomInRange(0, 9);
+                    puzzleValues[index] = 0;
+                    puzzleValues[index] = randomInRange(0, 9);
                 }
             }
-            answers[9] = lastIndex;
+            puzzleValues[9] = lastIndex;
             stateStep = 0;
-            choiceDir[0] = 0;
-            choiceDir[1] = -1;
-            choiceDir[2] = 0;
+            puzzleCursor[0] = 0;
+            puzzleCursor[1] = -1;
+            puzzleCursor[2] = 0;
             return 1;
         }
 
@@ -8830,8 +8830,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
             for (index = 0; index < 9; ++index) {
                 // The highlight blinks on odd stateStep values. Each sequence entry stays up for five
-                // frames (stateStep 0..4) before choiceDir[2] moves on.
-                if (answers[choiceDir[2]] == index && stateStep % 2 == 1) {
+                // frames (stateStep 0..4) before puzzleCursor[2] moves on.
+                if (puzzleValues[puzzleCursor[2]] == index && stateStep % 2 == 1) {
                     graphics.setColor(0xFF0000);
                     graphics.drawRect((centerX - 21) + (index % 3) * 20 - 7,
                             (centerY - 22) + (index / 3) * 21 - 6, 15, 14);
@@ -8843,13 +8843,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 return 0;
             }
             stateStep = 0;
-            // With answers[9] = 3, entries 0 through 3 are shown, so four cells are shown in all.
-            if (choiceDir[2] < answers[9]) {
-                choiceDir[2]++;
+            // With puzzleValues[9] = 3, entries 0 through 3 are shown, so four cells are shown in all.
+            if (puzzleCursor[2] < puzzleValues[9]) {
+                puzzleCursor[2]++;
                 return 0;
             }
-            effects[1] = 0;
-            choiceDir[2] = 0;
+            eventState[1] = 0;
+            puzzleCursor[2] = 0;
             return 1;
         }
 
@@ -8869,7 +8869,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
 
             for (index = 0; index < 9; ++index) {
-                if (choiceDir[1] == index && stateStep % 2 == 1) {
+                if (puzzleCursor[1] == index && stateStep % 2 == 1) {
                     graphics.setColor(0xFF0000);
                     graphics.drawRect((centerX - 21) + (index % 3) * 20 - 7,
                             (centerY - 22) + (index / 3) * 21 - 6, 15, 14);
@@ -8877,8 +8877,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
 
             graphics.drawImage(images.pointerImage,
-                    (centerX - 35) + choiceDir[0] % 3 * 20,
-                    (centerY - 25) + choiceDir[0] / 3 * 21, 20);
+                    (centerX - 35) + puzzleCursor[0] % 3 * 20,
+                    (centerY - 25) + puzzleCursor[0] / 3 * 21, 20);
 
             // stateStep is not reset in this mode, so after three frames it stays at 3. The highlight
             // then stays lit, and the choice is checked on every frame.
@@ -8886,13 +8886,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 stateStep++;
                 return 0;
             }
-            // A choice is judged only when effects[1] is 1. The flag is cleared here, so each
+            // A choice is judged only when eventState[1] is 1. The flag is cleared here, so each
             // choice is counted once.
-            if (effects[1] == 1) {
-                effects[1] = 0;
-                if (answers[choiceDir[2]] == choiceDir[1]) {
-                    if (choiceDir[2] < answers[9]) {
-                        choiceDir[2]++;
+            if (eventState[1] == 1) {
+                eventState[1] = 0;
+                if (puzzleValues[puzzleCursor[2]] == puzzleCursor[1]) {
+                    if (puzzleCursor[2] < puzzleValues[9]) {
+                        puzzleCursor[2]++;
                         return 0;
                     }
                     return 1;
@@ -9054,7 +9054,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 updateScreenPos(9);
                 enterRoom();
                 updateCamera();
-                effects[0] = 0;
+                eventState[0] = 0;
             }
 
             ++stateStep;
@@ -9062,7 +9062,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             if (stateStep == 8) {
                 entities[9][2] = 1;
                 entities[9][5] = 2;
-                effects[0]++;
+                eventState[0]++;
                 ++stateStep;
             } else if (stateStep <= 13) {
                 if (stateStep == 9) {

@@ -201,7 +201,7 @@ public final class GameHarness {
 
     /** The running event: a zone's action id, or the event id itself. */
     public int event() {
-        return canvas.cameraX >= 0 && canvas.cameraX < 5 ? canvas.zones[canvas.cameraX][4] : canvas.cameraX;
+        return canvas.currentEvent >= 0 && canvas.currentEvent < 5 ? canvas.zones[canvas.currentEvent][4] : canvas.currentEvent;
     }
 
     /** Answers the running event as a player does, until play goes on. */
@@ -215,30 +215,30 @@ public final class GameHarness {
             if (c.state != 10 || c.playState == 21 || c.playState == 20) {
                 break;
             }
-            int e = event(), step = c.effects[0];
-            if (c.playState == 24 || e == 33 || (e >= 224 && e <= 227 && c.effects[1] != 0)
+            int e = event(), step = c.eventState[0];
+            if (c.playState == 24 || e == 33 || (e >= 224 && e <= 227 && c.eventState[1] != 0)
                     || ((e == 177 || e == 178) && step == 0) || (e == 57 && step != 2)
                     || ((e == 23 || e == 34 || e == 37) && (step == 1 || step == 2 || step == 4 || step == 5))
                     || (e == 36 && step == 0)) {
                 step(1);
-            } else if ((e == 0 && step == 13) || (c.cameraX >= 192 && c.cameraX <= 201)) {
-                point(c.effects[1]);
+            } else if ((e == 0 && step == 13) || (c.currentEvent >= 192 && c.currentEvent <= 201)) {
+                point(c.eventState[1]);
                 step(1).press(OK).step(1);
             } else if (e == 57 && step == 2) {
-                press(c.answers[c.choiceDir[2]] < 0 ? LEFT : RIGHT);
+                press(c.puzzleValues[c.puzzleCursor[2]] < 0 ? LEFT : RIGHT);
             } else if ((e == 177 || e == 178) && step == 1) {
                 for (int k = 0; k < 5; k++) {
-                    int cell = k == 4 ? 11 : c.answers[k] == 0 ? 10 : c.answers[k] - 1;
-                    while (c.choiceDir[0] != cell) {
+                    int cell = k == 4 ? 11 : c.puzzleValues[k] == 0 ? 10 : c.puzzleValues[k] - 1;
+                    while (c.puzzleCursor[0] != cell) {
                         press(RIGHT);
                     }
                     press(OK);
                 }
                 step(1);
             } else if ((e == 23 || e == 34 || e == 37) && step == 3) {
-                int want = c.answers[c.choiceDir[2]];
-                while (c.choiceDir[0] != want) {
-                    press(c.choiceDir[0] / 3 != want / 3 ? DOWN : RIGHT);
+                int want = c.puzzleValues[c.puzzleCursor[2]];
+                while (c.puzzleCursor[0] != want) {
+                    press(c.puzzleCursor[0] / 3 != want / 3 ? DOWN : RIGHT);
                 }
                 while (c.stateStep <= 2) {
                     step(1);

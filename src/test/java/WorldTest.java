@@ -228,9 +228,9 @@ public class WorldTest {
     public void job12SearchingTheLivingRoomTable() throws Exception {
         load(2, 32, 5, 2, 1, 0, 0, 210, 0);
         bump(6, 2, 3);
-        assertEquals("the table opens search screen 197", 197, c.cameraX);
+        assertEquals("the table opens search screen 197", 197, c.currentEvent);
         game.step(1).press(GameHarness.OK).step(3);
-        assertEquals("OK off the hotspot: a remark", 56, c.cameraX);
+        assertEquals("OK off the hotspot: a remark", 56, c.currentEvent);
         game.play(50);
         bump(5, 2, 3);
         game.play(100);
@@ -263,7 +263,7 @@ public class WorldTest {
     public void job14ChestWithTheDial() throws Exception {
         load(4, 65, 4, 10, 5, 1, 0, 210, 0);
         bump(4, 9, 3);
-        assertEquals("the dial comes first", 57, c.cameraX);
+        assertEquals("the dial comes first", 57, c.currentEvent);
         game.play(400);
         assertEquals("item 52", 52, c.itemSlots[0]);
     }
@@ -334,7 +334,7 @@ public class WorldTest {
         game.step(2);
         int[] picks = {0, 2, 1, 0, 2};
         for (int want : picks) {
-            while (c.choiceDir[1] != want) {
+            while (c.puzzleCursor[1] != want) {
                 game.press(GameHarness.RIGHT);
             }
             game.press(GameHarness.OK).step(1);
@@ -349,7 +349,7 @@ public class WorldTest {
         door(67);
         bump(22, 6, 3);
         game.step(1).press(GameHarness.OK).step(3);
-        assertEquals("the count's clock", 64, c.cameraX);
+        assertEquals("the count's clock", 64, c.currentEvent);
     }
 
     @Test
