@@ -195,7 +195,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void hideNotify() {
-        sound.updateSoundStates();
+        sound.stopSounds();
     }
 
     public final void keyPressed(int keyCode) {
@@ -246,7 +246,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void saveSettings() {
-        storage.saveHeader();
+        storage.saveSettings();
     }
 
     public final void showTitle() 
@@ -579,7 +579,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         switch (menuPointer) {
                             case 0:
                                 // Sound level cycles 0 to 5 and wraps to 0. saveSettings() stores it
-                                // through storage.saveHeader().
+                                // through storage.saveSettings().
                                 musicLevel++;
                                 if (musicLevel > 5) {
                                     musicLevel = 0x0;
@@ -594,7 +594,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 if (speedLevel < 0) {
                                     speedLevel = 2;
                                 }
-                                storage.saveHeader();
+                                storage.saveSettings();
                                 break;
 
                             case 2:
@@ -620,7 +620,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 if (speedLevel < 0) {
                                     speedLevel = 2;
                                 }
-                                storage.saveHeader();
+                                storage.saveSettings();
                                 break;
                         }
                         break;
@@ -639,7 +639,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 if (speedLevel > 2) {
                                     speedLevel = 0;
                                 }
-                                storage.saveHeader();
+                                storage.saveSettings();
                                 break;
                         }
                         break;
@@ -670,10 +670,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         soundToggle = (1 - soundToggle);
                         if (soundToggle != 1) {
                             menuPointer = 1;
-                            storage.saveHeader();
+                            storage.saveSettings();
                             break;
                         }
-                        storage.saveHeader();
+                        storage.saveSettings();
                         break;
 
                     case 51:
@@ -682,7 +682,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             speedLevel = 2;
                         }
                         menuPointer = 2;
-                        storage.saveHeader();
+                        storage.saveSettings();
                         break;
                     case 52:
                         menuPointer = 3;
@@ -717,9 +717,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             // The fourth prompt is drawn 10 px lower than the 17 px spacing would place it,
             // leaving a gap above it.
             if (index == 3) {
-                graphics.drawString(GameText.choicePrompts[index], centerX, centerY - 20 + index * 17, 17);
+                graphics.drawString(GameText.overwritePromptLines[index], centerX, centerY - 20 + index * 17, 17);
             } else {
-                graphics.drawString(GameText.choicePrompts[index], centerX, centerY - 30 + index * 17, 17);
+                graphics.drawString(GameText.overwritePromptLines[index], centerX, centerY - 30 + index * 17, 17);
             }
         }
     }
@@ -1119,8 +1119,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void quitGame() {
-        // Sound state is updated before the MIDlet is told to exit.
-        this.sound.updateSoundStates();
+        // Playing tunes are stopped before the MIDlet is told to exit.
+        this.sound.stopSounds();
         ((MIDlet) this.midlet).notifyDestroyed();
         this.midlet.destroyApp(true);
     }
@@ -5794,7 +5794,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				return;
 
 			case 5:
-				sound.updateSoundStates();
+				sound.stopSounds();
 				state = 1;
 				subState = 6;
 				return;
@@ -5870,7 +5870,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			return;
 
 		case KEY_NUM6:
-			sound.updateSoundStates();
+			sound.stopSounds();
 			state = 1;
 			subState = 6;
 			return;
@@ -9106,7 +9106,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 ++stateStep;
             } else if (stateStep <= 55) {
-                storage.fillHeader();
+                storage.resetBuffer();
                 images.loadRoomImages(99);
                 state = 0;
                 firstFrame = false;

@@ -25,7 +25,7 @@ public interface GameText
      * The warning sentence breaks in mid-word across its first two elements. The last element
      * lists two numbered choices.
      */
-    String[] choicePrompts = {"原来的数据会被删",
+    String[] overwritePromptLines = {"原来的数据会被删",
             "除！", "继续吗？", "1.是   2.否"
     };
     /**

@@ -8,15 +8,15 @@ public final class RecordStorage {
 
     public RecordStore recordStore;
     public GameCanvas game;
-    public byte formatVersion;
-    public byte minorVersion;
-    public byte headerFlag;
+    public byte defaultMusicLevel;
+    public byte defaultSoundToggle;
+    public byte defaultSpeedLevel;
     public byte[] buffer;
 
     public RecordStorage(GameCanvas game) {
-        formatVersion = 3;
-        minorVersion = 1;
-        headerFlag = 1;
+        defaultMusicLevel = 3;
+        defaultSoundToggle = 1;
+        defaultSpeedLevel = 1;
         this.game = game;
         buffer = new byte[92];
         for (int i = 0; i < 92; ++i) {
@@ -26,10 +26,10 @@ public final class RecordStorage {
         openStore();
     }
 
-    public final void fillHeader() {
-        buffer[0] = formatVersion;
-        buffer[1] = minorVersion;
-        buffer[2] = headerFlag;
+    public final void resetBuffer() {
+        buffer[0] = defaultMusicLevel;
+        buffer[1] = defaultSoundToggle;
+        buffer[2] = defaultSpeedLevel;
         for (int i = 3; i < 92; ++i) {
             buffer[i] = 0;
         }
@@ -128,7 +128,7 @@ public final class RecordStorage {
         }
         buffer[89] = game.switchBits;
         buffer[90] = 0;
-        // Set on every store and cleared by fillHeader; restoreGame reads only when it is 1.
+        // Set on every store and cleared by resetBuffer; restoreGame reads only when it is 1.
         buffer[91] = 1;
         writeRecord();
     }
@@ -136,10 +136,10 @@ public final class RecordStorage {
     public final void openStore() {
         try {
             recordStore = RecordStore.openRecordStore("DarkDB", true);
-            // Next id 1 means the store is empty, so a fresh header record is added, giving
+            // Next id 1 means the store is empty, so a fresh record is added, giving
             // default settings 3, 1 and 1.
             if (recordStore.getNextRecordID() == 1) {
-                fillHeader();
+                resetBuffer();
                 (recordStore).addRecord(buffer, 0, 92);
                 recordStore.closeRecordStore();
             } else {
@@ -158,7 +158,7 @@ public final class RecordStorage {
     /**
      * Writes the whole buffer, so any game state already stored in it is written too.
      */
-    public final void saveHeader() {
+    public final void saveSettings() {
         buffer[0] = game.musicLevel;
         buffer[1] = (byte) game.soundToggle;
         buffer[2] = game.speedLevel;

@@ -17,7 +17,7 @@ public final class SoundPlayer {
         this.game = game;
     }
 
-    public final void updateSoundStates() {
+    public final void stopSounds() {
         if (floorSound != null) {
             floorState = floorSound.getState();
             if (floorState == 0) {
