@@ -170,20 +170,20 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void drawSplash() {
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(0, 0, width, canvasHeight);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         // Anchor 20 is TOP|LEFT, so the 115x87 image sits centred on the screen.
-        graphics.drawImage(images.monternetTopImage, (width - 115) / 2, (canvasHeight - 87) / 2, 20);
+        graphics.drawImage(images.monternetTopImage, (screenWidth - 115) / 2, (screenHeight - 87) / 2, 20);
         // The splash is drawn for exactly one frame.
         state = -1;
     }
 
     public final void drawLogo() {
         graphics.setColor(255, 255, 255);
-        graphics.fillRect(0, 0, width, canvasHeight);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.drawImage(images.monternetBottomImage, 0, 0, 20);
         // Centres the 108-pixel-wide image horizontally and puts its top 106 px above the bottom
         // edge.
-        graphics.drawImage(images.mfunLogoImage, (width - 108) / 2, canvasHeight - 106, 20);
+        graphics.drawImage(images.mfunLogoImage, (screenWidth - 108) / 2, screenHeight - 106, 20);
         try {
             // This sleeps inside paint, so the logo stays on screen for two seconds before the
             // title.
@@ -743,12 +743,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public DarkRebirth midlet;
-    /**
-     * Field initialisers run before the constructor body, so these equal width and height as set
-     * there.
-     */
-    public int width = getWidth();
-    public int canvasHeight = getHeight();
     public Thread thread;
     public boolean firstTitle = true;
     public Graphics graphics = null;
