@@ -6,7 +6,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends FullCanvas implements Runnable, GameText 
 {
@@ -65,7 +64,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     {
         // When the game screen (state 10) comes back with playState 21, it is sent to the pause
         // screen (state 13).
-        shownAgain = (byte) 1;
+        shownAgain = 1;
         if (state == 10 && playState == 21) {
             state = 13;
             return;
@@ -1115,7 +1114,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public final void quitGame() {
         // Playing tunes are stopped before the MIDlet is told to exit.
         this.sound.stopSounds();
-        ((MIDlet) this.midlet).notifyDestroyed();
+        this.midlet.notifyDestroyed();
         this.midlet.destroyApp(true);
     }
 
@@ -3050,8 +3049,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						else if(eventState[0] == 4)
 						{
 							// A result of 1 from the memory puzzle sends the scene back to step 2.
-							int renewalThreshold = runMemoryPuzzle(7, -1);
-							if(renewalThreshold == 1)
+							if(runMemoryPuzzle(7, -1) == 1)
 							{
 								eventState[0] = 2;
 								break;
@@ -5057,7 +5055,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		// Direction tables, indexed 0 up, 1 right, 2 down, 3 left: mazeRowSteps holds the row step
 		// and mazeColSteps the column step. Entries 1 and 3 of mazeRowSteps and 0 and 2 of
 		// mazeColSteps are never written here and must stay zero.
-		mazeRowSteps[0] = (byte) (-1);
+		mazeRowSteps[0] = -1;
 		mazeColSteps[1] = 1;
 		mazeRowSteps[2] = 1;
 		mazeColSteps[3] = -1;
@@ -5557,7 +5555,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.setColor(255, 255, 255);
 			graphics.drawRect(centerX - 55, scratchY + 55, 109, 45);
 			graphics.drawString("\u514b\u9c81\u65af", centerX - 30, scratchY + 74, 17);
-			graphics.drawString(new StringBuffer("[ ").append(floorNames[mapView[2]]).append(" ]").toString(), centerX, scratchY - 5, 17);
+			graphics.drawString("[ " + floorNames[mapView[2]] + " ]", centerX, scratchY - 5, 17);
 			graphics.setColor(255, 0, 0);
 			graphics.fillRect(centerX - 50, scratchY + 90, 2, 2);
 			graphics.drawString("\u697c\u68af", centerX - 30, scratchY + 87, 17);
@@ -5681,9 +5679,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 	public final void drawGameMenu()
 	{
-		byte savedFromState = playState;
 		if (stateStep == 0 || shownAgain == 1) {
-			playState = savedFromState;
 			drawPlayView();
 			stateStep++;
 		}
@@ -5695,7 +5691,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		graphics.drawString("1. \u7ee7\u7eed", centerX - 33, centerY - 40 + 25, 20);
 		graphics.drawString("2. \u4fdd\u5b58", centerX - 33, centerY - 26 + 25, 20);
 		graphics.drawString("3. \u5e2e\u52a9", centerX - 33, centerY - 12 + 25, 20);
-		graphics.drawString(new StringBuffer("4. \u58f0\u97f3[").append(musicLevel).append("]").toString(), centerX - 33, centerY + 2 + 25, 20);
+		graphics.drawString("4. \u58f0\u97f3[" + musicLevel + "]", centerX - 33, centerY + 2 + 25, 20);
 		graphics.drawString("5. \u4e3b\u83dc\u5355", centerX - 33, centerY + 16 + 25, 20);
 		graphics.drawString("6. \u7ed3\u675f", centerX - 33, centerY + 30 + 25, 20);
 		// Rows are 14 pixels apart, matching gameMenuPointer 0..5.
@@ -8019,7 +8015,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     this.puzzleCursor[2] = 0;
                     this.puzzleCursor[1] = 0;
 
-                    Object none = null;
                     byte[] codeBytes = this.code.getBytes();
                     if (cellType != 177) {
                         index = 0;
@@ -8416,7 +8411,6 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.setColor(255, 255, 255);
                             if (currentRoom == 67) {
 
-                                Object none = null;
                                 byte[] codeBytes = this.code.getBytes();
 
                                 index = 0;

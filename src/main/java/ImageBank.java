@@ -512,7 +512,6 @@ public final class ImageBank {
             case 2:
                 udt0Image = null;
                 ldo2Frames = null;
-                ldo2Frames = null;
                 mainFrames[0] = null;
                 ldo6Frames = null;
                 System.gc();

@@ -140,7 +140,7 @@ public final class RecordStorage {
             // default settings 3, 1 and 1.
             if (recordStore.getNextRecordID() == 1) {
                 resetBuffer();
-                (recordStore).addRecord(buffer, 0, 92);
+                recordStore.addRecord(buffer, 0, 92);
                 recordStore.closeRecordStore();
             } else {
                 buffer = recordStore.getRecord(1);

@@ -83,10 +83,10 @@ public final class SoundPlayer {
         // bytes not filled stay zero.
         byte[] data = new byte[150];
         try {
-            InputStream resourceAsStream;
-            (resourceAsStream = getClass().getResourceAsStream(path)).read(data);
+            InputStream stream = getClass().getResourceAsStream(path);
+            stream.read(data);
             sound = new Sound(data, 1);
-            resourceAsStream.close();
+            stream.close();
         } catch (IOException ex) {
         }
         return sound;
