@@ -499,32 +499,32 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             break;
                         // Digit keys 1 to 6 jump straight to an entry, with the same side effects
                         // as selecting it.
-                        case 49:// '1'
+                        case KEY_NUM1:
                             menuPointer = 0;
                             subState = 1;
                             break;
-                        case 50:// '2'
+                        case KEY_NUM2:
                             drawMapLoading();
                             menuPointer = 0;
                             subState = 2;
                             break;
-                        case 51:// '3'
+                        case KEY_NUM3:
                             menuPointer = 0;
                             helpFromGame = 0;
                             firstFrame = true;
                             subState = 3;
                             break;
-                        case 52:// '4'
+                        case KEY_NUM4:
                             images.loadArrowImages();
                             menuPointer = 0;
                             subState = 4;
                             break;
-                        case 53:// '5'
+                        case KEY_NUM5:
                             menuPointer = 0;
                             firstFrame = true;
                             subState = 5;
                             break;
-                        case 54:// '6'
+                        case KEY_NUM6:
                             menuPointer = 0;
                             subState = 6;
                             break;
@@ -654,7 +654,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             menuPointer = 2;
                         }
                         break;
-                    case 49:
+                    case KEY_NUM1:
                         musicLevel++;
                         if (musicLevel > 5) {
                             musicLevel = 0x0;
@@ -663,7 +663,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         saveSettings();
                         break;
 
-                    case 50:
+                    case KEY_NUM2:
                         // Toggles soundToggle between 0 and 1. It is saved either way; pointer
                         // moves to row 1 only when it becomes 0.
                         soundToggle = (1 - soundToggle);
@@ -675,7 +675,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         storage.saveSettings();
                         break;
 
-                    case 51:
+                    case KEY_NUM3:
                         speedLevel--;
                         if (speedLevel < 0) {
                             speedLevel = 2;
@@ -683,7 +683,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         menuPointer = 2;
                         storage.saveSettings();
                         break;
-                    case 52:
+                    case KEY_NUM4:
                         menuPointer = 3;
                         subState = 0;
                         images.releaseArrowImages();
@@ -726,13 +726,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     public final void handleOverwriteKey(final int key) {
         // Only 1 and 2 act here; every other key is ignored while the dialog is shown.
         switch (key) {
-            case 49:// '1'
+            case KEY_NUM1:
                 stateStep = 0;
                 firstFrame = true;
                 state = 7;
                 System.gc();
                 break;
-            case 50:// '2'
+            case KEY_NUM2:
                 stateStep = 0;
                 state = 1;
                 subState = 0;
@@ -2799,19 +2799,19 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				overlay = 1;
 				state = 13;
 				break;
-			case 42:
+			case KEY_STAR:
 				stateStep = 0;
 				state = 11;
 				panelPointer = 0;// 移动光标至起始位置
 				break;
-			case 48:
+			case KEY_NUM0:
 				state = 12;
 				// The current floor is saved before state 12 opens.
 				mapView[2] = currentFloor;
 				panelPointer = 0;
 				stateStep = 0;
 				break;
-			case 35:
+			case KEY_POUND:
 				state = 14;
 				stateStep = 0;
 				break;
@@ -2826,11 +2826,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			switch(key)
 			{
 			case -5:// 确认键
-			case 53:// 5
+			case KEY_NUM5:
 				entities[9][2] = 0;
 				break;
 			case -1:// 上
-			case 50:// 2
+			case KEY_NUM2:
 				// Pressing the current facing toggles entities[9][2] between 0 and 1, and
 				// walkFrame is reset when it turns on. Pressing another direction turns and sets
 				// it to 1.
@@ -2851,7 +2851,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				break;
 			case -3:// 左
-			case 52:// 4
+			case KEY_NUM4:
 				if(entities[9][5] == 0)
 				{
 					if(entities[9][2] == 1)
@@ -2872,7 +2872,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				break;
 			case -4:// 右
-			case 54:// 6
+			case KEY_NUM6:
 				if(entities[9][5] == 1)
 				{
 					if(entities[9][2] == 1)
@@ -2891,7 +2891,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				}
 				break;
 			case -2:// 下
-			case 56:// 8
+			case KEY_NUM8:
 				if(entities[9][5] == 2)
 				{
 					if(entities[9][2] == 1)
@@ -2908,7 +2908,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					entities[9][2] = 1;
 				}
 				break;
-			case 49:// 1
+			case KEY_NUM1:
 				// Turning dashing on needs stamina of at least 250, the same line where drawHud
 				// switches the stamina colour.
 				if(dashing == 0 && stamina >= 250)
@@ -2916,14 +2916,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 				else
 					dashing = 0;
 				break;
-			case 51:// 3
+			case KEY_NUM3:
 				if(currentFloor < 5 && entities[9][2] != 4)
 				{
 					entities[9][2] = 4;
 					entities[9][9] = 0;
 				}
 				break;
-			case 55:// 7
+			case KEY_NUM7:
 				if(potionCounts[0] > 0)
 				{
 					// Each charge from potionCounts[0] adds 30 energy, capped at 100, e.g. 85 becomes
@@ -2934,7 +2934,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						entities[9][12] = 100;
 				}
 				break;
-			case 57:// 9
+			case KEY_NUM9:
 				// loadKeyImage runs even when potionCounts[1] is empty.
 				images.loadKeyImage();
 				if(potionCounts[1] > 0)
@@ -2977,7 +2977,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						switch(key)
 						{
 						case -3:// 左
-						case 52:// 4
+						case KEY_NUM4:
 							// The cursor moves in steps of 10 within centerX-10..centerX+10 and
 							// centerY-20..centerY+10; return skips the rest of the handler.
 							if(cursorPos[0] > (centerX-10)*1)
@@ -2987,7 +2987,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							break;
 						case -4:// 右
-						case 54:// 6
+						case KEY_NUM6:
 							if(cursorPos[0] < (centerX+10)*1)
 							{
 								cursorPos[0] += 10;
@@ -2995,7 +2995,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							break;
 						case -1:// 上
-						case 50:// 2
+						case KEY_NUM2:
 							if(cursorPos[1] > (centerY-20)*1)
 							{
 								cursorPos[1] -= 10;
@@ -3003,7 +3003,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							break;
 						case -2:// 下
-						case 56:// 8
+						case KEY_NUM8:
 							if(cursorPos[1] < (centerY+10)*1)
 							{
 								cursorPos[1] += 10;
@@ -3066,7 +3066,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					{
 						switch(key)
 						{
-						case 50:// 2
+						case KEY_NUM2:
 							// Key 2 frees the level's images and returns to state 1 with firstFrame
 							// set.
 							images.releaseStairImages();
@@ -3081,7 +3081,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							firstFrame = true;
 							stateStep = 0;
 							break;
-						case 49:// 1
+						case KEY_NUM1:
 							if(currentEvent == 32)
 							{
 								playState = 21;
@@ -3150,7 +3150,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						switch(key)
 						{
 						case -3:// 左
-						case 52:// 4
+						case KEY_NUM4:
 							// The sign of puzzleValues[puzzleCursor[2]] sets the required direction and
 							// its size the step count kept in puzzleValues[9]. Pressing the other way,
 							// or past the count, ends in step 4 (retry or leave).
@@ -3163,7 +3163,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							break;
 						case -4:// 右
-						case 54:// 6
+						case KEY_NUM6:
 							if(puzzleValues[puzzleCursor[2]] <= 0 || puzzleValues[9] >= puzzleValues[puzzleCursor[2]])
 								eventState[0] = 4;
 							else
@@ -3196,7 +3196,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					{
 						switch(key)
 						{
-						case 49:// 1
+						case KEY_NUM1:
 							puzzleCursor[0] = 1;
 							puzzleCursor[1] = 0;
 							puzzleCursor[2] = 0;
@@ -3204,7 +3204,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							stateStep = 0;
 							eventState[0] = 1;
 							break;
-						case 50:// 2
+						case KEY_NUM2:
 							playState = 21;
 							break;
 						}
@@ -3295,7 +3295,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						switch(key)
 						{
 						case -3:// 左
-						case 52:// 4
+						case KEY_NUM4:
 							if(cursorPos[0] > (centerX-10)*1)
 							{
 								cursorPos[0] -= 10;
@@ -3303,7 +3303,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							break;
 						case -4:// 右
-						case 54:// 6
+						case KEY_NUM6:
 							if(cursorPos[0] < (centerX+10)*1)
 							{
 								cursorPos[0] += 10;
@@ -3311,7 +3311,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							break;
 						case -1:// 上
-						case 50:// 2
+						case KEY_NUM2:
 							if(cursorPos[1] > (centerY-20)*1)
 							{
 								cursorPos[1] -= 10;
@@ -3319,7 +3319,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							break;
 						case -2:// 下
-						case 56:// 8
+						case KEY_NUM8:
 							if(cursorPos[1] < (centerY+10)*1)
 							{
 								cursorPos[1] += 10;
@@ -3327,7 +3327,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							}
 							break;
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							eventState[0]++;
 							break;
 						}
@@ -3346,7 +3346,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						switch(key)
 						{
 						case -2:// 下
-						case 56:// 8
+						case KEY_NUM8:
 							// Vertical moves wrap within a column: down from the last row
 							// subtracts 9, up from the first row adds 9.
 							if(puzzleCursor[0] >= 9)
@@ -3360,7 +3360,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 								return;
 							}
 						case -1:// 上
-						case 50:// 2
+						case KEY_NUM2:
 							if(puzzleCursor[0] < 3)
 							{
 								puzzleCursor[0] += 9;
@@ -3372,7 +3372,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 								return;
 							}
 						case -4:// 右
-						case 54:// 6
+						case KEY_NUM6:
 							if(puzzleCursor[0] < 11)
 							{
 								puzzleCursor[0]++;
@@ -3384,7 +3384,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 								return;
 							}
 						case -3:// 左
-						case 52:// 4
+						case KEY_NUM4:
 							if(puzzleCursor[0] > 0)
 							{
 								puzzleCursor[0]--;
@@ -3396,7 +3396,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 								return;
 							}
 						case -5:
-						case 53:
+						case KEY_NUM5:
 							// The 12 cells form a 3-wide grid: 0-8 enter digits 1-9, 9 erases, 10
 							// enters 0, 11 submits. Entries go to puzzleValues[4..7] and are checked
 							// against puzzleValues[0..3].
@@ -3439,10 +3439,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					{
 						switch(key)
 						{
-						case 49:// 1
+						case KEY_NUM1:
 							eventState[0] = 0;
 							break;
-						case 50:// 2
+						case KEY_NUM2:
 							eventState[0] = 3;
 							break;
 						}
@@ -3478,7 +3478,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							switch(key)
 							{
 							case -5:// 确认键
-							case 53:// 5
+							case KEY_NUM5:
 								if(puzzleValues[puzzleCursor[1]] == -1)
 									break;
 								// An operand's value is its stored entry minus 49.
@@ -3510,7 +3510,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 								puzzleCursor[0]++;
 								break;
 							case -3:// 左
-							case 52:// 4
+							case KEY_NUM4:
 								if(puzzleCursor[1] > 0)
 								{
 									puzzleCursor[1]--;
@@ -3519,7 +3519,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 								puzzleCursor[1] = 3;
 								break;
 							case -4:// 右
-							case 54:// 6
+							case KEY_NUM6:
 								if(puzzleCursor[1] < 3)
 									puzzleCursor[1]++;
 								else
@@ -3531,13 +3531,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						switch(key)
 						{
 						case -5:// 确认键
-						case 53:
+						case KEY_NUM5:
 							puzzleValues[puzzleCursor[0]+3] = puzzleCursor[1];
 							puzzleCursor[0]++;
 							puzzleCursor[1] = 0;
 							break;
 						case -3:// 左
-						case 52:// 4
+						case KEY_NUM4:
 							if(puzzleCursor[1] > 0)
 							{
 								puzzleCursor[1]--;
@@ -3546,7 +3546,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							puzzleCursor[1] = 4;
 							break;
 						case -4:// 右
-						case 54:// 6
+						case KEY_NUM6:
 							if(puzzleCursor[1] < 4)
 								puzzleCursor[1]++;
 							else
@@ -3557,12 +3557,12 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 					}
 					if(eventState[0] == 1)
 					{
-						if(key == 49)
+						if(key == KEY_NUM1)
 						{
 							eventState[0] = 0;
 							break;
 						}
-						if(key == 50)
+						if(key == KEY_NUM2)
 						{
 							playState = 21;
 							break;
@@ -3574,7 +3574,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						break;
 					}
 				}
-				else if(key == -5 || key == 53)
+				else if(key == -5 || key == KEY_NUM5)
 					eventState[0]++;
 				break;
 			}
@@ -8970,14 +8970,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void handleGameOverKey(int keyCode) {
         switch (keyCode) {
-        // 49 and 50 are the key codes for '1' and '2', matching the two choices drawn by
-        // drawGameOver.
-        case 49:
+        // Keys 1 and 2 match the two choices drawn by drawGameOver.
+        case KEY_NUM1:
             stateStep = 0;
             state = 9;
             images.releaseGameOverImages();
             break;
-        case 50:
+        case KEY_NUM2:
             images.releaseStairImages();
             images.releaseMapImages(currentFloor, currentEra);
             images.loadRoomImages(99);

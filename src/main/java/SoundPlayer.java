@@ -20,19 +20,19 @@ public final class SoundPlayer {
     public final void stopSounds() {
         if (floorSound != null) {
             floorState = floorSound.getState();
-            if (floorState == 0) {
+            if (floorState == Sound.SOUND_PLAYING) {
                 floorSound.stop();
             }
         }
         if (roomSound != null) {
             roomState = roomSound.getState();
-            if (roomState == 0) {
+            if (roomState == Sound.SOUND_PLAYING) {
                 roomSound.stop();
             }
         }
         if (gameOverSound != null) {
             gameOverState = gameOverSound.getState();
-            if (gameOverState == 0) {
+            if (gameOverState == Sound.SOUND_PLAYING) {
                 gameOverSound.stop();
             }
         }
