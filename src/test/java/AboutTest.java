@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 7: the about page. */
+/** The about page. */
 public class AboutTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 4: continue loads the saved game; with no save it shows the intro. */
+/** Continue loads the saved game; with no save it shows the intro. */
 public class ContinueTest {
 
     @Test

@@ -206,47 +206,46 @@ public final class GameHarness {
 
     /** Answers the running event as a player does, until play goes on. */
     public GameHarness play(int max) {
-        GameCanvas c = canvas;
         for (int i = 0; i < max; i++) {
-            if (c.state == 14) {
+            if (canvas.state == 14) {
                 press(OK).step(1);
                 continue;
             }
-            if (c.state != 10 || c.playState == 21 || c.playState == 20) {
+            if (canvas.state != 10 || canvas.playState == 21 || canvas.playState == 20) {
                 break;
             }
-            int e = event(), step = c.eventState[0];
-            if (c.playState == 24 || e == 33 || (e >= 224 && e <= 227 && c.eventState[1] != 0)
-                    || ((e == 177 || e == 178) && step == 0) || (e == 57 && step != 2)
-                    || ((e == 23 || e == 34 || e == 37) && (step == 1 || step == 2 || step == 4 || step == 5))
-                    || (e == 36 && step == 0)) {
+            int eventId = event(), eventStep = canvas.eventState[0];
+            if (canvas.playState == 24 || eventId == 33 || (eventId >= 224 && eventId <= 227 && canvas.eventState[1] != 0)
+                    || ((eventId == 177 || eventId == 178) && eventStep == 0) || (eventId == 57 && eventStep != 2)
+                    || ((eventId == 23 || eventId == 34 || eventId == 37) && (eventStep == 1 || eventStep == 2 || eventStep == 4 || eventStep == 5))
+                    || (eventId == 36 && eventStep == 0)) {
                 step(1);
-            } else if ((e == 0 && step == 13) || (c.currentEvent >= 192 && c.currentEvent <= 201)) {
-                point(c.eventState[1]);
+            } else if ((eventId == 0 && eventStep == 13) || (canvas.currentEvent >= 192 && canvas.currentEvent <= 201)) {
+                point(canvas.eventState[1]);
                 step(1).press(OK).step(1);
-            } else if (e == 57 && step == 2) {
-                press(c.puzzleValues[c.puzzleCursor[2]] < 0 ? LEFT : RIGHT);
-            } else if ((e == 177 || e == 178) && step == 1) {
+            } else if (eventId == 57 && eventStep == 2) {
+                press(canvas.puzzleValues[canvas.puzzleCursor[2]] < 0 ? LEFT : RIGHT);
+            } else if ((eventId == 177 || eventId == 178) && eventStep == 1) {
                 for (int k = 0; k < 5; k++) {
-                    int cell = k == 4 ? 11 : c.puzzleValues[k] == 0 ? 10 : c.puzzleValues[k] - 1;
-                    while (c.puzzleCursor[0] != cell) {
+                    int cell = k == 4 ? 11 : canvas.puzzleValues[k] == 0 ? 10 : canvas.puzzleValues[k] - 1;
+                    while (canvas.puzzleCursor[0] != cell) {
                         press(RIGHT);
                     }
                     press(OK);
                 }
                 step(1);
-            } else if ((e == 23 || e == 34 || e == 37) && step == 3) {
-                int want = c.puzzleValues[c.puzzleCursor[2]];
-                while (c.puzzleCursor[0] != want) {
-                    press(c.puzzleCursor[0] / 3 != want / 3 ? DOWN : RIGHT);
+            } else if ((eventId == 23 || eventId == 34 || eventId == 37) && eventStep == 3) {
+                int want = canvas.puzzleValues[canvas.puzzleCursor[2]];
+                while (canvas.puzzleCursor[0] != want) {
+                    press(canvas.puzzleCursor[0] / 3 != want / 3 ? DOWN : RIGHT);
                 }
-                while (c.stateStep <= 2) {
+                while (canvas.stateStep <= 2) {
                     step(1);
                 }
                 press(OK).step(4);
             } else {
                 step(1);
-                if (c.playState == 22 && c.state == 10) {
+                if (canvas.playState == 22 && canvas.state == 10) {
                     press(OK).step(1);
                 }
             }
@@ -254,10 +253,10 @@ public final class GameHarness {
         return this;
     }
 
-    /** Moves the search pointer into the hotspot of zone z. */
-    private void point(int z) {
-        for (int k = 0; z >= 0 && z < 5 && k < 8; k++) {
-            int[] e = canvas.zones[z];
+    /** Moves the search pointer into the hotspot of the zone. */
+    private void point(int zone) {
+        for (int k = 0; zone >= 0 && zone < 5 && k < 8; k++) {
+            int[] e = canvas.zones[zone];
             int key = canvas.cursorPos[0] < e[6] ? RIGHT : canvas.cursorPos[0] > e[7] ? LEFT
                     : canvas.cursorPos[1] < e[8] ? DOWN : canvas.cursorPos[1] > e[9] ? UP : 0;
             if (key == 0) {

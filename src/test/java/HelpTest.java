@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 5: eleven help pages, left and right, from the title menu and from the in-game menu. */
+/** Eleven help pages, left and right, from the title menu and from the in-game menu. */
 public class HelpTest {
 
     private static final int OK = GameHarness.OK, LEFT = GameHarness.LEFT, RIGHT = GameHarness.RIGHT;

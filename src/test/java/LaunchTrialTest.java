@@ -6,7 +6,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 1: launch under the launch trial. */
+/** Launch under the launch trial. */
 public class LaunchTrialTest {
 
     @Test

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 2: the main menu's six entries, by arrows and OK or by digits 1-6. */
+/** The main menu's six entries, by arrows and OK or by digits 1-6. */
 public class MainMenuTest {
 
     private static final int OK = GameHarness.OK, UP = GameHarness.UP, DOWN = GameHarness.DOWN;

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 3: new game, the overwrite prompt, the intro scroll, the front gate and its opening. */
+/** New game, the overwrite prompt, the intro scroll, the front gate and its opening. */
 public class NewGameTest {
 
     @Test

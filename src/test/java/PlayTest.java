@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Jobs 9, 20-23: walking and the view, mini-map, in-game menu, pause, tunes; and their rules. */
+/** Walking and the view, mini-map, in-game menu, pause, tunes; and their rules. */
 public class PlayTest {
 
     private static final int OK = GameHarness.OK, UP = GameHarness.UP, LEFT = GameHarness.LEFT, RIGHT = GameHarness.RIGHT,

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: quit from the menu. */
+/** Quit from the menu. */
 public class QuitTest {
 
     @Test

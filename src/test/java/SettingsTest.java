@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: sound 0-5 and speed 0-2, saved and read back at the next launch; speed sets the frame delay. */
+/** Sound 0-5 and speed 0-2, saved and read back at the next launch; speed sets the frame delay. */
 public class SettingsTest {
 
     private static final int LEFT = GameHarness.LEFT, RIGHT = GameHarness.RIGHT, DOWN = GameHarness.DOWN;
