@@ -291,8 +291,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     /**
-     * menuOpened 0 is the splash-style title; menuOpened 1 dispatches on sel, where 0 is the six-item
-     * menu and 1 to 6 are the chosen entries.
+     * menuOpened 0 is the splash-style title; menuOpened 1 dispatches on sel, where 0 is the
+     * six-item menu and 1 to 6 are the chosen entries.
      */
     public final void drawMenu() 
     {
@@ -577,8 +577,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     case -5:
                         switch (menuPointer) {
                             case 0:
-                                // Sound level cycles 0 to 5 and wraps to 0. saveSettings() stores it
-                                // through storage.saveSettings().
+                                // Sound level cycles 0 to 5 and wraps to 0. saveSettings() stores
+                                // it through storage.saveSettings().
                                 musicLevel++;
                                 if (musicLevel > 5) {
                                     musicLevel = 0x0;
@@ -931,8 +931,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         graphics.setColor(0);
         graphics.fillRect(0, centerY - 55, screenWidth, 115);
         graphics.setColor(0, 128, 255);
-        // menuPointer selects the page, 0..10, and the header shows it as 1..11. Any other value draws
-        // only the frame and the footer image.
+        // menuPointer selects the page, 0..10, and the header shows it as 1..11. Any other value
+        // draws only the frame and the footer image.
         graphics.drawString(" 游戏方法 (" + Integer.toString(menuPointer + 1) + "/11)", centerX, centerY - 50, 17);
 
         // The arrows blink because they are drawn on even frames only. Anchor 17 is TOP|HCENTER,
@@ -1016,7 +1016,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     graphics.drawString(GameText.helpTexts[35 + i], centerX - 50, (centerY - 30) + (i * 15), 20);
                 }
 
-                // The saved notice is white when blinkPhase % 3 is 0 (every other frame), else blue.
+                // The saved notice is white when blinkPhase % 3 is 0, every other frame, and blue
+                // otherwise.
                 if (blinkPhase % 3 == 0) {
                     graphics.setColor(255, 255, 255);
                 } else {
@@ -1087,8 +1088,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
         }
 
-        // stateStep advances only on even frames. Once it reaches 93, the loading screen is drawn and
-        // state 8 is entered.
+        // stateStep advances only on even frames. Once it reaches 93, the loading screen is drawn
+        // and state 8 is entered.
         if (blinkPhase % 2 == 0) {
             if (stateStep < 93) {
                 stateStep++;
@@ -1244,8 +1245,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void buildLevel() {
-        // Header of floorLayouts[currentFloor]: [0] width, [1] height, [2..5] inner rectangle, [6..7]
-        // count and first index of type 200 objects, [8..9] packed value per era, [10..17]
+        // Header of floorLayouts[currentFloor]: [0] width, [1] height, [2..5] inner rectangle,
+        // [6..7] count and first index of type 200 objects, [8..9] packed value per era, [10..17]
         // four wall marker tiles per era, [18..19] count and first index of type 201 objects,
         // [20] tile record count. tileMap must already hold width * height cells.
         this.mapWidth = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][0]);
@@ -1266,10 +1267,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         this.recordFields[6] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][4]);
         this.recordFields[7] = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][5]);
 
-        // Clears the inner rectangle to 0, covering x in [recordFields[3], recordFields[6]) and y in
-        // [recordFields[4], recordFields[7]). Walls go on its first column, its first row, one column
-        // past its last column, and its last row. Each wall is skipped where that side lies on the
-        // map edge.
+        // Clears the inner rectangle to 0, covering x in [recordFields[3], recordFields[6]) and y
+        // in [recordFields[4], recordFields[7]). Walls go on its first column, its first row, one
+        // column past its last column, and its last row. Each wall is skipped where that side lies
+        // on the map edge.
         for (row = this.recordFields[4]; row < this.recordFields[7]; ++row) {
             for (index = this.recordFields[3]; index < this.recordFields[6]; ++index) {
                 tileMap[index + row * this.mapWidth] = 0;
@@ -1298,8 +1299,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             this.placeMapPart(200, this.recordFields[2] + i);
         }
 
-        // The high nibble goes to corridorFloorStyle and the low nibble to corridorWallStyle, so 83 (0x53) gives
-        // 5 and 3.
+        // The high nibble goes to corridorFloorStyle and the low nibble to corridorWallStyle, so 83
+        // (0x53) gives 5 and 3.
         this.cellType = this.toUnsigned(this.codeTables.floorLayouts[this.currentFloor][8 + this.currentEra]);
         this.corridorFloorStyle = this.cellType / 16;
         this.corridorWallStyle = this.cellType % 16;
@@ -1428,10 +1429,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 if (row == 0 && col > 0 && col < this.recordFields[7] - 2) {
                                     this.cellType = this.recordFields[3] - 1 + (this.recordFields[4] + col) * this.mapWidth;
                                     if (tileMap[this.cellType] == 32) {
-                                        // Columns 1, 4, 7, ... get corridorWallMarkers[0]. A col with col %
-                                        // 9 == 6 (6, 15, ...) always has col % 3 == 0, so the two
-                                        // rules never hit the same cell. The first column and the
-                                        // last two get nothing.
+                                        // Columns 1, 4, 7, ... get corridorWallMarkers[0]. A col
+                                        // with col % 9 == 6 (6, 15, ...) always has col % 3 == 0,
+                                        // so the two rules never hit the same cell. The first
+                                        // column and the last two get nothing.
                                         if (col % 3 == 1) {
                                             tileMap[this.cellType] = this.corridorWallMarkers[0];
                                         } else if (col % 9 == 6) {
@@ -1442,9 +1443,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             } else if (col == 0 && row > 0 && row < this.recordFields[6] - 2) {
                                 this.cellType = this.recordFields[3] + row + (this.recordFields[4] - 1) * this.mapWidth;
                                 if (tileMap[this.cellType] == 32) {
-                                    // Rows 1, 4, 7, ... get corridorWallMarkers[2]. Rows 3, 12, ... get
-                                    // corridorWallMarkers[3], but only when both horizontal neighbours are
-                                    // wall 32.
+                                    // Rows 1, 4, 7, ... get corridorWallMarkers[2]. Rows 3, 12, ...
+                                    // get corridorWallMarkers[3], but only when both horizontal
+                                    // neighbours are wall 32.
                                     if (row % 3 == 1) {
                                         tileMap[this.cellType] = this.corridorWallMarkers[2];
                                     } else if (row % 9 == 3 && tileMap[this.cellType - 1] == 32 && tileMap[this.cellType + 1] == 32) {
@@ -1490,8 +1491,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     this.result = openedLocks & 1 << this.doors[partIndex][2];
                 }
 
-                // If the flag is already set in progressFlags or openedLocks, field 2 is replaced with
-                // 32.
+                // If the flag is already set in progressFlags or openedLocks, field 2 is replaced
+                // with 32.
                 if (this.result != 0) {
                     this.doors[partIndex][2] = 32;
                 }
@@ -1521,8 +1522,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 this.stairs[partIndex][2] = this.codeTables.floorStairs[this.currentFloor][++this.recordFields[0]];
                 this.stairs[partIndex][3] = this.codeTables.floorStairs[this.currentFloor][++this.recordFields[0]];
                 this.stairs[partIndex][4] = this.codeTables.floorStairs[this.currentFloor][++this.recordFields[0]];
-                // While currentFloor is below the stair's field 2, the two cells above the stair are
-                // walled.
+                // While currentFloor is below the stair's field 2, the two cells above the stair
+                // are walled.
                 if (this.currentFloor < this.stairs[partIndex][2]) {
                     tileMap[this.stairs[partIndex][0] + (this.stairs[partIndex][1] - 1) * this.mapWidth] = 32;
                     tileMap[this.stairs[partIndex][0] + 1 + (this.stairs[partIndex][1] - 1) * this.mapWidth] = 32;
@@ -1539,9 +1540,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void loadRoom(int roomNumber) {
         this.placedTileCount = 0;
-        // Marks the room as entered by setting bit currentRoom % 16 of visitedRooms[currentRoom / 16]. For
-        // example, room 47 sets bit 15 of visitedRooms[2]. The bit is added only when it is clear,
-        // because adding it twice would carry into the next bit. Five words cover modes 0..79.
+        // Marks the room as entered by setting bit currentRoom % 16 of
+        // visitedRooms[currentRoom / 16]. For example, room 47 sets bit 15 of visitedRooms[2]. The
+        // bit is added only when it is clear, because adding it twice would carry into the next
+        // bit. Five words cover rooms 0..79.
         if ((visitedRooms[currentRoom / 16] & 1 << currentRoom % 16) == 0) {
             visitedRooms[currentRoom / 16] += 1 << currentRoom % 16;
         }
@@ -1591,8 +1593,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
         for (index = 0; index < this.recordFields[1]; ++index) {
             this.recordFields[2] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
             this.recordFields[3] = this.codeTables.roomContents[currentRoom][++this.recordFields[0]];
-            // placedTiles holds 15 ids, and both placeTile groups share it. placedTileCount restarts at 0
-            // only at the top of this method.
+            // placedTiles holds 15 ids, and both placeTile groups share it. placedTileCount
+            // restarts at 0 only at the top of this method.
             this.placedTiles[this.placedTileCount] = this.recordFields[2];
             ++this.placedTileCount;
             this.placeTile(this.recordFields[2], this.recordFields[3], this.recordFields[4]);
@@ -1765,8 +1767,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                 if( tileValue==3 || tileValue>=208 ) drawFloorTile( index, row, corridorFloorStyle );
                 else {
-                  // Codes 4..9 index stairs by code minus 4. The stair image is drawn only when this
-                  // cell is one right of and one below the door's stored position.
+                  // Codes 4..9 index stairs by code minus 4. The stair image is drawn only when
+                  // this cell is one right of and one below the stair's stored position.
                   tileValue-=4;
                   if( stairs[tileValue][0]+1==scratchX && stairs[tileValue][1]+1==scratchY ) {
                     if( stairs[tileValue][2]<currentFloor ) graphics.drawImage( images.stairImage0, drawX-24, drawY-14, 0x14 );
@@ -1906,8 +1908,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
               if( cellType>=10 ) drawFrontWallObject( x, y+1, cellType, 0 );
             }
           }
-          // Codes 128 and up go to drawLeftWallObject and 10..127 to drawBackWallObject; below 10 only the floor is
-          // drawn.
+          // Codes 128 and up go to drawLeftWallObject and 10..127 to drawBackWallObject; below 10
+          // only the floor is drawn.
           if( tileValue>=128 ) drawLeftWallObject( x, y, tileValue );
           else {
             if( tileValue>=10 ) drawBackWallObject( x, y, tileValue );
@@ -2039,8 +2041,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     if( objectId==32 || (objectId>=128 && objectId<=140) ) {
-      // The backdrop style comes from corridorWallStyle in room 99 and from roomLayout[7] otherwise.
-      // A style of 3 uses lwt2, and 4 or anything above 7 draws no backdrop.
+      // The backdrop style comes from corridorWallStyle in room 99 and from roomLayout[7]
+      // otherwise. A style of 3 uses lwt2, and 4 or anything above 7 draws no backdrop.
       if( currentRoom==99 ) cellType=corridorWallStyle;
       else cellType=roomLayout[7];
       if( cellType<4 ) {
@@ -2385,8 +2387,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
         if (objectId >= 32) {
             if (renderMode == 1) {
-                // Ids 32 and up always reach drawBackWallObject as 32, so only the base wall is drawn
-                // for them from here.
+                // Ids 32 and up always reach drawBackWallObject as 32, so only the base wall is
+                // drawn for them from here.
                 drawBackWallObject(x, y, 32);
             }
         } else {
@@ -2559,8 +2561,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     // Steps the play state: 20 sets up the level, 21 runs it, 22 redraws it, 24 animates a door passage.
     public final void updatePlayState() {
-        // viewMode restarts at 0 on every step. State 21 draws only while it stays at 1 or below, and
-        // in room 99 the cell drawers spawn only when it equals 1.
+        // viewMode restarts at 0 on every step. State 21 draws only while it stays at 1 or below,
+        // and in room 99 the cell drawers spawn only when it equals 1.
         viewMode = 0;
 
         switch (playState) {
@@ -2581,8 +2583,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
                     }
                 } else if (poisonTimer > 0) {
-                    // Outside floor 9, each poisonTimer step also takes one from entities[9][12], the
-                    // same counter that ends the level when it goes below 0.
+                    // Outside floor 9, each poisonTimer step also takes one from entities[9][12],
+                    // the same counter that ends the level when it goes below 0.
                     poisonTimer--;
                     entities[9][12]--;
                     if (entities[9][12] < 0) {
@@ -2637,8 +2639,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 }
 
                 // Floors 6 and 9 build a generated maze in room 99 instead of calling buildLevel.
-                // Row 9 starts at (2, 2) with direction 2. puzzleValues[0..3] keep entities[9][12] and
-                // the three potionCounts as they stood when the level began.
+                // Row 9 starts at (2, 2) with direction 2. puzzleValues[0..3] keep entities[9][12]
+                // and the three potionCounts as they stood when the level began.
                 if (currentFloor == 6) {
                     generateMaze(10, 10);
                     handleTileAction(72, 1, 0);
@@ -2684,9 +2686,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                 if (stateStep == 4) {
                     if (doors[currentDoor][2] < 16) {
-                        // Column 2 holds the door's key number, and a key number below 16 sets that bit
-                        // of openedLocks: 3 sets 8 and 0 sets 1. Setting 32 marks the lock as opened, so
-                        // step 4 sets the bit only once and the blink above stops.
+                        // Column 2 holds the door's key number, and a key number below 16 sets that
+                        // bit of openedLocks: 3 sets 8 and 0 sets 1. Setting 32 marks the lock as
+                        // opened, so step 4 sets the bit only once and the blink above stops.
                         openedLocks += 1 << doors[currentDoor][2];
                     }
                     doors[currentDoor][2] = 32;
@@ -2719,9 +2721,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         swingTraps[col][3] = 0;
                     }
 
-                    // A door's columns 4 and 5 hold the rooms on its two sides and currentRoom holds the
-                    // current one, so this flips currentRoom to the far side. drawDoorPreview picks the
-                    // name it shows by the same rule.
+                    // A door's columns 4 and 5 hold the rooms on its two sides and currentRoom
+                    // holds the current one, so this flips currentRoom to the far side.
+                    // drawDoorPreview picks the name it shows by the same rule.
                     if (currentRoom == doors[currentDoor][4]) {
                         currentRoom = doors[currentDoor][5];
                     } else {
@@ -2760,8 +2762,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawRoomView();
                     playState = 21;
                     firstFrame = true;
-                    // Returning here skips drawHud and the stateStep increment, so stateStep is left at
-                    // 7.
+                    // Returning here skips drawHud and the stateStep increment, so stateStep is
+                    // left at 7.
                     return;
                 } else {
                     drawDoorPreview(1);
@@ -2775,8 +2777,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void handleKey(int key)
 	{
-		// playState 21 is normal play, 22 is a scripted scene keyed by currentEvent with eventState[0] as
-		// its step counter.
+		// playState 21 is normal play, 22 is a scripted scene keyed by currentEvent with
+		// eventState[0] as its step counter.
 		switch(playState)
 		{
 		case 21:
@@ -2926,8 +2928,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			case KEY_NUM7:
 				if(potionCounts[0] > 0)
 				{
-					// Each charge from potionCounts[0] adds 30 energy, capped at 100, e.g. 85 becomes
-					// 100.
+					// Each charge from potionCounts[0] adds 30 energy, capped at 100, e.g. 85
+					// becomes 100.
 					entities[9][12] += 30;
 					potionCounts[0]--;
 					if(entities[9][12] > 100)
@@ -3151,9 +3153,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						{
 						case -3:// 左
 						case KEY_NUM4:
-							// The sign of puzzleValues[puzzleCursor[2]] sets the required direction and
-							// its size the step count kept in puzzleValues[9]. Pressing the other way,
-							// or past the count, ends in step 4 (retry or leave).
+							// The sign of puzzleValues[puzzleCursor[2]] sets the required direction
+							// and its size the step count kept in puzzleValues[9]. Pressing the
+							// other way, or past the count, ends in step 4 (retry or leave).
 							if(puzzleValues[puzzleCursor[2]] >= 0 || puzzleValues[9] <= puzzleValues[puzzleCursor[2]])
 								eventState[0] = 4;
 							else
@@ -3183,8 +3185,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							puzzleCursor[2]++;
 							puzzleValues[9] = 0;
 						}
-						// puzzleValues[8] holds how many entries make up the sequence; finishing all of
-						// them sets step 3.
+						// puzzleValues[8] holds how many entries make up the sequence; finishing
+						// all of them sets step 3.
 						if(puzzleCursor[2] >= puzzleValues[8])
 						{
 							eventState[0] = 3;
@@ -3398,8 +3400,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 						case -5:
 						case KEY_NUM5:
 							// The 12 cells form a 3-wide grid: 0-8 enter digits 1-9, 9 erases, 10
-							// enters 0, 11 submits. Entries go to puzzleValues[4..7] and are checked
-							// against puzzleValues[0..3].
+							// enters 0, 11 submits. Entries go to puzzleValues[4..7] and are
+							// checked against puzzleValues[0..3].
 							if(puzzleCursor[0] < 9 && puzzleCursor[2] < 4)
 							{
 								puzzleValues[puzzleCursor[2]+4] = puzzleCursor[0] + 1;
@@ -3712,7 +3714,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
     public final void spawnEntity(int tileX, int tileY, int entityType, int facing) {
         // Only slots 0-8 are searched, so slot 9 is never taken; when all nine are busy the call
-        // does nothing. tileX and tileY give the cell, entityType the type and facing the direction.
+        // does nothing. tileX and tileY give the cell, entityType the type and facing the
+        // direction.
         for (col = 0; col < 9; col++) {
             if (entities[col][0] == 0) {
                 entities[col][1] = entityType;
@@ -3737,8 +3740,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                                 * mapWidth)] = 82;
                     }
                 } else if (entityType == 504) {
-                    // 504 always starts facing 0 and 505 facing 3, whatever facing was; the first move
-                    // in actEntity flips these to 1 and 2.
+                    // 504 always starts facing 0 and 505 facing 3, whatever facing was; the first
+                    // move in actEntity flips these to 1 and 2.
                     entities[col][5] = 0;
                 } else if (entityType == 505) {
                     entities[col][5] = 3;
@@ -4238,14 +4241,14 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
             case 1:
                 if (entities[9][9] == 0) {
-                    // Inside playState 22, currentEvent and eventState[1] keep their previous values. Both
-                    // are refreshed only outside that scene.
+                    // Inside playState 22, currentEvent and eventState[1] keep their previous
+                    // values. Both are refreshed only outside that scene.
                     if (playState != 22) {
                         currentEvent = -1;
                         eventState[1] = findZoneAhead();
                     }
-                    // cellType is shared scratch. updateScreenPos and drawHero overwrite it, so it must
-                    // not be read across those calls.
+                    // cellType is shared scratch. updateScreenPos and drawHero overwrite it, so it
+                    // must not be read across those calls.
                     cellType = tileAhead(9);
                     // Tile 255 raises event 32, and 32..242 block and stop the hero. 10..31 are
                     // doors and 4..9 are stairs. 0..3 and 243..254 fall through to the zone check
@@ -4326,8 +4329,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         eventState[1] = 0;
                         if (currentFloor == 0 && currentDoor == 14) {
                             // eventState[1] = -1 matches none of the three branches below, so
-                            // playState is not set here. Event 49 is then opened by the general event
-                            // block further down.
+                            // playState is not set here. Event 49 is then opened by the general
+                            // event block further down.
                             if (storyStage < 8) {
                                 currentEvent = 49;
                                 eventState[1] = -1;
@@ -4439,9 +4442,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             cursorPos[0] = centerY - 20;
                             cursorPos[1] = centerY;
                         }
-                        // The currentEvent < 5 test short-circuits first, so zones is only indexed with
-                        // rows 0..4. A zone event whose column 6 is 100 is shown as event 57, with
-                        // the zone index kept in eventArgument.
+                        // The currentEvent < 5 test short-circuits first, so zones is only indexed
+                        // with rows 0..4. A zone event whose column 6 is 100 is shown as event 57,
+                        // with the zone index kept in eventArgument.
                         if (currentEvent < 5 && zones[currentEvent][6] == 100) {
                             eventArgument = currentEvent;
                             currentEvent = 57;
@@ -5080,7 +5083,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			} else {
 				// collect the unvisited neighbours of the current cell
 				if (mazeState[1] > 0 && (mazeCells[mazeState[0]][(mazeState[1] - 1)] == 0)) {
-					// Candidates are stored from index 1, so mazeChoices needs at least five entries.
+					// Candidates are stored from index 1, so mazeChoices needs at least five
+					// entries.
 					mazeChoices[++mazeState[4]] = 0;
 				}
 				if (mazeState[0] < mazeWidth && (mazeCells[mazeState[0] + 1][mazeState[1]] == 0)) {
@@ -5445,8 +5449,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
 	public final void drawMiniMap()
 	{
-		// stateStep == 2 is set by handleMapKey. The next paint hands over to drawRoomView and returns
-		// to state 10.
+		// stateStep == 2 is set by handleMapKey. The next paint hands over to drawRoomView and
+		// returns to state 10.
 		if (stateStep != 2) {
 			graphics.setColor(128, 160, 128);
 			graphics.fillRect(0, 0, screenWidth, screenHeight);
@@ -5466,8 +5470,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			{
 				scratchY = centerY - 50;
 			}
-			// Bit 0x8000 of itemsFound gates the whole map. Without it, or when currentFloor is above 5, only
-			// a message is drawn.
+			// Bit 0x8000 of itemsFound gates the whole map. Without it, or when currentFloor is
+			// above 5, only a message is drawn.
 			if ((itemsFound & 0x8000) == 0) {
 				graphics.drawString("\u6ca1\u6709\u5730\u56fe\u3002", centerX, centerY - 10, 17);
 				return;
@@ -5566,8 +5570,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 			graphics.fillRect(centerX, scratchY + 90, 2, 2);
 			graphics.drawString("\u8d70\u5eca", centerX + 25, scratchY + 87, 17);
 			// Reload the current floor's room count because the corridor and marker loops
-			// overwrote recordFields[1]; handleMapKey clamps panelPointer against this value, so it must
-			// be the room count when painting ends.
+			// overwrote recordFields[1]; handleMapKey clamps panelPointer against this value, so it
+			// must be the room count when painting ends.
 			recordFields[1] = toUnsigned(codeTables.floorLayouts[mapView[2]][6]);
 			recordFields[2] = toUnsigned(codeTables.floorLayouts[mapView[2]][7]);
 			result = recordFields[2] + panelPointer;
@@ -5944,16 +5948,16 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		{
 			return;
 		}
-		// Take the first slot whose in-use flag [5] is 0. If all five are in use, currentEvent keeps
-		// its previous value and that slot is written over.
+		// Take the first slot whose in-use flag [5] is 0. If all five are in use, currentEvent
+		// keeps its previous value and that slot is written over.
 		for (col = 0; col < 5; col++) {
 			if (zones[col][5] == 0) {
 				currentEvent = col;
 				break;
 			}
 		}
-		// Defaults are written before the early returns below, but zones[currentEvent][5] is set only
-		// at the end, so a slot whose action returns early stays free.
+		// Defaults are written before the early returns below, but zones[currentEvent][5] is set
+		// only at the end, so a slot whose action returns early stays free.
 		zones[currentEvent][2] = 1;
 		zones[currentEvent][3] = 1;
 		zones[currentEvent][6] = 0;
@@ -5971,8 +5975,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		else if (actionId >= 112 && actionId < 160)
 		{
 			// 112 is a multiple of 16, so tile % 16 equals (tile - 112) % 16. For example, tile
-			// 130 tests potionsFound[1] bit 2. A set bit means this action already happened, so nothing
-			// is queued.
+			// 130 tests potionsFound[1] bit 2. A set bit means this action already happened, so
+			// nothing is queued.
 			result = potionsFound[(actionId - 112) / 16] & 1 << actionId % 16;
 			if (result != 0) {
 				return;
@@ -6372,8 +6376,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     // Draws and advances the event scene selected by currentEvent.
     public final void runEvent() {
         // Values below 5 are slots in zones and take their event id from column 4. Anything
-        // larger is already an event id. Cases that write zones[currentEvent] need currentEvent to be such
-        // a slot.
+        // larger is already an event id. Cases that write zones[currentEvent] need currentEvent to
+        // be such a slot.
         if (currentEvent < 5) {
             cellType = zones[currentEvent][4];
         } else {
@@ -6419,8 +6423,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         drawMessageBar(201);
                         graphics.drawString("到居室去看一下吧！", 5, this.screenHeight - 35, 20);
                     } else if (eventState[0] == 18) {
-                        // Stage change: storyStage moves on, storyStep restarts at 0 and state is set to
-                        // 14. The same three assignments mark every stage change below.
+                        // Stage change: storyStage moves on, storyStep restarts at 0 and state is
+                        // set to 14. The same three assignments mark every stage change below.
                         storyStage = 1;
                         storyStep = 0;
                         state = 14;
@@ -6508,9 +6512,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     playState = 21;
                 } else if (eventState[0] == 2) {
                     showItemMessage(0);
-                    // The item screen redraws on every call, and the stateStep == 0 guard grants the
-                    // item and the keysFound bit once. findItemSlot(99) finds an empty slot, since taken
-                    // items are overwritten with 99.
+                    // The item screen redraws on every call, and the stateStep == 0 guard grants
+                    // the item and the keysFound bit once. findItemSlot(99) finds an empty slot,
+                    // since taken items are overwritten with 99.
                     if (stateStep == 0) {
                         itemSlots[findItemSlot(99)] = 0;
                         keysFound++;
@@ -6654,8 +6658,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 if (eventState[0] == 0) {
                     if (stateStep == 0) {
 
-                        // puzzleValues is reused as the puzzle board. Slots 0 to 2 hold items 50, 51
-                        // and 52 when carried, else -1. Slots 3 to 9 are the seven formula cells.
+                        // puzzleValues is reused as the puzzle board. Slots 0 to 2 hold items 50,
+                        // 51 and 52 when carried, else -1. Slots 3 to 9 are the seven formula
+                        // cells.
                         col = 0;
                         while (col < 10) {
                             puzzleValues[col] = -1;
@@ -6686,8 +6691,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     drawBackground();
 
                     col = 0;
-                    // Seven columns: even columns are item boxes drawing puzzleValues[col + 3], and odd
-                    // columns are operators. Column 5 always shows ops[4].
+                    // Seven columns: even columns are item boxes drawing puzzleValues[col + 3], and
+                    // odd columns are operators. Column 5 always shows ops[4].
                     while (col < 7) {
                         if (col % 2 == 0) {
                             graphics.setColor(0);
@@ -6768,8 +6773,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     showItemMessage(53);
                     if (stateStep == 0) {
                         itemSlots[findItemSlot(99)] = 53;
-                        // Bit 3 (8) of itemsFound, the same bit pickup 99 sets for item 53. Event 14
-                        // tests it.
+                        // Bit 3 (8) of itemsFound, the same bit pickup 99 sets for item 53. Event
+                        // 14 tests it.
                         itemsFound += 8;
                         stateStep++;
                     }
@@ -6799,8 +6804,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if ((itemsFound & 8) != 0) {
                     if (eventState[0] == 0) {
                         if (stateStep == 0) {
-                            // Guarded by stateStep 0 and by findItemSlot, so item 53 is taken once even
-                            // though this step draws for six frames.
+                            // Guarded by stateStep 0 and by findItemSlot, so item 53 is taken once
+                            // even though this step draws for six frames.
                             if (findItemSlot(53) < 5) {
                                 itemSlots[findItemSlot(53)] = 99;
                             }
@@ -7179,8 +7184,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             case 33:
                 result = 1;
 
-                // A findItemSlot result of 99 is read as not carried, so stones 58, 59, 60 and 62 are
-                // all required.
+                // A findItemSlot result of 99 is read as not carried, so stones 58, 59, 60 and 62
+                // are all required.
                 if (findItemSlot(58) == 99) {
                     result = 0;
                 }
@@ -7208,8 +7213,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
                 } else {
 
-                    // The entry is cleared while currentEvent still names the slot; the move to event
-                    // 34 takes effect on the next call.
+                    // The entry is cleared while currentEvent still names the slot; the move to
+                    // event 34 takes effect on the next call.
                     zones[currentEvent][5] = 0;
 
                     currentEvent = 34;
@@ -7314,8 +7319,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     updateHero();
                     updateCamera();
 
-                    // With viewMode above 1 nothing is drawn, and the method returns before the sound
-                    // check at the end.
+                    // With viewMode above 1 nothing is drawn, and the method returns before the
+                    // sound check at the end.
                     if (this.viewMode <= 1) {
                         drawRoomView();
                         drawEntities();
@@ -7335,8 +7340,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 } else if (eventState[0] == 4) {
                     drawClueMenu(9);
                 } else {
-                    // The entry is cleared before currentEvent is replaced, because afterwards currentEvent
-                    // is 37 and no longer an entry slot.
+                    // The entry is cleared before currentEvent is replaced, because afterwards
+                    // currentEvent is 37 and no longer an entry slot.
                     zones[currentEvent][5] = 0;
 
                     storyStage = 9;
@@ -7652,9 +7657,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     }
 
                     // Number of turns by floor: floors 0 and 1 give 5, floors 2 and 3 give 3,
-                    // later floors give 4. puzzleValues[8] holds the count and puzzleValues[9] the progress
-                    // within the current turn. puzzleCursor[0] is the dial position from 1 to 8, and
-                    // puzzleCursor[2] is the turn index.
+                    // later floors give 4. puzzleValues[8] holds the count and puzzleValues[9] the
+                    // progress within the current turn. puzzleCursor[0] is the dial position from 1
+                    // to 8, and puzzleCursor[2] is the turn index.
                     if (currentFloor < 2) {
                         puzzleValues[8] = 5;
                     } else if (currentFloor < 4) {
@@ -7682,8 +7687,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         stateStep++;
                     } else {
                         // The dial moves one step every third frame. A positive turn steps upward
-                        // until puzzleValues[9] reaches it, a negative one steps downward. For example,
-                        // turns -3 then 2 starting from position 1 visit 8, 7, 6, then 7, 8.
+                        // until puzzleValues[9] reaches it, a negative one steps downward. For
+                        // example, turns -3 then 2 starting from position 1 visit 8, 7, 6, then 7,
+                        // 8.
                         if (puzzleValues[puzzleCursor[2]] > 0 && puzzleValues[9] < puzzleValues[puzzleCursor[2]]) {
 
                             puzzleCursor[0]++;
@@ -7745,7 +7751,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 
                     graphics.drawImage(this.images.num0Image, this.centerX - 2 - 6 * puzzleCursor[0], this.centerY + 12, 20);
                 } else if (eventState[0] == 3) {
-                    // Step 3 hands over to the event held in eventArgument, starting it from step 0.
+                    // Step 3 hands over to the event held in eventArgument, starting it from step
+                    // 0.
                     currentEvent = this.eventArgument;
                     eventState[0] = 0;
                     stateStep = 0;
@@ -8045,8 +8052,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                             graphics.setClip(this.centerX - 10 + 6 * index, this.centerY - 30, 5, 8);
 
                             // num0Image holds digit cells 6 pixels apart, and the 5-pixel clip
-                            // shows cell puzzleValues[index + 4]. For example, 7 shifts the strip 42
-                            // pixels left. Values below 0 are digits not yet entered and are
+                            // shows cell puzzleValues[index + 4]. For example, 7 shifts the strip
+                            // 42 pixels left. Values below 0 are digits not yet entered and are
                             // skipped.
                             graphics.drawImage(this.images.num0Image, this.centerX - 10 + 6 * index - puzzleValues[index + 4] * 6, this.centerY - 30, 20);
 
@@ -8133,8 +8140,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 drawIconFrame();
                 graphics.drawImage(this.images.gearFrames[2], this.centerX - 6, this.centerY - 10 - 9, 20);
                 // Shift binds looser than subtraction, so switch 229 tests bit 0 and 233 tests bit
-                // 4 (16). The value is re-read on every call, so once stateStep 1 toggles the bit the
-                // remaining frames draw the new position.
+                // 4 (16). The value is re-read on every call, so once stateStep 1 toggles the bit
+                // the remaining frames draw the new position.
                 this.result = this.switchBits & 1 << cellType - 229;
 
                 graphics.setColor(255, 255, 255);
@@ -8199,8 +8206,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             default:
                 if (cellType >= 179 && cellType <= 186) {
                     if (eventState[0] == 0) {
-                        // stateStep stops at 2, so the open-door picture stays until eventState[0] is
-                        // moved on.
+                        // stateStep stops at 2, so the open-door picture stays until eventState[0]
+                        // is moved on.
                         if (stateStep == 0) {
                             this.images.loadGearImages();
                         }
@@ -8335,9 +8342,10 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                         }
 
                         // Remainder binds tighter than the shift. For example, cellType 130 adds 1
-                        // << 2 = 4 to potionsFound[1]. Ids 112 to 127 use potionsFound[0], 128 to 143 use
-                        // potionsFound[1] and 144 to 159 use potionsFound[2]. This runs after the checks
-                        // above, so those checks see the state from before this pickup.
+                        // << 2 = 4 to potionsFound[1]. Ids 112 to 127 use potionsFound[0], 128 to
+                        // 143 use potionsFound[1] and 144 to 159 use potionsFound[2]. This runs
+                        // after the checks above, so those checks see the state from before this
+                        // pickup.
                         this.potionsFound[(cellType - 112) / 16] += 1 << cellType % 16;
                     }
                 } else if (cellType >= 160 && cellType < 176) {
@@ -8538,9 +8546,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     if (stateStep == 0) {
                         // Bit cellType - 224 + currentEra * 4 marks a filled socket, so each
                         // era keeps its own four bits: socket 226 in era 1 is bit 6
-                        // (64). eventState[1] is fixed once at stateStep 0. That keeps the branch from
-                        // switching after step 10 flips the bit. 0 means empty and the stone is
-                        // not carried, 1 means empty and carried, 2 means already filled.
+                        // (64). eventState[1] is fixed once at stateStep 0. That keeps the branch
+                        // from switching after step 10 flips the bit. 0 means empty and the stone
+                        // is not carried, 1 means empty and carried, 2 means already filled.
                         this.result = this.progressFlags & 1 << cellType - 224 + this.currentEra * 4;
 
                         if (this.result == 0) {
@@ -8701,8 +8709,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 break;
         }
 
-        // Only a finished event (playState 21) plays a sound: 0 when currentRoom is 99, 1 otherwise.
-        // Endings with 20 or 24, and cases that return early, stay silent.
+        // Only a finished event (playState 21) plays a sound: 0 when currentRoom is 99, 1
+        // otherwise. Endings with 20 or 24, and cases that return early, stay silent.
         if (playState == 21) {
             if (currentRoom == 99) {
                 sound.playSound(0);
@@ -8719,7 +8727,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             graphics.fillRect(centerX - 55, centerY - 20, 110, 50);
             graphics.setColor(0xFFFFFF);
             graphics.drawRect(centerX - 55, centerY - 20, 110, 50);
-            // The floor check comes before the poisonTimer check, so its message wins when both hold.
+            // The floor check comes before the poisonTimer check, so its message wins when both
+            // hold.
             if (currentFloor > 5) {
                 graphics.drawString("\u5728\u8ff7\u5bab\u91cc", centerX, centerY - 15, 17);
                 graphics.drawString("\u4e0d\u80fd\u5b58\u50a8", centerX, centerY, 17);
@@ -8743,8 +8752,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     /**
-     * Only key code -5 is handled. Setting saveBoxClosed to 1 makes the next drawSaveBox call leave the
-     * box and return to state 5.
+     * Only key code -5 is handled. Setting saveBoxClosed to 1 makes the next drawSaveBox call leave
+     * the box and return to state 5.
      */
     public final void handleSaveBoxKey(int keyCode) {
         switch (keyCode) {
@@ -8774,10 +8783,11 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     /**
-     * Memory puzzle, one call per frame. puzzleValues[0..8] hold the cell sequence and puzzleValues[9] holds
-     * the last position to play. puzzleCursor[0] is the pointer cell, puzzleCursor[1] the chosen cell
-     * (-1 for none) and puzzleCursor[2] the position in the sequence. It returns 0 while still
-     * running, 1 when the step is complete, and 2 on a wrong choice.
+     * Memory puzzle, one call per frame. puzzleValues[0..8] hold the cell sequence and
+     * puzzleValues[9] holds the last position to play. puzzleCursor[0] is the pointer cell,
+     * puzzleCursor[1] the chosen cell (-1 for none) and puzzleCursor[2] the position in the
+     * sequence. It returns 0 while still running, 1 when the step is complete, and 2 on a wrong
+     * choice.
      */
     public final int runMemoryPuzzle(int lastIndex, int puzzleMode) {
         // Mode 0 draws a new sequence. Any negative mode keeps the old answers and only resets the
@@ -8817,8 +8827,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
             }
 
             for (index = 0; index < 9; ++index) {
-                // The highlight blinks on odd stateStep values. Each sequence entry stays up for five
-                // frames (stateStep 0..4) before puzzleCursor[2] moves on.
+                // The highlight blinks on odd stateStep values. Each sequence entry stays up for
+                // five frames (stateStep 0..4) before puzzleCursor[2] moves on.
                 if (puzzleValues[puzzleCursor[2]] == index && stateStep % 2 == 1) {
                     graphics.setColor(0xFF0000);
                     graphics.drawRect((centerX - 21) + (index % 3) * 20 - 7,
@@ -8831,7 +8841,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                 return 0;
             }
             stateStep = 0;
-            // With puzzleValues[9] = 3, entries 0 through 3 are shown, so four cells are shown in all.
+            // With puzzleValues[9] = 3, entries 0 through 3 are shown, so four cells are shown in
+            // all.
             if (puzzleCursor[2] < puzzleValues[9]) {
                 puzzleCursor[2]++;
                 return 0;
@@ -8868,8 +8879,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
                     (centerX - 35) + puzzleCursor[0] % 3 * 20,
                     (centerY - 25) + puzzleCursor[0] / 3 * 21, 20);
 
-            // stateStep is not reset in this mode, so after three frames it stays at 3. The highlight
-            // then stays lit, and the choice is checked on every frame.
+            // stateStep is not reset in this mode, so after three frames it stays at 3. The
+            // highlight then stays lit, and the choice is checked on every frame.
             if (stateStep < 3) {
                 stateStep++;
                 return 0;
@@ -8952,8 +8963,8 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     public final void drawGameOver() {
-        // The sound plays once on entry. handleGameOverKey resets stateStep to 0, so it plays again the
-        // next time this screen opens.
+        // The sound plays once on entry. handleGameOverKey resets stateStep to 0, so it plays again
+        // the next time this screen opens.
         if (stateStep == 0) {
             sound.playSound(3);
             stateStep++;
@@ -8992,9 +9003,9 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
     }
 
     /**
-     * Scripted scene driven by stateStep. Steps 0..4 flash white on even frames and set up the level
-     * at step 0. Steps 5..7 and 21 show dialogue and do not advance stateStep by themselves; that is
-     * left to handleEndingKey. The other steps advance by one each frame.
+     * Scripted scene driven by stateStep. Steps 0..4 flash white on even frames and set up the
+     * level at step 0. Steps 5..7 and 21 show dialogue and do not advance stateStep by themselves;
+     * that is left to handleEndingKey. The other steps advance by one each frame.
      */
     public final void runEnding() {
         try {
