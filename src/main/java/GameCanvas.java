@@ -3589,13 +3589,13 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 		{
 			images.loadRoomImages(99);
 			offsetX = offsetY = 0;
-            // Mode 99 centres a 144x120 area on screen; floors above 5 raise it by 20 px.
+            // Room 99 centres a 144x120 area on screen; floors above 5 raise it by 20 px.
             originX = (centerX-72)*1;
             originY = (centerY-60)*1;
             if(currentFloor > 5)
             	originY -= (2*10);
 			sound.playSound(0);
-			// These four images are kept only for phases 6 and 9.
+			// These four images are kept only for floors 6 and 9.
 			if(currentFloor != 6 && currentFloor != 9)
 			{
 				images.mirror0Image = null;
