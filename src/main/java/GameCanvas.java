@@ -3265,7 +3265,7 @@ public final class GameCanvas extends FullCanvas implements Runnable, GameText
 							case 195:
 								eventArgument = 198;
 								if(currentRoom == 76)
-									eventArgument = 111;
+									eventArgument = 195;
 								break;
 
 							case 196:

@@ -235,6 +235,13 @@ public class WorldTest {
         bump(5, 2, 3);
         game.play(100);
         assertEquals("the notebook in hotspot 3", 2, canvas.storyStage);
+        load(4, 76, 58, 17, 7, 0, 0, 210, 0);
+        bump(58, 17, 3);
+        assertEquals("the picture over the seal", 1, canvas.eventState[1]);
+        game.pressAndStep('4', '4', '4', '4').press(GameHarness.OK).step(3);
+        assertTrue("OK off the seal: a remark", canvas.eventArgument >= 193 && canvas.eventArgument <= 201);
+        game.step(20);
+        assertEquals("then play again", 21, canvas.playState);
     }
 
     @Test
